@@ -1,0 +1,42 @@
+package agentto;
+
+import agentto.application.agenttoServices.bodyguard.service.Occurence.Progress.OccurrenceCreation;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import java.io.File;
+
+public class AttachmentOpenClickListener implements View.OnClickListener {
+  final OccurrenceCreation creation;
+  private final String filePath;
+  private final OccurrenceType attachmentType;
+  
+  
+  public AttachmentOpenClickListener(OccurrenceCreation creation, String path, OccurrenceType type) {
+    this.creation = creation;
+    this.filePath = path;
+    this.attachmentType = type;
+  }
+  
+  /**
+   * Opens the attachment file in another app for viewing.
+   */
+  public void onClick(View view) {
+    Intent intent = new Intent();
+    intent.setAction(Intent.ACTION_VIEW);
+    Uri uri = Uri.fromFile(new File(filePath));
+    String mimeType = MediaFileUtils.getMimeTypeFromPath(filePath);
+    // The type guessed from the path wins; the attachment type is used only when no type could be
+    // guessed.
+    intent.setDataAndType(uri, mimeType != null ? mimeType : mimeTypeFor(this.attachmentType));
+    
+    this.creation.startActivity(intent);
+  }
+  
+  private String mimeTypeFor(OccurrenceType attachmentType) {
+    return (attachmentType == OccurrenceType.PHOTO ? "image/*" : 
+              ((attachmentType == OccurrenceType.AUDIO) ? "audio/*" : "video/*"));
+  }
+}

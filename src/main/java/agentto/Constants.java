@@ -1,0 +1,7 @@
+package agentto;
+
+/**
+ * Declares no members, and final prevents subclassing.
+ */
+public final class Constants {
+}

@@ -1,0 +1,9 @@
+package agentto;
+
+/**
+ * Picks which backing object a ContactItem delegates to. Contact means ContactEntity.
+ */
+public enum ContactItemType {
+	Contact,
+	Individual
+}

@@ -1,0 +1,64 @@
+package agentto;
+
+import agentto.application.R;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Stakeholder point whose icon StakeholderFrameViews builds from a contact.
+ */
+public class ContactStakeholderMapPoint extends StakeholderMapPoint {
+
+	private View iconView;
+	final StakeholderContact contact;
+
+	public ContactStakeholderMapPoint(Stakeholder stakeholder, Context context,
+			StakeholderContact contact) {
+		super(stakeholder, context);
+		this.contact = contact;
+	}
+
+	@Override
+	protected View getIconView() {
+		// Built once and cached, with its click listener attached.
+		if (iconView == null) {
+			iconView = StakeholderFrameViews.create(context, null, contact);
+			iconView.setOnClickListener(new ContactIconClickListener(this));
+		}
+		return iconView;
+	}
+
+	@Override
+	public void updateOverlayPosition() {
+		super.updateOverlayPosition();
+		// The balloon takes the stakeholder's current position, which getLocation may have
+		// reloaded.
+		balloon.setLocation(context, stakeholder.getPosition());
+	}
+
+	@Override
+	public void setFrameStyle(int style) {
+		// FRAME_HIGHLIGHTED gives the red frame; any other style gives the plain one.
+		int frameResource = R.drawable.bg_photo_map;
+		if (iconView == null) {
+			iconView = getIconView();
+		}
+		ImageView frame = (ImageView) iconView
+				.findViewById(R.id.shell_base_map_point_frame_frame);
+		switch (style) {
+			case FRAME_HIGHLIGHTED:
+				frameResource = R.drawable.bg_photo_map_red;
+				break;
+			default:
+				break;
+		}
+		frame.setImageResource(frameResource);
+	}
+
+	@Override
+	protected View.OnClickListener getClickListener() {
+		return null;
+	}
+}

@@ -1,0 +1,33 @@
+package agentto;
+
+import android.view.View;
+
+// Cancel button listener of the last trusted friend dialog
+class DismissDialogListener5 implements View.OnClickListener {
+
+	// =============================================================================
+	// Fields
+	// =============================================================================
+	private final SafeDialog dialog;
+	final PeoplePanelPresenter controller;
+
+	// =============================================================================
+	// Constructors
+	// =============================================================================
+	DismissDialogListener5(final PeoplePanelPresenter controller,
+			final SafeDialog dialog) {
+		this.controller = controller;
+		this.dialog = dialog;
+	}
+
+	// =============================================================================
+	// Methods from Interfaces
+	// =============================================================================
+	@Override
+	public void onClick(View v) {
+
+		// Only closes the dialog; the add flow is not opened on cancel.
+		dialog.dismiss();
+	}
+
+}

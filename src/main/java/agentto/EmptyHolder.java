@@ -1,0 +1,7 @@
+package agentto;
+
+/**
+ * Has no fields, constructors or methods of its own.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,22 @@
+package agentto;
+
+import agentto.application.agenttoServices.bodyguard.service.Incident.IncidentActivity;
+
+import android.view.View;
+
+public class IncidentDialogDismissListener implements View.OnClickListener {
+	final IncidentActivity activity;
+	private final SafeDialog dialog;
+
+	public IncidentDialogDismissListener(IncidentActivity activity, final SafeDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Only closes the dialog; nothing on the activity changes.
+		dialog.dismiss();
+	}
+
+}

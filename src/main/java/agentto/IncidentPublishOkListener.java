@@ -1,0 +1,27 @@
+package agentto;
+
+import agentto.application.agenttoServices.bodyguard.service.Incident.IncidentActivity;
+
+import android.view.View;
+
+class IncidentPublishOkListener implements View.OnClickListener {
+    final IncidentPublishDialogOpener owner;
+
+    IncidentPublishOkListener(IncidentPublishDialogOpener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        IncidentOccurrenceController controller = (IncidentOccurrenceController) IncidentActivity.getController(owner.activity);
+        // startInitiativeSync queues nothing when the scope is already RECKONED; the title, scope
+        // and list steps below run either way.
+        controller.startInitiativeSync();
+        owner.activity.resolveTitle();
+        IncidentActivity.getController(owner.activity).setOccurrenceState(OccurrenceScope.RECKONING);
+        IncidentActivity.getDataSource(owner.activity).getCursor().requery();
+        IncidentActivity.getDataSource(owner.activity).notifyDataSetChanged();
+
+        owner.activity.dialog.dismiss(); //button Ok
+    }
+}

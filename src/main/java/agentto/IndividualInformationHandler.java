@@ -1,0 +1,47 @@
+package agentto;
+
+import agentto.application.agenttoServices.bodyguard.service.relationship.panel.IndividualInformation;
+
+import android.os.Handler;
+import android.os.Message;
+
+public class IndividualInformationHandler extends Handler {
+
+	final IndividualInformation activity;
+	
+	public IndividualInformationHandler(IndividualInformation activity) {
+		super();
+		this.activity = activity;
+	}
+	/***
+	 * Manejador de mensajes
+	 */
+	public void handleMessage (Message msg) {
+		// Every time we receive a message, we reload the messages into the view
+		if (IndividualInformation.getIndividual(activity) != null) {
+			// The reload needs an individual, but statuses are refreshed and the refresh flag set
+			// for every message.
+			activity.chatController.loadMessages(IndividualInformation.getIndividual(activity).getId(), IndividualInformation.getIndividual(activity).getType());
+			IndividualInformation.setMessages(activity, activity.chatController.getMessages());
+		}
+		IndividualInformation.refreshStatuses(activity); // refresh statuses
+		
+		IndividualInformation.setNeedsRefresh(activity, true);                
+
+		// Checking msg.what (source of the message)
+		switch (msg.what) {  
+		// The chat is cleared only when the input is empty, so typed text is kept.
+		case 2:
+			// Clear the chat if nothing has been typed
+			if (IndividualInformation.getMessageInput(activity).getText().toString().equals(""))
+				activity.chatController.clear();  // Clear
+			break;
+		// msg.what 1 signals a new recording.
+		case 1:
+			IndividualInformation.onNewRecording(activity);
+			break;
+		default:
+		}
+	}
+
+}

@@ -1,0 +1,27 @@
+package agentto;
+
+import android.content.Context;
+
+/**
+ * Rows are stored in InformationNotificationItem, the table the list fragment queries for the
+ * Information page.
+ */
+@DatabaseTable(parent = "Notification", name = "InformationNotificationItem")
+public class InformationNotification extends NotificationItem {
+
+	public InformationNotification(Context context) {
+		super(context);
+	}
+
+	@DatabaseColumn(name = "InformationType")
+	private InformationType informationType;
+
+	public void setInformationType(InformationType value){
+		informationType = value;
+	}
+	
+	public InformationType getInformationType(){
+		return informationType;
+	}
+
+}

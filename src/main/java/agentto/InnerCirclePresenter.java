@@ -1,0 +1,69 @@
+package agentto;
+
+import agentto.application.R;
+import agentto.application.agenttoServices.bodyguard.service.relationship.panel.InnerCircleMap;
+import agentto.application.shell.control.explorer.deviceLayoutState.BaseMapActivity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+public class InnerCirclePresenter extends ViewEventListener
+{
+    public InnerCirclePresenter(Activity activity)
+    {
+        super(activity);
+        webServiceUrl = activity.getString(R.string.agenttoServices_bodyguard_service_relationship_panelWebServiceUrl);
+
+        Intent i = activity.getIntent();
+        // Static, so FriendRefreshTask reads it through the class. Each new presenter overwrites
+        // it.
+        personId = i.getStringExtra("innercirclemap_extra_personId");
+    }
+
+    public void InnerCircleMap_onResume()
+    {
+        InnerCircleMap mapView = (InnerCircleMap)activity;
+
+        person = Individual.getByIndividualId(mapView, personId);
+
+        // The overlay is built only on the first resume. Later resumes reload person but keep the
+        // overlay made for the first one.
+        if (overlay == null) {
+            overlay = new AddressCard(activity, person);
+            mapView.addItems(new MapOverlayItem[]{overlay});
+            mapView.isGpsEnabled();
+        }
+    }
+
+    public void refreshButton_onClick(View v)
+    {
+        BaseMapActivity mapActivity = (BaseMapActivity)activity;
+        // Prevents overlapping refresh tasks. FriendRefreshTask clears the flag when it finishes
+        // or is cancelled.
+        if (!refreshing) {
+            refreshing = true;
+            new FriendRefreshTask(this).execute(person);
+        }
+    }
+
+    public void centerButton_onClick(View v)
+    {
+        InnerCircleMap mapView = (InnerCircleMap)activity;
+        mapView.isGpsEnabled();
+    }
+
+    public String getPersonId() {
+        return personId;
+    }
+
+    public Individual getPerson() {
+        return person;
+    }
+
+    boolean refreshing = false;
+    AddressCard overlay;
+    String webServiceUrl;
+    private Individual person;
+    static String personId;
+}

@@ -1,0 +1,30 @@
+package agentto;
+
+import agentto.application.agenttoServices.bodyguard.service.Occurence.Progress.OccurrenceCreation;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+public class LatitudeTextWatcher implements TextWatcher {
+  final OccurrenceCreation creation;
+  
+  public LatitudeTextWatcher(OccurrenceCreation creation) {
+    this.creation = creation;
+  }
+  
+  /**
+   * Updates the character counter of the title field on each change; the other two callbacks do
+   * nothing.
+   */
+  public void onTextChanged(CharSequence s, int start, int before, int count) {
+    OccurrenceCreation.refreshCharCount(this.creation, this.creation.titleField, this.creation.titleCharCount);
+  }
+  
+  public void afterTextChanged(Editable s) {
+    // Stub
+  }
+  
+  public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    // Stub
+  }
+}

@@ -1,0 +1,31 @@
+package agentto;
+
+/**
+ * Compile-time constants inlined into callers. spinner_target here is distinct from
+ * ViewIds3.spinnerTarget, which has both a different name and a different value.
+ */
+public final class LayoutIds3 {
+  public static final int action_item                              = 2130903040;
+  
+  public static final int breadcrumb_detail                        = 2130903129;
+  
+  public static final int custom_alertdialog                       = 2130903133;
+  
+  public static final int custom_progressdialog                    = 2130903134;
+  
+  public static final int custom_spinner                           = 2130903135;
+  
+  public static final int fragment_pager_list                      = 2130903142;
+  
+  public static final int mvc_maplocalization                      = 2130903165;
+  
+  public static final int quickaction                              = 2130903172;
+  
+  public static final int spinner_target                           = 2130903205;
+  
+  public static final int spinnerdialogitem                        = 2130903206;
+  
+  public static final int view_breadcrumb_detail_list_item         = 2130903209;
+  
+  public static final int vpi__tab                                 = 2130903211;
+}

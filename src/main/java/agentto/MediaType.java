@@ -1,0 +1,8 @@
+package agentto;
+
+public enum MediaType  {
+	
+	AUDIO,
+	IMAGE,
+	VIDEO
+}

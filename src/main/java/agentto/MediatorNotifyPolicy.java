@@ -1,0 +1,9 @@
+package agentto;
+
+public enum MediatorNotifyPolicy
+{
+    ALWAYS,
+    IFNOMEDIATOR,
+    NEVER,
+    OPTIONAL
+}

@@ -1,0 +1,11 @@
+package agentto;
+
+public enum MessageStatus {
+    ENQUEUED,
+    SENT,
+    FAILED,
+    RECEIVED,
+    PENDING,
+    LOCAL,
+    WAITING_MEDIA_CONTENT,
+}

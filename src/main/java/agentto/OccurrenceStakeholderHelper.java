@@ -1,0 +1,70 @@
+package agentto;
+
+import agentto.application.R;
+import agentto.application.agenttoServices.bodyguard.service.Occurence.Initiatives.InitiativeQueueService;
+import agentto.application.agenttoServices.bodyguard.service.coordination.MeetingDetailsActivity;
+import agentto.application.shell.central.sensors.host.sensorBuffer.positioning.Position;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.Date;
+
+/**
+ * Helper for a MeetingDetailsActivity that reads an occurrence's stakeholders and queues a
+ * description submission for sending.
+ */
+public class OccurrenceStakeholderHelper {
+    private MeetingDetailsActivity activity;
+
+    public OccurrenceStakeholderHelper(MeetingDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Returns the occurrence's stakeholders ordered by PersonName descending, or null if opening
+     * or querying throws. The caller owns the cursor and must close it.
+     */
+    public Cursor queryStakeholders(SQLiteDatabase db, long occurrenceRowId) {
+        Cursor c;
+        try {
+            String fields[] = {"_id", "PersonName", "PersonId", "Status", "ThumbnailPicture"};
+            SQLiteDatabase sb = DatabaseHelper.openDatabase(activity, "Occurrence", 0, null);
+            c = sb.query("Stakeholder", fields, "OccurrenceRowId = " + occurrenceRowId, null, null, null, "PersonName DESC");
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+        return c;
+    }
+
+    public void sendOccurrenceDescription(String description, long occurrenceRowId) {
+        // When no occurrence with this row id belongs to the current user, nothing is saved or
+        // queued.
+        Occurrence occurrence = Occurrence.findByOccurrenceForCurrentUser(activity, occurrenceRowId);
+        if (occurrence == null) return;
+        OccurrenceSubmission submission = new OccurrenceSubmission(activity);
+        submission.setData(description);
+        submission.setInitiativeKind(OccurrenceType.OCCURRENCE_DESCRIPTION);
+        submission.setStakeholderName(occurrence.getPersonName());
+        submission.setInitiativeId(occurrence.getId());
+        submission.setOccurrenceRowId(occurrenceRowId);
+        submission.setTitle(activity.getString(R.string.coordination_sending_description));
+        submission.setEntryDate(new Date());
+        submission.setHidden(false);
+        submission.setRead(false);
+        submission.setStatus(SubmissionStatus.ENQUEUED);
+        // The position is optional; with no last known position the submission is saved without
+        // one.
+        Position position = (Position) LocationTracker.loadFromFile().getLastPosition();
+        if (position != null) {
+            submission.setPosition(position.toReport());
+        }
+        // The save comes before starting the service, so the ENQUEUED record already exists when
+        // the queue service runs.
+        submission.save();
+        Intent submissionQueue = new Intent(activity, InitiativeQueueService.class);
+        activity.startService(submissionQueue);
+    }
+}

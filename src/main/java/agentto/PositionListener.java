@@ -1,0 +1,8 @@
+package agentto;
+
+public interface PositionListener {
+	 /**
+	  * Receives the new position whenever it changes.
+	  */
+	 void onPositionChanged(int position);
+}

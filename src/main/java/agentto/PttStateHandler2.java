@@ -1,0 +1,53 @@
+package agentto;
+
+import agentto.application.agenttoServices.bodyguard.service.relationship.panel.IndividualInformation;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Runs on the thread whose looper it is bound to and turns PTT state codes from msg.what into
+ * panel updates. Each branch null-checks the playback controller, because the panel may not have
+ * one.
+ */
+public class PttStateHandler2 extends Handler {
+
+    final IndividualInformation panel;
+
+    public PttStateHandler2(IndividualInformation panel1) {
+        panel = panel1;
+    }
+    
+	public void handleMessage(Message msg) {
+		switch(PttState.fromCode(msg.what)) {
+			// Receiving and sending both switch the loader to real-time. Only STOP_SENDING
+			// switches it back; STOP_RECEIVING leaves the flag as it is.
+			case STATE_PTT_START_RECEIVING:
+				// Start receiving audio
+				IndividualInformation.onStartReceiving(panel);
+                if (IndividualInformation.getPlaybackController(panel) != null)
+                    IndividualInformation.getPlaybackController(panel).setRetrieving(true);
+				IndividualInformation.refreshMessages(panel, IndividualInformation.getRefreshFlag(panel));
+				break;
+			case STATE_PTT_STOP_RECEIVING:
+				// Stop receiving audio
+				IndividualInformation.onStopReceiving(panel);
+				break;
+			case STATE_PTT_START_SENDING:
+				// Start sending audio
+                if (IndividualInformation.getPlaybackController(panel) != null)
+                    IndividualInformation.getPlaybackController(panel).setRetrieving(true);
+				break;
+			case STATE_PTT_STOP_SENDING:
+				// Stop sending audio
+                if (IndividualInformation.getPlaybackController(panel) != null)
+                    IndividualInformation.getPlaybackController(panel).setRetrieving(false);
+				IndividualInformation.onStopSending(panel);
+				break;
+			case STATE_PTT_SEND_NOTIFICATION:
+                IndividualInformation.onSendNotification(panel);
+                break;
+		}
+	}
+
+}

@@ -1,0 +1,8 @@
+package agentto;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class ResourceHolder {
+
+}

@@ -1,0 +1,38 @@
+package agentto;
+
+import agentto.application.agenttoServices.bodyguard.service.relationship.panel.IndividualInformation;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+public class SharePositionHandler extends Handler{
+
+	final IndividualInformation activity;
+	
+	public SharePositionHandler(IndividualInformation activity) {
+		super();
+		this.activity = activity;
+	}
+
+	public void handleMessage (Message msg) {
+		// msg.what 0: position updates stop, and the marker and position info are removed if a
+		// marker exists.
+		if(msg.what == 0){
+			Logger.error("IndividualInformation", "Person doesn't share position anymore");
+			IndividualInformation.stopPositionUpdates(activity);
+			if(IndividualInformation.getPersonItem(activity) != null){
+				activity.removeOverlay(IndividualInformation.getPersonItem(activity).getOverlay());
+				IndividualInformation.getPositionInfoView(activity).setVisibility(View.GONE);
+			}
+				
+		}
+		else if(msg.what == 1){
+			Logger.error("IndividualInformation", "Person share position from now long");
+			IndividualInformation.startPositionUpdates(activity);
+			IndividualInformation.updatePersonPosition(activity, IndividualInformation.getIndividual(activity).getPosition());
+		}
+
+	}
+	
+}

@@ -1,0 +1,84 @@
+package agentto;
+
+import agentto.application.agenttoServices.bodyguard.service.relationship.panel.IndividualInformation;
+
+/**
+ * Handles taps on chat items in the individual screen.
+ */
+public class TrackCallbacks implements ChatItemListener {
+
+	final IndividualInformation activity;
+	
+	public TrackCallbacks(IndividualInformation activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onMessageClick(long entityId) { 
+		// The track selection is reset on every tap, even when the item is then ignored.
+		IndividualInformation.resetTrackSelection(activity);
+		//click on view
+		GeolocatedChatEntity geolocatedChatEntity = (GeolocatedChatEntity) GeolocatedChatEntity.findById(activity.getApplicationContext(),GeolocatedChatEntity.class, entityId);
+		// Only received items are shown on the map. Other items and unknown ids stop after the
+		// reset.
+		if (geolocatedChatEntity != null && geolocatedChatEntity.getMessageStatus() == TrackStatus.Received) { //if is a message we received, we load its info
+			activity.chatController.clearSelection();
+			// The previous overlay is removed first, so only one selected track is drawn.
+			if(IndividualInformation.getSelectedOverlay(activity) != null)
+				activity.removeOverlay(IndividualInformation.getSelectedOverlay(activity)); //if there's a track clicked before we deselect it
+
+			IndividualInformation.setSelectedTrack(activity, new ChatMapItemView(activity.getApplicationContext(), geolocatedChatEntity)); //we save the new track clicked
+			// The overlay is stored so the next tap can remove it.
+			IndividualInformation.setSelectedOverlay(activity, IndividualInformation.getSelectedTrack(activity).getOverlay());
+
+			IndividualInformation.centerOn(activity, IndividualInformation.getSelectedTrack(activity).getOverlay()); //we center the track clicked
+
+			activity.drawItems(new MapPointItem[] { IndividualInformation.getSelectedTrack(activity) }); //we draw the track clicked
+
+			// The person and last-position markers are unselected, leaving the track as the only
+			// highlighted item.
+			if (IndividualInformation.getPersonItem(activity) != null) { 
+				IndividualInformation.getPersonItem(activity).setSelected(false);                      
+				IndividualInformation.getPersonItem(activity).setHighlighted(false);                      
+			}                                                             
+			if (IndividualInformation.getLastPositionItem(activity) != null) {                    
+				IndividualInformation.getLastPositionItem(activity).setSelected(false);                      
+				IndividualInformation.getLastPositionItem(activity).setHighlighted(false);                      
+			}                                                             
+
+			// The track is added to the map before the redraw.
+			IndividualInformation.getSelectedTrack(activity).addToMap();                   
+
+			activity.redrawMap();                                     
+			IndividualInformation.getIndividual(activity).update(activity.getApplicationContext());
+			IndividualInformation.refreshStatuses(activity);                                            
+			IndividualInformation.showMap(activity);                                          
+		}
+	}
+
+	/**
+	 * Stops any streaming and current playback first, then toggles: a playing item is set to
+	 * Stopped and saved; any other item starts playing, and the controller is created on first
+	 * use.
+	 */
+	@Override
+	public void onPlayClick(long entityId) {
+		AudioStreamingController.getInstance().stopPlayTrack2();
+		
+		Logger.warn("IndividualInformation", "onPlayClicked STOPTRACK");
+		//click on play
+		GeolocatedChatEntity geolocatedChatEntity = (GeolocatedChatEntity) GeolocatedChatEntity.findById(activity.getApplicationContext(),GeolocatedChatEntity.class, entityId);
+		IndividualInformation.stopCurrentPlayback(activity);   
+		Logger.warn("IndividualInformation", "onPlayClicked stopCurrentPlayback");
+		if (geolocatedChatEntity.getMediaStatus() == PlaybackState.Playing) {
+			geolocatedChatEntity.setMediaStatus(PlaybackState.Stopped);
+			geolocatedChatEntity.save();
+			IndividualInformation.setNeedsRefresh(activity, false);
+		} else {
+			if (IndividualInformation.getPlaybackController(activity) == null) { //if there's no Playback object instantiated, we do it
+				IndividualInformation.setPlaybackController(activity, new MediaPlaybackController(activity, null)); 
+			}
+			IndividualInformation.getPlaybackController(activity).playTrack(geolocatedChatEntity);
+		}   
+	}
+}

@@ -1,0 +1,103 @@
+package agentto.application.agenttoServices.bodyguard.service.Suspicion;
+
+import agentto.application.R;
+import agentto.application.agenttoServices.bodyguard.service.Occurence.Progress.OccurrenceMonitoringActivity;
+import agentto.OccurrenceController2;
+import agentto.SuspicionClosingHandler;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Suspicion monitor; unlike the reporting monitor it does not change the anonymous flag or strip
+ * set by the parent.
+ */
+public class SuspicionMonitoring extends OccurrenceMonitoringActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected String getInitiativesTitle() {
+		return getString(R.string.agenttoServices_bodyguard_service_occurrence_complaint_initiatives);
+	}
+
+	@Override
+	protected OccurrenceController2 createController() {
+		return new SuspicionClosingHandler(this);
+	}
+
+	@Override
+	public String getScreenTitle() {
+		return getString(R.string.suspicion);
+	}
+
+	@Override
+	protected int getLayoutResource() {
+		return R.layout.bodyguard_suspicion_monitoring;
+	}
+
+	@Override
+	protected String isGpsEnabled() {
+		return getString(R.string.suspicion_is_anonymous_checkbok_label);
+	}
+	
+	@Override
+	protected int getClosedMessageId() {
+		return R.string.suspicion_finalized;
+	}
+	
+	@Override
+	protected String clearMapFields() {
+		return getString(R.string.agenttoServices_bodyguard_service_occurrence_link_message_suspicion);
+	}
+	
+	@Override
+	protected boolean isPttMode() {
+		return false;	
+	}
+	
+	@Override
+	public void enterFullscreen() {
+
+		// Leaves only the map on screen with zoom controls shown; exitFullscreen restores the
+		// views but leaves the zoom controls visible.
+		ViewGroup middleContent = (ViewGroup) findViewById(R.id.agentto_occurrence_activity_middle_content);
+
+		categoryButton.setVisibility(View.GONE);
+		middleContent.setVisibility(View.GONE);
+		expandMapButton.setVisibility(View.GONE);
+
+		((TextView) findViewById(R.id.occurrence_closed_strip))
+				.setVisibility(View.GONE);
+
+
+		createMapView().setBuiltInZoomControls(true);
+		createMapView().getZoomButtonsController()
+				.getZoomControls().setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void exitFullscreen() {
+		RelativeLayout layout = (RelativeLayout) findViewById(R.id.occurrence_center_layout);
+		ViewGroup middleContent = (ViewGroup) findViewById(R.id.agentto_occurrence_activity_middle_content);
+
+		categoryButton.setVisibility(View.VISIBLE);
+		middleContent.setVisibility(View.VISIBLE);
+		// Top padding is reset to 0; the other sides come from the saved padding fields.
+		layout.setPadding(paddingLeft, 0, paddingRight, paddingBottom);
+
+		// Without a loaded occurrence the status is not restored and the closed strip stays
+		// hidden.
+		if (controller2.occurrence != null) {
+			setOccurrenceStatus(true, controller2.occurrence.getStatus());
+		}
+
+		expandMapButton.setVisibility(View.VISIBLE);
+	}
+}

@@ -1,0 +1,116 @@
+package agentto.application.agenttoServices.bodyguard.service.relationship.panel;
+
+import agentto.InnerCirclePresenter;
+import agentto.application.R;
+import agentto.application.shell.control.explorer.deviceLayoutState.BaseMapActivity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+
+import com.google.android.maps.MapController;
+import com.google.android.maps.MapView;
+
+public class InnerCircleMap extends BaseMapActivity implements
+		View.OnClickListener {
+
+	public static final String EXTRA_PERSON_ID = "innercirclemap_extra_personId";
+
+	private MapView mapView2;
+
+	private ImageButton centerButton;
+
+	private FrameLayout refreshButton;
+
+	private MapController mapController;
+
+	private InnerCirclePresenter mapListener;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		// The listener is created and registered before super.onCreate so it is in place during
+		// the base setup. The views below are looked up only after that setup has run.
+		mapListener = new InnerCirclePresenter(this);
+
+		setListener(mapListener);
+
+		super.onCreate(savedInstanceState);
+
+		mapView2 = (MapView) findViewById(R.id.agenttoservices_bodyguard_service_relationship_innercircle_map_mapView);
+		mapView2.setBuiltInZoomControls(true);
+		mapView2.setSatellite(false);
+		mapController = mapView2.getController();
+
+		centerButton = (ImageButton) findViewById(R.id.agenttoservices_bodyguard_service_relationship_innercircle_map_centerPoints);
+		// Both views share one click listener, and the tag is what tells the two clicks apart.
+		centerButton.setTag("centerButton");
+		centerButton.setOnClickListener(mapListener);
+
+		refreshButton = (FrameLayout) findViewById(R.id.agenttoservices_bodyguard_service_relationship_innercircle_map_refresh);
+		refreshButton.setTag("refreshButton");
+		refreshButton.setOnClickListener(mapListener);
+
+	}
+
+	@Override
+	protected int getLayoutId() {
+
+		return R.layout.agenttoservices_bodyguard_service_relationship_innercircle_map;
+
+	}
+
+	@Override
+	public MapView createMapView() {
+		return (MapView) findViewById(R.id.agenttoservices_bodyguard_service_relationship_innercircle_map_mapView);
+
+	}
+
+	@Override
+	protected boolean isRouteDisplayed() {
+		return false;
+
+	}
+
+	@Override
+	public String getRouteTitle() {
+		return null;
+
+	}
+
+	@Override
+	protected void onNoRoute() {
+
+	}
+
+	@Override
+	protected boolean shouldShowTraffic() {
+		return false;
+
+	}
+
+	public void clearMapCache() {
+		// Rotating animation
+		Animation rotate = AnimationUtils.loadAnimation(this,
+				R.anim.rotate_infinte);
+		// Child 0 of the refresh frame must exist. The animation keeps rotating until
+		// clearMapFields clears it.
+		refreshButton.getChildAt(0).startAnimation(rotate);
+
+	}
+
+	public void clearMapFields() {
+		// Clear animation
+		refreshButton.getChildAt(0).clearAnimation();
+	}
+
+	public void isGpsEnabled() {
+		// The zoom is set to 18 first, and then zoomToFitItems runs.
+		mapController.setZoom(18);
+		super.zoomToFitItems();
+	}
+
+}
