@@ -3,6 +3,7 @@ package agentto;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.util.Pair;
 
 import java.util.ArrayList;
@@ -10,16 +11,27 @@ import java.util.Iterator;
 
 /**
  * Raw AsyncTask: params are ArrayLists of personIds, progress values are (personId, Bitmap) pairs,
- * and the result is a Boolean.
+ * and the result is a Boolean. Built for a person map point, it instead downloads that person's
+ * thumbnail from one URL, saves it on the stakeholder, and returns the decoded bitmap, or null on
+ * any failure.
  */
 class ThumbnailDownloadTask extends AsyncTask {
 	final ChatController adapter;
+
+	final PersonStakeholderMapPoint mapPoint;
 	
 	private final String tag = "DownloadThumbnailsAsync";
 
 	ThumbnailDownloadTask(ChatController controller) {
 		super();
 		this.adapter = controller;
+		this.mapPoint = null;
+	}
+
+	ThumbnailDownloadTask(PersonStakeholderMapPoint mapPoint) {
+		super();
+		this.adapter = null;
+		this.mapPoint = mapPoint;
 	}
 
 	protected Boolean downloadThumbnails(ArrayList...personIdLists) {
@@ -61,11 +73,18 @@ class ThumbnailDownloadTask extends AsyncTask {
 	protected Object doInBackground(@SuppressWarnings("rawtypes") Object... params) {
 		// execute must be given an ArrayList[] array. A plain list passed as varargs becomes an
 		// Object[] and fails this cast.
+		if (this.mapPoint != null) {
+			return this.downloadThumbnail((String[]) params);
+		}
 		return this.downloadThumbnails(((ArrayList[])params));
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
+		if (this.mapPoint != null) {
+			this.showThumbnail((Bitmap) result);
+			return;
+		}
 		this.reportResult(((Boolean)result));
 	}
 
@@ -91,5 +110,41 @@ class ThumbnailDownloadTask extends AsyncTask {
 		}
 
 		super.onProgressUpdate(((Object[])updatedPair));
+	}
+
+	protected Bitmap downloadThumbnail(String... params) {
+		String url = params[0];
+		Bitmap bitmap;
+		try {
+			byte[] thumbnail = ImageDownloader.download(mapPoint.context, url);
+			// A null download is treated like an error, so it takes the retry path.
+			if (thumbnail == null) {
+				throw new Exception();
+			}
+			mapPoint.stakeholder.setThumbnail(thumbnail);
+			mapPoint.stakeholder.save();
+			bitmap = BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length);
+		} catch (Exception e) {
+			Logger.error("PersonStakeholderMapPoint",
+					"Error getting person thumb, will try again in 1 min", e);
+			bitmap = null;
+		}
+		return bitmap;
+	}
+
+	protected void showThumbnail(Bitmap bitmap) {
+		if (bitmap != null) {
+			mapPoint.pictureView.setImageBitmap(bitmap);
+		} else if (!mapPoint.stopped) {
+			// Retry the download one minute later
+			if (mapPoint.retryHandler == null) {
+				mapPoint.retryHandler = new Handler();
+			}
+			// 60000 ms is one minute.
+			mapPoint.retryHandler.postDelayed(mapPoint.retryRunnable, 60000L);
+		}
+		// Cleared last, so a retry's loadThumbnail can start a fresh task.
+		mapPoint.thumbnailTask = null;
+		super.onPostExecute(bitmap);
 	}
 }
