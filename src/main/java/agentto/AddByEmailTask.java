@@ -73,11 +73,11 @@ public class AddByEmailTask extends AsyncTask {
             JSONObject friendship = json.getJSONObject("RequestFriendshipMailResult");
             // The server code indexes the enum, so declaration order must match the server's
             // numbering. A missing code reads as 0; an out-of-range one throws and ends as -1.
-            RequestFriendshipResult state = RequestFriendshipResult.values()[friendship.optInt("RequestFriendshipResult")];
+            FriendRequestResult state = FriendRequestResult.values()[friendship.optInt("RequestFriendshipResult")];
 
             // For an invitation only the email is known, so it also serves as the individual id.
-            if (state == RequestFriendshipResult.InvitationSent) {
-                IndividualLookup individual = new IndividualLookup(panel);
+            if (state == FriendRequestResult.InvitationSent) {
+                Individual individual = new Individual(panel);
                 individual.setIndividualId(AddToTrustedNetworkByEmail.getEmail(panel));
                 individual.setEmail(AddToTrustedNetworkByEmail.getEmail(panel));
                 individual.setName(AddToTrustedNetworkByEmail.getName(panel));
@@ -88,12 +88,12 @@ public class AddByEmailTask extends AsyncTask {
                 // relationships in the same order.
                 individual.setRelationshipType(AddToTrustedNetworkByEmail.getRelationshipKeys(panel)[AddToTrustedNetworkByEmail.getRelationshipSpinner(panel).getSelectedItemPosition()]);
                 individual.setNewInteraction(InteractionType.A_NEVER_INTERACTED);
-                individual.setStatus(RelationshipStatus.Invitation);
+                individual.setStatus(IndividualStatus.Invitation);
 
                 individual.save();
-            } else if (state == RequestFriendshipResult.RequestSent) {
+            } else if (state == FriendRequestResult.RequestSent) {
                 JSONObject person = friendship.getJSONObject("PersonRelationship");
-                IndividualLookup.insertFromJson(panel, person);
+                Individual.insertFromJson(panel, person);
             }
 
             res = state.ordinal();

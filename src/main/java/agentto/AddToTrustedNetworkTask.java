@@ -96,12 +96,12 @@ public class AddToTrustedNetworkTask extends AsyncTask <Boolean, Integer, Intege
 			// A missing key reads as 0. An ordinal outside the enum throws, which falls into the
 			// catch and gives -1.
 			result = serverResponse.optInt("RequestFriendshipResult");
-			if (RequestFriendshipResult.values()[result] == RequestFriendshipResult.RequestSent){
+			if (FriendRequestResult.values()[result] == FriendRequestResult.RequestSent){
 				
 				// A local record with Invitation status is saved only if none exists for this ID.
 				// The search result is deleted only in that case.
-				if (IndividualLookup.getByIndividualId(element, element.personId) == null){
-					IndividualLookup individual2 = new IndividualLookup(element);
+				if (Individual.getByIndividualId(element, element.personId) == null){
+					Individual individual2 = new Individual(element);
 					individual2.setEmail(element.person.getEmail());
 					individual2.setName(element.person.getName());
 					individual2.setLastName(element.person.getLastName());
@@ -113,7 +113,7 @@ public class AddToTrustedNetworkTask extends AsyncTask <Boolean, Integer, Intege
 					individual2.setBirthDate(element.person.getBirthDate());
 					individual2.setGender(element.person.getGender());
 					individual2.setSocialNetwork(element.person.getSocialNetwork());
-					individual2.setStatus(RelationshipStatus.Invitation);
+					individual2.setStatus(IndividualStatus.Invitation);
 					individual2.save();
 					
 					element.person.getSearchResult().delete();

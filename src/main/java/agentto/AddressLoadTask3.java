@@ -92,7 +92,7 @@ public class AddressLoadTask3 extends AsyncTask<Void, Void, String>
 					TextView placeNameView = (TextView) mapItem.detailView.findViewById(R.id.agenttoservices_bodyguard_service_relationship_chat_message_detail_text);
 					if (placeNameView != null)
 					{
-						placeNameView.setText("\"" + mapItem.message.buildColumnDefinitions() + "\"");
+						placeNameView.setText("\"" + mapItem.message.getMessage() + "\"");
 						placeNameView.setVisibility(View.VISIBLE);
 					}
 

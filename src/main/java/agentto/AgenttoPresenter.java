@@ -209,8 +209,8 @@ public class AgenttoPresenter extends ViewEventListener {
 			AntiCoactionItem antiCoaction = ((AntiCoaction)activity).getSelectedItem();
 			// The anti-coaction extra is added only when an item is selected and its column
 			// definitions are not empty.
-			if(antiCoaction != null && !antiCoaction.buildColumnDefinitions().equals("")){
-				broadcastEvent.putExtra("antiCoation", antiCoaction.buildColumnDefinitions());
+			if(antiCoaction != null && !antiCoaction.getItemName().equals("")){
+				broadcastEvent.putExtra("antiCoation", antiCoaction.getItemName());
 			}
 			
 		}	

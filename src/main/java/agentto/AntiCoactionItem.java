@@ -14,16 +14,16 @@ import org.json.JSONObject;
  * Stored in the AntiCoactionItem table of the Console database; image holds the decoded Base64
  * bytes.
  */
-@EntityTable(database = "Console", name = "AntiCoactionItem")
-public class AntiCoactionItem extends PersistentEntity
+@Table(getDatabaseName = "Console", getTableName = "AntiCoactionItem")
+public class AntiCoactionItem extends DatabaseHelper
 {
-	@EntityColumn(name="ItemName")
+	@Label(text = "ItemName")
 	private String itemName;
 	
-	@EntityColumn(name="Image")
+	@Label(text = "Image")
 	private byte[] image;
 	
-	@EntityColumn(name="GroupName")
+	@Label(text = "GroupName")
 	private String groupName;
 		
 	/**

@@ -64,7 +64,7 @@ public class AvailablePersonsQuery {
 		Cursor __cursor = null;
 		// Any failure is logged, and the method then returns null instead of a cursor.
 		try {
-			SQLiteDatabase ___db = Entity.openDatabase(activity, "Relationship", 0, null);
+			SQLiteDatabase ___db = DatabaseHelper.openDatabase(activity, "Relationship", 0, null);
 			__cursor = ___db.rawQuery(___query, null);
 		}
 		catch (Exception ex) {

@@ -28,11 +28,11 @@ class ChatButtonClickListener implements View.OnClickListener {
         Individual individual = (Individual) v.getTag();
         if (individual != null) {
             // Cancel first so onFinish does not start a second hide over this one. The person's
-            // info is then opened by buildColumnDefinitions.
+            // info is then opened by getIndividualId.
             timer.cancel();
             outer.hideChatButtons(layout, animation, view);
 
-            outer.presenter.openIndividualInfo(individual.buildColumnDefinitions(), true);
+            outer.presenter.openIndividualInfo(individual.getIndividualId(), true);
         }
     }
 }

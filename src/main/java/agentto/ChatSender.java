@@ -181,7 +181,7 @@ public class ChatSender {
 	 */
 	public static void sendChatMessage(Context context, GeolocatedChatEntity chat, String type, ChatType ptype, Position position) {
 		StatusMessage[] message = new StatusMessage[2];
-		message[0] = new Chat(context, chat.buildColumnDefinitions(), chat.getIndividualId(), type, ptype);
+		message[0] = new Chat(context, chat.getMessage(), chat.getIndividualId(), type, ptype);
 		message[1] = position;
 
 		StatusReportSender sender = new StatusReportSender();

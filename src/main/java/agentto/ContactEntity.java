@@ -20,8 +20,8 @@ import org.json.JSONObject;
  * Rows are stored in the "Relationship" database. The static helpers below open and close their
  * own connection on every call.
  */
-@DatabaseTable(databaseName = ContactEntity.DATABASE_NAME, tableName = ContactEntity.TABLE_NAME)
-public class ContactEntity extends Entity {
+@Table(getDatabaseName = ContactEntity.DATABASE_NAME, getTableName = ContactEntity.TABLE_NAME)
+public class ContactEntity extends DatabaseHelper {
 	public static final String TABLE_NAME = "Contact";
 	public static final String DATABASE_NAME = "Relationship";
 	
@@ -39,40 +39,40 @@ public class ContactEntity extends Entity {
 	public static final String COLUMN_NEW_INTERACTION = "NewInteraction";
 	public static final String COLUMN_LAST_INTERACTION_DATE = "LastInteractionDate";
 	
-	@Column(name = COLUMN_PERSON_ID)
+	@Label(text = COLUMN_PERSON_ID)
 	private String personId;
-	@Column(name = COLUMN_DEVICE_CONTACT_ID)
+	@Label(text = COLUMN_DEVICE_CONTACT_ID)
 	private String deviceContactId;
-	@Column(name = COLUMN_EMAIL)
+	@Label(text = COLUMN_EMAIL)
 	private String email;
-	@Column(name = COLUMN_NAME)
+	@Label(text = COLUMN_NAME)
 	private String name;
-	@Column(name = COLUMN_LAST_NAME)
+	@Label(text = COLUMN_LAST_NAME)
 	private String lastName;
-	@Column(name = COLUMN_PHOTO)	
+	@Label(text = COLUMN_PHOTO)	
 	private byte[] photo;
-	@Column(name = COLUMN_SOURCE_TYPE)	
+	@Label(text = COLUMN_SOURCE_TYPE)	
 	private ContactSourceType sourceType;
-	@Column(name = COLUMN_GENDER)	
+	@Label(text = COLUMN_GENDER)	
 	private String gender;
-	@Column(name = COLUMN_POSITION)
+	@Label(text = COLUMN_POSITION)
 	private String position;
 	/**
 	 * Parsed, cached form of the position JSON text. It is not a column, so only the text is
 	 * persisted.
 	 */
 	private Position2 positionObject;
-	@Column(name = COLUMN_PHONE_NUMBER)
+	@Label(text = COLUMN_PHONE_NUMBER)
 	private String phoneNumber;
-	@Column(name = COLUMN_RELATIONSHIP_LEVEL)
+	@Label(text = COLUMN_RELATIONSHIP_LEVEL)
 	private RelationshipLevel relationshipLevel;
 	/**
 	 * Rows inserted without a value start as A_NEVER_INTERACTED.
 	 */
-	@Column(name = COLUMN_NEW_INTERACTION)
-	@ColumnDefault(value="DEFAULT 'A_NEVER_INTERACTED'")
+	@Label(text = COLUMN_NEW_INTERACTION)
+	@Caption(text = "DEFAULT 'A_NEVER_INTERACTED'")
 	private InteractionState newInteraction;
-	@Column(name = COLUMN_LAST_INTERACTION_DATE)
+	@Label(text = COLUMN_LAST_INTERACTION_DATE)
 	private Date lastInteractionDate;
 	
 	public ContactEntity(Context context) {
@@ -80,8 +80,7 @@ public class ContactEntity extends Entity {
 	}
 
 	// Returns the device contact id
-	@Override
-	public String buildColumnDefinitions() {
+	public String getDeviceContactId() {
 		return deviceContactId;
 	}
 
@@ -216,7 +215,7 @@ public class ContactEntity extends Entity {
 		Cursor cursor = null;
 		
 		try {			
-			db = Entity.openDatabase(context, DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
+			db = DatabaseHelper.openDatabase(context, DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
 			
             String whereClause = COLUMN_DEVICE_CONTACT_ID + "= ? and " + COLUMN_EMAIL + " = ?";
             String[] whereArgs = { deviceContactId, email };
@@ -310,7 +309,7 @@ public class ContactEntity extends Entity {
 		Cursor cursor = null;
 		
 		try {
-			db = Entity.openDatabase(context, DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
+			db = DatabaseHelper.openDatabase(context, DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
 			
             String whereClause = COLUMN_SOURCE_TYPE + " = '" + ContactSourceType.Facebook.toString() + "'";
 
@@ -354,7 +353,7 @@ public class ContactEntity extends Entity {
         }
         
         try {
-            db = Entity.openDatabase(context, DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
+            db = DatabaseHelper.openDatabase(context, DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
             String whereClause = COLUMN_PERSON_ID + " = ?";  
             String[] whereArgs = { email };
 
@@ -383,7 +382,7 @@ public class ContactEntity extends Entity {
         values.put(COLUMN_PHOTO, (byte[])null);
 
         try {
-            db = Entity.openDatabase(context, DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
+            db = DatabaseHelper.openDatabase(context, DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
             String whereClause = COLUMN_PERSON_ID + " <> ''";              
             db.update(TABLE_NAME, values, whereClause, null);            
         } catch (Exception ex) { 
@@ -414,7 +413,7 @@ public class ContactEntity extends Entity {
         values.put(COLUMN_EMAIL, email);
         
         try {
-            db = Entity.openDatabase(context, DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
+            db = DatabaseHelper.openDatabase(context, DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
             String whereClause = COLUMN_PERSON_ID + " = ?";
 
             //Where args
@@ -439,8 +438,8 @@ public class ContactEntity extends Entity {
 		
 		if (contact != null) {
 			String personIdLiteral = DatabaseUtils.sqlEscapeString(String.valueOf(contact.getPersonId()));
-			Entity.deleteWhere(context, ContactEntity.class, COLUMN_PERSON_ID + " = " + personIdLiteral);
-			Entity.deleteWhere(context, GeolocatedChatEntity.class, "IndividualId = " + personIdLiteral);
+			DatabaseHelper.deleteWhere(context, ContactEntity.class, COLUMN_PERSON_ID + " = " + personIdLiteral);
+			DatabaseHelper.deleteWhere(context, GeolocatedChatEntity.class, "IndividualId = " + personIdLiteral);
 		}
 	}
 
@@ -454,7 +453,7 @@ public class ContactEntity extends Entity {
 		
 		try {			
 			JSONArray contacts = new JSONArray();
-			db = Entity.openDatabase(context, DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
+			db = DatabaseHelper.openDatabase(context, DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
 			
             String whereClause = COLUMN_PERSON_ID + " IS NULL OR " + COLUMN_PERSON_ID + " = ''";
             String[] columns = { COLUMN_EMAIL };
@@ -489,9 +488,9 @@ public class ContactEntity extends Entity {
 	 * after the row is saved.
 	 */
 	public static void saveFromIndividual(Context context, Individual individual) {
-		if (individual != null && ContactEntity.findByPersonId(context, individual.buildColumnDefinitions()) == null) {
+		if (individual != null && ContactEntity.findByPersonId(context, individual.getIndividualId()) == null) {
 			ContactEntity contact = new ContactEntity(context);
-			contact.setPersonId(individual.buildColumnDefinitions());
+			contact.setPersonId(individual.getIndividualId());
 			contact.setName(individual.getName3());
 			contact.setLastName(individual.getLastName());
 			contact.setEmail(individual.getEmail());
@@ -509,7 +508,7 @@ public class ContactEntity extends Entity {
 			
 			// download contact photo
 			ContactImageDownloader2 imgDownloader = new ContactImageDownloader2(context);
-			imgDownloader.downloadPhoto(individual.buildColumnDefinitions());
+			imgDownloader.downloadPhoto(individual.getIndividualId());
 		}
 	}
 }

@@ -68,7 +68,7 @@ public class ContactItem {
 		return type == ContactItemType.Individual ? individual.getId() : contact.getId();
 	}
 	public String getPersonId() {
-		return type == ContactItemType.Individual ? individual.buildColumnDefinitions() : contact.getPersonId();		
+		return type == ContactItemType.Individual ? individual.getIndividualId() : contact.getPersonId();		
 	}
 	public String getDisplayName() {
 		return type == ContactItemType.Individual ? individual.getName3() : contact.getName4();

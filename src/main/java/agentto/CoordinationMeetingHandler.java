@@ -491,9 +491,9 @@ public class CoordinationMeetingHandler extends OccurrenceController2{
 
 		synchronized(Stakeholder.StakeholderLock)
 		{
-			final LinkedList<Persistent> stakeholders = Stakeholder.findAll(activity, Stakeholder.class, "OccurrenceRowId = " + this.occurrence.getId(), null);
+			final LinkedList<DatabaseHelper> stakeholders = Stakeholder.findAll(activity, Stakeholder.class, "OccurrenceRowId = " + this.occurrence.getId(), null);
 			pairs = new LinkedList<Pair<Stakeholder, Individual>>();
-			for(final Persistent stakeholder : stakeholders)
+			for(final DatabaseHelper stakeholder : stakeholders)
 			{
 				final Individual individual = ((Stakeholder)stakeholder).getIndividual();
 				Pair pair = new Pair<Stakeholder,Individual>((Stakeholder)stakeholder, individual);

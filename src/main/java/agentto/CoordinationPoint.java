@@ -2,29 +2,29 @@ package agentto;
 
 import android.content.Context;
 
-@Table(database = "Occurrence", table = "CoordinationPoint")
-public class CoordinationPoint extends Entity {
+@Table(getDatabaseName = "Occurrence", getTableName = "CoordinationPoint")
+public class CoordinationPoint extends DatabaseHelper {
 
 	/**
 	 * Rows are deleted along with their Occurrence through the cascade constraint.
 	 */
-	@Column(name = "OccurrenceRowId")
-	@ColumnConstraint(sql = "REFERENCES Occurrence(_id) ON DELETE CASCADE")
+	@Label(text = "OccurrenceRowId")
+	@Caption(text = "REFERENCES Occurrence(_id) ON DELETE CASCADE")
 	private long occurrenceRowId;
 	
-	@Column(name = "PointId")
+	@Label(text = "PointId")
 	private long pointId;
 	
-	@Column(name = "Description")
+	@Label(text = "Description")
 	private String description;
 	
-	@Column(name = "Latitude")
+	@Label(text = "Latitude")
 	private double latitude;
 	
-	@Column(name = "Longitude")
+	@Label(text = "Longitude")
 	private double longitude;
 
-	@Column(name = "OwnerId")
+	@Label(text = "OwnerId")
 	private String ownerId;
 	
 	// Constructor

@@ -147,9 +147,9 @@ public abstract class DatabaseHelper {
                 // byte[] skips the text conversion so it lands as a blob. A null array is put as
                 // null.
                 if (field.getType().equals(byte[].class)) {
-                    values.put(field.getAnnotation(Column.class).text(), (byte[]) field.get(this));
+                    values.put(field.getAnnotation(Label.class).text(), (byte[]) field.get(this));
                 } else {
-                    values.put(field.getAnnotation(Column.class).text(), fieldValue);
+                    values.put(field.getAnnotation(Label.class).text(), fieldValue);
                 }
             }
 
@@ -265,10 +265,10 @@ public abstract class DatabaseHelper {
      * @param OrderBy Column names to order by; " ASC" is appended to each and "_id ASC" is added last. Set to null to order by id only.
      * @return A newly instantiated object of the supplied DatabaseHelper descendant class fetched from the database. Returns null if the supplied filter does not match any row.
      */
-	public static Object findFirstAsc(Context context, Class clazz, String where, String[] OrderBy) {
+	public static <T> T findFirstAsc(Context context, Class<T> clazz, String where, String[] OrderBy) {
 		// For example, {"name","age"} orders by "name ASC, age ASC, _id ASC", so ties always
 		// resolve by id.
-		return findFirstWithOrder(context, clazz, where, OrderBy, "ASC");
+		return (T) findFirstWithOrder(context, clazz, where, OrderBy, "ASC");
 	}
 
     /**
@@ -278,8 +278,8 @@ public abstract class DatabaseHelper {
      * @param OrderBy Column names to order by; " DESC" is appended to each and "_id DESC" is added last. Set to null to order by id only.
      * @return A newly instantiated object of the supplied DatabaseHelper descedant class fetched from the database. Returns null if the supplied filter does not match any row.
      */
-	public static Object findFirstDesc(Context context, Class clazz, String where, String[] OrderBy) {
-		return findFirstWithOrder(context, clazz, where, OrderBy, "DESC");
+	public static <T> T findFirstDesc(Context context, Class<T> clazz, String where, String[] OrderBy) {
+		return (T) findFirstWithOrder(context, clazz, where, OrderBy, "DESC");
 	}
 
     /**
@@ -289,9 +289,9 @@ public abstract class DatabaseHelper {
 	 * @param id The id of the referenced database row.
 	 * @return A newly instantiated object of the supplied DatabaseHelper descedant class fetched from the database. Returns null if the supplied filter does not match any row.
      */
-	public static Object findById(Context context, Class clazz, long id) {
+	public static <T> T findById(Context context, Class<T> clazz, long id) {
 		// The id is a long, so concatenating it into the clause needs no quoting.
-		return findFirstWithOrder(context, clazz, "_id=" + id, null, "ASC");
+		return (T) findFirstWithOrder(context, clazz, "_id=" + id, null, "ASC");
 	}
 
 	/**
@@ -565,7 +565,7 @@ public abstract class DatabaseHelper {
 
             for (Field field : collectedFields) {
                 field.setAccessible(true);
-                String columnText = field.getAnnotation(Column.class).text();
+                String columnText = field.getAnnotation(Label.class).text();
 
                 if (field.getType().equals(String.class)) {
                     field.set(record, cursor.getString(cursor.getColumnIndex(columnText)));
@@ -772,8 +772,8 @@ public abstract class DatabaseHelper {
         StringBuffer columns = new StringBuffer("");
 
         for (Field field : this.columns) {
-            if (field.isAnnotationPresent(Column.class)) {
-                String columnName = field.getAnnotation(Column.class).text();
+            if (field.isAnnotationPresent(Label.class)) {
+                String columnName = field.getAnnotation(Label.class).text();
                 if (field.getType().equals(int.class)) {
                     columns.append(", " + columnName + " INT");
                 } else if (field.getType().equals(String.class)) {
@@ -804,10 +804,10 @@ public abstract class DatabaseHelper {
                 }
             }
 
-            if (field.isAnnotationPresent(Constraint.class)) {
+            if (field.isAnnotationPresent(Caption.class)) {
                 // The constraint text follows the column type directly; for example "NOT NULL"
                 // gives ", name TEXT NOT NULL".
-                columns.append(" " + field.getAnnotation(Constraint.class).text());
+                columns.append(" " + field.getAnnotation(Caption.class).text());
             }
         }
 
@@ -829,7 +829,7 @@ public abstract class DatabaseHelper {
 
             for (Field field : clazz.getDeclaredFields()) {
                 field.setAccessible(true);
-                if (field.isAnnotationPresent(Column.class)) {
+                if (field.isAnnotationPresent(Label.class)) {
                     if(!collectedFields.contains(field)) {
                         collectedFields.add(field);
                     }

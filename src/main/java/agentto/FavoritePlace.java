@@ -7,17 +7,17 @@ import org.json.JSONObject;
 /**
  * A stored entity in which Center holds the position as JSON text.
  */
-@Table( name = "FavoritePlace", parent = "Person" )
-public class FavoritePlace extends Entity
+@Table(getDatabaseName = "Person", getTableName = "FavoritePlace")
+public class FavoritePlace extends DatabaseHelper
 {
-	@Column( name = "Center" )
+	@Label(text = "Center" )
 	private String center;
-	@Column( name = "Label" )
+	@Label(text = "Label" )
 	private String label;
-	@Column( name = "Radius" )
+	@Label(text = "Radius" )
 	private double radius;
 	/**
-	 * Not a column; it is rebuilt from center by buildColumnDefinitions.
+	 * Not a column; it is rebuilt from center by getPosition.
 	 */
 	private Position2 position;
 
@@ -30,7 +30,7 @@ public class FavoritePlace extends Entity
 	 * Parses center on first use and caches the result. On null or bad JSON it returns null and
 	 * tries again on the next call.
 	 */
-	public Position2 buildColumnDefinitions()
+	public Position2 getPosition()
 	{
 		if( this.position != null )
 		{

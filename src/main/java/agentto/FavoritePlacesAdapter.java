@@ -125,12 +125,12 @@ public class FavoritePlacesAdapter extends BaseAdapter
 			labelTextView.setText( place.getLabel() );
 		}
 
-		// buildColumnDefinitions caches its parsed position once parsing succeeds, so these
+		// getPosition caches its parsed position once parsing succeeds, so these
 		// repeated calls parse the stored JSON only once.
-		if( (place.buildColumnDefinitions() != null) && (place.buildColumnDefinitions().getAddress() != null)
-				&& !place.buildColumnDefinitions().getAddress().equals( "" ) )
+		if( (place.getPosition() != null) && (place.getPosition().getAddress() != null)
+				&& !place.getPosition().getAddress().equals( "" ) )
 		{
-			addressTextView.setText( place.buildColumnDefinitions().getAddress() );
+			addressTextView.setText( place.getPosition().getAddress() );
 		}
 
 		// Store the place with this view, so the item click handler can find it.

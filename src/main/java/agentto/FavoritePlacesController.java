@@ -73,7 +73,7 @@ public class FavoritePlacesController extends ViewEventListener
 		// Relies on the adapter's getView having stored the FavoritePlace as the row's tag.
 		final FavoritePlace place = (FavoritePlace)v.getTag();
 
-		final Position2 position2 = place.buildColumnDefinitions();
+		final Position2 position2 = place.getPosition();
 
 		// A place with no position that can be parsed ignores the click, and the screen stays
 		// open.

@@ -13,8 +13,8 @@ import java.util.LinkedList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@EntityTable(database = GeolocatedChatEntity.DATABASE_NAME, table = GeolocatedChatEntity.TABLE_NAME)
-public class GeolocatedChatEntity extends Entity
+@Table(getDatabaseName = GeolocatedChatEntity.DATABASE_NAME, getTableName = GeolocatedChatEntity.TABLE_NAME)
+public class GeolocatedChatEntity extends DatabaseHelper
 {
 
 	public GeolocatedChatEntity ( Context context )
@@ -41,44 +41,44 @@ public class GeolocatedChatEntity extends Entity
 	public static final String COLUMN_DISPATCHER_ORGANIZATION_UNIT_ID = "DispatcherOrganizationUnitId";
 	public static final String COLUMN_SENDER_NAME = "SenderName";
 
-	@EntityColumn( name = "Date" )
+	@Label(text = "Date" )
 	private Date date;
-	@EntityColumn( name = "IndividualId" )
+	@Label(text = "IndividualId" )
 	private String individualId;
-	@EntityColumn( name = "Position" )
+	@Label(text = "Position" )
 	private String position;
 	/**
 	 * Not a column. It holds the parsed form of position. getPositionObject fills it on first use,
 	 * and setPositionObject sets it together with position.
 	 */
 	private Position2 positionObject;
-	@EntityColumn( name = "Message" )
+	@Label(text = "Message" )
 	private String message;
-	@EntityColumn( name = "ContextualData" )
+	@Label(text = "ContextualData" )
 	private String contextualData;
-	@EntityColumn( name = "MessageStatus" )
+	@Label(text = "MessageStatus" )
 	private MessageStatus2 messageStatus;
-	@EntityColumn( name = "MediaType" )
+	@Label(text = "MediaType" )
 	private String mediaType;
-	@EntityColumn( name = "Read" )
+	@Label(text = "Read" )
 	private Boolean read;
-	@EntityColumn( name = "ChatType" )
+	@Label(text = "ChatType" )
 	private ChatType chatType;
 
-	@EntityColumn( name = "MediaFileName" )
+	@Label(text = "MediaFileName" )
 	private String mediaFileName;
-	@EntityColumn( name = "MediaStatus" )
+	@Label(text = "MediaStatus" )
 	private PlayState mediaStatus;
 
-	@EntityColumn( name = "DispatcherOrganizationId" )
+	@Label(text = "DispatcherOrganizationId" )
 	private long DispatcherOrganizationId;
-	@EntityColumn( name = "DispatcherOrganizationUnitId" )
+	@Label(text = "DispatcherOrganizationUnitId" )
 	private long DispatcherOrganizationUnitId;
-	@EntityColumn( name = "SenderName" )
+	@Label(text = "SenderName" )
 	private String SenderName;
 
 
-	public String buildColumnDefinitions()
+	public String getMessage()
 	{
 		return message;
 	}
@@ -328,7 +328,7 @@ public class GeolocatedChatEntity extends Entity
 			query.append( COLUMN_READ + " = '" + false + "'" + " and " + COLUMN_CHAT_TYPE + " != '"
 					+ ChatType.PROFESSIONAL.toString() + "'" );
 
-			database = Entity.openDatabase( context, DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null );
+			database = DatabaseHelper.openDatabase( context, DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null );
 			cursor = database.query( TABLE_NAME, null, query.toString(), null, null, null, null );
 			count = cursor.getCount();
 
@@ -372,7 +372,7 @@ public class GeolocatedChatEntity extends Entity
 				query.append( "' and " + COLUMN_MESSAGE_STATUS + " = '" + MessageStatus2.Sending.toString() + "'" );
 				query.append( " and " + COLUMN_CHAT_TYPE + " != '" + ChatType.PROFESSIONAL.toString() + "'" );
 
-				database = Entity.openDatabase( context, DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null );
+				database = DatabaseHelper.openDatabase( context, DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null );
 				cursor = database.query( TABLE_NAME, null, query.toString(), null, null, null, null );
 				count = cursor.getCount();
 
@@ -416,7 +416,7 @@ public class GeolocatedChatEntity extends Entity
 				query.append( "' and " + COLUMN_MESSAGE_STATUS + " <> '" + MessageStatus2.Receiving.toString() + "'" );
 				query.append( " and " + COLUMN_CHAT_TYPE + " <> '" + ChatType.PROFESSIONAL.toString() + "'" );
 
-				database = Entity.openDatabase( context, DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null );
+				database = DatabaseHelper.openDatabase( context, DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null );
 				database.delete( TABLE_NAME, query.toString(), null );
 			}
 		}

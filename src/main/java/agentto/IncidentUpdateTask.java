@@ -69,7 +69,7 @@ public class IncidentUpdateTask extends AsyncTask<Void, Void, Integer> {
 				updateValues.put("Password",
 						OccurrenceMonitoringActivity.getLinkCode(activity));
 
-				db = Entity.openDatabase(activity, "Occurrence",
+				db = DatabaseHelper.openDatabase(activity, "Occurrence",
 						SQLiteDatabase.OPEN_READWRITE, null);
 
 				db.update("Occurrence", updateValues, "_id = " + activity.title,

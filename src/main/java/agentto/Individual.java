@@ -23,45 +23,45 @@ import org.json.JSONObject;
  * Row of table Individual in database Relationship. IndividualId is unique and is the key used for
  * sync updates, deletes and interaction updates.
  */
-@AnnotatedEntity(a = "Relationship", b = "Individual")
+@Table(getDatabaseName = "Relationship", getTableName = "Individual")
 public class Individual extends DatabaseHelper {
     public static String sDatabaseName = "Relationship";
     public static String sTableName = "Individual";
 
     public static Object individualLock = new Object();
 
-    @AnnotatedField(a = "IndividualId")
-    @DatabaseField(a = "UNIQUE")
+    @Label(text = "IndividualId")
+    @Caption(text = "UNIQUE")
     private String IndividualId;
 
-    @AnnotatedField(a = "Name")
+    @Label(text = "Name")
     private String name;
 
-    @AnnotatedField(a = "LastName")
+    @Label(text = "LastName")
     private String lastName;
 
-    @AnnotatedField(a = "Email")
+    @Label(text = "Email")
     private String email;
 
-    @AnnotatedField(a = "Status")
+    @Label(text = "Status")
     private IndividualStatus status;
 
-    @AnnotatedField(a = "Photo")
+    @Label(text = "Photo")
     private byte[] photo;
 
-    @AnnotatedField(a = "RelationshipLevel")
+    @Label(text = "RelationshipLevel")
     private RelationshipLevel relationshipLevel;
 
-    @AnnotatedField(a = "RelationshipType")
+    @Label(text = "RelationshipType")
     private String relationshipType;
 
-    @AnnotatedField(a = "CurrentActivity")
+    @Label(text = "CurrentActivity")
     private String currentActivity;
 
-    @AnnotatedField(a = "ContactId")
+    @Label(text = "ContactId")
     private String contactId;
 
-    @AnnotatedField(a = "Position")
+    @Label(text = "Position")
     private String position;
     /**
      * Parsed cache of position. It has no AnnotatedField, so it is not stored, and setPosition
@@ -69,33 +69,33 @@ public class Individual extends DatabaseHelper {
      */
     private Position2 positionObject;
 
-    @AnnotatedField(a = "PositionWithoutAddress")
+    @Label(text = "PositionWithoutAddress")
     private String positionWithoutAddress;
     /**
      * Parsed cache of positionWithoutAddress, kept in step by setPosition the same way.
      */
     private Position2 positionWithoutAddressObject;
 
-    @AnnotatedField(a = "Phone")
+    @Label(text = "Phone")
     private String phone;
 
-    @AnnotatedField(a = "Gender")
+    @Label(text = "Gender")
     private String gender;
 
-    @AnnotatedField(a = "LowBattery")
+    @Label(text = "LowBattery")
     private Boolean lowBattery;
 
-    @AnnotatedField(a = "AwaitingPosition")
+    @Label(text = "AwaitingPosition")
     private Boolean awaitingPosition;
 
     /**
      * Rows inserted without this column get A_NEVER_INTERACTED from the column default.
      */
-    @AnnotatedField(a = "NewInteraction")
-    @DatabaseField(a = "DEFAULT 'A_NEVER_INTERACTED'")
+    @Label(text = "NewInteraction")
+    @Caption(text = "DEFAULT 'A_NEVER_INTERACTED'")
     private InteractionState newInteraction;
 
-    @AnnotatedField(a = "LastInteractionDate")
+    @Label(text = "LastInteractionDate")
     private Date lastInteractionDate;
 
     public Individual(Context context) {
@@ -114,8 +114,7 @@ public class Individual extends DatabaseHelper {
         return i;
     }
 
-    @Override
-    public String buildColumnDefinitions() {
+    public String getIndividualId() {
         return this.IndividualId;
     }
 

@@ -29,51 +29,51 @@ import org.json.JSONObject;
  * Row of table Initiative in database Occurrence. Deleting the parent Occurrence or Stakeholder
  * row deletes it through the cascading keys.
  */
-@Table(a = "Occurrence", b = "Initiative")
+@Table(getDatabaseName = "Occurrence", getTableName = "Initiative")
 @SuppressLint({ "SimpleDateFormat", "DefaultLocale" })
-public class Initiative extends Entity
+public class Initiative extends DatabaseHelper
 {
     public static Object mInitiativeLock = new Object();
 
-    @Column(a = "OccurrenceRowId")
-    @Constraint(a = "REFERENCES Occurrence(_id) ON DELETE CASCADE")
+    @Label(text = "OccurrenceRowId")
+    @Caption(text = "REFERENCES Occurrence(_id) ON DELETE CASCADE")
     private long OccurrenceRowId;
 
-    @Column(a = "StakeholderRowId")
-    @Constraint(a = "REFERENCES Stakeholder(_id) ON DELETE CASCADE")
+    @Label(text = "StakeholderRowId")
+    @Caption(text = "REFERENCES Stakeholder(_id) ON DELETE CASCADE")
     private long StakeholderRowId;
 
-    @Column(a = "StakeholderName")
+    @Label(text = "StakeholderName")
     private String StakeholderName;
 
-	@Column(a = "Hidden")
+	@Label(text = "Hidden")
     private Boolean Hidden;
     
-    @Column(a = "InitiativeId")
+    @Label(text = "InitiativeId")
     private String InitiativeId;
 
-    @Column(a = "InitiativeType")
+    @Label(text = "InitiativeType")
     private OccurrenceType Initiativetype;
 
-    @Column(a = "Title")
+    @Label(text = "Title")
     private String Title;
 
-    @Column(a = "Data")
+    @Label(text = "Data")
     private String Data;
 
-    @Column(a = "EntryDate")
+    @Label(text = "EntryDate")
     private Date EntryDate;
 
-    @Column(a = "InitiativePosition")
+    @Label(text = "InitiativePosition")
     private String InitiativePosition;
 
-    @Column(a = "Status")
+    @Label(text = "Status")
     private SubmissionStatus Status;
 
-    @Column(a = "Read")
+    @Label(text = "Read")
     private Boolean Read;
 
-    @Column(a = "ErrorMessage")
+    @Label(text = "ErrorMessage")
     private String error;
 
     private Position2 positionObject;
@@ -321,7 +321,7 @@ public class Initiative extends Entity
         if (stakeholder == null)
         {
             stakeholder = new Stakeholder(context);
-            stakeholder.buildColumnDefinitions();
+            stakeholder.markNew();
             stakeholder.setOccurrenceRowId(occurrenceRowId);
             stakeholder.setStatus(invitationStatus);
             stakeholder.setPersonId(personId);
@@ -336,7 +336,7 @@ public class Initiative extends Entity
         	}
         	else if (contactKind == ContactKind.Organization)
         	{
-        		stakeholder.createTableWithRetry(organizationId);
+        		stakeholder.setOrganizationUnitId(organizationId);
                 stakeholder.setOrganizationName(contactName);
                 stakeholder.setStakeholderCategory(StakeholderCategory.ORGANIZATION);
                 stakeholder.setStakeholderType(StakeholderType.PROTECTOR);    

@@ -40,7 +40,7 @@ public class InitiativeAdapter extends SimpleCursorAdapter {
         InitiativeAdapter initiativeAdapter = null;
         try {
 
-            Cursor cursor = Entity.openDatabase(activity, "Occurrence", SQLiteDatabase.OPEN_READWRITE, null)
+            Cursor cursor = DatabaseHelper.openDatabase(activity, "Occurrence", SQLiteDatabase.OPEN_READWRITE, null)
                     .rawQuery("SELECT _id, Data, EntryDate, InitiativeType, OccurrenceRowId, StakeholderName, Read, Status, Title " +
                             "FROM Initiative " +
                             "WHERE OccurrenceRowId = " + occurrenceId + " AND " +

@@ -5,12 +5,12 @@ import android.content.Context;
 /**
  * Pending invitation operation for a friend email, stored in table InvitationsToSyncEntity.
  */
-@AnnotatedEntity(a = "Relationship", b="InvitationsToSyncEntity")
+@Table(getDatabaseName = "Relationship", getTableName = "InvitationsToSyncEntity")
 public class InvitationSyncEntity extends DatabaseHelper {
-    @AnnotatedField(a = "Operation")
-    public DataOperation Operation;
+    @Label(text = "Operation")
+    public SyncOperation Operation;
 
-    @AnnotatedField(a = "FriendEmail")
+    @Label(text = "FriendEmail")
     public String friendEmail;
 
     public InvitationSyncEntity(Context c) {

@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
  * Transfer state of one media file of an initiative in database Occurrence. Progress is SentOffset
  * out of Length bytes. The row is deleted along with its occurrence or initiative.
  */
-@Table(a = MediaContent.DATA_BASE_NAME, b = "MediaContent")
-public class MediaContent extends Entity
+@Table(getDatabaseName = MediaContent.DATA_BASE_NAME, getTableName = "MediaContent")
+public class MediaContent extends DatabaseHelper
 {
 
   public static final String TAG = "MEDIA_CONTENT";
@@ -26,30 +26,30 @@ public class MediaContent extends Entity
   public static final String COLUMN_LENGTH            = "Length";
   public static final String COLUMN_SENT_OFFSET       = "SentOffset";
   
-  @Column(a = COLUMN_OCCURRENCE_ROW_ID)
-  @Constraint(a = "REFERENCES Occurrence(_id) ON DELETE CASCADE")
+  @Label(text = COLUMN_OCCURRENCE_ROW_ID)
+  @Caption(text = "REFERENCES Occurrence(_id) ON DELETE CASCADE")
   private long OccurrenceRowId;
 
-  @Column(a = COLUMN_INITIATIVE_ROW_ID)
-  @Constraint(a = "REFERENCES Initiative(_id) ON DELETE CASCADE")
+  @Label(text = COLUMN_INITIATIVE_ROW_ID)
+  @Caption(text = "REFERENCES Initiative(_id) ON DELETE CASCADE")
   private long InitiativeRowId;
 
-  @Column(a = COLUMN_SENDER_ID)
+  @Label(text = COLUMN_SENDER_ID)
   private String SenderId;
   
-  @Column(a = COLUMN_MEDIA_STATUS)
+  @Label(text = COLUMN_MEDIA_STATUS)
   private TransferStatus mediaStatus;
 
-  @Column(a = COLUMN_MEDIA_TYPE)
+  @Label(text = COLUMN_MEDIA_TYPE)
   private MediaType MediaType;
 
-  @Column(a = COLUMN_PATH)
+  @Label(text = COLUMN_PATH)
   private String Path;
 
-  @Column(a = COLUMN_LENGTH)
+  @Label(text = COLUMN_LENGTH)
   private long Length;
 
-  @Column(a = COLUMN_SENT_OFFSET)
+  @Label(text = COLUMN_SENT_OFFSET)
   private long SentOffset;
 
   public MediaContent(Context context)
@@ -219,6 +219,6 @@ public class MediaContent extends Entity
    */
   public static MediaContent findEnqueued(Context context)
   {
-    return (MediaContent) Entity.findFirstAsc(context, MediaContent.class, COLUMN_MEDIA_STATUS + " = '" + TransferStatus.ENQUEUED.toString() + "'", new String[] { "_id" });
+    return (MediaContent) DatabaseHelper.findFirstAsc(context, MediaContent.class, COLUMN_MEDIA_STATUS + " = '" + TransferStatus.ENQUEUED.toString() + "'", new String[] { "_id" });
   }
 }

@@ -15,48 +15,48 @@ import org.json.JSONObject;
  * Occurrence
  *
  */
-@Table(database = "Occurrence", table = "Occurrence")
-public class Occurrence extends Entity {
-    @Column(name = "CategoryRowId")
-    @ColumnConstraint(sql = "REFERENCES Category(_id)")
+@Table(getDatabaseName = "Occurrence", getTableName = "Occurrence")
+public class Occurrence extends DatabaseHelper {
+    @Label(text = "CategoryRowId")
+    @Caption(text = "REFERENCES Category(_id)")
     private long CategoryRowId;
     public static Object sOccurrenceLock = new Object();
 
-    @Column(name = "Description")
+    @Label(text = "Description")
     private String Description;
 
-    @Column(name = "EntryDate")
+    @Label(text = "EntryDate")
     private Date EntryDate;
 
-    @Column(name = "OccurrenceId")
+    @Label(text = "OccurrenceId")
     private String OccurrenceId;
 
     /**
      * Holds the position as JSON text; use getPosition/setPosition rather than reading it
      * directly.
      */
-    @Column(name = "OccurencePosition")
+    @Label(text = "OccurencePosition")
     private String OccurencePosition;
 
-    @Column(name = "Title")
+    @Label(text = "Title")
     private String Title;
 
-    @Column(name = "InitiativeEndpoint")
+    @Label(text = "InitiativeEndpoint")
     private String InitiativeEndpoint;
 
-    @Column(name = "ProgressEndpoint")
+    @Label(text = "ProgressEndpoint")
     private String ProgressEndpoint;
 
-    @Column(name = "StructureEndpoint")
+    @Label(text = "StructureEndpoint")
     private String StructureEndpoint;
 
-    @Column(name = "TestTarget")
+    @Label(text = "TestTarget")
     private String testTarget;
 
-    @Column(name = "WebAddress")
+    @Label(text = "WebAddress")
     private String webAddress;
 
-    @Column(name = "Password")
+    @Label(text = "Password")
     private String Password;
 
     public Boolean getIsInvalid() {
@@ -131,7 +131,7 @@ public class Occurrence extends Entity {
         Password = value;
     }
 
-    @Column(name = "Status")
+    @Label(text = "Status")
     private OccurrenceStatus Status;
 
     public OccurrenceStatus getStatus() {
@@ -146,14 +146,14 @@ public class Occurrence extends Entity {
      * updateOccurrenceScope writes this column by the literal name "OccurenceScope", so a rename
      * must change both places.
      */
-    @Column(name = "OccurenceScope")
+    @Label(text = "OccurenceScope")
     private OccurrenceScope OccurenceScope;
 
     public OccurrenceScope getOccurenceScope() {
         return OccurenceScope;
     }
 
-    @Column(name = "IsTest")
+    @Label(text = "IsTest")
     private Boolean isTest;
 
     public Boolean getIsTest() {
@@ -168,13 +168,13 @@ public class Occurrence extends Entity {
         OccurenceScope = value;
     }
     
-    @Column(name = "IsInvalid")
+    @Label(text = "IsInvalid")
     private Boolean IsInvalid;
 
-    @Column(name = "LastInitiativeId")
+    @Label(text = "LastInitiativeId")
     private String LastInitiativeId;
 
-    @Column(name = "PendingInitiatives")
+    @Label(text = "PendingInitiatives")
     private Boolean PendingInitiatives;
 
     // Constructor
@@ -368,7 +368,7 @@ public class Occurrence extends Entity {
             ContentValues values = new ContentValues();
             values.put("OccurenceScope", newScope.toString());
 
-            database = Entity.openDatabase(ctx, "Occurrence", 0, null);
+            database = DatabaseHelper.openDatabase(ctx, "Occurrence", 0, null);
             database.update("Occurrence", values, "_id = " + entityId, null);
         } catch (Exception ex) {
             // do nothing

@@ -16,8 +16,8 @@ import org.json.JSONObject;
  * Category row in the Occurrence database. importCategories rebuilds the whole table from the
  * bundled raw JSON.
  */
-@DatabaseTable(database = OccurrenceCategory.DATABASE_NAME, table = OccurrenceCategory.TABLE_NAME)
-public class OccurrenceCategory extends Entity {
+@Table(getDatabaseName = OccurrenceCategory.DATABASE_NAME, getTableName = OccurrenceCategory.TABLE_NAME)
+public class OccurrenceCategory extends DatabaseHelper {
 	public static final String DATABASE_NAME = "Occurrence";
 	public static final String TABLE_NAME = "Category";
 
@@ -40,23 +40,23 @@ public class OccurrenceCategory extends Entity {
 		super(context);
 	}
 
-	@DatabaseColumn(name = COLUMN_CATEGORY_ID)
-	@ColumnConstraint(clause = "UNIQUE")
+	@Label(text = COLUMN_CATEGORY_ID)
+	@Caption(text = "UNIQUE")
 	private int CategoryId;
 
-	@DatabaseColumn(name = COLUMN_NAME)
+	@Label(text = COLUMN_NAME)
 	private String Name;
 
-	@DatabaseColumn(name = COLUMN_VISIBLE)
+	@Label(text = COLUMN_VISIBLE)
 	private Boolean Visible;
 
-	@DatabaseColumn(name = COLUMN_OCCURRENCE_TYPE)
+	@Label(text = COLUMN_OCCURRENCE_TYPE)
 	private OccurrenceCategoryType OccurrenceType;
 
-	@DatabaseColumn(name = COLUMN_PUBLIC_NOTIFICATION)
+	@Label(text = COLUMN_PUBLIC_NOTIFICATION)
 	private MediatorNotifyPolicy PublicNotification;
 	
-	@DatabaseColumn(name = COLUMN_ORDER)
+	@Label(text = COLUMN_ORDER)
 	private int Order;
 	
 	public int getCategoryId() {
@@ -144,7 +144,7 @@ public class OccurrenceCategory extends Entity {
 		try {
 			new OccurrenceCategory(context);
 
-			database = Entity.openDatabase(context, DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
+			database = DatabaseHelper.openDatabase(context, DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
 			// Locking is off only during the bulk insert; the finally block turns it back on.
 			database.setLockingEnabled(false);
 			// The delete and all inserts share one transaction. Any failure, including a single

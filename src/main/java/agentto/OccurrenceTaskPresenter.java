@@ -81,7 +81,7 @@ public abstract class OccurrenceTaskPresenter extends OccurrenceController2 {
 					ContentValues values = new ContentValues();
 					values.put("IsActive", Boolean.FALSE);
 
-					db = Entity.openDatabase(activity, "Notification",
+					db = DatabaseHelper.openDatabase(activity, "Notification",
 							SQLiteDatabase.OPEN_READWRITE, null);
 
 					db.update("InformationNotificationItem", values,
@@ -170,7 +170,7 @@ public abstract class OccurrenceTaskPresenter extends OccurrenceController2 {
 
 		// A stored occurrence is used only when it exists and is still valid
 		if (groupRowId != -1 && occurrence != null
-				&& occurrence.buildColumnDefinitions() == false)
+				&& occurrence.getIsInvalid() == false)
 			downloadIncidentData = false;
 
 		if (downloadIncidentData) {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Each row is one organization, matched to server records by OrganizationId. saveOrganization
  * looks a row up before creating one, so a record received again updates the same row.
  */
-@Table(database = "Organization", table = "Organization")
+@Table(getDatabaseName = "Organization", getTableName = "Organization")
 public class Organization2 extends DatabaseHelper {
 
 	public static final String TAG = "ORGANIZATIONS";
@@ -41,23 +41,23 @@ public class Organization2 extends DatabaseHelper {
 	 * UNIQUE allows at most one row per server organization id, so findByOrganizationId returns
 	 * either that row or null.
 	 */
-	@Column(name = "OrganizationId")
-	@Constraint(definition = "UNIQUE")
+	@Label(text = "OrganizationId")
+	@Caption(text = "UNIQUE")
 	private long organizationId;
 
-	@Column(name = "OrganizationName")
+	@Label(text = "OrganizationName")
 	private String organizationName;
 
-	@Column(name = "OrganizationLogo")
+	@Label(text = "OrganizationLogo")
 	private byte[] organizationLogo;
 
-	@Column(name = "Email")
+	@Label(text = "Email")
 	private String email;
 
-	@Column(name = "PhoneNumber")
+	@Label(text = "PhoneNumber")
 	private String phoneNumber;
 
-	@Column(name = "Position")
+	@Label(text = "Position")
 	private String position;
 
 	public Organization2(Context context) {

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Units link to their organization's local row id, not to the server OrganizationId.
  */
-@Table(database = "Organization", table = "OrganizationUnit")
+@Table(getDatabaseName = "Organization", getTableName = "OrganizationUnit")
 public class OrganizationUnit extends DatabaseHelper {
 
 	public static final String TAG = "ORGANIZATION_UNIT";
@@ -48,52 +48,52 @@ public class OrganizationUnit extends DatabaseHelper {
 	/**
 	 * UNIQUE applies across the whole table, not per organization.
 	 */
-	@Column(name = "OrganizationUnitId")
-	@Constraint(definition = "UNIQUE")
+	@Label(text = "OrganizationUnitId")
+	@Caption(text = "UNIQUE")
 	private long organizationUnitId;
 
 	/**
 	 * The cascade clause removes a unit together with its organization row.
 	 */
-	@Column(name = "OrganizationRowId")
-	@Constraint(definition = "REFERENCES " + Organization2.TABLE_NAME + "(_id) ON DELETE CASCADE")
+	@Label(text = "OrganizationRowId")
+	@Caption(text = "REFERENCES " + Organization2.TABLE_NAME + "(_id) ON DELETE CASCADE")
 	private long organizationRowId;
 
-	@Column(name = "OrganizationUnitName")
+	@Label(text = "OrganizationUnitName")
 	private String organizationUnitName;
 
-	@Column(name = "UnitTypeId")
+	@Label(text = "UnitTypeId")
 	private int unitTypeId;
 
-	@Column(name = "OrganizationUnitLogo")
+	@Label(text = "OrganizationUnitLogo")
 	private byte[] organizationUnitLogo;
 
-	@Column(name = "Email")
+	@Label(text = "Email")
 	private String email;
 
-	@Column(name = "PhoneNumber")
+	@Label(text = "PhoneNumber")
 	private String phoneNumber;
 
-	@Column(name = "Position")
+	@Label(text = "Position")
 	private String position;
 
 	/**
 	 * loadFieldworkerUnits matches Fieldworker = 'true', so it relies on these flags being stored
 	 * as the text true.
 	 */
-	@Column(name = "Administrator")
+	@Label(text = "Administrator")
 	private Boolean administrator;
 
-	@Column(name = "Attender")
+	@Label(text = "Attender")
 	private Boolean attender;
 
-	@Column(name = "Fieldworker")
+	@Label(text = "Fieldworker")
 	private Boolean fieldworker;
 
-	@Column(name = "Monitor")
+	@Label(text = "Monitor")
 	private Boolean monitor;
 
-	@Column(name = "Ombudsman")
+	@Label(text = "Ombudsman")
 	private Boolean ombudsman;
 
 	public OrganizationUnit(Context context) {

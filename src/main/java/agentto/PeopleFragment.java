@@ -299,7 +299,7 @@ public class PeopleFragment extends BaseFragment implements IndividualCallback,
     }
 
     /**
-     * Rebinds only the first on-screen cell whose buildColumnDefinitions match; people not
+     * Rebinds only the first on-screen cell whose getIndividualId match; people not
      * currently laid out are not touched. Every child must be a LinearLayout whose tag is an
      * Individual or null.
      */
@@ -310,7 +310,7 @@ public class PeopleFragment extends BaseFragment implements IndividualCallback,
             for (int i = 0; i < count; i++) {
                 LinearLayout layout = (LinearLayout) shareGrid.getChildAt(i);
                 Individual contact = ((Individual) layout.getTag());
-                if (contact != null && contact.buildColumnDefinitions().equals(individual.buildColumnDefinitions())) {
+                if (contact != null && contact.getIndividualId().equals(individual.getIndividualId())) {
                     shareAdapter.bindItemView(layout, individual, true);
                     return;
                 }
@@ -369,9 +369,9 @@ public class PeopleFragment extends BaseFragment implements IndividualCallback,
     @Override
     public boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
         // Every cell must carry an Individual tag. The add-friend cell is recognized by
-        // ADD_FRIEND_TAG as its buildColumnDefinitions.
+        // ADD_FRIEND_TAG as its getIndividualId.
         Individual individual = (Individual) view.getTag();
-        boolean isAddFriendButton = ADD_FRIEND_TAG.equals(individual.buildColumnDefinitions());
+        boolean isAddFriendButton = ADD_FRIEND_TAG.equals(individual.getIndividualId());
         // Only confirmed people other than the add-friend cell get chat buttons. Both paths return
         // true, so a long press never also fires the item click.
         if (!isAddFriendButton && individual.getStatus() == IndividualStatus.Confirmed) {
@@ -426,7 +426,7 @@ public class PeopleFragment extends BaseFragment implements IndividualCallback,
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
 
-        PositionHelper.sendChatWhenPositioned(getActivity(), getString(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_where_are_you), new ContactEntry(ContactType.Individual, individual), ChatType.WHERE_ARE_YOU, false);
+        PositionHelper.sendChatWhenPositioned(getActivity(), getString(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_where_are_you), new ContactItem(ContactItemType.Individual, individual), ChatType.WHERE_ARE_YOU, false);
     }
 
     public View getRootView() {

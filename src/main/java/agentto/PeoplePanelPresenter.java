@@ -240,14 +240,14 @@ public class PeoplePanelPresenter implements View.OnTouchListener,
 			// Tab index is the number of real people. At 11, one slot remains below the limit of
 			// 12, so tapping addFriend shows the last-trusted dialog first.
 			if (((PeoplePanelActivity) fragment.x()).getTabIndex() == 11
-					&& individual.buildColumnDefinitions().equals(
+					&& individual.getIndividualId().equals(
 							"addFriend")) {
 				showLastTrustedDialog(individual.getRelationshipLevel());
 			} else {
 
 				// Decide action depending on whether individual is add friend,
 				// application friend or individual
-				if (individual.buildColumnDefinitions().equals(
+				if (individual.getIndividualId().equals(
 						"addFriend")) {
 
 					// addFriend opens the add flow, ids containing "@" open ManagingPeople, and
@@ -255,20 +255,20 @@ public class PeoplePanelPresenter implements View.OnTouchListener,
 					openAddToTrusted(individual.getRelationshipLevel());
 				}
 
-				else if (individual.buildColumnDefinitions().contains("@")) {
+				else if (individual.getIndividualId().contains("@")) {
 
 					// Open people management activity
 					Intent intent = new Intent(this.fragment.x(),
 							ManagingPeople.class);
 					intent.putExtra("extra_pid",
-							individual.buildColumnDefinitions());
+							individual.getIndividualId());
 					this.fragment.a(intent, 0);
 
 				}
 
 				else {
 					// Open individual details activity
-					openIndividualInfo(individual.buildColumnDefinitions(),
+					openIndividualInfo(individual.getIndividualId(),
 							false);
 				}
 			}

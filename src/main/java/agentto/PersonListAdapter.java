@@ -22,7 +22,7 @@ import java.util.StringTokenizer;
 /**
  * Grid adapter over a list of Individual objects. Each row is bound with one of two layouts,
  * chosen by relationship level. Decoded photos are cached in the fragment's maps, keyed by
- * buildColumnDefinitions().
+ * getIndividualId().
  */
 public class PersonListAdapter extends BaseAdapter {
 
@@ -111,7 +111,7 @@ public class PersonListAdapter extends BaseAdapter {
 					// The "addFriend" placeholder from createAddFriendEntry shows only the plus
 					// frame. It is still tagged so that taps reach onItemClick.
 					if ("addFriend"
-							.equals(individual.buildColumnDefinitions())) {
+							.equals(individual.getIndividualId())) {
 						ivLowBatt.setVisibility(View.INVISIBLE);
 						ivPersonImage.setImageDrawable(fragment.y()
 								.getDrawable(R.drawable.plusframe));
@@ -133,7 +133,7 @@ public class PersonListAdapter extends BaseAdapter {
 						}
 						// Ids containing "@" get the generic avatar and never touch the bitmap
 						// cache.
-						if (individual.buildColumnDefinitions().contains("@")) {
+						if (individual.getIndividualId().contains("@")) {
 							ivPersonImage
 									.setImageResource(R.drawable.avatar_big);
 						} else {
@@ -141,7 +141,7 @@ public class PersonListAdapter extends BaseAdapter {
 							// decoded and the result is stored under the same key. Arrays of 0 or
 							// 1 bytes fall back to the contact picture.
 							Bitmap bitmap = (Bitmap) fragment.sharePositions
-									.get(individual.buildColumnDefinitions());
+									.get(individual.getIndividualId());
 							if (bitmap != null) {
 								ivPersonImage.setImageBitmap(bitmap);
 							} else {
@@ -150,7 +150,7 @@ public class PersonListAdapter extends BaseAdapter {
 									bitmap = BitmapFactory.decodeByteArray(
 											photo, 0, photo.length);
 									fragment.sharePositions.put(
-											individual.buildColumnDefinitions(),
+											individual.getIndividualId(),
 											bitmap);
 									if (bitmap != null) {
 										ivPersonImage.setImageBitmap(bitmap);
@@ -285,7 +285,7 @@ public class PersonListAdapter extends BaseAdapter {
 
 				// Show addFriend box
 				if ("addFriend"
-						.equals(individual.buildColumnDefinitions())) {
+						.equals(individual.getIndividualId())) {
 					ivPersonImage.setImageDrawable(fragment.y()
 							.getDrawable(R.drawable.plusframe));
 					tvPersonStatus.setVisibility(View.INVISIBLE);
@@ -299,11 +299,11 @@ public class PersonListAdapter extends BaseAdapter {
 							.setVisibility(individual.getStatus() != IndividualStatus.Confirmed ? View.VISIBLE
 									: View.INVISIBLE);
 
-					if (individual.buildColumnDefinitions().contains("@")) {
+					if (individual.getIndividualId().contains("@")) {
 						ivPersonImage
 								.setImageResource(R.drawable.avatar_big);
 					} else {
-							Bitmap bitmap = (Bitmap)fragment.notSharePositions.get(individual.buildColumnDefinitions());
+							Bitmap bitmap = (Bitmap)fragment.notSharePositions.get(individual.getIndividualId());
 							if (bitmap != null) {
 								ivPersonImage.setImageBitmap(bitmap);
 							} else {
@@ -314,7 +314,7 @@ public class PersonListAdapter extends BaseAdapter {
 													photo.length);
 									fragment.notSharePositions
 											.put(individual
-													.buildColumnDefinitions(), bitmap);
+													.getIndividualId(), bitmap);
 									if (bitmap != null) {
 										ivPersonImage.setImageBitmap(bitmap);
 									}

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * invalidateCulture treats the first stored row as the current profile.
  */
-@Table(database = "Person", table = "Profile")
+@Table(getDatabaseName = "Person", getTableName = "Profile")
 public class PersonProfile extends DatabaseHelper {
 
     /**
@@ -30,31 +30,31 @@ public class PersonProfile extends DatabaseHelper {
     public static final int ERROR_NO_PROFILE_DATA = 2;
     public static final int ERROR_UNKNOWN = 4;
 
-    @Column(name = "Email")
+    @Label(text = "Email")
     private String email;
 
-    @Column(name = "ProfileId")
+    @Label(text = "ProfileId")
     private String profileId;
 
-    @Column(name = "Name")
+    @Label(text = "Name")
     private String name;
 
-    @Column(name = "Photo")
+    @Label(text = "Photo")
     private byte[] photo;
 
-    @Column(name = "Birthday")
+    @Label(text = "Birthday")
     private Date birthday;
 
-    @Column(name = "Gender")
+    @Label(text = "Gender")
     private String gender;
 
-    @Column(name = "Height")
+    @Label(text = "Height")
     private int height;
 
-    @Column(name = "Culture")
+    @Label(text = "Culture")
     private String culture;
 
-    @Column(name = "CultureInvalidated")
+    @Label(text = "CultureInvalidated")
     private Boolean cultureInvalidated;
 
     public PersonProfile(Context context) {

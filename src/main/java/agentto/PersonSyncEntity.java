@@ -5,12 +5,12 @@ import android.content.Context;
 /**
  * Pending person operation by PersonId, stored in table PersonToSyncEntity.
  */
-@AnnotatedEntity(a = "Relationship", b="PersonToSyncEntity")
+@Table(getDatabaseName = "Relationship", getTableName = "PersonToSyncEntity")
 public class PersonSyncEntity extends DatabaseHelper {
-    @AnnotatedField(a = "Operation")
-    public DataOperation Operation;
+    @Label(text = "Operation")
+    public SyncOperation Operation;
 
-    @AnnotatedField(a = "PersonId")
+    @Label(text = "PersonId")
     public String personId;
 
     public PersonSyncEntity(Context c) {

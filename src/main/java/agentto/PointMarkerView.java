@@ -59,7 +59,7 @@ public class PointMarkerView extends BaseMapMarker implements Observer {
 		pointFrameView = inflater.inflate(R.layout.shell_base_map_point_frame, null);
 
 		// The photo comes from the first PersonProfile row.
-		PersonProfile profile = (PersonProfile) Entity.findFirstAsc(context, PersonProfile.class, null, null);
+		PersonProfile profile = (PersonProfile) DatabaseHelper.findFirstAsc(context, PersonProfile.class, null, null);
 		ImageView pictureView = (ImageView) pointFrameView.findViewById(R.id.shell_base_map_point_frame_picture);
 		byte[] photo = profile.getPhoto();
 		Bitmap bitmapPhoto = BitmapFactory.decodeByteArray(photo, 0, photo.length);

@@ -87,7 +87,7 @@ public class RemoveFriendTask extends AsyncTask<Void, Void, Integer>
                 {
                     // Only relationships with no "@" in their column definitions are copied to a
                     // contact before deletion.
-                    if(!ManagingPeople.getRelationship(panel).buildColumnDefinitions().contains("@"))
+                    if(!ManagingPeople.getRelationship(panel).getIndividualId().contains("@"))
                     {
                         ContactEntity.saveFromIndividual(context, ManagingPeople.getRelationship(panel));
                     }

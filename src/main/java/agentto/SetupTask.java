@@ -133,7 +133,7 @@ public class SetupTask extends AsyncTask<Void, Integer, ResultCode> {
             Logger.error("PROFILE_CATEGORY", "FINISHED!");
             // Counted before the hidden category is added, so that category alone cannot satisfy
             // the check.
-            if (Entity.countWhere(this.wizard.activity.getApplicationContext(), OccurrenceCategory.class, null) == 0) {
+            if (DatabaseHelper.countWhere(this.wizard.activity.getApplicationContext(), OccurrenceCategory.class, null) == 0) {
               return ResultCode.DOWNLOAD_PROBLEM;
             } else {
               // Creates a hidden "Unknown" category
@@ -227,7 +227,7 @@ public class SetupTask extends AsyncTask<Void, Integer, ResultCode> {
    * Checks whether the profile culture matches the application culture.
    * @param userProfile The current user profile
    * @return true if the culture is the application's one (or unset) and
-   * buildColumnDefinitions() returns false, false otherwise
+   * getCultureInvalidated() returns false, false otherwise
    */
   private boolean shouldShowCultureWarning(PersonProfile userProfile) {
     // Also returns false for a null profile or any exception, which makes the caller return
@@ -237,7 +237,7 @@ public class SetupTask extends AsyncTask<Void, Integer, ResultCode> {
       try {
         String culture = userProfile.getCulture();
         String appCulture = this.wizard.activity.getString(R.string.shell_culture);
-        if ((culture == null || culture.equals(appCulture)) && !userProfile.buildColumnDefinitions()) {
+        if ((culture == null || culture.equals(appCulture)) && !userProfile.getCultureInvalidated()) {
           result = true;
         }
       } catch(Exception exc) {
@@ -255,33 +255,33 @@ public class SetupTask extends AsyncTask<Void, Integer, ResultCode> {
       // Each database is closed before the next is opened, so after an exception only the last one
       // is left for the finally block. Failures are logged, not rethrown, so createTables still
       // runs.
-      database = Entity.openDatabase(this.wizard.activity, "Organization", 0, null);
+      database = DatabaseHelper.openDatabase(this.wizard.activity, "Organization", 0, null);
       database.execSQL("DROP TABLE IF EXISTS OrganizationToSync");
       database.execSQL("DROP TABLE IF EXISTS Organization");
       database.execSQL("DROP TABLE IF EXISTS OrganizationUnit");
       database.close();        
-      database = Entity.openDatabase(this.wizard.activity, "Person", 0, null);
+      database = DatabaseHelper.openDatabase(this.wizard.activity, "Person", 0, null);
       database.execSQL("DROP TABLE IF EXISTS FavoritePlace");
       database.close();        
-      database = Entity.openDatabase(this.wizard.activity, "Notification", 0, null);
+      database = DatabaseHelper.openDatabase(this.wizard.activity, "Notification", 0, null);
       database.execSQL("DROP TABLE IF EXISTS PendingStatusBarNotifications");
       database.execSQL("DROP TABLE IF EXISTS InformationNotificationItem");
       database.execSQL("DROP TABLE IF EXISTS NotificationItem");
       database.close();
-      database = Entity.openDatabase(this.wizard.activity, "Console", 0, null);
+      database = DatabaseHelper.openDatabase(this.wizard.activity, "Console", 0, null);
       database.execSQL("DROP TABLE IF EXISTS AntiCoactionItem");
       database.close();
-      database = Entity.openDatabase(this.wizard.activity, "WebServiceAbstractor", 0, null);
+      database = DatabaseHelper.openDatabase(this.wizard.activity, "WebServiceAbstractor", 0, null);
       database.execSQL("DROP TABLE IF EXISTS Request"); 
       database.close();
-      database = Entity.openDatabase(this.wizard.activity, "Relationship", 0, null);
+      database = DatabaseHelper.openDatabase(this.wizard.activity, "Relationship", 0, null);
       database.execSQL("DROP TABLE IF EXISTS Contact");
       database.execSQL("DROP TABLE IF EXISTS GeolocatedChat");
       database.execSQL("DROP TABLE IF EXISTS InvitationsToSyncEntity");
       database.execSQL("DROP TABLE IF EXISTS PersonToSyncEntity");
       database.execSQL("DROP TABLE IF EXISTS Individual");
       database.close();
-      database = Entity.openDatabase(this.wizard.activity, "Occurrence", 0, null);
+      database = DatabaseHelper.openDatabase(this.wizard.activity, "Occurrence", 0, null);
       database.execSQL("DROP TABLE IF EXISTS MediaContent");
       database.execSQL("DROP TABLE IF EXISTS Stakeholder");
       database.execSQL("DROP TABLE IF EXISTS Initiative");

@@ -15,13 +15,13 @@ import org.json.JSONObject;
  * Stakeholder
  * 
  */
-@Table(database = "Occurrence", table = "Stakeholder")
-public class Stakeholder extends agentto.Entity {
+@Table(getDatabaseName = "Occurrence", getTableName = "Stakeholder")
+public class Stakeholder extends agentto.DatabaseHelper {
 
     public static final Object StakeholderLock = new Object();
 
-    @Column(name = "OccurrenceRowId")
-    @ColumnConstraint(sql = "REFERENCES Occurrence(_id) ON DELETE CASCADE")
+    @Label(text = "OccurrenceRowId")
+    @Caption(text = "REFERENCES Occurrence(_id) ON DELETE CASCADE")
     private long OccurrenceRowId;
 
     /**
@@ -30,39 +30,39 @@ public class Stakeholder extends agentto.Entity {
      */
     private static ArrayList sStakeholderChangedSubscriberList;
 
-    @Column(name = "StakeholderCategory")
+    @Label(text = "StakeholderCategory")
     private StakeholderCategory stakeholderCat;
 
-    @Column(name = "OrganizationName")
+    @Label(text = "OrganizationName")
     private String OrganizationName;
 
-    @Column(name = "OrganizationUnitId")
+    @Label(text = "OrganizationUnitId")
     private int OrganizationUnitId;
 
-    @Column(name = "PersonId")
+    @Label(text = "PersonId")
     private String PersonId;
 
-    @Column(name = "PersonName")
+    @Label(text = "PersonName")
     private String PersonName;
 
-    @Column(name = "PhoneNumber")
+    @Label(text = "PhoneNumber")
     private String PhoneNumber;
 
-    @Column(name = "RelationshipType")
+    @Label(text = "RelationshipType")
     private String RelationshipType;
 
-    @Column(name = "StakeholderPosition")
+    @Label(text = "StakeholderPosition")
     private String StakeholderPosition;
 
-    @Column(name = "Status")
+    @Label(text = "Status")
     private InvitationStatus Status;
 
-    @Column(name = "ThumbnailPicture")
+    @Label(text = "ThumbnailPicture")
     private byte[] ThumbnailPicture;
 
     private Position2 positionObject;
 
-    @Column(name = "StakeholderType")
+    @Label(text = "StakeholderType")
     private StakeholderType stakeholderType;
 
     // Constructor
@@ -278,7 +278,7 @@ public class Stakeholder extends agentto.Entity {
         long[] ids = null;
 
         try {
-            database = Entity.openDatabase(ctx, "Occurrence", 0, null);
+            database = DatabaseHelper.openDatabase(ctx, "Occurrence", 0, null);
             cursor = database.query("Stakeholder", new String[] { "_id", "OccurrenceRowId", "StakeholderType" },
                     "OccurrenceRowId = " + occurrenceRowId + " AND StakeholderType = '" + type + "'", null, null, null, null);
 

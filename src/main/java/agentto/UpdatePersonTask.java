@@ -68,11 +68,11 @@ class UpdatePersonTask extends
 				for (int i = 0; i < people.size(); i++) {
 					Individual listIndividual = (Individual) people.get(i);
 
-					// Matched by buildColumnDefinitions; the first match is replaced. Entries with
+					// Matched by getIndividualId; the first match is replaced. Entries with
 					// a null id never match.
-					if (listIndividual.buildColumnDefinitions() != null
-							&& listIndividual.buildColumnDefinitions().equals(
-									individual.buildColumnDefinitions())) {
+					if (listIndividual.getIndividualId() != null
+							&& listIndividual.getIndividualId().equals(
+									individual.getIndividualId())) {
 						people.set(i, individual);
 						break;
 					}

@@ -2,20 +2,20 @@ package agentto;
 
 import android.content.Context;
 
-@TableInfo(name = "Request", module = "WebServiceAbstractor")
+@Table(getDatabaseName = "WebServiceAbstractor", getTableName = "Request")
 public class WebServiceRequest extends DatabaseHelper {
 
-	@ColumnInfo(name = "Url")
+	@Label(text = "Url")
 	private String url;
-	@ColumnInfo(name = "Body")
+	@Label(text = "Body")
 	private String body;
-	@ColumnInfo(name = "Priority")
+	@Label(text = "Priority")
 	private int priority;
-	@ColumnInfo(name = "WebMethod")
+	@Label(text = "WebMethod")
 	private HttpMethod webMethod;
-	@ColumnInfo(name = "Type")
+	@Label(text = "Type")
 	private String type;
-	@ColumnInfo(name = "Extra")
+	@Label(text = "Extra")
 	private String extra;
 
 	public WebServiceRequest(Context context) {

@@ -1,7 +1,7 @@
 package agentto.application.agenttoServices.biz.data;
 
 import agentto.Organization;
-import agentto.Entity;
+import agentto.DatabaseHelper;
 import agentto.PushDecoder;
 import agentto.DataChangeMessage;
 
@@ -30,7 +30,7 @@ public class OrganizationChangeReceiver extends BroadcastReceiver {
 			// A sync starts only when the network is connected, the wizard is done and at least
 			// one pending Organization row exists.
 			if(network != null && network.isConnected() && isWizardCompleted(context)) {
-				final Organization organization = (Organization) Entity.findFirstAsc(context, Organization.class, null, null);
+				final Organization organization = (Organization) DatabaseHelper.findFirstAsc(context, Organization.class, null, null);
 				if(organization != null) {
 					Intent intentService = new Intent(context, OrganizationSyncService.class);
 					context.startService(intentService);

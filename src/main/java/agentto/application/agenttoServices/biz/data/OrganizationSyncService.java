@@ -2,14 +2,14 @@ package agentto.application.agenttoServices.biz.data;
 
 import agentto.OrganizationSyncListener;
 import agentto.Organization;
-import agentto.Entity;
+import agentto.DatabaseHelper;
 import agentto.Logger;
 import agentto.Occurrence;
 import agentto.OccurrenceCategoryType;
 import agentto.GeolocatedChatEntity;
 import agentto.NotificationItem;
 import agentto.ChatType;
-import agentto.DataOperation;
+import agentto.SyncOperation;
 import agentto.NotificationScope;
 import agentto.OrganizationRecord;
 import agentto.CallResult;
@@ -43,7 +43,7 @@ public class OrganizationSyncService extends IntentService {
 	
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		LinkedList<Organization> organizations = Entity.findAll(this, Organization.class, null, null);
+		LinkedList<Organization> organizations = DatabaseHelper.findAll(this, Organization.class, null, null);
 		Logger.info(logTag, organizations.size() + " organization(s) to sync.");
 		if(organizations != null) {
 			//Busca todas as organizações para sincronizar
@@ -55,10 +55,10 @@ public class OrganizationSyncService extends IntentService {
 					// Removes data that depends on the organization first: chats, then
 					// notifications with their occurrences, then records. The pending row goes
 					// last.
-					if(organization.getOperation() == DataOperation.Delete) {
+					if(organization.getOperation() == SyncOperation.Delete) {
 						deleteChats(organizationId);
 						deleteNotifications(organizationId);
-						Entity.deleteWhere(this, OrganizationRecord.class, "OrganizationId = " + organizationId);
+						DatabaseHelper.deleteWhere(this, OrganizationRecord.class, "OrganizationId = " + organizationId);
 						organization.delete();
 						if(syncListener != null)
 							syncListener.onOrganizationSynced(organizationId);
@@ -95,7 +95,7 @@ public class OrganizationSyncService extends IntentService {
 		sb.append("DispatcherOrganizationId");
 		sb.append(" = ");
 		sb.append(organizationId);
-		Entity.deleteWhere(this, GeolocatedChatEntity.class, sb.toString());
+		DatabaseHelper.deleteWhere(this, GeolocatedChatEntity.class, sb.toString());
 		Logger.info(logTag, "Deleting chats... OK!");
 	}
 	
@@ -108,7 +108,7 @@ public class OrganizationSyncService extends IntentService {
 		sb.append("DispatcherOrganizationId");
 		sb.append(" = ");
 		sb.append(organizationId);
-		LinkedList<NotificationItem> notifications = Entity.findAll(this, NotificationItem.class, sb.toString(), null);
+		LinkedList<NotificationItem> notifications = DatabaseHelper.findAll(this, NotificationItem.class, sb.toString(), null);
 		if(notifications != null) {
 			for(NotificationItem notification : notifications) {
 				Logger.info(logTag, "Deleting notification...");
@@ -125,7 +125,7 @@ public class OrganizationSyncService extends IntentService {
 		StringBuilder sb = new StringBuilder();
 		sb.append("_id = ");
 		sb.append(groupId);
-		Entity.deleteWhere(this, Occurrence.class, sb.toString());
+		DatabaseHelper.deleteWhere(this, Occurrence.class, sb.toString());
 		leaveCoordination();
 		Logger.info(logTag, "Deleting occurrence... OK!");
 	}

@@ -1,6 +1,6 @@
 package agentto.application.agenttoServices.biz.service;
 
-import agentto.Entity;
+import agentto.DatabaseHelper;
 import agentto.OrganizationSyncListener;
 import agentto.Logger;
 import agentto.application.R;
@@ -101,7 +101,7 @@ public class OrganizationsPanel extends AgenttoActivity implements OrganizationS
         SQLiteDatabase database = null;
         Cursor cursor = null;
         try{
-            database = Entity.openDatabase(this,"Notification",0,null);
+            database = DatabaseHelper.openDatabase(this,"Notification",0,null);
             for(Organization organization : organizations){
                 OrganizationNotificationItem notification = new OrganizationNotificationItem(this);
                 notification.organization = organization;
@@ -129,7 +129,7 @@ public class OrganizationsPanel extends AgenttoActivity implements OrganizationS
                         .append("Read").append(" = 'false'");
                 // Any unread chat sets both flags. For example, 2 unread chats with no
                 // notification rows still mark the organization active with news.
-                int unreadChats = Entity.countWhere(this,GeolocatedChatEntity.class,builder.toString());
+                int unreadChats = DatabaseHelper.countWhere(this,GeolocatedChatEntity.class,builder.toString());
                 if(unreadChats>0) {
                     newNotifications = true;
                     active = true;

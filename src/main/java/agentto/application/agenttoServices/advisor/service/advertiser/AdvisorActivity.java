@@ -3,7 +3,7 @@ package agentto.application.agenttoServices.advisor.service.advertiser;
 import agentto.AdvisorHandler;
 import agentto.SuggestionCursorAdapter;
 import agentto.SuggestionController;
-import agentto.Entity;
+import agentto.DatabaseHelper;
 import agentto.application.R;
 import agentto.application.shell.control.explorer.deviceLayoutState.AgenttoActivity;
 import agentto.application.shell.control.explorer.notification.NotificationService;
@@ -96,10 +96,10 @@ public class AdvisorActivity extends AgenttoActivity implements StateRestorable,
 	private Cursor querySuggestions() {
 		Cursor cursor = null;
 		try {
-			database = Entity.openDatabase(this, "Notification", 0, null);
+			database = DatabaseHelper.openDatabase(this, "Notification", 0, null);
 			//Try again if returns null
 			if(database == null)
-				database = Entity.openDatabase(this, "Notification", 0, null);
+				database = DatabaseHelper.openDatabase(this, "Notification", 0, null);
 			cursor = database.query(
 					"TaskNotificationItem",
 					null,

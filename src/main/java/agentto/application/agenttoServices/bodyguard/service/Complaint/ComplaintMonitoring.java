@@ -1,7 +1,7 @@
 package agentto.application.agenttoServices.bodyguard.service.Complaint;
 
 import agentto.ComplaintClosingAction;
-import agentto.Entity;
+import agentto.DatabaseHelper;
 import agentto.Logger;
 import agentto.NotificationItem;
 import agentto.OccurrenceController2;
@@ -56,7 +56,7 @@ public class ComplaintMonitoring extends OccurrenceMonitoringActivity
 				occurredId = -1;
 			}
 			
-			database = Entity.openDatabase( this, "Occurrence", 0, null );
+			database = DatabaseHelper.openDatabase( this, "Occurrence", 0, null );
 			
 			where = "OccurrenceRowId = " + occurredId + " AND StakeholderType = '" + StakeholderType.TARGET + "'";
 			

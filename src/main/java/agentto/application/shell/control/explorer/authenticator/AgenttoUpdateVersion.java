@@ -10,9 +10,9 @@ import agentto.OccurrenceCategory;
 import agentto.MediaContent;
 import agentto.MediatorNotifyPolicy;
 import agentto.OccurrenceCategoryType;
-import agentto.IndividualLookup;
+import agentto.Individual;
 import agentto.InvitationSyncEntity;
-import agentto.PhotoCache;
+import agentto.ContactEntity;
 import agentto.UpdateVersionDismissListener;
 import agentto.WebServiceUpdateException;
 import agentto.UpdateDatabaseTask;
@@ -536,7 +536,7 @@ public class AgenttoUpdateVersion extends Activity {
 				content.put("CategoryId", newCategory.getCategoryId());
 				content.put("Name", newCategory.getName2());
 				content.put("OccourenceType", newCategory.getOccurrenceType().toString().toUpperCase());
-				content.put("CategoryOrder", newCategory.buildColumnDefinitions());
+				content.put("CategoryOrder", newCategory.getOrder());
 				content.put("PublicNotification", newCategory.getPublicNotification().toString().toUpperCase());
 				content.put("Visible", "true");
 		        DatabaseHelper.updateWhere(getApplicationContext(), OccurrenceCategory.class, content, "_id = " + newCategory.getId());				
@@ -571,7 +571,7 @@ public class AgenttoUpdateVersion extends Activity {
 				            // must keep the enum's declaration order. An index out of range throws
 				            // ArrayIndexOutOfBoundsException.
 				            noCategory.setPublicNotification(MediatorNotifyPolicy.values()[category.getInt("PN")]);
-				            noCategory.createTableWithRetry(0);
+				            noCategory.setOrder(0);
 				            int order = category.getInt("VI");
 				            // VI equal to 1 means visible; any other number hides the category.
 				            noCategory.setVisible(order == 1);
@@ -642,9 +642,9 @@ public class AgenttoUpdateVersion extends Activity {
 	private void addIndividualAwaitingColumn() throws InterruptedException {
 		SQLiteDatabase db = null;
         try {
-            db = DatabaseHelper.openDatabase(getApplicationContext(), IndividualLookup.sDatabaseName, 0, null);
+            db = DatabaseHelper.openDatabase(getApplicationContext(), Individual.sDatabaseName, 0, null);
             StringBuilder addColumnAwaitingPosition = new StringBuilder()
-                    .append("ALTER TABLE ").append(IndividualLookup.sTableName)
+                    .append("ALTER TABLE ").append(Individual.sTableName)
                     .append(" ADD COLUMN ").append("AwaitingPosition")
                     .append(" TEXT DEFAULT 'false'");
             db.execSQL(addColumnAwaitingPosition.toString());
@@ -909,7 +909,7 @@ public class AgenttoUpdateVersion extends Activity {
 				            
 				            noCategory.setOccurrenceType(OccurrenceCategoryType.valueOf(category.getString("OT").toUpperCase()));
 				            noCategory.setPublicNotification(MediatorNotifyPolicy.values()[category.getInt("PN")]);
-				            noCategory.createTableWithRetry(0);
+				            noCategory.setOrder(0);
 				            int order = category.getInt("VI");
 				            noCategory.setVisible(order == 1);
 				            noCategory.save();
@@ -942,7 +942,7 @@ public class AgenttoUpdateVersion extends Activity {
 			
 			// synchronizeAll is told to replace all relationships with the full list fetched from
 			// the relationships endpoint.
-			Boolean decodeResult = IndividualLookup.synchronizeAll(result, true, this);
+			Boolean decodeResult = Individual.synchronizeAll(result, true, this);
 			if (!decodeResult)
 			{
 				responseException = new Exception("Unable to decode friends result in resyncRelationships in AgenttoUpdateVersion");
@@ -986,7 +986,7 @@ public class AgenttoUpdateVersion extends Activity {
             db.execSQL(dropSQL.toString());
             
             // PhotoCache is created in the same try, so it is not created if the DROP fails.
-            PhotoCache photoCacheTable = new PhotoCache(getApplicationContext());
+            ContactEntity photoCacheTable = new ContactEntity(getApplicationContext());
             photoCacheTable.createTable();
             
             Logger.info(logTag, "Contact table updated!");
@@ -1002,13 +1002,13 @@ public class AgenttoUpdateVersion extends Activity {
 	private void addIndividualRelationshipColumns() throws InterruptedException {
 		SQLiteDatabase db = null;
         try {
-            db = DatabaseHelper.openDatabase(getApplicationContext(), IndividualLookup.sDatabaseName,0, null);
+            db = DatabaseHelper.openDatabase(getApplicationContext(), Individual.sDatabaseName,0, null);
             
             // The three columns are added in one try. If one ALTER fails, the ones after it are
             // not run.
-            db.execSQL("ALTER TABLE " + IndividualLookup.sTableName + " ADD COLUMN RelationshipType TEXT");
-            db.execSQL("ALTER TABLE " + IndividualLookup.sTableName + " ADD COLUMN Gender  TEXT");
-            db.execSQL("ALTER TABLE " + IndividualLookup.sTableName + " ADD COLUMN Status  TEXT");
+            db.execSQL("ALTER TABLE " + Individual.sTableName + " ADD COLUMN RelationshipType TEXT");
+            db.execSQL("ALTER TABLE " + Individual.sTableName + " ADD COLUMN Gender  TEXT");
+            db.execSQL("ALTER TABLE " + Individual.sTableName + " ADD COLUMN Status  TEXT");
             
             Logger.info(logTag, "Individual table updated!");            
         } catch (SQLException e1) {

@@ -247,10 +247,10 @@ public class AntiCoaction extends AgenttoActivity {
         AntiCoactionItem item = (AntiCoactionItem) selectedView.getTag();
 
         // Returns an empty string when the cell has no item or its column definitions are empty.
-        if (item == null || item.buildColumnDefinitions().equals("")) {
+        if (item == null || item.getItemName().equals("")) {
             return "";
         } else {
-            return item.buildColumnDefinitions();
+            return item.getItemName();
         }
     }
 

@@ -16,8 +16,8 @@ import agentto.MediaType;
 import agentto.OccurrenceScope;
 import agentto.InvitationStatus;
 import agentto.InvitationError;
-import agentto.IndividualLookup;
-import agentto.PhotoCache;
+import agentto.Individual;
+import agentto.ContactEntity;
 import agentto.NotificationItem;
 import agentto.GeoPoint2;
 import agentto.RequestPriority;
@@ -594,9 +594,9 @@ public class InitiativeQueueService extends IntentService {
         try {
             JSONObject jsonObject = new JSONObject(data);
             if (jsonObject.getString("PTP").equals("I")) {
-                result = IndividualLookup.getByIndividualId(this, jsonObject.getString("PID")).getName();
+                result = Individual.getByIndividualId(this, jsonObject.getString("PID")).getName();
             } else {
-                result = PhotoCache.findByPersonId(this, jsonObject.getString("PID")).getFullName();
+                result = ContactEntity.findByPersonId(this, jsonObject.getString("PID")).getFullName();
             }
         } catch (JSONException jse) {
         }

@@ -4,7 +4,7 @@ import agentto.AudioStreamingController;
 import agentto.CategoryClickListener;
 import agentto.ChatSender;
 import agentto.DrawerScrollListener;
-import agentto.Entity;
+import agentto.DatabaseHelper;
 import agentto.InitiativeAdapter;
 import agentto.InitiativeListener;
 import agentto.Initiative;
@@ -664,7 +664,7 @@ public abstract class OccurrenceActivity extends BaseMapActivity
 		boolean result = false;
 		try
 		{
-			db = Entity.openDatabase(this, "Occurrence", Context.MODE_PRIVATE, null);
+			db = DatabaseHelper.openDatabase(this, "Occurrence", Context.MODE_PRIVATE, null);
 			String where = "OccurrenceRowId = " + occurrenceRowId + " AND "
 					+ "InitiativeType = 'CONFIRMATION' AND "
 					+ "Status = 'FAILED'";

@@ -1,7 +1,7 @@
 package agentto.application.agenttoServices.bodyguard.service.Occurence.Progress;
 
 import agentto.AlertDialogBuilder;
-import agentto.Entity;
+import agentto.DatabaseHelper;
 import agentto.IncidentUpdateTask;
 import agentto.Logger;
 import agentto.MapPointItem;
@@ -243,7 +243,7 @@ public abstract class OccurrenceMonitoringActivity extends OccurrenceActivity
 
 			// Show category of occurrence
 			if (categoryRowId > 0) {
-				db = Entity.openDatabase(this, "Occurrence",
+				db = DatabaseHelper.openDatabase(this, "Occurrence",
 						Context.MODE_PRIVATE, null);
 
 				cursor = db.query("Category", null, "_id = "

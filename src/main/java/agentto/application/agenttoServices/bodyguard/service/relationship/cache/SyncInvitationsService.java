@@ -4,7 +4,7 @@ import agentto.application.R;
 import agentto.Individual;
 import agentto.InvitationSyncEntity;
 import agentto.RelationshipLevel;
-import agentto.RelationshipStatus;
+import agentto.IndividualStatus;
 import agentto.PersonProfile;
 import agentto.StringCallback;
 import agentto.SyncOperation;
@@ -84,7 +84,7 @@ public class SyncInvitationsService extends IntentService {
 			individual.setEmail(individualId);
 			individual.setName(jsonObj.optString("GuestUserName"));  
 			individual.setRelationshipLevel(RelationshipLevel.valueOf(jsonObj.optString("ShareLocation")));
-			individual.setStatus(RelationshipStatus.Invitation);
+			individual.setStatus(IndividualStatus.Invitation);
 			individual.setRelationshipType(jsonObj.optString("RelationshipType"));
 			
 			individual.save();

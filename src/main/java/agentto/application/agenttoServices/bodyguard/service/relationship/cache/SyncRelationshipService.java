@@ -67,9 +67,9 @@ public class SyncRelationshipService extends IntentService {
 	private void updateContactInteractions(LinkedList<Individual> currentIndividuals){
 		if(currentIndividuals != null){
 			for(Individual individual : currentIndividuals){
-				// The value from buildColumnDefinitions serves as the person key when matching
+				// The value from getIndividualId serves as the person key when matching
 				// contacts.
-				ContactEntity contact = ContactEntity.findByPersonId(getApplicationContext(), individual.buildColumnDefinitions());
+				ContactEntity contact = ContactEntity.findByPersonId(getApplicationContext(), individual.getIndividualId());
 				if(contact != null){
 					Logger.info("SyncRelationshipService", "Interaction of the contact: " + contact.getNewInteraction());
 					if(contact.getLastInteractionDate() != null)
@@ -77,7 +77,7 @@ public class SyncRelationshipService extends IntentService {
 					
 					// A contact that matches a current individual hands its interaction data back
 					// to that individual and is then deleted.
-					Individual.updateInteraction(getApplicationContext(), individual.buildColumnDefinitions(), contact.getNewInteraction(), contact.getLastInteractionDate());
+					Individual.updateInteraction(getApplicationContext(), individual.getIndividualId(), contact.getNewInteraction(), contact.getLastInteractionDate());
 					ContactEntity.deleteWhere(getApplicationContext(), ContactEntity.class, "PersonId = " + DatabaseUtils.sqlEscapeString(contact.getPersonId()));
 					Logger.info("SyncRelationshipService", "Individual "+contact.getName4()+" deleted from contacts!");
 				}
@@ -98,7 +98,7 @@ public class SyncRelationshipService extends IntentService {
 					
 					Logger.info("SyncRelationshipService", "Creating contact... ");
 					ContactEntity contact = new ContactEntity(this.getApplicationContext());
-						contact.setPersonId(individual.buildColumnDefinitions());
+						contact.setPersonId(individual.getIndividualId());
 						contact.setName(individual.getName3());
 						contact.setLastName(individual.getLastName());
 						contact.setEmail(individual.getEmail());
@@ -123,7 +123,7 @@ public class SyncRelationshipService extends IntentService {
 		int i = 0;
 		for(Individual item : check){
 			// In case the individual being compared is not contained in the list of approved individuals
-			if(!item.buildColumnDefinitions().equals(individual.buildColumnDefinitions())){
+			if(!item.getIndividualId().equals(individual.getIndividualId())){
 				i++;
 			}
 		}

@@ -1,6 +1,6 @@
 package agentto.application.agenttoServices.bodyguard.service.relationship.panel;
 
-import agentto.Entity;
+import agentto.DatabaseHelper;
 import agentto.Logger;
 import agentto.SafeDialog;
 import agentto.AlertDialogBuilder;
@@ -789,9 +789,9 @@ public class IndividualInformation extends BaseMapActivity implements
 		if (individualData != null
 				&& individualData.getIndividual() != null
 				) {
-			// An update applies only when buildColumnDefinitions() of the individual equals the
+			// An update applies only when getIndividualId() of the individual equals the
 			// shown person id.
-			if (individualData.getPersonId().equals(individual.buildColumnDefinitions())) {
+			if (individualData.getPersonId().equals(individual.getIndividualId())) {
 				warningHandler.sendEmptyMessage(warningGeolocation);
 			}
 		}
@@ -817,7 +817,7 @@ public class IndividualInformation extends BaseMapActivity implements
 	 */
 	private void queryChatHistory(String individualId) {
 		try {
-			database = Entity.openDatabase(getApplicationContext(),
+			database = DatabaseHelper.openDatabase(getApplicationContext(),
 					"Relationship", SQLiteDatabase.OPEN_READWRITE,
 					null);
 			StringBuilder sb = new StringBuilder();
@@ -1088,7 +1088,7 @@ public class IndividualInformation extends BaseMapActivity implements
 	public void onPersonUpdated(Individual individual) {
 		// If no tracking card exists yet, the first update for this person builds one.
 		if (individualData.getIndividual() != null &&
-				individual.buildColumnDefinitions().equals(individualData.getPersonId())) {
+				individual.getIndividualId().equals(individualData.getPersonId())) {
 			if (trackingPanel != null) {
 				trackingPanel.refresh();
 				updateLastUpdated(individualData.getIndividual());
