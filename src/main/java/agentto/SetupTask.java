@@ -309,6 +309,7 @@ public class SetupTask extends AsyncTask<Void, Integer, ResultCode> {
     new Initiative(this.wizard.activity).createTable();
     new Stakeholder(this.wizard.activity).createTable();
     new MediaContent(this.wizard.activity).createTable();
+    new CoordinationPoint(this.wizard.activity).createTable();
     
     new Individual(this.wizard.activity).createTable();
     new PersonSyncEntity(this.wizard.activity).createTable();
