@@ -103,9 +103,9 @@ public class AddToTrustedNetworkTask extends AsyncTask <Boolean, Integer, Intege
 				if (Individual.getByIndividualId(element, element.personId) == null){
 					Individual individual2 = new Individual(element);
 					individual2.setEmail(element.person.getEmail());
-					individual2.setName(element.person.getName());
+					individual2.setName(element.person.getDisplayName());
 					individual2.setLastName(element.person.getLastName());
-					individual2.setPhone(element.person.getPhone());
+					individual2.setPhone(element.person.getPhoneNumber());
 					individual2.setPhoto(element.pictureBytes);
 					individual2.setIndividualId(element.personId);
 					individual2.setRelationshipLevel(element.sharePositionCheckBox.isChecked() ? RelationshipLevel.InnerCircle : RelationshipLevel.Trusty);
@@ -116,7 +116,7 @@ public class AddToTrustedNetworkTask extends AsyncTask <Boolean, Integer, Intege
 					individual2.setStatus(IndividualStatus.Invitation);
 					individual2.save();
 					
-					element.person.getSearchResult().delete();
+					element.person.getContact().delete();
 				}
 			}
 		}

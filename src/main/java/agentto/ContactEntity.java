@@ -270,11 +270,10 @@ public class ContactEntity extends DatabaseHelper {
 	        	
 	        	// Skips blank addresses, the profile owner's own address, and pairs already
 	        	// imported.
-	        	if (!email.equals("") && !personEmail.equals("") && !personEmail.equals(email) && !hasContact(context, contactId, email)) {
+	        	if (!email.equals("") && !personEmail.equals("") && !personEmail.equals(email) && !hasContact(context, contactId, email.toLowerCase())) {
 					ContactEntity contact = new ContactEntity(context);					
 					contact.setDeviceContactId(contactId);
-					// The address is stored lowercased, but hasContact above was checked with its
-					// original case.
+					// The address is stored lowercased, as hasContact above looks it up.
 					contact.setEmail(email.toLowerCase());
 					contact.setName(displayName);
 					contact.setSourceType(ContactSourceType.Mobile);

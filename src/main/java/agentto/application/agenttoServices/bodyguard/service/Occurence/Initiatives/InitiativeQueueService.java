@@ -594,9 +594,9 @@ public class InitiativeQueueService extends IntentService {
         try {
             JSONObject jsonObject = new JSONObject(data);
             if (jsonObject.getString("PTP").equals("I")) {
-                result = Individual.getByIndividualId(this, jsonObject.getString("PID")).getName();
+                result = Individual.getByIndividualId(this, jsonObject.getString("PID")).getName3();
             } else {
-                result = ContactEntity.findByPersonId(this, jsonObject.getString("PID")).getFullName();
+                result = ContactEntity.findByPersonId(this, jsonObject.getString("PID")).getName4();
             }
         } catch (JSONException jse) {
         }
