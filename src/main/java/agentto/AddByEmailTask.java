@@ -154,8 +154,8 @@ public class AddByEmailTask extends AsyncTask {
         String ret = null;
         try {
             String url = panel.getString(R.string.agenttoServices_bodyguard_service_relationship_panelWebServiceUrl);
-            // The first stored ServiceLocator supplies the profile id used in the request path.
-            ServiceLocator sl = (ServiceLocator) ServiceLocator.findFirstAsc(panel, ServiceLocator.class, null, null);
+            // The first stored PersonProfile supplies the profile id used in the request path.
+            PersonProfile sl = (PersonProfile) PersonProfile.findFirstAsc(panel, PersonProfile.class, null, null);
             JSONStringer stringer = new JSONStringer();
             stringer.object()
                 .key("friendMail").value(AddToTrustedNetworkByEmail.getEmail(panel))
@@ -165,7 +165,7 @@ public class AddByEmailTask extends AsyncTask {
                     .key("dontNotifyRequester").value(true)
                     .endObject();
 
-            ret = WebServiceClient.postJson(panel, url + "people/" + sl.getProfileId() + "/addmailfriend", stringer, RequestPriority.Low, false);
+            ret = WebServiceHelper.postJson(panel, url + "people/" + sl.getProfileId() + "/addmailfriend", stringer, Priority.Low, false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -72,7 +72,7 @@ public class AddToTrustedNetworkTask extends AsyncTask <Boolean, Integer, Intege
 		try
 		{
 			String serviceUrl = element.getString(R.string.agenttoServices_bodyguard_service_relationship_panelWebServiceUrl);
-			String profileId = ((ServiceLocator)ServiceLocator.load(element, ServiceLocator.class, null, null)).getProfileId();
+			String profileId = ((PersonProfile)PersonProfile.findFirstAsc(element, PersonProfile.class, null, null)).getProfileId();
 			
 			JSONStringer json = new JSONStringer();
 			// relationshipLevel follows sharePositionCheckBox: checked sends InnerCircle,
@@ -90,7 +90,7 @@ public class AddToTrustedNetworkTask extends AsyncTask <Boolean, Integer, Intege
 			.value(true)
 			.endObject();
 			
-			String response = WebServiceClient.postJson(element, serviceUrl + "people/" +profileId + "/relationships/request", json, RequestPriority.Low, false);
+			String response = WebServiceHelper.postJson(element, serviceUrl + "people/" +profileId + "/relationships/request", json, Priority.Low, false);
 			JSONObject serverResponse = new JSONObject(response);
 			
 			// A missing key reads as 0. An ordinal outside the enum throws, which falls into the

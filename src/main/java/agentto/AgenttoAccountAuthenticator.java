@@ -155,7 +155,7 @@ public class AgenttoAccountAuthenticator extends AbstractAccountAuthenticator {
 		try
 		{
 			Logger.info("AUTH", "Getting token from sts server");
-			RequestService.initialize();
+			RequestService.disableKeepAlive();
 			String loginUrl = context.getString(R.string.shell_control_explorer_authenticator_connectionstrings_loginWebServiceUrl);
 			con = (HttpsURLConnection) new URL(loginUrl).openConnection();				        		
 			con.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());

@@ -67,7 +67,7 @@ public class AgenttoPresenter extends ViewEventListener {
 		// at least once.
 		if (wizardCompleted) {
 			StatusReportSender statusReportSender = new StatusReportSender();
-			statusReportSender.sendStatusReport(activity.getApplicationContext(), true);
+			statusReportSender.reportDeviceStatus(activity.getApplicationContext(), true);
 		}
 	}
 	

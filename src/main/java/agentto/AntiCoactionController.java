@@ -91,7 +91,7 @@ public class AntiCoactionController {
 	 */
 	public static boolean fetchSecurityGroup(Context context){
 		try{
-		ServiceLocator me = (ServiceLocator) ServiceLocator.findFirstAsc(context, ServiceLocator.class,"",(String[]) null); 
+		PersonProfile me = (PersonProfile) PersonProfile.findFirstAsc(context, PersonProfile.class,"",(String[]) null); 
 		if (me != null){
 			
 			String url = context.getString(R.string.agenttoServices_bodyguard_service_incident_incidentDossier_structureWebServiceUrl);
@@ -103,7 +103,7 @@ public class AntiCoactionController {
 			urlBuffer.append("0");
 			url = urlBuffer.toString();
 			
-			String jsonResponse = WebServiceClient.get(context, url, null);
+			String jsonResponse = WebServiceHelper.get(context, url, null);
 			JSONObject jsonObj = new JSONObject(jsonResponse);			
 			// getString throws if the key is missing, and the catch turns that into false.
 			String antiCoactionGroup = jsonObj.getString("AntiCoactionGroup"); 

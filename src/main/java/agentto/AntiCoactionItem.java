@@ -73,7 +73,7 @@ public class AntiCoactionItem extends PersistentEntity
 			if (numRecords >= NUM_TOTAL_ITEMS){
 				return findAll(context, AntiCoactionItem.class, (String) null, (String) null);
 			}
-			ServiceLocator me = (ServiceLocator) ServiceLocator.findFirstAsc(context, ServiceLocator.class,"",(String[]) null);
+			PersonProfile me = (PersonProfile) PersonProfile.findFirstAsc(context, PersonProfile.class,"",(String[]) null);
 			if (me != null){
 				String personID = ""+me.getProfileId();
 				LinkedList<BasicNameValuePair> postData = new LinkedList<BasicNameValuePair>();
@@ -82,7 +82,7 @@ public class AntiCoactionItem extends PersistentEntity
 				String url = context.getString(R.string.agenttoServices_bodyguard_service_incident_incidentDossier_structureWebServiceUrl);
 				url = url + "GetAntiCoactionItemsByPerson";
 				
-				String jsonString = WebServiceClient.get(context,url, postData);
+				String jsonString = WebServiceHelper.get(context,url, postData);
 				// The same JSON is saved and then parsed separately; a failed save discards the
 				// parsed list. While fewer than 16 rows are stored, every call saves the server
 				// list again.

@@ -54,7 +54,7 @@ public class ContactImageDownloader extends AsyncTask {
 
         try {
             String url = people.getString(R.string.integration_building_console_favoriteplaces_connectionstrings_favoritePlacesWebServiceUrl);
-            String contents = WebServiceClient.get(people, url + "GetPersonProfilePictureById", pairs);
+            String contents = WebServiceHelper.get(people, url + "GetPersonProfilePictureById", pairs);
             // An empty body and the literal text "null" both mean there is no picture.
             if (contents != null && !contents.equals("") && !contents.equals("null")) {
                 // Every backslash and double quote is removed so only the base64 text reaches the

@@ -3,7 +3,7 @@ package agentto;
 import agentto.execution.cloudConnector.webServiceAbstractor.webServiceHelper.RequestService;
 
 /**
- * Wraps RequestService.runDeleteTask so it can be scheduled as a Runnable. It logs at error level
+ * Wraps RequestService.sendRequestsFrom so it can be scheduled as a Runnable. It logs at error level
  * when it starts.
  */
 public class DeleteRequestRunnable implements Runnable {
@@ -17,6 +17,6 @@ public class DeleteRequestRunnable implements Runnable {
     @Override
     public void run() {
         Logger.error("CC RequestQueue", "[DELETE]Started runnable");
-        RequestService.runDeleteTask(this.service);
+        RequestService.sendRequestsFrom(this.service);
     }
 }

@@ -117,7 +117,7 @@ public class DictionaryHelper  {
 			params.add(new BasicNameValuePair("personId", personId));
 	
 			// get Dictionary from server
-			String result = WebServiceClient.get(context.getApplicationContext(), wsURL, params);
+			String result = WebServiceHelper.get(context.getApplicationContext(), wsURL, params);
 			
 			// Parse JSON Response
 			JSONObject jsonResult = (JSONObject) new JSONTokener(result).nextValue();

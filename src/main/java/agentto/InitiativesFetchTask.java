@@ -47,7 +47,7 @@ public class InitiativesFetchTask extends AsyncTask<Void, Void, Void> {
         
         String url = InitiativesFetchTask.this.controller.activity.getString(R.string.agenttoServices_bodyguard_service_occurrence_Initiative) + controller.occurrence.getOccurrenceId() + "/initiatives";
         Logger.debug("MIGRATION", "FETCH INITIATIVES" + url);
-        String jsonInitiatives = WebServiceClient.get(InitiativesFetchTask.this.controller.activity,url,parameters);
+        String jsonInitiatives = WebServiceHelper.get(InitiativesFetchTask.this.controller.activity,url,parameters);
 
         Logger.debug("MIGRATION", jsonInitiatives);
         

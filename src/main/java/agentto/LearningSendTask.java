@@ -313,7 +313,7 @@ public class LearningSendTask extends AsyncTask<Void[], Boolean, String[]> {
             .endObject();
 
             // Send the file to the server.
-            boolean sent = Boolean.parseBoolean(WebServiceHelper.postJson(context, webServiceUrl + "SendSensingData", json, RequestPriority.Low, false));
+            boolean sent = Boolean.parseBoolean(WebServiceHelper.postJson(context, webServiceUrl + "SendSensingData", json, Priority.Low, false));
             
             // Stops the stopwatch.
             sw.logElapsed("LearningControl", "send");

@@ -166,7 +166,7 @@ public class Organization2 extends DatabaseHelper {
 
 		try {
 
-			String response = WebServiceClient.get(context, sb.toString(), params);
+			String response = WebServiceHelper.get(context, sb.toString(), params);
 			result = parseOrganizations(context, response);
 
 		} catch (Exception e) {

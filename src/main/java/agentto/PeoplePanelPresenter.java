@@ -112,7 +112,7 @@ public class PeoplePanelPresenter implements View.OnTouchListener,
 			StatusReportSender statusReportSender = new StatusReportSender();
 
 			DeviceStatus deviceStatus = new DeviceStatus(fragment.x());
-			statusReportSender.reportStatus(fragment.x(), deviceStatus, null);
+			statusReportSender.reportDeviceState(fragment.x(), deviceStatus, null);
 
 			lastStatusReportTime = now;
 		}

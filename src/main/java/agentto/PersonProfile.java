@@ -193,7 +193,7 @@ public class PersonProfile extends DatabaseHelper {
             sb.append(profileId);
             sb.append("/basic");
 
-            String response = WebServiceClient.get(c.getApplicationContext(), sb.toString(), params);
+            String response = WebServiceHelper.get(c.getApplicationContext(), sb.toString(), params);
 
             if (!response.equals("") && !response.equals("[]")) {
 
@@ -365,7 +365,7 @@ public class PersonProfile extends DatabaseHelper {
             sb.append(favoritePlacesWebServiceUrl);
             sb.append("GetNameAndThumbnailById");
 
-            String response = WebServiceClient.get(context, sb.toString(), params);
+            String response = WebServiceHelper.get(context, sb.toString(), params);
 
             success = applyNameAndThumbnail(response);
 
@@ -399,7 +399,7 @@ public class PersonProfile extends DatabaseHelper {
             sb.append(profileId);
             sb.append("/culture");
 
-            String response = WebServiceClient.postJsonObject(context, sb.toString(), jo, RequestPriority.Medium, false);
+            String response = WebServiceHelper.postJsonObject(context, sb.toString(), jo, Priority.Medium, false);
 
             jo = new JSONObject(response);
 

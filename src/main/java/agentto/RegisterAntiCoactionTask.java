@@ -62,7 +62,7 @@ class RegisterAntiCoactionTask extends AsyncTask<String, Void, Boolean>  {
 		groupName = values[0];
 		itemName = values[1];
 		RegisterAntiCoaction controller = (RegisterAntiCoaction)this.controller.activity;
-		ServiceLocator me = (ServiceLocator) ServiceLocator.findFirstAsc(controller, ServiceLocator.class,"",(String[]) null);
+		PersonProfile me = (PersonProfile) PersonProfile.findFirstAsc(controller, PersonProfile.class,"",(String[]) null);
 		
 		if (me != null){
 			
@@ -81,7 +81,7 @@ class RegisterAntiCoactionTask extends AsyncTask<String, Void, Boolean>  {
 
 			// Success means the post returned without throwing; the response itself is not
 			// inspected.
-			WebServiceClient.postJson(controller, url, stringer,RequestPriority.Low, false);
+			WebServiceHelper.postJson(controller, url, stringer,Priority.Low, false);
 			return true;
 		}
 		}

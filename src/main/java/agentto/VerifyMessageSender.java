@@ -1,5 +1,7 @@
 package agentto;
 
+import agentto.execution.cloudConnector.webServiceAbstractor.webServiceHelper.RequestService;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -43,6 +45,8 @@ public class VerifyMessageSender {
         it.setAction(verifyMessageAction);
         // Only receivers that hold this permission get the broadcast.
         context.sendBroadcast(it, "agentto.application.permission");
+        // RequestService drains the queue.
+        context.startService(new Intent(context, RequestService.class));
     }
 
     public void update(ContentValues values, String whereClause){

@@ -87,7 +87,7 @@ public class VersionManager {
 			queryStringParameters.add(new BasicNameValuePair("deviceVersion", deviceVersion));
 			
 			String url = context.getString(R.string.shell_control_lifecycle_versionWebServiceUrl) + "CheckAppVersion";
-			String strUrl = WebServiceClient.get(context.getApplicationContext(), url, queryStringParameters);
+			String strUrl = WebServiceHelper.get(context.getApplicationContext(), url, queryStringParameters);
 			// LINK RECEBIDO NO SERVICO
 			strUrl = strUrl.replaceAll("\\\\/", "/").replaceAll("\"", "");
 			// Escaped slashes and quotes were stripped above, so a quoted answer "a\/b" becomes

@@ -25,9 +25,9 @@ public class WebServiceHelper {
      */
     private static VerifyMessageSender sender;
 
-    public static String get(Context context, String url, LinkedList params) {
+    public static String get(Context context, String url, List params) {
         url = appendParams(url, params);
-        return RequestService.sendRequest(context, url, null, HttpMethod.HTTP_GET);
+        return RequestService.callHttp(context, url, null, HttpMethod.HTTP_GET);
     }
 
     public static String post(Context context, String url, Priority priority, boolean isPriorityMessage) {
@@ -35,13 +35,13 @@ public class WebServiceHelper {
         // RequestService response.
         return isPriorityMessage ?
                 sendMessage(context, url, null, HttpMethod.HTTP_POST, priority) :
-                RequestService.sendRequest(context, url, null, HttpMethod.HTTP_POST);
+                RequestService.callHttp(context, url, null, HttpMethod.HTTP_POST);
     }
 
     public static String postJson(Context context, String url, JSONStringer json, Priority priority, boolean isPriorityMessage) {
         return isPriorityMessage ?
                 sendMessage(context, url, json.toString(), HttpMethod.HTTP_POST, priority) :
-                RequestService.sendRequest(context, url, json.toString(), HttpMethod.HTTP_POST);
+                RequestService.callHttp(context, url, json.toString(), HttpMethod.HTTP_POST);
     }
 
     public static String postJsonWithParams(Context context, String url, JSONStringer json, Priority priority, String type, String extra) {
@@ -51,17 +51,17 @@ public class WebServiceHelper {
     public static String postJsonObject(Context context, String url, JSONObject json, Priority priority, boolean isPriorityMessage) {
         return isPriorityMessage ?
                 sendMessage(context, url, json.toString(), HttpMethod.HTTP_POST, priority) :
-                RequestService.sendRequest(context, url, json.toString(), HttpMethod.HTTP_POST);
+                RequestService.callHttp(context, url, json.toString(), HttpMethod.HTTP_POST);
     }
 
-    public static void upload(Context context, String url, InputStream inputStream, int fileLen, String fileName, TransferCallback callback, LinkedList params) {
+    public static void upload(Context context, String url, InputStream inputStream, int fileLen, String fileName, TransferCallback callback, List params) {
         url = appendParams(url, params);
-        RequestService.upload(context, url, inputStream, fileLen, fileName, callback);
+        RequestService.uploadStream(context, url, inputStream, fileLen, fileName, callback);
     }
 
-    public static String download(Context context, String url, OutputStream outputStream, TransferCallback callback, LinkedList params) {
+    public static String download(Context context, String url, OutputStream outputStream, TransferCallback callback, List params) {
         url = appendParams(url, params);
-        return RequestService.download(context, url, outputStream, callback);
+        return RequestService.downloadStream(context, url, outputStream, callback);
     }
 
     public static String sendAdnp(Context context, String url, Priority priority, String type, String extra) {
@@ -84,7 +84,7 @@ public class WebServiceHelper {
      */
     public static Boolean initialize(Context context) {
         try {
-            RequestService.fetchRsaPublicKey(context);
+            RequestService.refreshPublicKey(context);
         } catch (Exception e) {
             Logger.error("WebServiceHelper", "Error while getting RSA Public Key: ", e);
             return false;

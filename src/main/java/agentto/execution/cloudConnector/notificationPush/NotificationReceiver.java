@@ -3,8 +3,8 @@ package agentto.execution.cloudConnector.notificationPush;
 import agentto.Logger;
 import agentto.Subscriber;
 import agentto.PushDecoder;
-import agentto.MessageType;
-import agentto.StatusReporter;
+import agentto.MessageType2;
+import agentto.StatusReportSender;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -24,14 +24,15 @@ public class NotificationReceiver  extends BroadcastReceiver implements Subscrib
 	public static final String WIZARD_COMPLETED_KEY = "agentto.shell.control.explorer.wizard.completed";
 
 	private static NotificationReceiver _instance = null;
-	private static StatusReporter _dataSyncer = null;
+	private static StatusReportSender _dataSyncer = null;
 	private static final String LOG_TAG = "NotificationReceiver";
+	private static final String NOTIFICATION_SERVICE_CLASS = "agentto.application.shell.control.explorer.notification.NotificationService";
 
-	public synchronized StatusReporter getDataSyncer()
+	public synchronized StatusReportSender getDataSyncer()
 	{
 		if (_dataSyncer == null) 
 		{
-			_dataSyncer = new StatusReporter();
+			_dataSyncer = new StatusReportSender();
 		}
 		return _dataSyncer;
 	}
@@ -70,15 +71,23 @@ public class NotificationReceiver  extends BroadcastReceiver implements Subscrib
 		if ((message != null) && (!message.equals(""))) {
 			Logger.error(LOG_TAG, "PushMessage: " + message);
 
-			MessageType messageType = PushDecoder.decodeMessageType(message);
+			MessageType2 messageType = PushDecoder.decodeMessageType(message);
 
 			// Messages decoded as UNKNOW are not rebroadcast.
-			if (!(MessageType.UNKNOW == messageType)) {
+			if (!(MessageType2.UNKNOW == messageType)) {
 				Logger.error(LOG_TAG, "MessageType: "
 						+ messageType);
 
 				sendNotificationBroadcast(context,
 						messageType.toString(), message);
+
+				// Notifications and data changes are also stored by NotificationService.
+				if (messageType == MessageType2.Information || messageType == MessageType2.DataChange) {
+					Intent serviceIntent = new Intent();
+					serviceIntent.setClassName(context, NOTIFICATION_SERVICE_CLASS);
+					serviceIntent.putExtra("PushMessage", message);
+					context.startService(serviceIntent);
+				}
 			}
 		}
 

@@ -2,7 +2,7 @@ package agentto.execution.cloudConnector.webServiceAbstractor.qos;
 
 import agentto.Logger;
 import agentto.ActivityHelper;
-import agentto.StringIds;
+import agentto.StringIds3;
 import agentto.SignalQuality;
 import agentto.NetworkMeasurement;
 import agentto.NetworkType;
@@ -91,7 +91,7 @@ public class NetworkMonitor extends IntentService {
         String rawJson;
         try {
 
-            String webServiceUrl = context.getString(StringIds.cloudConnector_device_webServiceUrl);
+            String webServiceUrl = context.getString(StringIds3.cloudConnector_device_webServiceUrl);
             String testRateUrl = webServiceUrl + "/qos/testdownloadrate";
 
             long startTime = System.currentTimeMillis();
@@ -116,7 +116,7 @@ public class NetworkMonitor extends IntentService {
         
         try {
 
-            String webServiceUrl = context.getString(StringIds.cloudConnector_device_webServiceUrl);
+            String webServiceUrl = context.getString(StringIds3.cloudConnector_device_webServiceUrl);
             String testRateUrl = webServiceUrl + "/qos/testuploadrate";   
             
             JSONObject params = new JSONObject();

@@ -129,7 +129,7 @@ public class RequestService extends IntentService {
 				if (webServiceRequest.getServiceName().equals("HTTP")) {
 					Logger.debug("CC RequestQueue", "Protocol : HTTP");
 					result = callHttp(this, 
-							webServiceRequest.buildColumnDefinitions(), 
+							webServiceRequest.getUrl(), 
 							webServiceRequest.getBody(), 
 							webServiceRequest.getWebMethod());
 				}

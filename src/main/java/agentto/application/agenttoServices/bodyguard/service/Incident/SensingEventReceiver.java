@@ -14,7 +14,7 @@ import agentto.OccurrenceStatus;
 import agentto.OccurrenceCategoryType;
 import agentto.LocationTracker;
 import agentto.CountingController;
-import agentto.ServiceLocator;
+import agentto.PersonProfile;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -47,7 +47,7 @@ public class SensingEventReceiver extends BroadcastReceiver {
 			Occurrence occurrence = createOccurrence(context);
 			
 			// The occurrence must be saved first, since its row id links the records that follow.
-			String userSender = ((ServiceLocator) ServiceLocator.findFirstAsc(context, ServiceLocator.class, (String)null, (String[])null)).getProfileId();
+			String userSender = ((PersonProfile) PersonProfile.findFirstAsc(context, PersonProfile.class, (String)null, (String[])null)).getProfileId();
 			
 			// Initiator
 			long initiativeRowId = Emergency.saveInitiatorEvent(context, occurrence.getId(), userSender);

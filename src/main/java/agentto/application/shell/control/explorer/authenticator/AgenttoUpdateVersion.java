@@ -20,12 +20,12 @@ import agentto.CompareResult;
 import agentto.ActiveOccurrencesHelper;
 import agentto.ActiveOccurrencesResult;
 import agentto.ChatType;
-import agentto.RequestPriority;
-import agentto.WebServiceClient;
+import agentto.Priority;
+import agentto.WebServiceHelper;
 import agentto.Organization2;
 import agentto.CallResult;
 import agentto.OrganizationUnit;
-import agentto.ServiceLocator;
+import agentto.PersonProfile;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -926,7 +926,7 @@ public class AgenttoUpdateVersion extends Activity {
 	{
 		// Checked exceptions are rethrown without being declared
 		try {
-			String profileId = ((ServiceLocator) DatabaseHelper.findFirstAsc(getApplicationContext(), ServiceLocator.class, null, null)).getProfileId();
+			String profileId = ((PersonProfile) DatabaseHelper.findFirstAsc(getApplicationContext(), PersonProfile.class, null, null)).getProfileId();
 			String url = getString(R.string.agenttoServices_bodyguard_service_relationship_panelWebServiceUrl) + "relationships/" + profileId + "/all";
 			Exception responseException = null;
 			String result = null;
@@ -934,7 +934,7 @@ public class AgenttoUpdateVersion extends Activity {
 			try {
 				// Transport failures become WebServiceUpdateException. A decode failure below
 				// becomes a plain Exception, so callers can tell the two apart.
-				result = WebServiceClient.get(this, url,null);
+				result = WebServiceHelper.get(this, url,null);
 			} catch (Exception e) {
 				Logger.error(logTag, "Error while get relationships.", e);
 				throw new WebServiceUpdateException(this, e);
@@ -1101,7 +1101,7 @@ public class AgenttoUpdateVersion extends Activity {
             try {
                 // Any transport failure is rethrown as WebServiceUpdateException, which keeps it
                 // apart from the plain Exception thrown below for a bad reply.
-                result = WebServiceClient.post(this, url, RequestPriority.Low, false);
+                result = WebServiceHelper.post(this, url, Priority.Low, false);
             } catch (Exception e) {
             	Logger.error(logTag, "Error while updating application version.", e);
                 throw new WebServiceUpdateException(this, e);
@@ -1177,8 +1177,8 @@ public class AgenttoUpdateVersion extends Activity {
         // Checked exceptions are rethrown without being declared
         try {
             Logger.info(logTag, "Retrieving user organizations...");
-            // The profile id comes from the first ServiceLocator row in ascending order.
-            ServiceLocator url = (ServiceLocator) DatabaseHelper.findFirstAsc(getApplicationContext(), ServiceLocator.class, null, null);
+            // The profile id comes from the first PersonProfile row in ascending order.
+            PersonProfile url = (PersonProfile) DatabaseHelper.findFirstAsc(getApplicationContext(), PersonProfile.class, null, null);
 
             CallResult result = Organization2.fetchForPerson(this, url.getProfileId(), null);
 

@@ -7,7 +7,7 @@ import agentto.application.shell.control.explorer.deviceLayoutState.AgenttoActiv
 import agentto.PersonSyncEntity;
 import agentto.FeatureCategory;
 import agentto.SetupWizardController;
-import agentto.WebServiceRequestDatabase;
+import agentto.WebServiceRequest;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -31,7 +31,7 @@ public class RetrievePhoneNumber extends AgenttoActivity implements TextWatcher,
 	protected void onCreate(Bundle savedInstanceState) {
 		PersonSyncEntity personSyncDb = new PersonSyncEntity(this);
 		personSyncDb.createTable();
-		WebServiceRequestDatabase webServiceRequestDatabase = new WebServiceRequestDatabase(this);
+		WebServiceRequest webServiceRequestDatabase = new WebServiceRequest(this);
 		webServiceRequestDatabase.createTable();
 		
 		controller = new SetupWizardController(this);

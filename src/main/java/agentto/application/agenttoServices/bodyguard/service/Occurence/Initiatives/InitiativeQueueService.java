@@ -20,9 +20,9 @@ import agentto.IndividualLookup;
 import agentto.PhotoCache;
 import agentto.NotificationItem;
 import agentto.GeoPoint2;
-import agentto.RequestPriority;
-import agentto.WebServiceClient;
-import agentto.ServiceLocator;
+import agentto.Priority;
+import agentto.WebServiceHelper;
+import agentto.PersonProfile;
 
 import android.app.IntentService;
 import android.content.ContentValues;
@@ -79,8 +79,8 @@ public class InitiativeQueueService extends IntentService {
         Cursor cursor = null;
         Cursor result = null;
         try {
-            ServiceLocator profile = (ServiceLocator) ServiceLocator.findFirstAsc(
-                    getApplicationContext(), ServiceLocator.class, null, null);
+            PersonProfile profile = (PersonProfile) PersonProfile.findFirstAsc(
+                    getApplicationContext(), PersonProfile.class, null, null);
             // Check database for enqueued items...
             db = DatabaseHelper.openDatabase(this, "Occurrence",
                     SQLiteDatabase.OPEN_READWRITE, null);
@@ -382,7 +382,7 @@ public class InitiativeQueueService extends IntentService {
 
             String url = progressLabel + occurrenceId + "/position";
 
-            result = WebServiceClient.get(getApplicationContext(), url, null);
+            result = WebServiceHelper.get(getApplicationContext(), url, null);
 
         } catch (Exception ex) {
             Logger.error("GetOccurrencePosition", ex.getMessage(), ex);
@@ -470,8 +470,8 @@ public class InitiativeQueueService extends IntentService {
             }
             jsonStringer.endObject();
 
-            result = WebServiceClient.postJson(this, url, jsonStringer,
-                    RequestPriority.Low, false);
+            result = WebServiceHelper.postJson(this, url, jsonStringer,
+                    Priority.Low, false);
             if (result == null) {
                 return null;
             }
@@ -493,8 +493,8 @@ public class InitiativeQueueService extends IntentService {
 
             jsonStringer.endObject();
 
-            result = WebServiceClient.postJson(this, url, jsonStringer,
-                    RequestPriority.Low, false);
+            result = WebServiceHelper.postJson(this, url, jsonStringer,
+                    Priority.Low, false);
 
             if (result == null) {
                 return null;
@@ -509,8 +509,8 @@ public class InitiativeQueueService extends IntentService {
         String result = null;
         try {
             JSONObject json = new JSONObject(data);
-            result = WebServiceClient.postJsonObject(this, url, json,
-                    RequestPriority.Low, false);
+            result = WebServiceHelper.postJsonObject(this, url, json,
+                    Priority.Low, false);
 
             if (result == null) {
                 return null;

@@ -16,9 +16,9 @@ public class ChatResponseReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Only chat request responses are handled. A request id such as "42_3" gives chat id 42. A
 		// non-numeric prefix throws NumberFormatException.
-		if (intent.getAction().equals(RequestService.responseAction + "Chat")){ 
+		if (intent.getAction().equals(RequestService.chatActionPrefix + "Chat")){ 
 			// The request id starts with the chat id, followed by "_"
-			long chatId = Long.parseLong(intent.getExtras().getString(RequestService.requestIdExtra).split("_")[0]);
+			long chatId = Long.parseLong(intent.getExtras().getString(RequestService.callExtra).split("_")[0]);
 			String responseResult = intent.getExtras().getString("result");
 			
 			Intent notificationServiceIntent = new Intent(context, ChatResponseService.class);
