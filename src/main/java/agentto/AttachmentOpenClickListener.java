@@ -11,10 +11,10 @@ import java.io.File;
 public class AttachmentOpenClickListener implements View.OnClickListener {
   final OccurrenceCreation creation;
   private final String filePath;
-  private final OccurrenceType attachmentType;
+  private final MessageType attachmentType;
   
   
-  public AttachmentOpenClickListener(OccurrenceCreation creation, String path, OccurrenceType type) {
+  public AttachmentOpenClickListener(OccurrenceCreation creation, String path, MessageType type) {
     this.creation = creation;
     this.filePath = path;
     this.attachmentType = type;
@@ -35,8 +35,8 @@ public class AttachmentOpenClickListener implements View.OnClickListener {
     this.creation.startActivity(intent);
   }
   
-  private String mimeTypeFor(OccurrenceType attachmentType) {
-    return (attachmentType == OccurrenceType.PHOTO ? "image/*" : 
-              ((attachmentType == OccurrenceType.AUDIO) ? "audio/*" : "video/*"));
+  private String mimeTypeFor(MessageType attachmentType) {
+    return (attachmentType == MessageType.PHOTO ? "image/*" : 
+              ((attachmentType == MessageType.AUDIO) ? "audio/*" : "video/*"));
   }
 }

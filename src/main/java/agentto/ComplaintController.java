@@ -181,18 +181,18 @@ public abstract class ComplaintController extends OccurrenceController2 {
   public void startMediaSync() {
     for(long initiativeRowId : (ArrayList<Long>) this.initiativeRowIds) {
       OccurrenceCreation complaintCreation = (OccurrenceCreation) this.activity;
-      OccurrenceSubmission initiative = (OccurrenceSubmission) OccurrenceSubmission.findById(this.activity, OccurrenceSubmission.class, initiativeRowId);
+      Initiative initiative = (Initiative) Initiative.findById(this.activity, Initiative.class, initiativeRowId);
       Bitmap miniature;
       
-      if(initiative.getStatus() != SubmissionStatus.PENDING) {
-        initiative.setStatus(SubmissionStatus.PENDING);
+      if(initiative.getStatus() != MessageStatus.PENDING) {
+        initiative.setStatus(MessageStatus.PENDING);
         initiative.save();
       }
       if(initiative != null) {
         
-        if(initiative.getInitiativeKind() == OccurrenceType.PHOTO) {
+        if(initiative.getInitiativeKind() == MessageType.PHOTO) {
           miniature = initiative.getThumbnail();
-        } else if(initiative.getInitiativeKind() == OccurrenceType.AUDIO) {
+        } else if(initiative.getInitiativeKind() == MessageType.AUDIO) {
           miniature = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.ic_mic);
         } else {
           miniature = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.ic_video);
@@ -265,12 +265,12 @@ public abstract class ComplaintController extends OccurrenceController2 {
     
     JSONStringer serialized = serialize(occurrance);
     
-    OccurrenceSubmission initiative = new OccurrenceSubmission(this.activity);
-    initiative.setInitiativeKind(OccurrenceType.OCCURRENCE_CREATION);
+    Initiative initiative = new Initiative(this.activity);
+    initiative.setInitiativeKind(MessageType.OCCURRENCE_CREATION);
     initiative.setRead(Boolean.valueOf(true));
     initiative.setData(serialized.toString());
     initiative.setPosition(currentPosition());
-    initiative.setStatus(SubmissionStatus.ENQUEUED);
+    initiative.setStatus(MessageStatus.ENQUEUED);
     initiative.setStakeholderRowId(this.initiatorStakeholderRowId);
     
     getComplaintId(occurrance);
@@ -300,8 +300,8 @@ public abstract class ComplaintController extends OccurrenceController2 {
     for(int i = 0; i < listSize; i++) {
       long initiativeRowId = (Long) this.initiativeRowIds.get(i);
       
-      OccurrenceSubmission initiative = (OccurrenceSubmission) OccurrenceSubmission.findById(this.activity, OccurrenceSubmission.class, initiativeRowId);
-      initiative.setStatus(SubmissionStatus.ENQUEUED);
+      Initiative initiative = (Initiative) Initiative.findById(this.activity, Initiative.class, initiativeRowId);
+      initiative.setStatus(MessageStatus.ENQUEUED);
       // With entry time T, three attachments get T+1000, T+2000 and T+3000 ms.
       initiative.setEntryDate(new java.util.Date(time + ((i + 1) * 1000)));
       initiative.save();
@@ -331,7 +331,7 @@ public abstract class ComplaintController extends OccurrenceController2 {
   //remove a attachment from collection
   public void attachmentClose_onClick(long rowId) {
     
-    OccurrenceSubmission initiative = (OccurrenceSubmission) OccurrenceSubmission.findById(activity, OccurrenceSubmission.class, rowId);
+    Initiative initiative = (Initiative) Initiative.findById(activity, Initiative.class, rowId);
     
     if (initiative != null) {
       // Long.valueOf makes this remove the matching element, not the element at index rowId.

@@ -112,7 +112,7 @@ public class CoordinationMeetingHandler extends OccurrenceController2{
 
 		// create start meeting init
 		final Initiative start = new Initiative(activity);
-		start.setInitiativeKind(OccurrenceType.OCCURRENCE_CREATION);
+		start.setInitiativeKind(MessageType.OCCURRENCE_CREATION);
 		start.setTitle(activity.getString(R.string.coordination_starting));
 		start.setHidden(false);
 		start.setEntryDate(new Date());
@@ -126,7 +126,7 @@ public class CoordinationMeetingHandler extends OccurrenceController2{
 		// create invite init
 		final Initiative invitation = new Initiative(activity);		
 
-		invitation.setInitiativeKind(OccurrenceType.OCCURRENCE_INVITATION);
+		invitation.setInitiativeKind(MessageType.OCCURRENCE_INVITATION);
 		invitation.setTitle(activity.getString(R.string.coordination_sending_invitation));
 		invitation.setHidden(false);
 		invitation.setOccurrenceRowId(newOccurrenceId);
@@ -574,7 +574,7 @@ public class CoordinationMeetingHandler extends OccurrenceController2{
 
 		// create left init
 		Initiative initiative = newMessage(activity, occurrenceId, stakeholder.getId());
-		initiative.setInitiativeKind(OccurrenceType.STAKEHOLDER_LEFT);
+		initiative.setInitiativeKind(MessageType.STAKEHOLDER_LEFT);
 		initiative.setTitle(activity.getString(R.string.coordination_leaving_meeting));
 		initiative.save();
 

@@ -53,7 +53,7 @@ public class Initiative extends Entity
     private String InitiativeId;
 
     @Column(a = "InitiativeType")
-    private OccurrenceType Initiativetype;
+    private MessageType Initiativetype;
 
     @Column(a = "Title")
     private String Title;
@@ -68,7 +68,7 @@ public class Initiative extends Entity
     private String InitiativePosition;
 
     @Column(a = "Status")
-    private SubmissionStatus Status;
+    private MessageStatus Status;
 
     @Column(a = "Read")
     private Boolean Read;
@@ -113,12 +113,12 @@ public class Initiative extends Entity
         InitiativeId = initiativeId;
     }
 
-    public OccurrenceType getInitiativeKind()
+    public MessageType getInitiativeKind()
     {
         return Initiativetype;
     }
 
-    public void setInitiativeKind(OccurrenceType initiativetype)
+    public void setInitiativeKind(MessageType initiativetype)
     {
         Initiativetype = initiativetype;
     }
@@ -217,12 +217,12 @@ public class Initiative extends Entity
 		Read = read;
 	}
 
-	public void setStatus(SubmissionStatus status)
+	public void setStatus(MessageStatus status)
     {
     	Status = status;
     }
     
-    public SubmissionStatus getStatus()
+    public MessageStatus getStatus()
     {
     	return Status;
     }    
@@ -254,7 +254,7 @@ public class Initiative extends Entity
     	Bitmap bmpPicture = null;
     	String thumbPath = Data;
     	
-    	if (getInitiativeKind() == OccurrenceType.PHOTO && thumbPath != null)
+    	if (getInitiativeKind() == MessageType.PHOTO && thumbPath != null)
     	{
     		thumbPath = thumbPath + "_thumb";
     		bmpPicture = decodeRotatedBitmap(thumbPath);
@@ -270,7 +270,7 @@ public class Initiative extends Entity
 		Bitmap bmp = null;
 		
     	String path = Data;
-    	if (getInitiativeKind() == OccurrenceType.PHOTO && path != null && !path.equals("") && !path.startsWith("https"))
+    	if (getInitiativeKind() == MessageType.PHOTO && path != null && !path.equals("") && !path.startsWith("https"))
     	{
     		bmp = decodeRotatedBitmap(path);
     	}
@@ -288,7 +288,7 @@ public class Initiative extends Entity
 		Bitmap bmp = null;
 		
 		String path = Data;
-		if (getInitiativeKind() == OccurrenceType.VIDEO && path != null && !path.equals("") && !path.startsWith("http"))
+		if (getInitiativeKind() == MessageType.VIDEO && path != null && !path.equals("") && !path.startsWith("http"))
         {        
             Logger.info("VIDEO_INITIATIVE", "Getting thumb for video in path: " + path);
             bmp = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
@@ -661,10 +661,10 @@ public class Initiative extends Entity
 
 	// Only invitations get a specific message, with every "#" replaced by the occurrence id. Every
 	// other type gets "*Error".
-	public static String getErrorMessage(Context context, OccurrenceType tyoe, String occurrenceId)
+	public static String getErrorMessage(Context context, MessageType tyoe, String occurrenceId)
 	{
 		String errorMessage = "*Error";
-		if (tyoe == OccurrenceType.OCCURRENCE_INVITATION)
+		if (tyoe == MessageType.OCCURRENCE_INVITATION)
 		{
 			errorMessage = context.getString(R.string.coordination_meeting_invitation_error).replace("#", occurrenceId);
 		}

@@ -73,8 +73,8 @@ public class OccurrenceDataLoader extends AsyncTask<Void, Void, Boolean> {
         Logger.info("Occurrence", "Number of occurrences: " + Occurrence.countWhere(controller.activity, Occurrence.class, null));
         // Both deletions run before getOccurrence, which may save a new temporary occurrence; this
         // order keeps that new one from being wiped.
-        OccurrenceSubmission.deleteWhere(controller.activity, OccurrenceSubmission.class, "Status = \'PENDING\'");
-        Logger.info("Occurrence", "Number of initiatives: " + OccurrenceSubmission.countWhere(controller.activity, OccurrenceSubmission.class, null));
+        Initiative.deleteWhere(controller.activity, Initiative.class, "Status = \'PENDING\'");
+        Logger.info("Occurrence", "Number of initiatives: " + Initiative.countWhere(controller.activity, Initiative.class, null));
         
         controller.categoryName = controller.activity.
                                     getIntent().

@@ -44,9 +44,9 @@ public class OccurrenceStakeholderHelper {
         // queued.
         Occurrence occurrence = Occurrence.findByOccurrenceForCurrentUser(activity, occurrenceRowId);
         if (occurrence == null) return;
-        OccurrenceSubmission submission = new OccurrenceSubmission(activity);
+        Initiative submission = new Initiative(activity);
         submission.setData(description);
-        submission.setInitiativeKind(OccurrenceType.OCCURRENCE_DESCRIPTION);
+        submission.setInitiativeKind(MessageType.OCCURRENCE_DESCRIPTION);
         submission.setStakeholderName(occurrence.getPersonName());
         submission.setInitiativeId(occurrence.getId());
         submission.setOccurrenceRowId(occurrenceRowId);
@@ -54,7 +54,7 @@ public class OccurrenceStakeholderHelper {
         submission.setEntryDate(new Date());
         submission.setHidden(false);
         submission.setRead(false);
-        submission.setStatus(SubmissionStatus.ENQUEUED);
+        submission.setStatus(MessageStatus.ENQUEUED);
         // The position is optional; with no last known position the submission is saved without
         // one.
         Position position = (Position) LocationTracker.loadFromFile().getLastPosition();

@@ -99,7 +99,7 @@ public abstract class OccurrenceTaskPresenter extends OccurrenceController2 {
 				Initiative initiative = new Initiative(activity);
 
 				initiative
-						.setInitiativeKind(OccurrenceType.OCCURRENCE_FINALIZATION);
+						.setInitiativeKind(MessageType.OCCURRENCE_FINALIZATION);
 
 				initiative.setRead(true);
 

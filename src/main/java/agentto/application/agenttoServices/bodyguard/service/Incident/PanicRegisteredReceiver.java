@@ -5,10 +5,10 @@ import agentto.application.R;
 import agentto.application.agenttoServices.bodyguard.service.Occurence.Initiatives.InitiativeQueueService;
 import agentto.StringPairListener;
 import agentto.execution.cloudConnector.webServiceAbstractor.webServiceHelper.RequestService;
-import agentto.OccurrenceSubmission;
+import agentto.Initiative;
 import agentto.Occurrence;
-import agentto.SubmissionStatus;
-import agentto.OccurrenceType;
+import agentto.MessageStatus;
+import agentto.MessageType;
 import agentto.OccurrenceScope;
 import agentto.NotificationCategory;
 import agentto.NotificationItem;
@@ -101,17 +101,17 @@ public class PanicRegisteredReceiver extends BroadcastReceiver{
 		sb.append("OccurrenceRowId = ")
 		.append(rowId)
 		.append(" AND InitiativeType = '")
-		.append(OccurrenceType.OCCURRENCE_CREATION.toString())
+		.append(MessageType.OCCURRENCE_CREATION.toString())
 		.append("'");		
 		Logger.debug("MIGRATION", sb.toString());
 		
-		OccurrenceSubmission occCreation = OccurrenceSubmission.findFirstAsc(context, OccurrenceSubmission.class, sb.toString(), (String[]) null);
+		Initiative occCreation = Initiative.findFirstAsc(context, Initiative.class, sb.toString(), (String[]) null);
 		if (occCreation != null){
 			Logger.debug("MIGRATION", "PanicRegisteredReceiver, occCreation initiative = " + occCreation.getId() + ", " + occ.getOccurrenceId());
 			
 			Logger.debug("ASSIST", "OccurrenceScope: " + occ.getOccurenceScope());
 
-			occCreation.setStatus(SubmissionStatus.SENT);
+			occCreation.setStatus(MessageStatus.SENT);
 			
 			// RECKONED scope gets the "assist someone" title; any other scope, or none, gets
 			// "asked for help".

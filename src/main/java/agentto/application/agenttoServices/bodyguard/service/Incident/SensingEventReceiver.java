@@ -5,10 +5,10 @@ import agentto.application.R;
 import agentto.application.shell.central.sensors.host.sensorBuffer.positioning.Position;
 import agentto.IncidentAssistController;
 import agentto.OccurrenceCategory;
-import agentto.OccurrenceSubmission;
+import agentto.Initiative;
 import agentto.Occurrence;
-import agentto.SubmissionStatus;
-import agentto.OccurrenceType;
+import agentto.MessageStatus;
+import agentto.MessageType;
 import agentto.OccurrenceScope;
 import agentto.OccurrenceStatus;
 import agentto.OccurrenceCategoryType;
@@ -98,16 +98,16 @@ public class SensingEventReceiver extends BroadcastReceiver {
 	}
 	
 	private void saveOccCreationInitiative(Context context, long rowId, long stakeholderRowId) {
-		OccurrenceSubmission occCreation = new OccurrenceSubmission(context);
+		Initiative occCreation = new Initiative(context);
 		occCreation.setOccurrenceRowId(rowId);
-		occCreation.setInitiativeKind(OccurrenceType.OCCURRENCE_CREATION);			
+		occCreation.setInitiativeKind(MessageType.OCCURRENCE_CREATION);			
 		occCreation.setEntryDate(new Date());
 		occCreation.setStakeholderName(context.getString(R.string.shell_you));
 		occCreation.setRead(true);
 		occCreation.setStakeholderRowId(stakeholderRowId);
 		// Starts as LOCAL; PanicRegisteredReceiver later marks it SENT once the panic is
 		// registered.
-		occCreation.setStatus(SubmissionStatus.LOCAL);				
+		occCreation.setStatus(MessageStatus.LOCAL);				
 		occCreation.setTitle(context.getString(R.string.agenttoServices_bodyguard_service_incident_asking_for_help));
 				
 		LocationTracker tracker = LocationTracker.loadFromFile();

@@ -6,11 +6,11 @@ import agentto.DatabaseHelper;
 import agentto.Logger;
 import agentto.application.R;
 import agentto.SelectionListener;
-import agentto.OccurrenceSubmission;
+import agentto.Initiative;
 import agentto.MediaContent;
 import agentto.Occurrence;
-import agentto.SubmissionStatus;
-import agentto.OccurrenceType;
+import agentto.MessageStatus;
+import agentto.MessageType;
 import agentto.TransferStatus;
 import agentto.MediaType;
 import agentto.OccurrenceScope;
@@ -88,7 +88,7 @@ public class InitiativeQueueService extends IntentService {
             // order.
             result = db.query("Initiative", null,
                     "OccurrenceRowId != " + (-1) + " AND " +
-                            "Status == '" + SubmissionStatus.ENQUEUED + "'",
+                            "Status == '" + MessageStatus.ENQUEUED + "'",
                     null, null, null, "EntryDate ASC");
             if (result.moveToFirst()) {
                 int count = result.getCount();
@@ -124,12 +124,12 @@ public class InitiativeQueueService extends IntentService {
                             Logger.debug("MIGRATION", "Initiative url: " + url);
                             String response = null;
                             // Send initiative (post json)
-                            if (initiativeType.equals(OccurrenceType.OCCURRENCE_CREATION.toString())) {
+                            if (initiativeType.equals(MessageType.OCCURRENCE_CREATION.toString())) {
                                 response = sendJson(data, url);
                             } else if (occurrenceId == null || occurrenceId.equals("")) {
                                 // Continue...
                             } else {
-                                if (initiativeType.equals(OccurrenceType.OCCURRENCE_SCOPE.toString())) {
+                                if (initiativeType.equals(MessageType.OCCURRENCE_SCOPE.toString())) {
                                     response = sendScope(url, occurrenceId, data, testTarget);
                                 } else {
                                     GeoPoint2 pos = parsePosition(jsonPosition);
@@ -140,29 +140,29 @@ public class InitiativeQueueService extends IntentService {
                                         longitude = pos.getLongitude();
                                     }
                                     // Prepare data depending on initiative type...
-                                    if (initiativeType.equals(OccurrenceType.PHOTO.toString())) {
+                                    if (initiativeType.equals(MessageType.PHOTO.toString())) {
                                         // For photos the path in data is replaced by the file's
                                         // Base64 content. Audio and video keep the path, because
                                         // it is read again when the MediaContent row is built.
                                         data = encodeFile(data);
-                                    } else if (initiativeType.equals(OccurrenceType.OCCURRENCE_PUBLISH.toString())) {
+                                    } else if (initiativeType.equals(MessageType.OCCURRENCE_PUBLISH.toString())) {
                                         data = buildLocationJson(data, occurrenceId);
                                     }
                                     long groupId = NotificationItem.getDispatcherOrganizationUnitIdByGroup(this, occurrenceId);
                                     // The client date is sent as "/Date(ms)/". For example, 1500
                                     // ms after the epoch gives "/Date(1500)/".
-                                    response = sendInitiative(OccurrenceType.valueOf(initiativeType), occurrenceId, profile.getProfileId(),
+                                    response = sendInitiative(MessageType.valueOf(initiativeType), occurrenceId, profile.getProfileId(),
                                             "/Date(" + new java.util.Date().getTime() + ")/", data, latitude, longitude, url, testTarget, groupId);
                                 }
                             }
 
                             if (response != null) {
                                 ContentValues results = null;
-                                if (initiativeType.equals(OccurrenceType.OCCURRENCE_SCOPE.toString())) {
+                                if (initiativeType.equals(MessageType.OCCURRENCE_SCOPE.toString())) {
                                     results = new ContentValues();
-                                    results.put("Status", SubmissionStatus.SENT.toString());
+                                    results.put("Status", MessageStatus.SENT.toString());
                                 } else {
-                                    OccurrenceType otype = OccurrenceType.valueOf(initiativeType);
+                                    MessageType otype = MessageType.valueOf(initiativeType);
                                     // The occurrence row id is passed on as the group id used to
                                     // find the invited person's record.
                                     results = parseResult(otype, response, data, occRowId);
@@ -173,9 +173,9 @@ public class InitiativeQueueService extends IntentService {
                                     // yet. Its file at the path in data is queued as MediaContent
                                     // from offset 0, and the row waits for the upload. If the file
                                     // is gone, the row is marked FAILED instead.
-                                    if ((initiativeType.equals(OccurrenceType.AUDIO.toString()) ||
-                                            initiativeType.equals(OccurrenceType.VIDEO.toString())) &&
-                                            results.getAsString("Status").equals(SubmissionStatus.SENT.toString())) {
+                                    if ((initiativeType.equals(MessageType.AUDIO.toString()) ||
+                                            initiativeType.equals(MessageType.VIDEO.toString())) &&
+                                            results.getAsString("Status").equals(MessageStatus.SENT.toString())) {
                                         try {
                                             MediaContent mediaContent = new MediaContent(this);
                                             mediaContent.setInitiativeRowId(Long.parseLong(initiativeRowId));
@@ -187,7 +187,7 @@ public class InitiativeQueueService extends IntentService {
                                                 throw new FileNotFoundException();
                                             }
                                             mediaContent.setMediaStatus(TransferStatus.ENQUEUED);
-                                            mediaContent.setMediaType(initiativeType.equals(OccurrenceType.AUDIO.toString()) ?
+                                            mediaContent.setMediaType(initiativeType.equals(MessageType.AUDIO.toString()) ?
                                                     MediaType.AUDIO : MediaType.VIDEO);
                                             mediaContent.setOccurrenceRowId(occRowId);
                                             mediaContent.setSenderId(profile.getProfileId());
@@ -195,10 +195,10 @@ public class InitiativeQueueService extends IntentService {
                                             mediaContent.save();
 
                                             results.put("Status",
-                                                    SubmissionStatus.WAITING_MEDIA_CONTENT.toString());
+                                                    MessageStatus.WAITING_MEDIA_CONTENT.toString());
                                             results.put("Title", title);
                                         } catch (FileNotFoundException fnex) {
-                                            results.put("Status", SubmissionStatus.FAILED.toString());
+                                            results.put("Status", MessageStatus.FAILED.toString());
                                         }
                                     }
 
@@ -207,7 +207,7 @@ public class InitiativeQueueService extends IntentService {
                                             "_id = " + initiativeRowId, null);
 
                                     if (results.getAsString("Status").equals(
-                                            SubmissionStatus.WAITING_MEDIA_CONTENT.toString())) {
+                                            MessageStatus.WAITING_MEDIA_CONTENT.toString())) {
                                         // The media upload starts only after the initiative row
                                         // has been written with WAITING_MEDIA_CONTENT.
                                         startService(new Intent(this, MediaQueueService.class));
@@ -223,10 +223,10 @@ public class InitiativeQueueService extends IntentService {
                                         occurrenceResults.put("LastInitiativeId", initResultId);
                                     }
 
-                                    if (initiativeType.equals(OccurrenceType.OCCURRENCE_CREATION.toString()) ||
-                                            initiativeType.equals(OccurrenceType.OCCURRENCE_PUBLISH.toString())) {
+                                    if (initiativeType.equals(MessageType.OCCURRENCE_CREATION.toString()) ||
+                                            initiativeType.equals(MessageType.OCCURRENCE_PUBLISH.toString())) {
 
-                                        if (initiativeType.equals(OccurrenceType.OCCURRENCE_CREATION.toString())) {
+                                        if (initiativeType.equals(MessageType.OCCURRENCE_CREATION.toString())) {
                                             // Update occurrence fields...
                                             occurrenceResults = applyCreationResult(response, status, occurrenceResults);
                                         } else {
@@ -245,7 +245,7 @@ public class InitiativeQueueService extends IntentService {
                                                 "_id = " + occRowId, null);
                                         // After creation, notifications grouped by the local row
                                         // id get the server occurrence id and entry date.
-                                        if (initiativeType.equals(OccurrenceType.OCCURRENCE_CREATION.toString())) {
+                                        if (initiativeType.equals(MessageType.OCCURRENCE_CREATION.toString())) {
                                             notReader = DatabaseHelper.openDatabase(this, "Notification",
                                                     SQLiteDatabase.OPEN_READWRITE, null);
                                             // Update notification item record
@@ -392,7 +392,7 @@ public class InitiativeQueueService extends IntentService {
 
 
     private String encodeFile(String filePath) {
-        return OccurrenceSubmission.encodeFileToBase64(filePath);
+        return Initiative.encodeFileToBase64(filePath);
     }
 
     private GeoPoint2 parsePosition(String jsonKey) {
@@ -416,35 +416,35 @@ public class InitiativeQueueService extends IntentService {
         if (initiativeEndpoint == null || initiativeEndpoint.equals("")) {
             initiativeEndpoint = initiativeLabel;
         }
-        return initiativeType.equals(OccurrenceType.OCCURRENCE_CREATION.toString()) ?
+        return initiativeType.equals(MessageType.OCCURRENCE_CREATION.toString()) ?
                 progressEndpoint + "occurrence" :
-                initiativeType.equals(OccurrenceType.MESSAGE.toString()) ?
+                initiativeType.equals(MessageType.MESSAGE.toString()) ?
                         initiativeEndpoint + occurrenceId + "/initiatives/text" :
-                        initiativeType.equals(OccurrenceType.VIDEO.toString()) ?
+                        initiativeType.equals(MessageType.VIDEO.toString()) ?
                                 initiativeEndpoint + occurrenceId + "/initiatives/video" :
-                                initiativeType.equals(OccurrenceType.AUDIO.toString()) ?
+                                initiativeType.equals(MessageType.AUDIO.toString()) ?
                                         initiativeEndpoint + occurrenceId + "/initiatives/audio" :
-                                        initiativeType.equals(OccurrenceType.PHOTO.toString()) ?
+                                        initiativeType.equals(MessageType.PHOTO.toString()) ?
                                                 initiativeEndpoint + occurrenceId + "/initiatives/photo" :
-                                                initiativeType.equals(OccurrenceType.OCCURRENCE_SCOPE.toString()) ?
+                                                initiativeType.equals(MessageType.OCCURRENCE_SCOPE.toString()) ?
                                                         initiativeEndpoint + occurrenceId + "/initiatives/scope" :
-                                                        initiativeType.equals(OccurrenceType.OCCURRENCE_CATEGORY.toString()) ?
+                                                        initiativeType.equals(MessageType.OCCURRENCE_CATEGORY.toString()) ?
                                                                 initiativeEndpoint + occurrenceId + "/initiatives/category" :
-                                                                initiativeType.equals(OccurrenceType.OCCURRENCE_FINALIZATION.toString()) ?
+                                                                initiativeType.equals(MessageType.OCCURRENCE_FINALIZATION.toString()) ?
                                                                         initiativeEndpoint + occurrenceId + "/initiatives/finalization" :
-                                                                        initiativeType.equals(OccurrenceType.CONFIRMATION.toString()) ?
+                                                                        initiativeType.equals(MessageType.CONFIRMATION.toString()) ?
                                                                                 initiativeEndpoint + occurrenceId + "/initiatives/confirmation" :
-                                                                                initiativeType.equals(OccurrenceType.OCCURRENCE_PUBLISH.toString()) ?
+                                                                                initiativeType.equals(MessageType.OCCURRENCE_PUBLISH.toString()) ?
                                                                                         initiativeEndpoint + occurrenceId + "/initiatives/publish" :
-                                                                                        initiativeType.equals(OccurrenceType.OCCURRENCE_INVITATION.toString()) ?
+                                                                                        initiativeType.equals(MessageType.OCCURRENCE_INVITATION.toString()) ?
                                                                                                 progressEndpoint + occurrenceId + "/invitation" :
-                                                                                                initiativeType.equals(OccurrenceType.OCCURRENCE_DESCRIPTION.toString()) ?
+                                                                                                initiativeType.equals(MessageType.OCCURRENCE_DESCRIPTION.toString()) ?
                                                                                                         progressEndpoint + occurrenceId + "/description" :
-                                                                                                        initiativeType.equals(OccurrenceType.STAKEHOLDER_LEFT.toString()) ?
+                                                                                                        initiativeType.equals(MessageType.STAKEHOLDER_LEFT.toString()) ?
                                                                                                                 progressEndpoint + occurrenceId + "/leave" : null;
     }
 
-    private String sendInitiative(OccurrenceType initiativeType,
+    private String sendInitiative(MessageType initiativeType,
                                   String occurrenceId, String personId,
                                   String clientDate, String data,
                                   Double latitude, Double longitude,
@@ -460,7 +460,7 @@ public class InitiativeQueueService extends IntentService {
                     .key("personId").value(personId)
                     .key("clientDate").value(clientDate)
                     .key("organizationUnitId").value(organizationUnitId > 0 ? Long.valueOf(organizationUnitId) : null)
-                    .key(initiativeType == OccurrenceType.OCCURRENCE_FINALIZATION ?
+                    .key(initiativeType == MessageType.OCCURRENCE_FINALIZATION ?
                             "occurrenceStatus" : "data").value(data);
             // Coordinates are included only when both parts are known.
             if (latitude != null && longitude != null) {
@@ -521,19 +521,19 @@ public class InitiativeQueueService extends IntentService {
         return result;
     }
 
-    private ContentValues parseResult(OccurrenceType initiativeType, String result,
+    private ContentValues parseResult(MessageType initiativeType, String result,
                                       String data, long groupId) {
         // Invitation, description and leave replies are JSON objects. All other types reply with
         // an array [initiativeId, milliseconds, title].
-        if (initiativeType == OccurrenceType.OCCURRENCE_INVITATION ||
-                initiativeType == OccurrenceType.OCCURRENCE_DESCRIPTION ||
-                initiativeType == OccurrenceType.STAKEHOLDER_LEFT)
+        if (initiativeType == MessageType.OCCURRENCE_INVITATION ||
+                initiativeType == MessageType.OCCURRENCE_DESCRIPTION ||
+                initiativeType == MessageType.STAKEHOLDER_LEFT)
             return parseInvitationResult(initiativeType, result, data, groupId);
         else
             return parseOccurrenceResult(result);
     }
 
-    private ContentValues parseInvitationResult(OccurrenceType initiativeType,
+    private ContentValues parseInvitationResult(MessageType initiativeType,
                                                 String result, String data, long groupId) {
         try {
             org.json.JSONObject json = new org.json.JSONObject(result);
@@ -547,7 +547,7 @@ public class InitiativeQueueService extends IntentService {
                 ret.put("InitiativeId", "");
                 ret.put("ErrorMessage", "");
                 ret.put("Title", json.optString("Title"));
-                ret.put("Status", SubmissionStatus.FAILED.toString());
+                ret.put("Status", MessageStatus.FAILED.toString());
             } else {
                 ret.put("InitiativeId", remoteInitiativeId);
                 String error = json.optString("Error");
@@ -555,20 +555,20 @@ public class InitiativeQueueService extends IntentService {
                 // success. Any other value is parsed as an index into InvitationError.values().
                 if (error == null || error.equals("null")) {
                     ret.put("ErrorMessage", "");
-                    ret.put("Status", SubmissionStatus.SENT.toString());
+                    ret.put("Status", MessageStatus.SENT.toString());
                     ret.put("Title", json.optString("Title"));
                 } else {
                     ret.put("ErrorMessage",
-                            getString(OccurrenceSubmission.getErrorStringId(InvitationError.values()[Integer.parseInt(error)])));
-                    ret.put("Status", SubmissionStatus.FAILED.toString());
+                            getString(Initiative.getErrorStringId(InvitationError.values()[Integer.parseInt(error)])));
+                    ret.put("Status", MessageStatus.FAILED.toString());
                     String name = resolveStakeholderName(data);
-                    String title = OccurrenceSubmission.getErrorMessage(this, initiativeType, name);
+                    String title = Initiative.getErrorMessage(this, initiativeType, name);
                     ret.put("Title", title);
                     Date newDate = new Date();
                     ret.put("EntryDate", dateFormat.format(newDate));
                     // Only a failed invitation marks the invited person's Occurrence row, matched
                     // by occurrence row and PID, as ERROR and invalid.
-                    if (initiativeType == OccurrenceType.OCCURRENCE_INVITATION) {
+                    if (initiativeType == MessageType.OCCURRENCE_INVITATION) {
                         Occurrence invitation = (Occurrence) Occurrence.findFirstAsc(this,
                                 Occurrence.class, "OccurrenceRowId = " + groupId +
                                         " AND PersonId = '" + getPersonId(data) + "'", null);
@@ -627,11 +627,11 @@ public class InitiativeQueueService extends IntentService {
                 Date clientDate = new Date(json.optLong(1));
                 ret.put("EntryDate", dateFormat.format(clientDate));
                 if (remoteInitiativeId == null || remoteInitiativeId.equals("")) {
-                    ret.put("Status", SubmissionStatus.FAILED.toString());
+                    ret.put("Status", MessageStatus.FAILED.toString());
                 } else {
                     ret.put("InitiativeId", remoteInitiativeId);
                     ret.put("Title", json.optString(2));
-                    ret.put("Status", SubmissionStatus.SENT.toString());
+                    ret.put("Status", MessageStatus.SENT.toString());
                 }
                 return ret;
             }

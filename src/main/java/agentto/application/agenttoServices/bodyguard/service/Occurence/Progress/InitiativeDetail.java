@@ -14,10 +14,10 @@ import agentto.InitiativeDataLoader;
 import agentto.OpenFileClickListener;
 import agentto.BitmapLoadTask;
 import agentto.OccurrenceCategory;
-import agentto.OccurrenceSubmission;
+import agentto.Initiative;
 import agentto.MediaContent;
-import agentto.SubmissionStatus;
-import agentto.OccurrenceType;
+import agentto.MessageStatus;
+import agentto.MessageType;
 import agentto.FeatureCategory;
 
 import android.content.Intent;
@@ -44,7 +44,7 @@ public class InitiativeDetail extends AgenttoActivity implements InitiativeListe
 	public static final String OCCURRENCE_ROW_ID_KEY = "occurrence_row_id";
 	public static final String INITIAL_ROW_ID_KEY = "initiative_detail_initial_row_id";
 	private LinkedList rowIds;
-	private OccurrenceSubmission initiative;
+	private Initiative initiative;
 	private int position;
 	private long occurrenceRowId;
 	
@@ -73,11 +73,11 @@ public class InitiativeDetail extends AgenttoActivity implements InitiativeListe
 	}	
 
 	public static void setInitiative(InitiativeDetail activity,
-			OccurrenceSubmission initiative) {
+			Initiative initiative) {
 		activity.initiative = initiative;
 	}	
 	
-	public static OccurrenceSubmission getInitiative(InitiativeDetail activity) {
+	public static Initiative getInitiative(InitiativeDetail activity) {
 		return activity.initiative;
 	}
 
@@ -102,11 +102,11 @@ public class InitiativeDetail extends AgenttoActivity implements InitiativeListe
 		Intent intent = getIntent();
 		// Both extras default to -1 when absent.
 		occurrenceRowId = intent.getLongExtra(OCCURRENCE_ROW_ID_KEY, -1);
-		Class<OccurrenceSubmission> clazz = OccurrenceSubmission.class;
+		Class<Initiative> clazz = Initiative.class;
 		long rowId = intent.getLongExtra(INITIAL_ROW_ID_KEY, -1);
-		initiative = (OccurrenceSubmission) OccurrenceSubmission
+		initiative = (Initiative) Initiative
 				.findById(this, clazz, rowId);
-		rowIds = OccurrenceSubmission.getInitiativeRowIds(this, occurrenceRowId);
+		rowIds = Initiative.getInitiativeRowIds(this, occurrenceRowId);
 		// If rowId is not in the list, position keeps its default of 0 and navigation starts from
 		// the first item.
 		for( int i=0;i< rowIds.size();i++ ){
@@ -152,7 +152,7 @@ public class InitiativeDetail extends AgenttoActivity implements InitiativeListe
 
 	private void reloadInitiative() {
 		// position must be a valid index into rowIds.
-		OccurrenceSubmission initiative = (OccurrenceSubmission) OccurrenceSubmission.findById(this, OccurrenceSubmission.class, (Long)rowIds.get(position));
+		Initiative initiative = (Initiative) Initiative.findById(this, Initiative.class, (Long)rowIds.get(position));
 		this.initiative = initiative;
 		refreshView();
 	}
@@ -174,13 +174,13 @@ public class InitiativeDetail extends AgenttoActivity implements InitiativeListe
 			RelativeLayout content = (RelativeLayout)layout.findViewById(R.id.occurrence_dossier_details_info_content);
 			messageView = (TextView)content.findViewById(R.id.occurrence_dossier_details_info_message);
 			playIcon = (ImageView)content.findViewById(R.id.occurrence_dossier_details_info_play);
-				if(initiative.getInitiativeKind() == OccurrenceType.PHOTO){
+				if(initiative.getInitiativeKind() == MessageType.PHOTO){
 					bindPhoto(content);
 			
-				}else if(initiative.getInitiativeKind() == OccurrenceType.VIDEO && initiative.getStatus()!=SubmissionStatus.RECEIVED){
+				}else if(initiative.getInitiativeKind() == MessageType.VIDEO && initiative.getStatus()!=MessageStatus.RECEIVED){
 					bindVideo(content);
 					
-				}else if(initiative.getInitiativeKind() == OccurrenceType.AUDIO){
+				}else if(initiative.getInitiativeKind() == MessageType.AUDIO){
 					bindAudio(content);
 					
 				}
@@ -204,8 +204,8 @@ public class InitiativeDetail extends AgenttoActivity implements InitiativeListe
 		// Views are reused when navigating between items, so the spinning animation of a previous
 		// ENQUEUED item must be cleared first.
 		occurrenceStatusImage.clearAnimation();
-		SubmissionStatus status = this.initiative.getStatus();
-		if( status == SubmissionStatus.RECEIVED ){
+		MessageStatus status = this.initiative.getStatus();
+		if( status == MessageStatus.RECEIVED ){
 			occurrenceStatusBg.setVisibility(View.INVISIBLE);
 			occurrenceStatusImage.setVisibility(View.INVISIBLE);
 		}else {
@@ -230,7 +230,7 @@ public class InitiativeDetail extends AgenttoActivity implements InitiativeListe
 			occurrenceStatusBg.setBackgroundResource(bgId);
 			occurrenceStatusImage.setImageResource(imageId);
 			// Only ENQUEUED spins; the other waiting states show a still icon.
-			if( status == SubmissionStatus.ENQUEUED ){
+			if( status == MessageStatus.ENQUEUED ){
 				Animation rotation = AnimationUtils.loadAnimation(this, R.anim.rotate_infinte);
 				occurrenceStatusImage.startAnimation(rotation);
 			}
@@ -262,7 +262,7 @@ public class InitiativeDetail extends AgenttoActivity implements InitiativeListe
 		String title = this.initiative.getErrorMessage();
 		// A FAILED item with a non-empty error message shows its title and the error. In that case
 		// the kind-specific text below is skipped.
-		invalidCoordMessage = initiative.getStatus()==SubmissionStatus.FAILED && title!=null && !title.equals("");
+		invalidCoordMessage = initiative.getStatus()==MessageStatus.FAILED && title!=null && !title.equals("");
 		if(invalidCoordMessage){
 			descriptionView.setVisibility(View.VISIBLE);
 			descriptionView.setText(initiative.getTitle());
@@ -271,16 +271,16 @@ public class InitiativeDetail extends AgenttoActivity implements InitiativeListe
 
 		
 		if (invalidCoordMessage==false) {
-			if (initiative.getInitiativeKind()==OccurrenceType.MESSAGE) {
+			if (initiative.getInitiativeKind()==MessageType.MESSAGE) {
 				messageView.setText(initiative.buildColumnDefinitions());
-            }else if (initiative.getInitiativeKind()==OccurrenceType.OCCURRENCE_DESCRIPTION) {
+            }else if (initiative.getInitiativeKind()==MessageType.OCCURRENCE_DESCRIPTION) {
 				descriptionView.setVisibility(View.VISIBLE);
 				descriptionView.setText(initiative.getTitle());
 				messageView.setText(initiative.buildColumnDefinitions());
-            }else if (initiative.getInitiativeKind()==OccurrenceType.SYSTEMMESSAGE) {
+            }else if (initiative.getInitiativeKind()==MessageType.SYSTEMMESSAGE) {
 				descriptionView.setVisibility(View.GONE);
 				messageView.setText(initiative.buildColumnDefinitions());
-            }else if (initiative.getInitiativeKind()==OccurrenceType.OCCURRENCE_CATEGORY) {
+            }else if (initiative.getInitiativeKind()==MessageType.OCCURRENCE_CATEGORY) {
 				// The stored value must be a decimal integer string or parseInt throws. If no
 				// category matches, the message view keeps its previous text.
 				OccurrenceCategory occurrenceCategory = OccurrenceCategory.findByCategoryId(this, Integer.parseInt(initiative.buildColumnDefinitions()));
@@ -288,10 +288,10 @@ public class InitiativeDetail extends AgenttoActivity implements InitiativeListe
 					int stringIdCategory = getResources().getIdentifier(occurrenceCategory.getName2(), "string", getPackageName());
 					messageView.setText(stringIdCategory);
 				}
-            }else if( initiative.getInitiativeKind()==OccurrenceType.AUDIO || initiative.getInitiativeKind()==OccurrenceType.VIDEO) {
+            }else if( initiative.getInitiativeKind()==MessageType.AUDIO || initiative.getInitiativeKind()==MessageType.VIDEO) {
 				descriptionView.setVisibility(View.VISIBLE);
 				descriptionView.setText(initiative.getTitle());
-				String data = initiative.getInitiativeKind()==OccurrenceType.AUDIO?getString(R.string.temporary_initiative_data_audio):getString(R.string.temporary_initiative_data_video);
+				String data = initiative.getInitiativeKind()==MessageType.AUDIO?getString(R.string.temporary_initiative_data_audio):getString(R.string.temporary_initiative_data_video);
 				messageView.setText(data);
             }else {
             	descriptionView.setVisibility(View.GONE);
@@ -324,8 +324,8 @@ public class InitiativeDetail extends AgenttoActivity implements InitiativeListe
 		content.setPadding(0, 0, 0, 0);
 		ImageView imageView = (ImageView)content.findViewById(R.id.occurrence_dossier_details_info_image);
 		// Re-reads the record from storage instead of using the cached initiative.
-		OccurrenceSubmission initiative = (OccurrenceSubmission) OccurrenceSubmission
-		.findById(this, OccurrenceSubmission.class, (Long)rowIds.get(position));
+		Initiative initiative = (Initiative) Initiative
+		.findById(this, Initiative.class, (Long)rowIds.get(position));
 		
 		File file = new File(initiative.buildColumnDefinitions());
 		if( file!=null && file.exists()){
@@ -353,8 +353,8 @@ public class InitiativeDetail extends AgenttoActivity implements InitiativeListe
 		messageView.setVisibility(View.GONE);
 		content.setBackgroundColor(Color.TRANSPARENT);
 		content.setPadding(0, 0, 0, 0);
-		OccurrenceSubmission initiative = (OccurrenceSubmission) OccurrenceSubmission.findById(this,
-		OccurrenceSubmission.class, (Long)rowIds.get(position));
+		Initiative initiative = (Initiative) Initiative.findById(this,
+		Initiative.class, (Long)rowIds.get(position));
 		ImageView imageView = (ImageView)content.findViewById(R.id.occurrence_dossier_details_info_image);
 		File audioFile = null;
 		if(initiative.buildColumnDefinitions().equals("") || initiative.buildColumnDefinitions().equals(null)){
@@ -364,10 +364,10 @@ public class InitiativeDetail extends AgenttoActivity implements InitiativeListe
 			audioFile = new File(initiative.buildColumnDefinitions());
 		}
 		// WAITING_MEDIA_CONTENT shows a play icon even when no local file exists yet.
-		if (initiative.getStatus()==SubmissionStatus.WAITING_MEDIA_CONTENT || (audioFile!=null && audioFile.exists())) {
+		if (initiative.getStatus()==MessageStatus.WAITING_MEDIA_CONTENT || (audioFile!=null && audioFile.exists())) {
 			imageView.setVisibility(View.GONE);
 			// Alpha 100 out of 255 dims the play icon while it is disabled.
-			if (initiative.getStatus()==SubmissionStatus.ENQUEUED || initiative.getStatus()==SubmissionStatus.WAITING_MEDIA_CONTENT) {
+			if (initiative.getStatus()==MessageStatus.ENQUEUED || initiative.getStatus()==MessageStatus.WAITING_MEDIA_CONTENT) {
 				playIcon.setVisibility(View.VISIBLE);
 				playIcon.setEnabled(false);
 				playIcon.setAlpha(100);
@@ -403,7 +403,7 @@ public class InitiativeDetail extends AgenttoActivity implements InitiativeListe
 		TextView datePartText = (TextView)findViewById(R.id.occurrence_dossier_details_day);
 		TextView hourPartText = (TextView)findViewById(R.id.occurrence_dossier_details_hour);
 		// Enqueued items have their date and time hidden.
-		if( initiative.getStatus()==SubmissionStatus.ENQUEUED ){
+		if( initiative.getStatus()==MessageStatus.ENQUEUED ){
 			datePartText.setVisibility(View.INVISIBLE);
 			hourPartText.setVisibility(View.INVISIBLE);
 		}
@@ -426,15 +426,15 @@ public class InitiativeDetail extends AgenttoActivity implements InitiativeListe
 	}
 	
 	private void bindDescription( ) {
-		OccurrenceType kind = initiative.getInitiativeKind();
-		if (kind == OccurrenceType.MESSAGE || kind == OccurrenceType.AUDIO || kind == OccurrenceType.VIDEO || kind == OccurrenceType.PHOTO || kind == OccurrenceType.OCCURRENCE_CATEGORY || kind == OccurrenceType.OCCURRENCE_DESCRIPTION ) {
+		MessageType kind = initiative.getInitiativeKind();
+		if (kind == MessageType.MESSAGE || kind == MessageType.AUDIO || kind == MessageType.VIDEO || kind == MessageType.PHOTO || kind == MessageType.OCCURRENCE_CATEGORY || kind == MessageType.OCCURRENCE_DESCRIPTION ) {
 			descriptionView.setVisibility(View.VISIBLE);
 			String description = initiative.getTitle();
 			// Only media still being uploaded get a live percentage. A value of 1 to 99 replaces
 			// every "digits%" in the title, so "Video (40%)" at 73 becomes "Video (73%)". A
 			// negative value resets it to "0%", and 0 or 100 and above leave the stored title as
 			// it is.
-			if(initiative.getStatus()==SubmissionStatus.WAITING_MEDIA_CONTENT && (initiative.getInitiativeKind()==OccurrenceType.VIDEO || initiative.getInitiativeKind()==OccurrenceType.AUDIO)){
+			if(initiative.getStatus()==MessageStatus.WAITING_MEDIA_CONTENT && (initiative.getInitiativeKind()==MessageType.VIDEO || initiative.getInitiativeKind()==MessageType.AUDIO)){
 				int sentPercentage = MediaContent.getSentPercentage(this,initiative.getId());
 				if( sentPercentage > 0 && sentPercentage < 100){
 					description = description.replaceAll("([0-9]+%)", sentPercentage+"%");
@@ -475,7 +475,7 @@ public class InitiativeDetail extends AgenttoActivity implements InitiativeListe
 
 	@Override
 	public void onInitiativeAdded(long occurrenceRowId2, long initiativeRowId,
-			OccurrenceType initiativeKind, String title) {
+			MessageType initiativeKind, String title) {
 		// New initiatives always go to the front of the list.
 		addRowFirst(initiativeRowId);
 		
