@@ -21,7 +21,7 @@ public class ComplaintClosingAction extends OccurrenceTaskPresenter {
 
 
 	@Override
-	protected Intent mediaStoreUri() {			
+	protected Intent createShutDownIntent() {			
 		// The picker takes its title, subtitle and both button labels from these extras.
 		Intent config = new Intent(activity, FinalizationMotivePicker.class);
 		config.putExtra("extra_activity_title", activity.getString(R.string.agenttoServices_bodyguard_service_occurrence_complaint_closing_complaint_title));
@@ -32,7 +32,7 @@ public class ComplaintClosingAction extends OccurrenceTaskPresenter {
 	}	
 
 	@Override
-	protected String getClosingTitle() {
+	protected String getTitle() {
 		return activity.getString(R.string.agenttoServices_bodyguard_service_occurrence_complaint_closing_complaint);
 	}
 
@@ -51,18 +51,18 @@ public class ComplaintClosingAction extends OccurrenceTaskPresenter {
 	}
 
 	@Override
-	public String getSubtitle() {
+	public String initiativeEndpoint() {
 		return "";
 	}
 
 
 	@Override
-	public String getDescription() {
+	public String structureEndpoint() {
 		return "";
 	}
 
 	@Override
-	public String startInitiativeSync() {		
+	public String progressEndpoint() {		
 		return "";
 	}
 
@@ -94,7 +94,7 @@ public class ComplaintClosingAction extends OccurrenceTaskPresenter {
 	}
 	
 	@Override
-	public NotificationCategory getMenuType() {	
+	public NotificationCategory getNotificationCategory() {	
 		return NotificationCategory.Information;
 	}
 }

@@ -15,11 +15,11 @@ public class FinalizationPresenter extends OccurrenceTaskPresenter {
 	}
 
 	@Override
-	protected String getClosingTitle() {
+	protected String getTitle() {
 		return activity.getString(R.string.reporting_closing);
 	}
 	@Override
-	protected Intent mediaStoreUri() {
+	protected Intent createShutDownIntent() {
 		// Opens FinalizationMotivePicker, passing its title, subtitle and the two option labels as
 		// extras.
 		Intent intent = new Intent(activity, FinalizationMotivePicker.class);
@@ -32,7 +32,7 @@ public class FinalizationPresenter extends OccurrenceTaskPresenter {
 	}
 
 	@Override
-	public String getFirstDetail() {
+	public String initiativeEndpoint() {
 		return "";
 	}
 
@@ -67,17 +67,17 @@ public class FinalizationPresenter extends OccurrenceTaskPresenter {
 	}
 
 	@Override
-	public NotificationCategory getCategory() {
+	public NotificationCategory getNotificationCategory() {
 		return NotificationCategory.Information;
 	}
 
 	@Override
-	public String startInitiativeSync() {
+	public String structureEndpoint() {
 		return "";
 	}
 
 	@Override
-	public String getThirdDetail() {
+	public String progressEndpoint() {
 		return "";
 	}
 }

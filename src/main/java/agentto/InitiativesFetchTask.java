@@ -51,7 +51,7 @@ public class InitiativesFetchTask extends AsyncTask<Void, Void, Void> {
 
         Logger.debug("MIGRATION", jsonInitiatives);
         
-        resultSize = InitiativesFetchTask.this.controller.processInitiativesJson(InitiativesFetchTask.this.controller.activity,jsonInitiatives);
+        resultSize = OccurrenceController2.processInitiativesJsonWrapper(InitiativesFetchTask.this.controller, InitiativesFetchTask.this.controller.activity,jsonInitiatives);
         
         // -1 means the JSON could not be decoded; the loop stops and the pending flag below is
         // left as it was.

@@ -81,7 +81,7 @@ public class NotificationsPresenter extends BaseController implements apj {
 				TaskItem taskItem = (TaskItem) item;
 
 				// Task and Suggestion items must be TaskItem instances, or the cast throws.
-				ClientType clientType = taskItem.buildColumnDefinitions();
+				ClientType clientType = taskItem.getResolutionPanelType();
 				if (clientType == ClientType.Web) {
 					String targetUrl = taskItem.getUrl();
 					// If the url is not empty

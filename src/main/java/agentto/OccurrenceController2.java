@@ -566,7 +566,7 @@ public abstract class OccurrenceController2 {
         }
     }
 
-    private void startMediaSync()
+    void loadStakeholders()
     {
         if(mediaSyncTask == null) {
             mediaSyncTask = new InitiativesFetchTask(this);
@@ -872,7 +872,7 @@ public abstract class OccurrenceController2 {
                             String contactId2 = jobj.getString("STKID");
                             String contactName2 = jobj.getString("STKNM");
 
-                            Initiative.getOrCreateWithStatus(context, contactId2, parseIntSafe(contactId2), scope2,
+                            Initiative.getOrCreate(context, contactId2, parseIntSafe(contactId2), scope2,
                                     contactName2, this.occurrence.getId(), null, InvitationStatus.NOTIFIED);
                         }
                         catch (JSONException je) {

@@ -33,7 +33,7 @@ public class ParticipantCursorAdapter extends CategoryAdapter {
 	}
 	
 	@Override
-	public void bindItemView(View view, Context context, Cursor cursor) {
+	public void bindView(View view, Context context, Cursor cursor) {
 		ImageView photoView = (ImageView) view.findViewById(R.id.meeting_details_participant_photo);
 		TextView nameView = (TextView) view.findViewById(R.id.meeting_details_participant_name);
 		ImageView statusView0 = (ImageView) view.findViewById(R.id.meeting_details_participant_status_other);
@@ -85,12 +85,12 @@ public class ParticipantCursorAdapter extends CategoryAdapter {
 			}
 		}
 		// Base binding runs after the custom fields are filled.
-		super.bindItemView(view, context, cursor);
+		super.bindView(view, context, cursor);
 	}
 
 	@Override
-	public View newItemView(Context context, Cursor cursor, ViewGroup parent) {
-		return super.newItemView(context, cursor, parent);
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
+		return super.newView(context, cursor, parent);
 	}
 
 }

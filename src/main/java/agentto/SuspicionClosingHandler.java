@@ -18,13 +18,13 @@ public class SuspicionClosingHandler extends OccurrenceTaskPresenter {
     }
     
     @Override
-	protected String getClosingTitle()
+	protected String getTitle()
     {
     	return activity.getString(R.string.suspicion_closing);
     }
     
     @Override
-    protected Intent mediaStoreUri()
+    protected Intent createShutDownIntent()
     {
     	// The picker receives its title, subtitle, solve text and cancel text through these
     	// extras.
@@ -73,24 +73,24 @@ public class SuspicionClosingHandler extends OccurrenceTaskPresenter {
     }
     
     @Override
-    public NotificationCategory getCategory()
+    public NotificationCategory getNotificationCategory()
     {
     	return NotificationCategory.Information;
     }
     
 	@Override
-	public String getSubtitle() {
-		// These three return "" because this handler has no subtitle, sync payload or footer.
+	public String initiativeEndpoint() {
+		// These three return "", so the queue falls back to the default occurrence endpoints.
 		return "";
 	}
 	
 	@Override
-	public String startInitiativeSync() {
+	public String structureEndpoint() {
 		return "";
 	}
 	
 	@Override
-	public String getFooter() {
+	public String progressEndpoint() {
 		return "";
 	}
 }

@@ -54,7 +54,7 @@ public class AdviceMonitoring extends OccurrenceMonitoringActivity {
         shutDownButton.setVisibility(View.GONE);
 
         // If the model was ACKNOWLEDGED we override the variable
-        Stakeholder advice = ((AdvicePresenter) controller2).getOccurrence();
+        Stakeholder advice = ((AdvicePresenter)controller2).getAdviceStakeholder();
         // A missing occurrence counts as not acknowledged.
         acknowledged = advice != null && advice.getStatus() == InvitationStatus.ACKNOWLEDGED;
 
@@ -151,7 +151,7 @@ public class AdviceMonitoring extends OccurrenceMonitoringActivity {
         if (resultCode == Activity.RESULT_OK) {
 			((AdvicePresenter)controller2).updateInitiatives_onClick();
 			//after sending the initiatives the advice is marked as ACKNOWLEDGED
-			Stakeholder occurrence = ((AdvicePresenter)controller2).getOccurrence();
+			Stakeholder occurrence = ((AdvicePresenter)controller2).getAdviceStakeholder();
 			occurrence.setStatus(InvitationStatus.ACKNOWLEDGED);
 			occurrence.save();
 			acknowledged = true;
@@ -288,7 +288,7 @@ public class AdviceMonitoring extends OccurrenceMonitoringActivity {
 
         // The status strip is restored only when an occurrence is loaded.
         if(controller2.occurrence != null){
-            setOccurrenceStatus(true, controller2.occurrence.getRelationshipType());
+            setOccurrenceStatus(true, controller2.occurrence.getStatus());
         }
 
         expandMapButton.setVisibility(View.VISIBLE);

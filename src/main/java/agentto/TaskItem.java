@@ -1,0 +1,66 @@
+package agentto;
+
+import android.content.Context;
+
+/**
+ * A Task or Suggestion notification. Rows are stored in TaskNotificationItem, the table the task
+ * list and the advisor query.
+ */
+@DatabaseTable(parent = "Notification", name = "TaskNotificationItem")
+public class TaskItem extends NotificationItem {
+
+	public TaskItem(Context context) {
+		super(context);
+	}
+
+	@DatabaseColumn(name = "TaskId")
+	private String taskId;
+
+	@DatabaseColumn(name = "Url")
+	private String url;
+
+	@DatabaseColumn(name = "WorkflowId")
+	private String workflowId;
+
+	@DatabaseColumn(name = "TaskType")
+	private ConnectionType taskType;
+
+	@DatabaseColumn(name = "ResolutionPanelType")
+	private ClientType resolutionPanelType;
+
+	public void setTaskId(String value) {
+		taskId = value;
+	}
+
+	public String getTaskId() {
+		return taskId;
+	}
+
+	public void setUrl(String value) {
+		url = value;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setWorkflowId(String value) {
+		workflowId = value;
+	}
+
+	public void setTaskType(ConnectionType value) {
+		taskType = value;
+	}
+
+	public ConnectionType getTaskType() {
+		return taskType;
+	}
+
+	public void setResolutionPanelType(ClientType value) {
+		resolutionPanelType = value;
+	}
+
+	public ClientType getResolutionPanelType() {
+		return resolutionPanelType;
+	}
+}
