@@ -72,7 +72,7 @@ public class IncidentUpdateTask extends AsyncTask<Void, Void, Integer> {
 				db = Entity.openDatabase(activity, "Occurrence",
 						SQLiteDatabase.OPEN_READWRITE, null);
 
-				db.update("Occurrence", updateValues, "_id = " + activity.title,
+				db.update("Occurrence", updateValues, "_id = " + activity.controller2.occurrence.getId(),
 						null);
 
 				updateResult = 1;

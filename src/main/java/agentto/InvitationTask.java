@@ -109,7 +109,7 @@ class InvitationTask extends AsyncTask<Void, Void, Void> {
 			}
 		}
 		// Enqueued once after the loop, even when no initiative was saved.
-		InitiativeQueueService.enqueueOccurrence(owner.occurrence.getRowId());
+		InitiativeQueueService.notifySelected(owner.occurrence.getRowId());
 		return null;
 	}
 

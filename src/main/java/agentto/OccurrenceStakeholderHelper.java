@@ -40,15 +40,14 @@ public class OccurrenceStakeholderHelper {
     }
 
     public void sendOccurrenceDescription(String description, long occurrenceRowId) {
-        // When no occurrence with this row id belongs to the current user, nothing is saved or
-        // queued.
-        Occurrence occurrence = Occurrence.findByOccurrenceForCurrentUser(activity, occurrenceRowId);
+        // When the current user is no stakeholder of this occurrence, nothing is saved or queued.
+        Stakeholder occurrence = Stakeholder.findByOccurrenceForCurrentUser(activity, occurrenceRowId);
         if (occurrence == null) return;
         Initiative submission = new Initiative(activity);
         submission.setData(description);
         submission.setInitiativeKind(MessageType.OCCURRENCE_DESCRIPTION);
         submission.setStakeholderName(occurrence.getPersonName());
-        submission.setInitiativeId(occurrence.getId());
+        submission.setStakeholderRowId(occurrence.getId());
         submission.setOccurrenceRowId(occurrenceRowId);
         submission.setTitle(activity.getString(R.string.coordination_sending_description));
         submission.setEntryDate(new Date());

@@ -20,9 +20,9 @@ public class ReportingPresenter extends ComplaintController {
 	}
 
     @Override
-    public void onCreate(Bundle data)
+    public void restoreOrInitialize(Bundle data)
     {
-        super.onCreate(data);
+        super.restoreOrInitialize(data);
     }
     
     /**
@@ -34,7 +34,7 @@ public class ReportingPresenter extends ComplaintController {
         InformationNotification notification = new InformationNotification(activity); 
         
         notification.setDate(new Date());
-        notification.setOccurrenceRowId(this.occurrence.getId());
+        notification.setGroupRowId(this.occurrence.getId());
         notification.setIsActive(true);
         
         notification.setSenderId(currentPersonId);
@@ -52,7 +52,7 @@ public class ReportingPresenter extends ComplaintController {
     }
 	@Override
 	public JSONStringer serialize(Occurrence complaint) {
-		int categoryId = ((OccurrenceCategory)OccurrenceCategory.countWhere(activity, OccurrenceCategory.class, categoryKey)).getCategoryId();
+		int categoryId = ((OccurrenceCategory)OccurrenceCategory.findById(activity, OccurrenceCategory.class, categoryKey)).getCategoryId();
         String city = "";
         String administrativeArea = "";
         String country = "";

@@ -20,7 +20,7 @@ public class SuspicionAcceptClickListener implements View.OnClickListener
 	@Override
     public void onClick(View v) {
 	 	creation.setAnonymous(true);
-	 	SuspicionCreation.applyAnonymous(this.creation, true);
+	 	SuspicionCreation.setAnonymousSelected(this.creation, true);
     	creation.anonymousDialog.dismiss();
     }
 	

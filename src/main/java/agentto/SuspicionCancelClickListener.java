@@ -21,7 +21,7 @@ public class SuspicionCancelClickListener implements View.OnClickListener
 	public void onClick(View v) 
 	{
 		creation.setAnonymous(false);
-		SuspicionCreation.setAnonymousFlag(creation, false);
+		SuspicionCreation.setAnonymousSelected(creation, false);
 		creation.anonymousDialog.dismiss();		
 	}
 

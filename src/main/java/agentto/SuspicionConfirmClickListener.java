@@ -18,7 +18,7 @@ public class SuspicionConfirmClickListener implements View.OnClickListener
 	 	// Same steps as the accept listener: anonymous is set true and applied, then the dialog is
 	 	// closed.
 	 	creation.setAnonymous(true);
-	 	SuspicionCreation.applyAnonymous(creation, true);
+	 	SuspicionCreation.setAnonymousSelected(creation, true);
     	creation.anonymousDialog.dismiss();
 	}
 	

@@ -18,7 +18,7 @@ public class SuspicionRejectClickListener implements View.OnClickListener
 	 	// Mirror of the accept path with false: the anonymous choice is cleared and applied before
 	 	// the dialog closes.
 	 	creation.setAnonymous(false);
-	 	SuspicionCreation.applyAnonymous(creation, false);
+	 	SuspicionCreation.setAnonymousSelected(creation, false);
     	creation.anonymousDialog.dismiss();
     }
 

@@ -65,14 +65,14 @@ public class AdviceMonitoring extends OccurrenceMonitoringActivity {
     }
 
     @Override
-    protected void onPause(){
+    public void onPause(){
         resumed = false;
         super.onPause();
     }
 
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         resumed = true;
         super.onResume();
         if (!refreshPending) {
@@ -107,17 +107,17 @@ public class AdviceMonitoring extends OccurrenceMonitoringActivity {
 	}
 
 	@Override
-	protected boolean isPttMode() {
+	public boolean isPttMode() {
 		return false;
 	}
 
 	@Override
-	protected String getLinkMessage() {
+	protected String clearMapFields() {
 		return getString(R.string.agenttoServices_bodyguard_service_occurrence_link_message_advice);
 	}
 
 	@Override
-	protected String getReferenceText() {
+	protected String isGpsEnabled() {
 		return "";
 	}
 	

@@ -35,7 +35,7 @@ public class ComplaintCategoryPicker extends CategoryPicker {
     private boolean isAnonymous;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Intent intent = getIntent();
         // A missing extra reads as -2 here, so it never triggers the -1 checks.
         // createForwardIntent uses -1 as its default instead.

@@ -42,7 +42,7 @@ public class ComplaintCreation extends OccurrenceCreation implements View.OnClic
 	View.OnClickListener organizationNameClickListener = new CreationTitleClickListener( this );
 
 	@Override
-	protected void onCreate( Bundle savedInstanceState ) 
+	public void onCreate( Bundle savedInstanceState ) 
 	{
 		super.onCreate( savedInstanceState );
 		
@@ -300,7 +300,7 @@ public class ComplaintCreation extends OccurrenceCreation implements View.OnClic
 	};
 	
 	@Override
-	protected boolean isPttMode()
+	public boolean isPttMode()
 	{
 		return false;
 	};

@@ -26,7 +26,7 @@ public class ComplaintMonitoring extends OccurrenceMonitoringActivity
 	protected String organizationName;
 	
 	@Override
-	protected void onCreate( Bundle savedInstanceState )
+	public void onCreate( Bundle savedInstanceState )
 	{
 		super.onCreate(savedInstanceState);
 	};
@@ -195,7 +195,7 @@ public class ComplaintMonitoring extends OccurrenceMonitoringActivity
 	};
 	
 	@Override
-	protected boolean isPttMode()
+	public boolean isPttMode()
 	{
 		return false;
 	};

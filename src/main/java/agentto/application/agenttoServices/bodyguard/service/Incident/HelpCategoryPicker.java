@@ -29,7 +29,7 @@ public class HelpCategoryPicker extends GridCategoryPicker {
     static public String showWarningExtra = "show_warning";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 

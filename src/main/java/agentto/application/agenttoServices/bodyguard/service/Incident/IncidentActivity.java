@@ -85,9 +85,9 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 	final View.OnClickListener mapListener=new IncidentMapToggleListener(this);
 	
 	
-	public static OccurrenceController2 getController(IncidentActivity inst){return inst.controller;}
+	public static OccurrenceController2 getController(IncidentActivity inst){return inst.controller2;}
 	
-	public static InitiativeAdapter getDataSource(IncidentActivity inst){return inst.dataSource;}
+	public static InitiativeAdapter getDataSource(IncidentActivity inst){return inst.initiativesAdapter;}
 	
 	@Override
 	protected ViewGroup getContentContainer() {
@@ -95,14 +95,14 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 	}
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Restored state is applied only when the controller already holds an occurrence. When the
 		// "notifyenabled" key is absent, the protectors button defaults to enabled.
-		if(savedInstanceState!=null && controller.occurrence!=null){	
+		if(savedInstanceState!=null && controller2.occurrence!=null){	
 			setProtectorsEnabled(savedInstanceState.getBoolean("notifyenabled", true));
 			// A non-private occurrence disables the publish button through resolveTitle.
-			if(controller.occurrence.getOccurenceScope()!=OccurrenceScope.PRIVATE)
+			if(controller2.occurrence.getOccurenceScope()!=OccurrenceScope.PRIVATE)
 				resolveTitle();
 		}
 		drawer.open();
@@ -110,7 +110,7 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 	
 
 	@Override
-	protected void onResume(){
+	public void onResume(){
 		// These listeners are registered here and cleared in onPause in the same order, so
 		// callbacks reach this activity only while it is resumed.
 		Stakeholder.addStakeholderChangeListener(this);
@@ -119,7 +119,7 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 		super.onResume();
 		// While a confirmation is pending, the protectors button stays disabled until refresh()
 		// re-enables it.
-		if(((IncidentOccurrenceController)controller).isConfirmationPending()){
+		if(((IncidentOccurrenceController)controller2).hasConfirmationSent(controller2.occurrence)){
 			setProtectorsEnabled(false);
 		}
 	}
@@ -145,7 +145,7 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 	}
 	
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		Stakeholder.removeStakeholderChangeListener(this);
 		PanicRegisteredReceiver.setListener(null);
 		OccurrenceActivity.setController((Refreshable2) null);
@@ -171,10 +171,10 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 	
 	
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode,Intent data) {
+	public void onActivityResult(int requestCode, int resultCode,Intent data) {
 		Logger.warn("occurrenceLifecycle", "IncidentActivity OnActivityResult");
 		super.onActivityResult(requestCode, resultCode, data);
-		controller.onActivityResult(requestCode, resultCode, data);
+		controller2.onActivityResult(requestCode, resultCode, data);
 	}
 	
 	/**
@@ -194,7 +194,7 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 	}
 	
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		registerPtt();
 		super.onDestroy();
 	}
@@ -350,7 +350,7 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 	public void onSelected(String arg0, String arg1,boolean reloadOccurrenceData) {
 		// The occurrence is reloaded before the dialog is updated.
 		if(reloadOccurrenceData)
-			controller.loadFromIntent();
+			controller2.loadFromIntent();
 		// The values are dropped when no web-address dialog has been built yet. arg0 goes into the
 		// url field and arg1 into the password field.
 		if(this.webAddressDialog!=null && webAddressContainer!=null && webAddressLoading!=null) {
@@ -365,7 +365,7 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 	@Override
 	public void showItemDetails(Stakeholder stakeholder, Individual individual) {
 		
-		BaseMapMarker vm = controller.createMessageView(stakeholder, individual);
+		BaseMapMarker vm = controller2.createMessageView(stakeholder, individual);
 		if(vm!=null){
 			// Initiator markers get point type 1. All other markers keep their default type.
 			if(stakeholder.getStakeholderType() == StakeholderType.INITIATOR)
@@ -381,7 +381,7 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 
 	@Override
 	public void showItem(Stakeholder stakeholder){
-		BaseMapMarker itemView = controller.findMessageView(stakeholder);
+		BaseMapMarker itemView = controller2.findMessageView(stakeholder);
 		// An existing marker is reused. Otherwise a new one is created through showItemDetails.
 		if(null!=itemView){
 			Message msg=new Message();
@@ -436,10 +436,10 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 		categoryButton.setVisibility(View.VISIBLE);
 		bottomContent.setVisibility(View.VISIBLE);
 		// Restores the saved side and bottom padding. The top padding is always 0.
-		relativeLayout.setPadding(centerPaddingLeft,0, centerPaddingRight, centerPaddingBottom);
+		relativeLayout.setPadding(paddingLeft,0, paddingRight, paddingBottom);
 		// The status is redrawn only when an occurrence is loaded.
-		if(controller.occurrence!=null) 
-			setOccurrenceStatus(true, controller.occurrence.getStatus());	
+		if(controller2.occurrence!=null) 
+			setOccurrenceStatus(true, controller2.occurrence.getStatus());	
 		expandMapButton.setVisibility(View.VISIBLE);
 	}
 	

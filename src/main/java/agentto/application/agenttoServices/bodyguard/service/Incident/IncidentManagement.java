@@ -36,7 +36,7 @@ public class IncidentManagement extends IncidentActivity implements View.OnClick
 	String occurrenceType;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		ActivityManager am = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
 		// Logs the id of the most recent task, for debugging only.
 		List<ActivityManager.RecentTaskInfo> taskList = am.getRecentTasks(1, 0);
@@ -49,7 +49,7 @@ public class IncidentManagement extends IncidentActivity implements View.OnClick
 	}
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		ActivityManager am = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
 		List<ActivityManager.RecentTaskInfo> taskList = am.getRecentTasks(1, 0);
 		Logger.info("STACK DEBUG", "IncidentManagement onResume "+taskList.get(0).id);
@@ -76,7 +76,7 @@ public class IncidentManagement extends IncidentActivity implements View.OnClick
 	}
 	
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode,Intent data) {
+	public void onActivityResult(int requestCode, int resultCode,Intent data) {
 		Logger.warn("occurrenceLifecycle", "IncidentManagement OnActivityResult");
 		// Request code 10250 never takes this path. For any other request, result 100 leaves for
 		// Emergency.
@@ -121,7 +121,7 @@ public class IncidentManagement extends IncidentActivity implements View.OnClick
 		// Back with the drawer closed or absent and no details shown shuts down instead of
 		// leaving. Otherwise the default back handling runs.
 		if((drawer == null || !this.drawer.isOpened()) && !detailsShown)
-			controller.shutDown_onClick(null);
+			controller2.shutDown_onClick(null);
 		else
 			super.onBackPressed();
 	}
@@ -151,7 +151,7 @@ public class IncidentManagement extends IncidentActivity implements View.OnClick
 		categoryButton.setBackgroundDrawable(null);
 		categoryButton.setTextColor(0xFFBC2129);
 		categoryButton.setClickable(false);
-		Occurrence undefinedOccurrence=controller.getOccurrence();
+		Occurrence undefinedOccurrence=controller2.getOccurrence();
 		// The finalized dialog appears only when the removed id is the current occurrence.
 		if(undefinedOccurrence!=null && occurrenceId==undefinedOccurrence.getId()){	
 			LayoutInflater factory=(LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -31,12 +31,12 @@ public class IncidentMonitoring extends IncidentActivity{
 	
 	public static final String EXPAND_INITIATIVES="expandInitiatives";
 	
-	public static OccurrenceController2 getController(IncidentMonitoring inst){return inst.controller;}
+	public static OccurrenceController2 getController(IncidentMonitoring inst){return inst.controller2;}
 	
 	public static Dialog getDialog(IncidentMonitoring inst){return inst.dialog2;}
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		Logger.debug("MIGRATION PROFILING", "ACTIVITY STARTED");
 		super.onCreate(savedInstanceState);
 		Logger.info("MIGRATION PROFILING", "super.onCreate");
@@ -81,7 +81,7 @@ public class IncidentMonitoring extends IncidentActivity{
 	@Override
 	protected int getClosedMessageId() {
 		// createController always returns an OccurrenceController, so this cast holds.
-		return ((OccurrenceController)controller).startMediaSync()==OccurrenceCategoryType.HELP ?
+		return ((OccurrenceController)controller2).startMediaSync()==OccurrenceCategoryType.HELP ?
 				R.string.agenttoservices_bodyguard_service_assist_finished
 				:R.string.agenttoservices_bodyguard_service_incident_finished;
 	}
@@ -93,13 +93,13 @@ public class IncidentMonitoring extends IncidentActivity{
 	
 	@Override
 	protected String getWebAddressHelperText() {
-		return ((OccurrenceController)controller).startMediaSync()==OccurrenceCategoryType.HELP ?
+		return ((OccurrenceController)controller2).startMediaSync()==OccurrenceCategoryType.HELP ?
 				this.getString(R.string.agenttoservices_incident_webaddress_helper_dossier_assist)
 				: this.getString(R.string.agenttoservices_incident_webaddress_helper_dossier);
 	}
 	
 	@Override
-	protected void onPause(){
+	public void onPause(){
 		super.onPause();
 		// Pausing while the leave-private-mode dialog is open dismisses it and finishes the
 		// activity.
@@ -115,7 +115,7 @@ public class IncidentMonitoring extends IncidentActivity{
 	public void onNewIntent(Intent i){
 		// When the controller returns true, the leave-private-mode dialog is shown before the base
 		// handles the new intent.
-		boolean backToIncident=((OccurrenceController)controller).createImageFile();
+		boolean backToIncident=((OccurrenceController)controller2).createImageFile();
 		if(backToIncident){
 			this.showLeavePrivateModeDialog((Bundle)null);
 		}

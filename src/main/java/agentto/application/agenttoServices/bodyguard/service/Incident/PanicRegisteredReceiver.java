@@ -40,13 +40,13 @@ public class PanicRegisteredReceiver extends BroadcastReceiver{
 		Logger.debug("MIGRATION", "PanicRegisteredReceiver");
 		// A missing row id becomes -1, which findById is not expected to match, so the receiver
 		// only logs.
-		long rowId = intent.getLongExtra(RequestService.EXTRA_ROW_ID, -1L);
-		String occurrenceId = intent.getStringExtra(RequestService.EXTRA_OCCURRENCE_ID);
-		long entryDate = intent.getLongExtra(RequestService.EXTRA_ENTRY_DATE, -1L);
+		long rowId = intent.getLongExtra(RequestService.occIdExtra, -1L);
+		String occurrenceId = intent.getStringExtra(RequestService.panicIdExtra);
+		long entryDate = intent.getLongExtra(RequestService.panicEntryDateExtra, -1L);
 
-		String servicesUrl = intent.getStringExtra(RequestService.EXTRA_SERVICES_URL);
+		String servicesUrl = intent.getStringExtra(RequestService.shortUrlExtra);
 		
-		String incidentIdentifier = intent.getStringExtra(RequestService.EXTRA_INCIDENT_IDENTIFIER);
+		String incidentIdentifier = intent.getStringExtra(RequestService.panicPasswdExtra);
 		
 		Logger.debug("MIGRATION", "RowId: " + rowId + ", occId: " + occurrenceId);
 		// The lock covers the whole read, update and save, so other code holding sOccurrenceLock
@@ -59,7 +59,7 @@ public class PanicRegisteredReceiver extends BroadcastReceiver{
 				// share one entry date.
 				Date date = updateOccurrence(occurrenceId, entryDate, servicesUrl, incidentIdentifier, occ);
 				addOccurrenceCreationInitiative(context, rowId, occ, date);
-				InitiativeQueueService.queueOccurrence(rowId);
+				InitiativeQueueService.notifySelected(rowId);
 				notifyPanic(context, rowId, occurrenceId);
 				notifyWebAddressListeners(servicesUrl, incidentIdentifier, occurrenceId);
 				// Starts the queue service only after the row is queued and every record is saved.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 public class ReportingCreation extends OccurrenceCreation {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
     	// Reports have no anonymous option: the checkbox is hidden and onAnonymousToggled below
@@ -33,7 +33,7 @@ public class ReportingCreation extends OccurrenceCreation {
 	
 	
 	@Override
-	protected int getLayoutResource() {
+	protected int getLayoutId() {
 		return R.layout.bodyguard_publicproblem_creation;
 	}
 
@@ -63,7 +63,7 @@ public class ReportingCreation extends OccurrenceCreation {
 	}
 
 	@Override
-	protected boolean isPttMode() {
+	public boolean isPttMode() {
 		return false;
 	}
 

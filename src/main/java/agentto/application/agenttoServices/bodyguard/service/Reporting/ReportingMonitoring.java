@@ -16,7 +16,7 @@ public class ReportingMonitoring extends OccurrenceMonitoringActivity {
 	private View anonymousStrip;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// A report is shown as non-anonymous: the flag is forced false after the parent's setup,
 		// and its strip is hidden.
@@ -32,7 +32,7 @@ public class ReportingMonitoring extends OccurrenceMonitoringActivity {
 	}
 
 	@Override
-	protected String getInitiativesTitle() {
+	protected String getOccurrenceTitle() {
 		return getString(R.string.agenttoServices_bodyguard_service_occurrence_complaint_initiatives);
 	}
 
@@ -42,7 +42,7 @@ public class ReportingMonitoring extends OccurrenceMonitoringActivity {
 	}
 
 	@Override
-	protected int getLayoutResource() {
+	protected int getLayoutId() {
 		return R.layout.bodyguard_publicproblem_monitoring;
 	}
 
@@ -62,7 +62,7 @@ public class ReportingMonitoring extends OccurrenceMonitoringActivity {
 	}
 	
 	@Override
-	protected boolean isPttMode() {
+	public boolean isPttMode() {
 		return false;		
 	}
 	

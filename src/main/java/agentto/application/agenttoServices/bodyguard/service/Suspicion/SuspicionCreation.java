@@ -35,11 +35,11 @@ public class SuspicionCreation extends OccurrenceCreation implements
 
 	// Lets the dialog button listeners store the anonymous choice on this activity.
 	public static void setAnonymousSelected(SuspicionCreation creation, boolean anonymousSelected) {
-		creation.anonymousSelected = anonymousSelected;
+		creation.anonymousChecked = anonymousSelected;
 	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		// Must run before the restore branch below and before any toggle, since both use
@@ -47,10 +47,10 @@ public class SuspicionCreation extends OccurrenceCreation implements
 		bindDrawer();
 		
 		// Only on recreation. The controller must be a ComplaintController or the cast fails; when
-		// startInitiativeSync returns true the anonymous dialog is opened again.
+		// isAnonymousDialogShowing returns true the anonymous dialog is opened again.
 		if (savedInstanceState != null) {
 			ComplaintController complaintController = (ComplaintController) controller2;			
-			boolean createOccurrenceConfirmationDialog = complaintController.startInitiativeSync();
+			boolean createOccurrenceConfirmationDialog = complaintController.isAnonymousDialogShowing();
 			if (createOccurrenceConfirmationDialog) {
 				anonymousDialog.show();
 			}
@@ -80,7 +80,7 @@ public class SuspicionCreation extends OccurrenceCreation implements
 	}
 
 	@Override
-	protected int getLayoutResource() {
+	protected int getLayoutId() {
 		return R.layout.bodyguard_suspicion_creation;
 	}
 	
@@ -138,7 +138,7 @@ public class SuspicionCreation extends OccurrenceCreation implements
 	}
 
 	@Override
-	protected boolean isPttMode() {
+	public boolean isPttMode() {
 		return false;		
 	}
 	

@@ -18,12 +18,12 @@ import android.widget.TextView;
 public class SuspicionMonitoring extends OccurrenceMonitoringActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	protected String getInitiativesTitle() {
+	protected String getOccurrenceTitle() {
 		return getString(R.string.agenttoServices_bodyguard_service_occurrence_complaint_initiatives);
 	}
 
@@ -38,7 +38,7 @@ public class SuspicionMonitoring extends OccurrenceMonitoringActivity {
 	}
 
 	@Override
-	protected int getLayoutResource() {
+	protected int getLayoutId() {
 		return R.layout.bodyguard_suspicion_monitoring;
 	}
 
@@ -58,7 +58,7 @@ public class SuspicionMonitoring extends OccurrenceMonitoringActivity {
 	}
 	
 	@Override
-	protected boolean isPttMode() {
+	public boolean isPttMode() {
 		return false;	
 	}
 	

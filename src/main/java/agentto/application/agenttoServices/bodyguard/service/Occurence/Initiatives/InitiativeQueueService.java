@@ -9,6 +9,7 @@ import agentto.SelectionListener;
 import agentto.Initiative;
 import agentto.MediaContent;
 import agentto.Occurrence;
+import agentto.Stakeholder;
 import agentto.MessageStatus;
 import agentto.MessageType;
 import agentto.TransferStatus;
@@ -566,11 +567,11 @@ public class InitiativeQueueService extends IntentService {
                     ret.put("Title", title);
                     Date newDate = new Date();
                     ret.put("EntryDate", dateFormat.format(newDate));
-                    // Only a failed invitation marks the invited person's Occurrence row, matched
+                    // Only a failed invitation marks the invited person's Stakeholder row, matched
                     // by occurrence row and PID, as ERROR and invalid.
                     if (initiativeType == MessageType.OCCURRENCE_INVITATION) {
-                        Occurrence invitation = (Occurrence) Occurrence.findFirstAsc(this,
-                                Occurrence.class, "OccurrenceRowId = " + groupId +
+                        Stakeholder invitation = (Stakeholder) Stakeholder.findFirstAsc(this,
+                                Stakeholder.class, "OccurrenceRowId = " + groupId +
                                         " AND PersonId = '" + getPersonId(data) + "'", null);
                         if (invitation != null) {
                             invitation.setStatus(InvitationStatus.ERROR);

@@ -215,7 +215,7 @@ public abstract class OccurrenceActivity extends BaseMapActivity
 	{
 		// Attached before super.onResume, so the queue service is bound before the base resume
 		// logic runs.
-		InitiativeQueueService.attach(this);
+		InitiativeQueueService.setSelectionListener(this);
 
 		super.onResume();
 		
@@ -253,7 +253,7 @@ public abstract class OccurrenceActivity extends BaseMapActivity
 	public void onDestroy()
 	{
 		Logger.warn("occurrenceLifecycle", "OnDestroy");
-		InitiativeQueueService.detach();
+		InitiativeQueueService.clearSelectionListener();
 		InitiativeReceiver.slideDownIfPanic(this);
 		
 		// Markers are keyed by the initiator's row id as a string. Observing stops only if that

@@ -258,7 +258,7 @@ public abstract class OccurrenceCreation extends OccurrenceActivity implements
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		// 0 and 8 are the values of View.VISIBLE and View.GONE. The panel is collapsed again on
 		// every resume.
@@ -304,7 +304,7 @@ public abstract class OccurrenceCreation extends OccurrenceActivity implements
 	public abstract String applyDefaultLayout();
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		// Showing dialogs are dismissed before the activity is destroyed, since a dialog left
 		// showing leaks its window.
 		if (presenter != null) {
@@ -324,7 +324,7 @@ public abstract class OccurrenceCreation extends OccurrenceActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(requestCode, resultCode, data);
 		((ComplaintController) controller2).onActivityResult(requestCode,
