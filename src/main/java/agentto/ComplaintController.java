@@ -198,7 +198,7 @@ public abstract class ComplaintController extends OccurrenceController2 {
           miniature = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.ic_video);
         }
         
-        complaintCreation.addAttachment(miniature, initiativeRowId, initiative.buildColumnDefinitions(), initiative.getInitiativeKind());
+        complaintCreation.addAttachment(miniature, initiativeRowId, initiative.getData(), initiative.getInitiativeKind());
       }
     }
   }

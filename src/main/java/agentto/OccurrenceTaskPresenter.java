@@ -170,7 +170,7 @@ public abstract class OccurrenceTaskPresenter extends OccurrenceController2 {
 
 		// A stored occurrence is used only when it exists and is still valid
 		if (groupRowId != -1 && occurrence != null
-				&& occurrence.buildColumnDefinitions() == false)
+				&& occurrence.getIsInvalid() == false)
 			downloadIncidentData = false;
 
 		if (downloadIncidentData) {

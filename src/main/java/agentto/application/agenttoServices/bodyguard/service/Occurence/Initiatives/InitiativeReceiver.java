@@ -117,7 +117,7 @@ public class InitiativeReceiver extends BroadcastReceiver {
 						
 						// Control description change
 						if(initiative.getInitiativeKind() == MessageType.OCCURRENCE_DESCRIPTION) {
-							occurrence.setDescription(initiative.buildColumnDefinitions());
+							occurrence.setDescription(initiative.getData());
 							occurrence.save();
 						}
 						
@@ -138,7 +138,7 @@ public class InitiativeReceiver extends BroadcastReceiver {
 								// organization and any other value means person. A missing key
 								// throws JSONException, which is only logged; the initiative
 								// itself is still saved below.
-								jsonObject = new JSONObject(initiative.buildColumnDefinitions());
+								jsonObject = new JSONObject(initiative.getData());
 								
 								ContactKind stakeholderType = jsonObject.getString("STKTP").equals("O") ? ContactKind.Organization : ContactKind.Person;
 								String stakeholderId = jsonObject.getString("STKID");
@@ -187,7 +187,7 @@ public class InitiativeReceiver extends BroadcastReceiver {
 						}
 						
 						// Listeners are told last, after all database writes for this initiative.
-						notifyListenersInitiativeAdded(occurrence.getId(), initiative.getId(), initiative.getInitiativeKind(), initiative.buildColumnDefinitions());
+						notifyListenersInitiativeAdded(occurrence.getId(), initiative.getId(), initiative.getInitiativeKind(), initiative.getData());
 					}
 				}			
 			} else if (notification.getStatusType() == StatusType.PositionOnly) {

@@ -259,7 +259,7 @@ public class InitiativeDetail extends AgenttoActivity implements InitiativeListe
 		messageView.setVisibility(View.VISIBLE);
 		
 		boolean invalidCoordMessage =false;
-		String title = this.initiative.getErrorMessage();
+		String title = this.initiative.getError();
 		// A FAILED item with a non-empty error message shows its title and the error. In that case
 		// the kind-specific text below is skipped.
 		invalidCoordMessage = initiative.getStatus()==MessageStatus.FAILED && title!=null && !title.equals("");
@@ -272,18 +272,18 @@ public class InitiativeDetail extends AgenttoActivity implements InitiativeListe
 		
 		if (invalidCoordMessage==false) {
 			if (initiative.getInitiativeKind()==MessageType.MESSAGE) {
-				messageView.setText(initiative.buildColumnDefinitions());
+				messageView.setText(initiative.getData());
             }else if (initiative.getInitiativeKind()==MessageType.OCCURRENCE_DESCRIPTION) {
 				descriptionView.setVisibility(View.VISIBLE);
 				descriptionView.setText(initiative.getTitle());
-				messageView.setText(initiative.buildColumnDefinitions());
+				messageView.setText(initiative.getData());
             }else if (initiative.getInitiativeKind()==MessageType.SYSTEMMESSAGE) {
 				descriptionView.setVisibility(View.GONE);
-				messageView.setText(initiative.buildColumnDefinitions());
+				messageView.setText(initiative.getData());
             }else if (initiative.getInitiativeKind()==MessageType.OCCURRENCE_CATEGORY) {
 				// The stored value must be a decimal integer string or parseInt throws. If no
 				// category matches, the message view keeps its previous text.
-				OccurrenceCategory occurrenceCategory = OccurrenceCategory.findByCategoryId(this, Integer.parseInt(initiative.buildColumnDefinitions()));
+				OccurrenceCategory occurrenceCategory = OccurrenceCategory.findByCategoryId(this, Integer.parseInt(initiative.getData()));
 				if(occurrenceCategory!=null) {
 					int stringIdCategory = getResources().getIdentifier(occurrenceCategory.getName2(), "string", getPackageName());
 					messageView.setText(stringIdCategory);
@@ -327,10 +327,10 @@ public class InitiativeDetail extends AgenttoActivity implements InitiativeListe
 		Initiative initiative = (Initiative) Initiative
 		.findById(this, Initiative.class, (Long)rowIds.get(position));
 		
-		File file = new File(initiative.buildColumnDefinitions());
+		File file = new File(initiative.getData());
 		if( file!=null && file.exists()){
 			playIcon.setVisibility(View.VISIBLE);
-			setMediaClickListener(initiative.buildColumnDefinitions(), "video/*");
+			setMediaClickListener(initiative.getData(), "video/*");
 			Bitmap videoThumbnail = initiative.getVideoThumbnail();
 			if( videoThumbnail!=null){
 				imageView.setImageBitmap(videoThumbnail);
@@ -357,11 +357,11 @@ public class InitiativeDetail extends AgenttoActivity implements InitiativeListe
 		Initiative.class, (Long)rowIds.get(position));
 		ImageView imageView = (ImageView)content.findViewById(R.id.occurrence_dossier_details_info_image);
 		File audioFile = null;
-		if(initiative.buildColumnDefinitions().equals("") || initiative.buildColumnDefinitions().equals(null)){
+		if(initiative.getData().equals("") || initiative.getData().equals(null)){
 			audioFile = null;
 			
 		}else{
-			audioFile = new File(initiative.buildColumnDefinitions());
+			audioFile = new File(initiative.getData());
 		}
 		// WAITING_MEDIA_CONTENT shows a play icon even when no local file exists yet.
 		if (initiative.getStatus()==MessageStatus.WAITING_MEDIA_CONTENT || (audioFile!=null && audioFile.exists())) {
@@ -375,7 +375,7 @@ public class InitiativeDetail extends AgenttoActivity implements InitiativeListe
 				playIcon.setVisibility(View.VISIBLE);
 				playIcon.setEnabled(true);
 				playIcon.setAlpha(255);
-				setMediaClickListener(initiative.buildColumnDefinitions(), "audio/*");
+				setMediaClickListener(initiative.getData(), "audio/*");
 			}
 		}else {
 			playIcon.setVisibility(View.GONE);
