@@ -165,7 +165,7 @@ public class MediaQueueService extends IntentService {
 			if (listener != null) {
 				listener.onComplete(queueItem.getId());
 			}
-			InitiativeQueueService.onMediaFailed(queueItem.getOccurrenceRowId());
+			InitiativeQueueService.notifySelected(queueItem.getOccurrenceRowId());
 		}
 	}
 
