@@ -29,21 +29,21 @@ public class MediaUploadListener implements TransferCallback {
             // This is a 0–1 fraction; for example, 512 of 1024 bytes gives 0.5.
             float percent = (float)transfered / (float)total;
 
-            MediaQueueService.getQueueItem(service).setTransferredBytes(transfered);
+            MediaQueueService.getQueueItem(service).setSentOffset(transfered);
             MediaQueueService.getQueueItem(service).save();
 
             // The shown text is one below the whole percentage, so 0.5 gives "49%" and a complete
             // transfer shows "99%".
             String percentText = (int)((100 * percent)-1) + "%";
             // "#" in the progress title is replaced with the percentage text.
-            MediaQueueService.getInitiative(service).setTitle(service.getProgressTitle(MediaQueueService.getQueueItem(service).getMediaType()).replace("#", percentText));
+            MediaQueueService.getInitiative(service).setTitle(service.getSendingPercentText(MediaQueueService.getQueueItem(service).getMediaType()).replace("#", percentText));
             MediaQueueService.getInitiative(service).save();
 
             if(MediaQueueService.getListener() != null && (MediaQueueService.getOccurrenceId() == initiativeId) && (MediaQueueService.getInitiativeId() == occurrenceId)) {
                 MediaQueueService.getListener().onProgress(percent, MediaQueueService.getQueueItem(service).getId());
             }
 
-            InitiativeQueueService.notifyProgress(MediaQueueService.getQueueItem(service).getInitiativeRowId());
+            InitiativeQueueService.notifySelected(MediaQueueService.getQueueItem(service).getOccurrenceRowId());
         }
     }
 
@@ -54,9 +54,9 @@ public class MediaUploadListener implements TransferCallback {
         // Completion handling runs only when both the queue item and the initiative exist.
         if(MediaQueueService.getQueueItem(service) != null && MediaQueueService.getInitiative(service) != null) {
 
-            String filePath = MediaQueueService.getQueueItem(service).getFilePath();
+            String filePath = MediaQueueService.getQueueItem(service).getPath();
 
-            if(MediaQueueService.getQueueItem(service).isOutgoing() && MediaQueueService.getQueueItem(service).getMediaType() == MediaType.AUDIO) {
+            if(MediaQueueService.getQueueItem(service).hasPath() && MediaQueueService.getQueueItem(service).getMediaType() == MediaType.AUDIO) {
 
                 String mime = MediaFileUtils.getMimeTypeFromPath(filePath);
 
@@ -65,7 +65,7 @@ public class MediaUploadListener implements TransferCallback {
                 if(mime.equals("audio/g711")) {
                     String newPath = Initiative.saveFileToMedia(service.getApplicationContext(), filePath, MediaQueueService.getInitiative(service).getOccurrenceRowId(), MediaQueueService.getInitiative(service).getId(), mime);
 
-                    MediaQueueService.getQueueItem(service).setFilePath(newPath);
+                    MediaQueueService.getQueueItem(service).setPath(newPath);
 
                     MediaQueueService.getInitiative(service).setData(newPath);
 
@@ -79,12 +79,12 @@ public class MediaUploadListener implements TransferCallback {
 
             // The item is saved before the initiative. Outgoing transfers become SENT and incoming
             // ones RECEIVED, and only outgoing ones get the sent title.
-            MediaQueueService.getQueueItem(service).setStatus(MediaQueueService.getQueueItem(service).isOutgoing() ? TransferStatus.SENT : TransferStatus.RECEIVED);
+            MediaQueueService.getQueueItem(service).setMediaStatus(MediaQueueService.getQueueItem(service).hasPath() ? TransferStatus.SENT : TransferStatus.RECEIVED);
             MediaQueueService.getQueueItem(service).save();
 
-            MediaQueueService.getInitiative(service).setStatus(MediaQueueService.getQueueItem(service).isOutgoing() ? MessageStatus.SENT : MessageStatus.RECEIVED);
-            if(MediaQueueService.getQueueItem(service).isOutgoing()) {
-                MediaQueueService.getInitiative(service).setTitle(service.getSentTitle(MediaQueueService.getQueueItem(service).getMediaType()));
+            MediaQueueService.getInitiative(service).setStatus(MediaQueueService.getQueueItem(service).hasPath() ? MessageStatus.SENT : MessageStatus.RECEIVED);
+            if(MediaQueueService.getQueueItem(service).hasPath()) {
+                MediaQueueService.getInitiative(service).setTitle(service.getSentText(MediaQueueService.getQueueItem(service).getMediaType()));
             }
             MediaQueueService.getInitiative(service).save();
 
@@ -92,7 +92,7 @@ public class MediaUploadListener implements TransferCallback {
                 MediaQueueService.getListener().onComplete(MediaQueueService.getQueueItem(service).getId());
             }
 
-            InitiativeQueueService.notifyProgress(MediaQueueService.getQueueItem(service).getInitiativeRowId());
+            InitiativeQueueService.notifySelected(MediaQueueService.getQueueItem(service).getOccurrenceRowId());
         }
 
     }

@@ -34,7 +34,7 @@ public class OrganizationItemClickListener implements AdapterView.OnItemClickLis
 			if (item.getId() == -1 && OccurrenceCategoryType.valueOf(ComplaintOrganizationPicker.getOrganizationType(this.owner)) == OccurrenceCategoryType.SURVEY
 					&& organizationUnitId != 84) {
 
-				ComplaintOrganizationPicker.showUnavailableWarning(this.owner);
+				this.owner.showUnavailableWarning();
 
 			} else {					
 

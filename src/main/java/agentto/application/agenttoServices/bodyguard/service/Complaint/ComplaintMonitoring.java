@@ -108,7 +108,7 @@ public class ComplaintMonitoring extends OccurrenceMonitoringActivity
 	};
 	
 	@Override
-	protected void unbindViews( View view )
+	public void unbindViews( View view )
 	{
 		// Uses the last name loaded by clearMapCache. It is null if that has not run yet.
 		super.unbindViews( view );
@@ -171,8 +171,8 @@ public class ComplaintMonitoring extends OccurrenceMonitoringActivity
 		
 		( (TextView)findViewById( R.id.occurrence_closed_strip ) ).setVisibility( View.GONE );
 		
-		getMapView().setBuiltInZoomControls( true );
-		getMapView().getZoomButtonsController().getZoomControls().setVisibility( View.VISIBLE );
+		createMapView().setBuiltInZoomControls( true );
+		createMapView().getZoomButtonsController().getZoomControls().setVisibility( View.VISIBLE );
 	};
 	
 	@Override

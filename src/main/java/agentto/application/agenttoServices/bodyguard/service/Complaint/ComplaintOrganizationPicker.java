@@ -66,6 +66,41 @@ public class ComplaintOrganizationPicker
 
     AdapterView.OnItemClickListener organizationClickListener = new OrganizationItemClickListener(this);
 
+    /**
+     * These static accessors give the list's adapter and listener access to the private state.
+     */
+    public static OrganizationAdapter2 getAdapter(ComplaintOrganizationPicker picker) {
+        return picker.adapter;
+    }
+
+    public static OrganizationPickerController getOrganizationProvider(ComplaintOrganizationPicker picker) {
+        return picker.organizationProvider;
+    }
+
+    public static boolean isChangeOrganization(ComplaintOrganizationPicker picker) {
+        return picker.changeOrganization;
+    }
+
+    public static String getOrganizationName(ComplaintOrganizationPicker picker) {
+        return picker.organizationName;
+    }
+
+    public static int getOrganizationUnitId(ComplaintOrganizationPicker picker) {
+        return picker.organizationUnitId;
+    }
+
+    public static String getOrganizationType(ComplaintOrganizationPicker picker) {
+        return picker.organizationType;
+    }
+
+    public static int resolveSelectedUnitId(ComplaintOrganizationPicker picker) {
+        return picker.findSelectedUnitId();
+    }
+
+    public static void openTypeOrganization(ComplaintOrganizationPicker picker, String message, boolean complaintChangeOrganization, boolean noOrganizationsReturned) {
+        picker.startTypeOrganization(message, complaintChangeOrganization, noOrganizationsReturned);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {

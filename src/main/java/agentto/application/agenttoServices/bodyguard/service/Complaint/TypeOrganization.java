@@ -44,6 +44,17 @@ public class TypeOrganization extends Activity
 	private boolean noOrganizationsReturned;
 	
 	View.OnClickListener okClickListener = new OrganizationNameConfirmListener( this );
+
+	/**
+	 * Static accessors for the confirm listener.
+	 */
+	public static EditText getOrganizationNameText(TypeOrganization screen) {
+		return screen.organizationNameText;
+	}
+
+	public static boolean isChangeOrganization(TypeOrganization screen) {
+		return screen.changeOrganization;
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 

@@ -171,7 +171,7 @@ public class IncidentManagement extends IncidentActivity implements View.OnClick
 	}
 
 	@Override
-	protected boolean isPanelEnabled() {
+	public boolean isPttMode() {
 		return true;
 	}
 

@@ -149,7 +149,7 @@ public class IncidentMonitoring extends IncidentActivity{
 	}
 
 	@Override
-	protected boolean isPanelEnabled() {
+	public boolean isPttMode() {
 		return true;
 	}
 
