@@ -386,7 +386,7 @@ public class ActiveOccurrencesHelper
 			{
 				// A target id that is not numeric or does not fit in an int throws here, and the
 				// method returns -1.
-				stakeHolder.createTableWithRetry(Integer.parseInt(occurrenceData.targetOrganizationId));
+				stakeHolder.setOrganizationUnitId(Integer.parseInt(occurrenceData.targetOrganizationId));
 			}
 			stakeHolder.setStakeholderType(StakeholderType.TARGET);
 			stakeHolder.setStatus(InvitationStatus.ACKNOWLEDGED);

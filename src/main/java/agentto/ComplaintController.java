@@ -184,7 +184,7 @@ public abstract class ComplaintController extends OccurrenceController2 {
       Initiative initiative = (Initiative) Initiative.findById(this.activity, Initiative.class, initiativeRowId);
       Bitmap miniature;
       
-      if(initiative.getStatus() != MessageStatus.PENDING) {
+      if(initiative != null && initiative.getStatus() != MessageStatus.PENDING) {
         initiative.setStatus(MessageStatus.PENDING);
         initiative.save();
       }

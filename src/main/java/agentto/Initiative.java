@@ -336,7 +336,7 @@ public class Initiative extends Entity
         	}
         	else if (contactKind == ContactKind.Organization)
         	{
-        		stakeholder.createTableWithRetry(organizationId);
+        		stakeholder.setOrganizationUnitId(organizationId);
                 stakeholder.setOrganizationName(contactName);
                 stakeholder.setStakeholderCategory(StakeholderCategory.ORGANIZATION);
                 stakeholder.setStakeholderType(StakeholderType.PROTECTOR);    

@@ -238,7 +238,7 @@ public class OccurrenceController extends IncidentOccurrenceController {
         stakeholder.setPersonName(initiatorName);
         if (initiatingOrganizationUnit != 0) {
             stakeholder.setStakeholderCategory(StakeholderCategory.ORGANIZATION);
-            stakeholder.createTableWithRetry(initiatingOrganizationUnit);
+            stakeholder.setOrganizationUnitId(initiatingOrganizationUnit);
             stakeholder.setOrganizationName(initiatorName);
         } else {
             stakeholder.setPersonName(initiatorName);
@@ -287,7 +287,7 @@ public class OccurrenceController extends IncidentOccurrenceController {
                         ? StakeholderType.FIELDWORKER : StakeholderType.FRIEND, InvitationStatus.ACKNOWLEDGED
                 );
 
-                s.createTableWithRetry((int) dispatcherOrganizationUnitId);
+                s.setOrganizationUnitId((int) dispatcherOrganizationUnitId);
                 s.save();
 
                 categoryId = s.getId();
