@@ -54,7 +54,7 @@ public class AdviceMonitoring extends OccurrenceMonitoringActivity {
         shutDownButton.setVisibility(View.GONE);
 
         // If the model was ACKNOWLEDGED we override the variable
-        Stakeholder advice = ((AdvicePresenter) controller2).getOccurrence();
+        Stakeholder advice = ((AdvicePresenter)controller2).getAdviceStakeholder();
         // A missing occurrence counts as not acknowledged.
         acknowledged = advice != null && advice.getStatus() == InvitationStatus.ACKNOWLEDGED;
 
@@ -65,14 +65,14 @@ public class AdviceMonitoring extends OccurrenceMonitoringActivity {
     }
 
     @Override
-    protected void onPause(){
+    public void onPause(){
         resumed = false;
         super.onPause();
     }
 
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         resumed = true;
         super.onResume();
         if (!refreshPending) {
@@ -107,17 +107,17 @@ public class AdviceMonitoring extends OccurrenceMonitoringActivity {
 	}
 
 	@Override
-	protected boolean isPttMode() {
+	public boolean isPttMode() {
 		return false;
 	}
 
 	@Override
-	protected String getLinkMessage() {
+	protected String clearMapFields() {
 		return getString(R.string.agenttoServices_bodyguard_service_occurrence_link_message_advice);
 	}
 
 	@Override
-	protected String getReferenceText() {
+	protected String isGpsEnabled() {
 		return "";
 	}
 	
@@ -151,7 +151,7 @@ public class AdviceMonitoring extends OccurrenceMonitoringActivity {
         if (resultCode == Activity.RESULT_OK) {
 			((AdvicePresenter)controller2).updateInitiatives_onClick();
 			//after sending the initiatives the advice is marked as ACKNOWLEDGED
-			Stakeholder occurrence = ((AdvicePresenter)controller2).getOccurrence();
+			Stakeholder occurrence = ((AdvicePresenter)controller2).getAdviceStakeholder();
 			occurrence.setStatus(InvitationStatus.ACKNOWLEDGED);
 			occurrence.save();
 			acknowledged = true;
@@ -271,8 +271,8 @@ public class AdviceMonitoring extends OccurrenceMonitoringActivity {
         TextView v = (TextView) findViewById(R.id.occurrence_closed_strip);
         v.setVisibility(View.GONE);
         // Zoom controls are enabled only when entering fullscreen.
-        getMapView().setBuiltInZoomControls(true);
-        getMapView().getZoomButtonsController().getZoomControls().setVisibility(View.VISIBLE);
+        createMapView().setBuiltInZoomControls(true);
+        createMapView().getZoomButtonsController().getZoomControls().setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class AdviceMonitoring extends OccurrenceMonitoringActivity {
 
         // The status strip is restored only when an occurrence is loaded.
         if(controller2.occurrence != null){
-            setOccurrenceStatus(true, controller2.occurrence.getRelationshipType());
+            setOccurrenceStatus(true, controller2.occurrence.getStatus());
         }
 
         expandMapButton.setVisibility(View.VISIBLE);

@@ -42,7 +42,7 @@ public class ComplaintCreation extends OccurrenceCreation implements View.OnClic
 	View.OnClickListener organizationNameClickListener = new CreationTitleClickListener( this );
 
 	@Override
-	protected void onCreate( Bundle savedInstanceState ) 
+	public void onCreate( Bundle savedInstanceState ) 
 	{
 		super.onCreate( savedInstanceState );
 		
@@ -271,8 +271,8 @@ public class ComplaintCreation extends OccurrenceCreation implements View.OnClic
 		
 		( (TextView)findViewById( R.id.occurrence_closed_strip ) ).setVisibility( View.GONE );
 		
-		getMapView().setBuiltInZoomControls( true );
-		getMapView().getZoomButtonsController().getZoomControls().setVisibility( View.VISIBLE );
+		createMapView().setBuiltInZoomControls( true );
+		createMapView().getZoomButtonsController().getZoomControls().setVisibility( View.VISIBLE );
 	};
 	
 	/**
@@ -300,7 +300,7 @@ public class ComplaintCreation extends OccurrenceCreation implements View.OnClic
 	};
 	
 	@Override
-	protected boolean isPttMode()
+	public boolean isPttMode()
 	{
 		return false;
 	};

@@ -15,7 +15,7 @@ import android.widget.TextView;
 public class ReportingCreation extends OccurrenceCreation {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
     	// Reports have no anonymous option: the checkbox is hidden and onAnonymousToggled below
@@ -33,7 +33,7 @@ public class ReportingCreation extends OccurrenceCreation {
 	
 	
 	@Override
-	protected int getLayoutResource() {
+	protected int getLayoutId() {
 		return R.layout.bodyguard_publicproblem_creation;
 	}
 
@@ -49,7 +49,7 @@ public class ReportingCreation extends OccurrenceCreation {
 
 	@Override
 	public int clearMapFields() {
-		int subjectLenght = getSubject().trim().equals("") ? 0 : 1;
+		int subjectLenght = bindViews().trim().equals("") ? 0 : 1;
 		int descriptionLenght = getDescription().trim().equals("") ? 0 : 1;
 		
 		// Blank means empty after trim. Returns 380 for a blank subject, otherwise 390 for a blank
@@ -63,7 +63,7 @@ public class ReportingCreation extends OccurrenceCreation {
 	}
 
 	@Override
-	protected boolean isPttMode() {
+	public boolean isPttMode() {
 		return false;
 	}
 
