@@ -142,7 +142,7 @@ public class CoordinationMeetingHandler extends OccurrenceController2{
 		final NotificationItem item = new NotificationItem(activity);
 		item.setGroupRowId(newOccurrenceId);
 		item.setIsActive(true);
-		item.setKind(0);			
+		item.setNewCount(0);			
 		item.setCategory(NotificationCategory.Activity);
 		item.setSenderName(coordinatorName);
 		item.setTitle(activity.getString(R.string.shell_you));

@@ -185,7 +185,7 @@ public class IncidentAssistController extends IncidentOccurrenceController {
             }
             // !isResolved - when isResolved false, set Active otherwise unset active
             item.setIsActive(!isResolved);
-            item.createTableWithRetry(0);
+            item.setNewCount(0);
             item.setSenderId(senderId);
             item.setSenderName(ctx.getResources().getString(R.string.shell_you));
             item.setNotificationScope(NotificationScope.PERSONAL);

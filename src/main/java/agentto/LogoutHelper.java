@@ -66,7 +66,7 @@ public class LogoutHelper {
 				.getSystemService(Context.NOTIFICATION_SERVICE))
 				.cancelAll();
 
-		NotificationHelper.cancelNotifications(context, "Panic");
+		PendingStatusBarNotification.cancelNotifications(context, "Panic");
 		NotificationService.cancelNotification(context, 677867);
 	}
 

@@ -58,7 +58,7 @@ public class NotificationsPresenter extends BaseController implements apj {
 
 		// mark as read
 		if (item != null) {
-			item.createTableWithRetry(0);
+			item.setNewCount(0);
 			item.save();
 			startConsumeService(getActivity(), item.getGroupId());
 		}
@@ -119,7 +119,7 @@ public class NotificationsPresenter extends BaseController implements apj {
 				}
 			} else if (type == NotificationType.Information) {
 				// If the notification is an information notification
-				InformationItem infoItem = (InformationItem) item;
+				InformationNotification infoItem = (InformationNotification) item;
 				// If the notification is empty
 				if (infoItem == null || infoItem.buildColumnDefinitions() == null) {
 
@@ -190,7 +190,7 @@ public class NotificationsPresenter extends BaseController implements apj {
 		((NotificationsActivity) activity).getDialog().show();
 	}
 
-	private void showLowBatteryDialog(InformationItem infoItem) {
+	private void showLowBatteryDialog(InformationNotification infoItem) {
 		LayoutInflater inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(

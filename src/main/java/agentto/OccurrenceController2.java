@@ -662,11 +662,11 @@ public abstract class OccurrenceController2 {
             view = new PointMarkerView(stakeholder, activity, occurrence.getStatus());
         }
         else if (stakeholder.getStakeholderCategory() == StakeholderCategory.ORGANIZATION) {
-            view = new OrganizationMessageView(stakeholder, activity);
+            view = new OrganizationStakeholderMapPoint(stakeholder, activity);
         }
         else {
             if (individual != null) {
-                view = new PersonMessageView(stakeholder, activity, individual);
+                view = new ContactStakeholderMapPoint(stakeholder, activity, individual);
             } else {
                 view = new PlainMessageView(stakeholder, activity);
             }

@@ -34,7 +34,7 @@ public class ReportingPresenter extends ComplaintController {
         InformationNotification notification = new InformationNotification(activity); 
         
         notification.setDate(new Date());
-        notification.setOccurrenceRowId(this.occurrence.getId());
+        notification.setGroupRowId(this.occurrence.getId());
         notification.setIsActive(true);
         
         notification.setSenderId(currentPersonId);
@@ -45,7 +45,7 @@ public class ReportingPresenter extends ComplaintController {
         
         notification.setCategory(NotificationCategory.Information);
         notification.setInformationType(InformationType.Reporting);
-        notification.setKind(1);
+        notification.setNewCount(1);
         
         notification.setNotificationScope(NotificationScope.PERSONAL);
         notification.save();

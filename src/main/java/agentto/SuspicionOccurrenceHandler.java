@@ -55,7 +55,7 @@ public class SuspicionOccurrenceHandler extends ComplaintController {
 		notification.setSubtitle(cursor.getTitle());	
 		notification.setCategory(NotificationCategory.Information);
 		notification.setInformationType(InformationType.Suspicion);
-		notification.setKind(1);
+		notification.setNewCount(1);
 		notification.setNotificationScope(NotificationScope.PERSONAL);
 
        	notification.save();

@@ -11,7 +11,7 @@ import agentto.NotificationItem;
 import agentto.ChatType;
 import agentto.DataOperation;
 import agentto.NotificationScope;
-import agentto.OrganizationRecord;
+import agentto.Organization2;
 import agentto.CallResult;
 import agentto.PersonProfile;
 
@@ -58,7 +58,7 @@ public class OrganizationSyncService extends IntentService {
 					if(organization.getOperation() == DataOperation.Delete) {
 						deleteChats(organizationId);
 						deleteNotifications(organizationId);
-						Entity.deleteWhere(this, OrganizationRecord.class, "OrganizationId = " + organizationId);
+						Entity.deleteWhere(this, Organization2.class, "OrganizationId = " + organizationId);
 						organization.delete();
 						if(syncListener != null)
 							syncListener.onOrganizationSynced(organizationId);
@@ -67,7 +67,7 @@ public class OrganizationSyncService extends IntentService {
 						PersonProfile personProfile = (PersonProfile) PersonProfile.findFirstAsc(getApplicationContext(), PersonProfile.class, null, null);
 						// Needs a stored PersonProfile. Without one, getProfileId is called on
 						// null.
-						if(OrganizationRecord.fetchForPerson(this, personProfile.getProfileId(), organizationId) == CallResult.OK) {
+						if(Organization2.fetchForPerson(this, personProfile.getProfileId(), organizationId) == CallResult.OK) {
 							Logger.info(logTag, "OrganizationId " + organizationId + " succesfull inserted/updated!");
 							organization.delete();
 							if(syncListener != null)

@@ -16,7 +16,7 @@ import agentto.GeolocatedChatEntity;
 import agentto.FeatureCategory;
 import agentto.Measurable;
 import agentto.ChatType;
-import agentto.Organization;
+import agentto.Organization2;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -96,20 +96,20 @@ public class OrganizationsPanel extends AgenttoActivity implements OrganizationS
      * the items built so far are returned, so the list can be partial or empty.
      */
     private LinkedList<OrganizationNotificationItem> loadOrganizations(){
-        LinkedList<Organization> organizations = Organization.findAll(this,Organization.class,(String) null,"OrganizationName");
+        LinkedList<Organization2> organizations = Organization2.findAll(this,Organization2.class,(String) null,"OrganizationName");
         LinkedList<OrganizationNotificationItem> organizationsItems =  new LinkedList<OrganizationNotificationItem>();
         SQLiteDatabase database = null;
         Cursor cursor = null;
         try{
             database = Entity.openDatabase(this,"Notification",0,null);
-            for(Organization organization : organizations){
+            for(Organization2 organization : organizations){
                 OrganizationNotificationItem notification = new OrganizationNotificationItem(this);
                 notification.organization = organization;
                 boolean active = false;
                 boolean newNotifications = false;
                 // The WHERE clause already keeps only rows that are active or have new
                 // notifications. The loop below decides which of the two flags each row sets.
-                cursor = database.query("NotificationItem",new String[]{"IsActive","NewNotificationsCount"},"NotificationScope = 'PROFESSIONAL' AND DispatcherOrganizationId = " + organization.buildColumnDefinitions() + " AND (IsActive = 'true' OR NewNotificationsCount > 0)",null,null,null,null);
+                cursor = database.query("NotificationItem",new String[]{"IsActive","NewNotificationsCount"},"NotificationScope = 'PROFESSIONAL' AND DispatcherOrganizationId = " + organization.getOrganizationId() + " AND (IsActive = 'true' OR NewNotificationsCount > 0)",null,null,null,null);
                 if(cursor != null && cursor.moveToFirst()){
                     do{
                         String activeStr = cursor.getString(cursor.getColumnIndex("IsActive"));
@@ -124,7 +124,7 @@ public class OrganizationsPanel extends AgenttoActivity implements OrganizationS
                 StringBuilder builder = new StringBuilder();
                 builder.append("ChatType").append(" = '").append(ChatType.PROFESSIONAL.toString())
                         .append("' AND ")
-                        .append("DispatcherOrganizationId").append(" = ").append(organization.buildColumnDefinitions())
+                        .append("DispatcherOrganizationId").append(" = ").append(organization.getOrganizationId())
                         .append(" AND ")
                         .append("Read").append(" = 'false'");
                 // Any unread chat sets both flags. For example, 2 unread chats with no
@@ -163,7 +163,7 @@ public class OrganizationsPanel extends AgenttoActivity implements OrganizationS
     }
 
     @Override
-    public void onOrganizationChanged(long organizationId) {
+    public void onOrganizationSynced(long organizationId) {
         new NotificationsRefreshTask(this, null).execute();
     }
 }

@@ -52,7 +52,7 @@ public class IncidentFinishedReceiver extends BroadcastReceiver{
 					n1.setSubtitle(cntxt.getResources().getString(R.string.agenttoServices_bodyguard_service_incident_asked_for_assist));
 				}
 				n1.setIsActive(Boolean.valueOf(false));
-				n1.createTableWithRetry(0);
+				n1.setNewCount(0);
 				n1.save();
 			}		
 			Logger.debug("MIGRATION", "Removing CURRENT_INCIDENT key from sharedPreferences");			

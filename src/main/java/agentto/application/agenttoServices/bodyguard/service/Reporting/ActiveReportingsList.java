@@ -32,7 +32,7 @@ public class ActiveReportingsList extends ActiveOccurrencesList {
         InformationNotification handlerInformation = (InformationNotification) InformationNotification.findById(this, itemId, NotificationCategory.Information);
         Intent intent = new Intent(this, ReportingMonitoring.class);
         intent.putExtra("EXTRA_GROUP_ID", handlerInformation.getGroupId());
-        intent.putExtra("EXTRA_GROUP_ROW_ID", handlerInformation.getRowId());
+        intent.putExtra("EXTRA_GROUP_ROW_ID", handlerInformation.getGroupRowId());
 		return intent;
     }
 

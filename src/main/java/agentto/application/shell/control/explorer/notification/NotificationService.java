@@ -13,11 +13,11 @@ import agentto.LocationTracker;
 import agentto.StateRestorable;
 import agentto.Measurable;
 import agentto.NotificationsPresenter;
-import agentto.InformationItem;
+import agentto.InformationNotification;
 import agentto.NotificationCategory;
 import agentto.NotificationType;
 import agentto.NotificationItem;
-import agentto.NotificationHelper;
+import agentto.PendingStatusBarNotification;
 import agentto.TaskItem;
 import agentto.VersionManager;
 import agentto.PushDecoder;
@@ -161,10 +161,10 @@ public class NotificationService extends IntentService
                         VersionManager.setOutdated(getApplicationContext(), contexts[0]);
                     }
 	            }
-	            // Every Information message becomes an InformationItem. The broadcast goes out
+	            // Every Information message becomes an InformationNotification. The broadcast goes out
 	            // only for ApplicationUpdated.
 	            existingNotification = buildInformationNotification(message);
-	            broadcastApplicationUpdate((InformationItem) existingNotification);
+	            broadcastApplicationUpdate((InformationNotification) existingNotification);
 	        }
 
 	        if (existingNotification != null)
@@ -295,9 +295,9 @@ public class NotificationService extends IntentService
         return notification;
     }
 
-    private InformationItem buildInformationNotification(NotificationMessage message)
+    private InformationNotification buildInformationNotification(NotificationMessage message)
     {
-        InformationItem notification = new InformationItem(getApplicationContext());
+        InformationNotification notification = new InformationNotification(getApplicationContext());
 
         notification.setInformationType(((InformationMessage)message).getInformationType());
 
@@ -322,7 +322,7 @@ public class NotificationService extends IntentService
      * Only receivers holding "agentto.application.permission" get this broadcast, and its extra is
      * the item id.
      */
-    private void broadcastApplicationUpdate(InformationItem item)
+    private void broadcastApplicationUpdate(InformationNotification item)
     {
         if (item.getInformationType() == InformationType.ApplicationUpdated)
         {
@@ -478,7 +478,7 @@ public class NotificationService extends IntentService
             addPendingKey(notificationGroupKey);
         }
 
-        NotificationHelper helper = new NotificationHelper(this, notificationId, tag);
+        PendingStatusBarNotification helper = new PendingStatusBarNotification(this, notificationId, tag);
         helper.save();
         
      	  postActivityNotification(getApplicationContext(), target, iconEventResource, extras, contentText, contentText, sound, notificationId, notificationGroupKey, isAlert, tag, showPanicPosition);

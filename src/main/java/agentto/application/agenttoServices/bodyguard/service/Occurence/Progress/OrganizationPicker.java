@@ -1,9 +1,9 @@
 package agentto.application.agenttoServices.bodyguard.service.Occurence.Progress;
 
 import agentto.application.shell.control.explorer.deviceLayoutState.AgenttoActivity;
-import agentto.OrganizationLoadTask;
-import agentto.OrganizationPickerNoopRunnable;
-import agentto.OrganizationPickerTextWatcher;
+import agentto.OrganizationPickerTask;
+import agentto.OrganizationPickerRunnable;
+import agentto.OrganizationSearchWatcher;
 import agentto.FeatureCategory;
 
 import android.os.Bundle;
@@ -61,13 +61,13 @@ public class OrganizationPicker extends AgenttoActivity implements View.OnClickL
 
 	private String query;
 
-	private OrganizationLoadTask controller;
+	private OrganizationPickerTask controller;
 
 	/**
 	 * Created as a field initializer with this activity, so it already exists before onCreate
 	 * runs.
 	 */
-	Runnable searchRunnable = new OrganizationPickerNoopRunnable(this);
+	Runnable searchRunnable = new OrganizationPickerRunnable(this);
 
 
 	@Override
@@ -90,7 +90,7 @@ public class OrganizationPicker extends AgenttoActivity implements View.OnClickL
 	 * Also built at construction, so the watcher is available as soon as the search field is set
 	 * up.
 	 */
-	private TextWatcher textWatcher = new OrganizationPickerTextWatcher(this);
+	private TextWatcher textWatcher = new OrganizationSearchWatcher(this);
 
 
 	

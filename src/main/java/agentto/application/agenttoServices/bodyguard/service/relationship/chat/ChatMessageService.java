@@ -208,8 +208,8 @@ public class ChatMessageService extends IntentService {
 			NotificationItem notification = new NotificationItem(this);
 			notification.setGroupId(chat.getGroupId());
 			notification.setIsActive(true);
-			notification.createTableWithRetry(0);
-			notification.setKind(NotificationCategory.Activity);
+			notification.setNewCount(0);
+			notification.setCategory(NotificationCategory.Activity);
 			notification.setSenderName(chatData.getSenderName());
 			notification.setTitle(chatData.getSenderName());
 			notification.setSubtitle(getString(R.string.coordination_started));
