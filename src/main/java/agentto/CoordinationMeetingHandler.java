@@ -223,7 +223,7 @@ public class CoordinationMeetingHandler extends OccurrenceController2{
 					return null;
 				}
 				// reactivate notification
-				NotificationItem notificationItem = NotificationItem.findByOccurrenceIdAndCategory(activity, rowId, NotificationCategory.Activity);
+				NotificationItem notificationItem = NotificationItem.findByGroupRowId(activity, rowId, NotificationCategory.Activity);
 				notificationItem.setIsActive(true);
 				notificationItem.save();
 				occurrence = downloadOccurrence(occurrenceId, occurrence.getLastInitiativeId(), occurrence);
@@ -331,7 +331,7 @@ public class CoordinationMeetingHandler extends OccurrenceController2{
 			}
 
 			// Create notification to open Coordination Feed
-			final NotificationItem notification = NotificationItem.findByRemoteIdAndCategory(activity, occurrenceId, NotificationCategory.Activity);
+			final NotificationItem notification = NotificationItem.getOrCreate(activity, occurrenceId, NotificationCategory.Activity);
 			notification.setGroupRowId(occurrence.getId());
 			boolean isActive = isActiveStatus(occurrence.getStatus());
 			notification.setIsActive(isActive);
@@ -557,7 +557,7 @@ public class CoordinationMeetingHandler extends OccurrenceController2{
 		long occurrenceId = occurrence.getId();
 
 		// deactivate notification
-		NotificationItem notificationItem = NotificationItem.findByOccurrenceIdAndCategory(activity, occurrenceId, NotificationCategory.Activity);
+		NotificationItem notificationItem = NotificationItem.findByGroupRowId(activity, occurrenceId, NotificationCategory.Activity);
 		if (notificationItem != null){
 			notificationItem.setIsActive(false);
 			notificationItem.save();

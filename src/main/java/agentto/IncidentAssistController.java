@@ -162,7 +162,7 @@ public class IncidentAssistController extends IncidentOccurrenceController {
             boolean isResolved,
             OccurrenceCategoryType occurrenceType) {
         // One Panic item per occurrence row: an existing item is only updated, never duplicated.
-        NotificationItem item = NotificationItem.findByGroupAndCategory(ctx, occurrenceRowId, NotificationCategory.Panic);
+        NotificationItem item = NotificationItem.findByGroupRowId(ctx, occurrenceRowId, NotificationCategory.Panic);
 
         // Does not exists, creates new
         if (item == null) {

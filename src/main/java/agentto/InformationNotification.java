@@ -6,14 +6,14 @@ import android.content.Context;
  * Rows are stored in InformationNotificationItem, the table the list fragment queries for the
  * Information page.
  */
-@DatabaseTable(parent = "Notification", name = "InformationNotificationItem")
+@Table(getDatabaseName = "Notification", getTableName = "InformationNotificationItem")
 public class InformationNotification extends NotificationItem {
 
 	public InformationNotification(Context context) {
 		super(context);
 	}
 
-	@DatabaseColumn(name = "InformationType")
+	@Label(text = "InformationType")
 	private InformationType informationType;
 
 	public void setInformationType(InformationType value){

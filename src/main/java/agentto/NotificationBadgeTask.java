@@ -16,6 +16,8 @@ public class NotificationBadgeTask extends AsyncTask<Void, Void, Boolean> {
 		this.activity = activity;
 	}
 
+	public NotificationBadgeTask(Agentto activity, NotificationBadgeTask other) { this(activity); }
+
 	@Override
 	protected Boolean doInBackground(Void... params) {
 		return hasPendingNotifications(params);

@@ -165,7 +165,7 @@ public class NotificationsListFragment extends BaseListFragment {
 		activity.selectedPage = position;
 		
 		// The row's tag must hold a Long, or this cast fails.
-		activity.pageListener.onNotificationSelected(index, position, ((Long)view.getTag()).longValue());
+		activity.pageListener.onNotificationClicked(index, position, ((Long)view.getTag()).longValue());
 		
 		Cursor cursor = adapter.getCursor();
 		// Requery so the list shows whatever the listener changed.

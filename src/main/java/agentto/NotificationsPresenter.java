@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +54,7 @@ public class NotificationsPresenter extends BaseController implements apj {
 		// position indexes NotificationCategory.values() and must lie within it. A missing item is
 		// still passed on, and openNotification ignores null.
 		NotificationCategory category = NotificationCategory.values()[position];
-		NotificationItem item = NotificationItem.findByCategory(getActivity(),
+		NotificationItem item = NotificationItem.findByIdAndCategory(getActivity(),
 				groupRowId, category);
 
 		// mark as read
@@ -222,7 +223,7 @@ public class NotificationsPresenter extends BaseController implements apj {
 	/**
 	 * Seeds position and time, so a tab change within 2000 ms of creation marks nothing read.
 	 */
-	public void NotificationsActivity_onCreate() {
+	public void NotificationsActivity_onCreate(Bundle savedInstanceState) {
 		position = ((NotificationsActivity) getActivity()).getCurrentPage();
 		lastClickTime = System.currentTimeMillis();
 	}

@@ -204,7 +204,7 @@ public class OccurrenceController extends IncidentOccurrenceController {
 
             createInitiator(initiatorName, initiatingOrganizationUnit, initiatingPerson, o.getId(), position);
 
-            NotificationItem ni = NotificationItem.getByGroup(context, occurrenceUid, NotificationCategory.Panic);
+            NotificationItem ni = NotificationItem.getOrCreate(context, occurrenceUid, NotificationCategory.Panic);
             ni.setGroupRowId(o.getId());
             boolean isActiveOccurrence = isActiveStatus(o.getStatus());
             ni.setIsActive(isActiveOccurrence);

@@ -840,7 +840,7 @@ public abstract class OccurrenceController2 {
                         // row id as the int id.
                         this.occurrence.setStatus(OccurrenceStatus.TERMINATED);
 
-                        NotificationItem item = NotificationItem.forOccurrence(context, occurrenceId,
+                        NotificationItem item = NotificationItem.findByGroupRowId(context, occurrenceId,
                                 NotificationCategory.Panic);
                         item.setIsActive(false);
                         item.save();

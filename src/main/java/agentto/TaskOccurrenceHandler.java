@@ -45,7 +45,7 @@ public class TaskOccurrenceHandler extends ManagerJS
 	 */
 	public void saveUnresolved()
 	{
-		NotificationItem notificationItem = NotificationItem.find(this.context, this.occurrenceId, NotificationCategory.Task);
+		NotificationItem notificationItem = NotificationItem.findByIdAndCategory(this.context, this.occurrenceId, NotificationCategory.Task);
 		notificationItem.setIsActive(false);
 		notificationItem.save();
 	}
@@ -55,7 +55,7 @@ public class TaskOccurrenceHandler extends ManagerJS
 	{
 		// The notification is looked up again on every web message. If it no longer exists, the
 		// task was already resolved, so the user gets a toast and the screen closes.
-		this.occurrence = NotificationItem.find(this.context, this.occurrenceId, NotificationCategory.Task);
+		this.occurrence = NotificationItem.findByIdAndCategory(this.context, this.occurrenceId, NotificationCategory.Task);
 
 		if (this.occurrence != null)
 		{

@@ -1,7 +1,7 @@
 package agentto.execution.cloudConnector.notificationPush.registration;
 
 import agentto.Logger;
-import agentto.StringIds;
+import agentto.StringIds3;
 
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -38,7 +38,7 @@ public class C2DMRegistration extends BroadcastReceiver {
 	 * REGISTRATION broadcast handled by onReceive.
 	 */
 	public void requestRegistration(Context context) {
-		String senderId = context.getString(StringIds.cloudConnector_push_sender_id);
+		String senderId = context.getString(StringIds3.cloudConnector_push_sender_id);
 		Intent i = new Intent("com.google.android.c2dm.intent.REGISTER");
 		i.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(),
 				0));

@@ -76,7 +76,7 @@ public class PanicRegisteredReceiver extends BroadcastReceiver{
 	 */
 	private void notifyPanic(Context context, long rowId, String occurrenceId){
 		// set groupId to the occurenceId because now it is available
-		NotificationItem notificationItem = NotificationItem.findByCategory(context, rowId, NotificationCategory.Panic);
+		NotificationItem notificationItem = NotificationItem.findByGroupRowId(context, rowId, NotificationCategory.Panic);
 		if (notificationItem != null){
 			notificationItem.setGroupId(occurrenceId);
 			notificationItem.save();

@@ -29,7 +29,7 @@ public class ActiveReportingsList extends ActiveOccurrencesList {
     public Intent getOccurrenceIntent(long itemId) {
         // The tapped row is reloaded as an information notification, and the monitoring screen
         // gets its group id and row id, not itemId itself.
-        InformationNotification handlerInformation = (InformationNotification) InformationNotification.findById(this, itemId, NotificationCategory.Information);
+        InformationNotification handlerInformation = (InformationNotification) InformationNotification.findByIdAndCategory(this, itemId, NotificationCategory.Information);
         Intent intent = new Intent(this, ReportingMonitoring.class);
         intent.putExtra("EXTRA_GROUP_ID", handlerInformation.getGroupId());
         intent.putExtra("EXTRA_GROUP_ROW_ID", handlerInformation.getGroupRowId());

@@ -32,7 +32,7 @@ import agentto.NotificationData;
 import agentto.NotificationScope;
 import agentto.StatusType;
 import agentto.OccurrenceType;
-import agentto.GeoPoint2;
+import agentto.Position2;
 import agentto.ChannelContact;
 import agentto.ConnectionType;
 
@@ -156,7 +156,7 @@ public class NotificationService extends IntentService
                     String[] contexts = message.getContexts();
                     // When contexts[1] is "false", the version named in contexts[0] is recorded as
                     // outdated.
-                    if (contexts != null && contexts.length > 0 && contexts[1] != null && contexts[1].equals("false"))
+                    if (contexts != null && contexts.length > 1 && contexts[1] != null && contexts[1].equals("false"))
                     {
                         VersionManager.setOutdated(getApplicationContext(), contexts[0]);
                     }
@@ -600,7 +600,7 @@ public class NotificationService extends IntentService
 
         if (groupId != null && !groupId.equals(""))
         {
-            existingNotification = NotificationItem.findByGroup(this, groupId, category);
+            existingNotification = NotificationItem.findLatestByGroup(this, groupId, category);
             if (existingNotification != null)
             {
                 existingNotification.setNewCount(existingNotification.getNewNotificationsCount() + 1);
@@ -656,7 +656,7 @@ public class NotificationService extends IntentService
      * 200 m apart with accuracies 50 and 40 gives 110, which is within range. A missing tracker or
      * a missing position gives false.
      */
-    private boolean isWithinRange(GeoPoint2 position2)
+    private boolean isWithinRange(Position2 position2)
     {
          LocationTracker locationTracker = LocationTracker.loadFromFile();
          if (locationTracker != null)

@@ -134,7 +134,7 @@ public class NotificationsActivity extends AgenttoFragmentActivity implements St
         // The pager index doubles as the NotificationCategory ordinal, so page order must match
         // the enum order.
         NotificationCategory notificationType = NotificationCategory.values()[pager.getCurrentItem()];
-		if (saveOnPause) NotificationItem.markSeen(this,notificationType);
+		if (saveOnPause) NotificationItem.markCategoryRead(this,notificationType);
 
 		if(dialog != null){
 			if(dialog.isShowing()) dialog.dismiss();

@@ -267,7 +267,7 @@ public class InitiativeReceiver extends BroadcastReceiver {
 	}
 
 	private void cancelPanicNotification(Context context, Occurrence occurrence) {
-		NotificationItem notificationCheck = NotificationItem.findLatestByOccurrence(context, occurrence.getOccurrenceId(), NotificationCategory.Panic);
+		NotificationItem notificationCheck = NotificationItem.findLatestByGroup(context, occurrence.getOccurrenceId(), NotificationCategory.Panic);
 		
 		if (notificationCheck != null) {
 			// The NotificationItem row id, cast to int, with tag "Panic" must match the tag and id

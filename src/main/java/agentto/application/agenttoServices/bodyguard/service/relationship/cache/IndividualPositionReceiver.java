@@ -29,7 +29,7 @@ public class IndividualPositionReceiver extends BroadcastReceiver {
 		String message = intent.getExtras().getString("notificationJson");
 		NotificationMessage notificationMsg = PushDecoder.decodeNotification(message);
 
-		if (notificationMsg.getStatusType() == StatusType.PositionOnly && notificationMsg.getNotificationData().getContactKind() == ContactKind.Person) {
+		if (notificationMsg.getStatusType() == StatusType.PositionOnly && notificationMsg.getNotificationData().getSenderType() == ContactKind.Person) {
 			// All reads and writes of the individual happen under the shared individual lock so
 			// concurrent updates don't overwrite each other.
 			synchronized (Individual.individualLock) {
