@@ -82,7 +82,7 @@ public class NotificationsPresenter extends BaseController implements apj {
 				TaskItem taskItem = (TaskItem) item;
 
 				// Task and Suggestion items must be TaskItem instances, or the cast throws.
-				ClientType clientType = taskItem.buildColumnDefinitions();
+				ClientType clientType = taskItem.getResolutionPanelType();
 				if (clientType == ClientType.Web) {
 					String targetUrl = taskItem.getUrl();
 					// If the url is not empty
@@ -122,9 +122,9 @@ public class NotificationsPresenter extends BaseController implements apj {
 				// If the notification is an information notification
 				InformationNotification infoItem = (InformationNotification) item;
 				// If the notification is empty
-				if (infoItem == null || infoItem.buildColumnDefinitions() == null) {
+				if (infoItem == null || infoItem.getInformationType() == null) {
 
-				} else if (infoItem.buildColumnDefinitions() == InformationType.ApplicationUpdated) {
+				} else if (infoItem.getInformationType() == InformationType.ApplicationUpdated) {
 
 					// Create an intent that redirects directly to a web page
 					String[] infoContext = item.getContext2();
@@ -135,28 +135,28 @@ public class NotificationsPresenter extends BaseController implements apj {
 						infoUrl = AgenttoAccountAuthenticator.appendAccessToken(infoUrl, getActivity());
 						openUrl(infoUrl,getActivity());
 					}
-				} else if (infoItem.buildColumnDefinitions() == InformationType.Complaint) {
+				} else if (infoItem.getInformationType() == InformationType.Complaint) {
 					// Open the corresponding complaint monitoring activity
 					Intent complaintIntent = new Intent(getActivity().getApplicationContext(),
                             ComplaintMonitoring.class);
 					complaintIntent.putExtra(EXTRA_GROUP_ID, infoItem.getGroupId());
 					complaintIntent.putExtra(EXTRA_GROUP_ROW_ID, infoItem.getGroupRowId());
 					getActivity().startActivity(complaintIntent);
-				} else if (infoItem.buildColumnDefinitions() == InformationType.Suspicion) {
+				} else if (infoItem.getInformationType() == InformationType.Suspicion) {
 					// Open the corresponding suspicion monitoring activity
 					Intent suspicionIntent = new Intent(getActivity().getApplicationContext(),
                             SuspicionMonitoring.class);
 					suspicionIntent.putExtra(EXTRA_GROUP_ID, infoItem.getGroupId());
 					suspicionIntent.putExtra(EXTRA_GROUP_ROW_ID, infoItem.getGroupRowId());
 					getActivity().startActivity(suspicionIntent);
-				} else if (infoItem.buildColumnDefinitions() == InformationType.Reporting) {
+				} else if (infoItem.getInformationType() == InformationType.Reporting) {
 					// Open the corresponding reporting monitoring activity
 					Intent reportingIntent = new Intent(getActivity().getApplicationContext(),
                             ReportingMonitoring.class);
 					reportingIntent.putExtra(EXTRA_GROUP_ID, infoItem.getGroupId());
 					reportingIntent.putExtra(EXTRA_GROUP_ROW_ID, infoItem.getGroupRowId());
 					getActivity().startActivity(reportingIntent);
-				} else if (infoItem.buildColumnDefinitions() == InformationType.LowBattery) {
+				} else if (infoItem.getInformationType() == InformationType.LowBattery) {
 					showLowBatteryDialog(infoItem);
 				} else {
 					showDialog(infoItem);
