@@ -110,10 +110,6 @@ public class NotificationItem extends DatabaseHelper {
 		this.subtitle = subtitle;
 	}
 
-	public Date getDate() {
-		return date;
-	}
-
 	public void setDate(Date date) {
 		this.date = date;
 	}
@@ -142,16 +138,8 @@ public class NotificationItem extends DatabaseHelper {
 		this.notificationScope = notificationScope;
 	}
 
-	public long getDispatcherOrganizationId() {
-		return dispatcherOrganizationId;
-	}
-
 	public void setDispatcherOrganizationId(long dispatcherOrganizationId) {
 		this.dispatcherOrganizationId = dispatcherOrganizationId;
-	}
-
-	public long getDispatcherOrganizationUnitId() {
-		return dispatcherOrganizationUnitId;
 	}
 
 	public void setDispatcherOrganizationUnitId(long dispatcherOrganizationUnitId) {
@@ -172,10 +160,6 @@ public class NotificationItem extends DatabaseHelper {
 
 	public void setGroupRowId(long groupRowId) {
 		this.groupRowId = groupRowId;
-	}
-
-	public String getSenderId() {
-		return senderId;
 	}
 
 	public void setSenderId(String senderId) {
