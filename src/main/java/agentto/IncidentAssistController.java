@@ -162,7 +162,7 @@ public class IncidentAssistController extends IncidentOccurrenceController {
             boolean isResolved,
             OccurrenceCategoryType occurrenceType) {
         // One Panic item per occurrence row: an existing item is only updated, never duplicated.
-        NotificationItem item = NotificationItem.findByGroupAndCategory(ctx, occurrenceRowId, NotificationCategory.Panic);
+        NotificationItem item = NotificationItem.findByGroupRowId(ctx, occurrenceRowId, NotificationCategory.Panic);
 
         // Does not exists, creates new
         if (item == null) {
@@ -185,7 +185,7 @@ public class IncidentAssistController extends IncidentOccurrenceController {
             }
             // !isResolved - when isResolved false, set Active otherwise unset active
             item.setIsActive(!isResolved);
-            item.createTableWithRetry(0);
+            item.setNewCount(0);
             item.setSenderId(senderId);
             item.setSenderName(ctx.getResources().getString(R.string.shell_you));
             item.setNotificationScope(NotificationScope.PERSONAL);

@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,12 +54,12 @@ public class NotificationsPresenter extends BaseController implements apj {
 		// position indexes NotificationCategory.values() and must lie within it. A missing item is
 		// still passed on, and openNotification ignores null.
 		NotificationCategory category = NotificationCategory.values()[position];
-		NotificationItem item = NotificationItem.findByCategory(getActivity(),
+		NotificationItem item = NotificationItem.findByIdAndCategory(getActivity(),
 				groupRowId, category);
 
 		// mark as read
 		if (item != null) {
-			item.createTableWithRetry(0);
+			item.setNewCount(0);
 			item.save();
 			startConsumeService(getActivity(), item.getGroupId());
 		}
@@ -119,11 +120,11 @@ public class NotificationsPresenter extends BaseController implements apj {
 				}
 			} else if (type == NotificationType.Information) {
 				// If the notification is an information notification
-				InformationItem infoItem = (InformationItem) item;
+				InformationNotification infoItem = (InformationNotification) item;
 				// If the notification is empty
-				if (infoItem == null || infoItem.buildColumnDefinitions() == null) {
+				if (infoItem == null || infoItem.getInformationType() == null) {
 
-				} else if (infoItem.buildColumnDefinitions() == InformationType.ApplicationUpdated) {
+				} else if (infoItem.getInformationType() == InformationType.ApplicationUpdated) {
 
 					// Create an intent that redirects directly to a web page
 					String[] infoContext = item.getContext2();
@@ -134,28 +135,28 @@ public class NotificationsPresenter extends BaseController implements apj {
 						infoUrl = AgenttoAccountAuthenticator.appendAccessToken(infoUrl, getActivity());
 						openUrl(infoUrl,getActivity());
 					}
-				} else if (infoItem.buildColumnDefinitions() == InformationType.Complaint) {
+				} else if (infoItem.getInformationType() == InformationType.Complaint) {
 					// Open the corresponding complaint monitoring activity
 					Intent complaintIntent = new Intent(getActivity().getApplicationContext(),
                             ComplaintMonitoring.class);
 					complaintIntent.putExtra(EXTRA_GROUP_ID, infoItem.getGroupId());
 					complaintIntent.putExtra(EXTRA_GROUP_ROW_ID, infoItem.getGroupRowId());
 					getActivity().startActivity(complaintIntent);
-				} else if (infoItem.buildColumnDefinitions() == InformationType.Suspicion) {
+				} else if (infoItem.getInformationType() == InformationType.Suspicion) {
 					// Open the corresponding suspicion monitoring activity
 					Intent suspicionIntent = new Intent(getActivity().getApplicationContext(),
                             SuspicionMonitoring.class);
 					suspicionIntent.putExtra(EXTRA_GROUP_ID, infoItem.getGroupId());
 					suspicionIntent.putExtra(EXTRA_GROUP_ROW_ID, infoItem.getGroupRowId());
 					getActivity().startActivity(suspicionIntent);
-				} else if (infoItem.buildColumnDefinitions() == InformationType.Reporting) {
+				} else if (infoItem.getInformationType() == InformationType.Reporting) {
 					// Open the corresponding reporting monitoring activity
 					Intent reportingIntent = new Intent(getActivity().getApplicationContext(),
                             ReportingMonitoring.class);
 					reportingIntent.putExtra(EXTRA_GROUP_ID, infoItem.getGroupId());
 					reportingIntent.putExtra(EXTRA_GROUP_ROW_ID, infoItem.getGroupRowId());
 					getActivity().startActivity(reportingIntent);
-				} else if (infoItem.buildColumnDefinitions() == InformationType.LowBattery) {
+				} else if (infoItem.getInformationType() == InformationType.LowBattery) {
 					showLowBatteryDialog(infoItem);
 				} else {
 					showDialog(infoItem);
@@ -190,7 +191,7 @@ public class NotificationsPresenter extends BaseController implements apj {
 		((NotificationsActivity) activity).getDialog().show();
 	}
 
-	private void showLowBatteryDialog(InformationItem infoItem) {
+	private void showLowBatteryDialog(InformationNotification infoItem) {
 		LayoutInflater inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(
@@ -222,7 +223,7 @@ public class NotificationsPresenter extends BaseController implements apj {
 	/**
 	 * Seeds position and time, so a tab change within 2000 ms of creation marks nothing read.
 	 */
-	public void NotificationsActivity_onCreate() {
+	public void NotificationsActivity_onCreate(Bundle savedInstanceState) {
 		position = ((NotificationsActivity) getActivity()).getCurrentPage();
 		lastClickTime = System.currentTimeMillis();
 	}

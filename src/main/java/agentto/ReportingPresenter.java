@@ -45,7 +45,7 @@ public class ReportingPresenter extends ComplaintController {
         
         notification.setCategory(NotificationCategory.Information);
         notification.setInformationType(InformationType.Reporting);
-        notification.setKind(1);
+        notification.setNewCount(1);
         
         notification.setNotificationScope(NotificationScope.PERSONAL);
         notification.save();

@@ -13,11 +13,11 @@ import agentto.LocationTracker;
 import agentto.StateRestorable;
 import agentto.Measurable;
 import agentto.NotificationsPresenter;
-import agentto.InformationItem;
+import agentto.InformationNotification;
 import agentto.NotificationCategory;
 import agentto.NotificationType;
 import agentto.NotificationItem;
-import agentto.NotificationHelper;
+import agentto.PendingStatusBarNotification;
 import agentto.TaskItem;
 import agentto.VersionManager;
 import agentto.PushDecoder;
@@ -32,7 +32,7 @@ import agentto.NotificationData;
 import agentto.NotificationScope;
 import agentto.StatusType;
 import agentto.OccurrenceType;
-import agentto.GeoPoint2;
+import agentto.Position2;
 import agentto.ChannelContact;
 import agentto.ConnectionType;
 
@@ -156,15 +156,15 @@ public class NotificationService extends IntentService
                     String[] contexts = message.getContexts();
                     // When contexts[1] is "false", the version named in contexts[0] is recorded as
                     // outdated.
-                    if (contexts != null && contexts.length > 0 && contexts[1] != null && contexts[1].equals("false"))
+                    if (contexts != null && contexts.length > 1 && contexts[1] != null && contexts[1].equals("false"))
                     {
                         VersionManager.setOutdated(getApplicationContext(), contexts[0]);
                     }
 	            }
-	            // Every Information message becomes an InformationItem. The broadcast goes out
+	            // Every Information message becomes an InformationNotification. The broadcast goes out
 	            // only for ApplicationUpdated.
 	            existingNotification = buildInformationNotification(message);
-	            broadcastApplicationUpdate((InformationItem) existingNotification);
+	            broadcastApplicationUpdate((InformationNotification) existingNotification);
 	        }
 
 	        if (existingNotification != null)
@@ -295,9 +295,9 @@ public class NotificationService extends IntentService
         return notification;
     }
 
-    private InformationItem buildInformationNotification(NotificationMessage message)
+    private InformationNotification buildInformationNotification(NotificationMessage message)
     {
-        InformationItem notification = new InformationItem(getApplicationContext());
+        InformationNotification notification = new InformationNotification(getApplicationContext());
 
         notification.setInformationType(((InformationMessage)message).getInformationType());
 
@@ -322,7 +322,7 @@ public class NotificationService extends IntentService
      * Only receivers holding "agentto.application.permission" get this broadcast, and its extra is
      * the item id.
      */
-    private void broadcastApplicationUpdate(InformationItem item)
+    private void broadcastApplicationUpdate(InformationNotification item)
     {
         if (item.getInformationType() == InformationType.ApplicationUpdated)
         {
@@ -478,7 +478,7 @@ public class NotificationService extends IntentService
             addPendingKey(notificationGroupKey);
         }
 
-        NotificationHelper helper = new NotificationHelper(this, notificationId, tag);
+        PendingStatusBarNotification helper = new PendingStatusBarNotification(this, notificationId, tag);
         helper.save();
         
      	  postActivityNotification(getApplicationContext(), target, iconEventResource, extras, contentText, contentText, sound, notificationId, notificationGroupKey, isAlert, tag, showPanicPosition);
@@ -600,7 +600,7 @@ public class NotificationService extends IntentService
 
         if (groupId != null && !groupId.equals(""))
         {
-            existingNotification = NotificationItem.findByGroup(this, groupId, category);
+            existingNotification = NotificationItem.findLatestByGroup(this, groupId, category);
             if (existingNotification != null)
             {
                 existingNotification.setNewCount(existingNotification.getNewNotificationsCount() + 1);
@@ -656,7 +656,7 @@ public class NotificationService extends IntentService
      * 200 m apart with accuracies 50 and 40 gives 110, which is within range. A missing tracker or
      * a missing position gives false.
      */
-    private boolean isWithinRange(GeoPoint2 position2)
+    private boolean isWithinRange(Position2 position2)
     {
          LocationTracker locationTracker = LocationTracker.loadFromFile();
          if (locationTracker != null)
