@@ -87,7 +87,7 @@ public class AddByEmailTask extends AsyncTask {
                 // The spinner position indexes the relationship keys, so both must list
                 // relationships in the same order.
                 individual.setRelationshipType(AddToTrustedNetworkByEmail.getRelationshipKeys(panel)[AddToTrustedNetworkByEmail.getRelationshipSpinner(panel).getSelectedItemPosition()]);
-                individual.setNewInteraction(InteractionType.A_NEVER_INTERACTED);
+                individual.setNewInteraction(InteractionState.A_NEVER_INTERACTED);
                 individual.setStatus(RelationshipStatus.Invitation);
 
                 individual.save();

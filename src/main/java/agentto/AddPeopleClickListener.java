@@ -15,7 +15,7 @@ public class AddPeopleClickListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View view) {
-		long occurrenceRowId = CoordinationManagement.getHandler(activity).occurrence.getRowId();
+		long occurrenceRowId = CoordinationManagement.getHandler(activity).occurrence.getId();
 		Intent intent = new Intent(activity, MeetingAddPeopleActivity.class);
 		intent.putExtra("occurrenceRowId", occurrenceRowId);
 		// The result comes back under request code 2236; DoneClickListener answers with result

@@ -17,7 +17,7 @@ import java.util.Observer;
 /**
  * This class represents the point in the map that identifies the current user position
  */
-public class BaseMapPointOverlay extends BaseMapPoint implements Observer {
+public class BaseMapPointOverlay extends MapPointItem implements Observer {
 
 	// State constants
 	public static final int STATE_NORMAL = 0;
@@ -45,12 +45,12 @@ public class BaseMapPointOverlay extends BaseMapPoint implements Observer {
 	 * Stays null until a saved position or a first update arrives. getLocation returns null until
 	 * then.
 	 */
-	private GeoPoint2 lastPosition;
+	private Position2 lastPosition;
 	/**
 	 * Meters moved since the address label was last refreshed.
 	 */
 	private float accumulatedDistance;
-	private final NameLabel selfLabel;
+	private final AddressView selfLabel;
 
 	// How often to update the info
 	private static final long MIN_UPDATE_INTERVAL_MS = 1000 * 3; // once every 3 seconds
@@ -71,13 +71,13 @@ public class BaseMapPointOverlay extends BaseMapPoint implements Observer {
 		// Last saved position. It is null when none has been stored.
 		Position pos = (Position) lt.loadPosition(context);
 
-		selfLabel = new NameLabel(context.getString(R.string.shell_you));
+		selfLabel = new AddressView(context.getString(R.string.shell_you));
 
 		// If we have a position, save it
 		if (pos != null) {
 			// The position must be set before buildMarker, whose updateLabel starts the address
 			// lookup only when lastPosition is non-null.
-			lastPosition = new GeoPoint2();
+			lastPosition = new Position2();
 			lastPosition.setLatitude(pos.getLatitude());
 			lastPosition.setLongitude(pos.getLongitude());
 			lastPosition.setPrecision(pos.getPrecision());
@@ -160,7 +160,7 @@ public class BaseMapPointOverlay extends BaseMapPoint implements Observer {
 	}
 
 	@Override
-	public GeoPoint2 getLocation() {
+	public Position2 getLocation() {
 		return lastPosition;
 	}
 
@@ -212,7 +212,7 @@ public class BaseMapPointOverlay extends BaseMapPoint implements Observer {
 				lastLoc.setLatitude(lastPosition.getLatitude());
 				lastLoc.setLongitude(lastPosition.getLongitude());
 			}else
-				lastPosition = new GeoPoint2();
+				lastPosition = new Position2();
 
 			// Save the last position
 			lastPosition.setLatitude(pos.getLatitude());

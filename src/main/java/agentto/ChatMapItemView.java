@@ -11,7 +11,7 @@ import android.widget.ImageView;
  * Map point for a geolocated chat message. Clicking its icon view or detail view toggles the
  * detail.
  */
-public class ChatMapItemView extends BaseMapPointItem
+public class ChatMapItemView extends MapPointItem
 {
 	
 	GeolocatedChatEntity message;

@@ -93,7 +93,7 @@ public abstract class ComplaintController extends OccurrenceController2 {
     savedInstanceState.putBoolean(anonymousDialogShowingKey,
                                   complaintCreation.clearMapCache());
     
-    GeoPoint2 location = complaintCreation.getLocation();
+    Position2 location = complaintCreation.getLocation();
     savedInstanceState.putDouble(latitudeKey, location.getLatitude());
     savedInstanceState.putDouble(longitudeKey, location.getLongitude());
   }
@@ -242,7 +242,7 @@ public abstract class ComplaintController extends OccurrenceController2 {
     occurrance.setEntryDate(new Date());
     occurrance.setIsInvalid(Boolean.valueOf(false));
     
-    GeoPoint2 location = complaintCreation.getLocation();
+    Position2 location = complaintCreation.getLocation();
     if (location != null) {
       occurrance.setPosition(location);
     }
@@ -309,15 +309,15 @@ public abstract class ComplaintController extends OccurrenceController2 {
   }
   
     /**
-     * Never returns null: without a current position the point keeps GeoPoint2's default values.
+     * Never returns null: without a current position the point keeps Position2's default values.
      */
-    private GeoPoint2 currentPosition() {
+    private Position2 currentPosition() {
         OccurrenceActivity activity = this.activity;
         
         LocationTracker tracker = LocationTracker.loadFromFile();
         Position current = (Position) tracker.getPosition(activity);
         
-        GeoPoint2 position = new GeoPoint2();
+        Position2 position = new Position2();
 
         if (current != null) {
         position.setLatitude(current.getLatitude());

@@ -35,7 +35,7 @@ public class ContactStakeholderMapPoint extends StakeholderMapPoint {
 		super.updateOverlayPosition();
 		// The balloon takes the stakeholder's current position, which getLocation may have
 		// reloaded.
-		balloon.setLocation(context, stakeholder.getPosition());
+		balloon.startLookup(context, stakeholder.getPosition());
 	}
 
 	@Override

@@ -638,7 +638,7 @@ public class CoordinationMeetingHandler extends OccurrenceController2{
 		stakeholder.setPersonName(personName);
 		stakeholder.setStakeholderType(StakeholderType.TARGET);
 		stakeholder.setStatus(InvitationStatus.NOTIFIED);
-		if (pending) stakeholder.markPending();
+		if (pending) stakeholder.markNew();
 		stakeholder.save();	
 	}
 

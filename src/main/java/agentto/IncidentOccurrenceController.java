@@ -130,8 +130,8 @@ public abstract class IncidentOccurrenceController extends OccurrenceController2
            String itemId = String.valueOf(stakeholder.getId());
            // The marker key is the id as a decimal string, e.g. 42 gives "42"; a marker must exist
            // for that key.
-           MapMarker marker = (MapMarker) activity.getItemMap().get(itemId);
-           marker.setItemState(1);
+           StakeholderMapPoint marker = (StakeholderMapPoint) activity.getItemMap().get(itemId);
+           marker.setFrameStyle(1);
         }
 
         // Super reset runs last, after the button and marker states are set.

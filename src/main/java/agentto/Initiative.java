@@ -672,7 +672,7 @@ public class Initiative extends Entity
 	}
 	
 	// Any error not listed here maps to the generic unknown-error text.
-	public static int getErrorStringId(CoordinationRegisterError registerError) 
+	public static int getErrorStringId(InvitationError registerError) 
 	{
 		switch (registerError)
 		{

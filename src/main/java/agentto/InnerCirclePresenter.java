@@ -31,7 +31,7 @@ public class InnerCirclePresenter extends ViewEventListener
         // overlay made for the first one.
         if (overlay == null) {
             overlay = new AddressCard(activity, person);
-            mapView.addItems(new MapOverlayItem[]{overlay});
+            mapView.addItems(new MapPointItem[]{overlay});
             mapView.isGpsEnabled();
         }
     }

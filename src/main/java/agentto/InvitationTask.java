@@ -93,11 +93,11 @@ class InvitationTask extends AsyncTask<Void, Void, Void> {
 			if (obj != null) {
 				// Each person gets a separate initiative under the current user's stakeholder, and
 				// the invitee's stakeholder row is written before the initiative is saved.
-				long occRowId = owner.occurrence.getRowId();
+				long occRowId = owner.occurrence.getId();
 				Stakeholder initiator = Stakeholder
 						.findByOccurrenceForCurrentUser(owner.activity, occRowId);
-				Initiative initiative = CoordinationMeetingHandler.createInitiative(
-						owner.activity, occRowId, initiator.getRowId());
+				Initiative initiative = CoordinationMeetingHandler.newMessage(
+						owner.activity, occRowId, initiator.getId());
 				CoordinationMeetingHandler.updateOrInsertStakeholder(
 						owner.activity, id, name, occRowId, true);
 				initiative.setData(obj.toString());
@@ -109,7 +109,7 @@ class InvitationTask extends AsyncTask<Void, Void, Void> {
 			}
 		}
 		// Enqueued once after the loop, even when no initiative was saved.
-		InitiativeQueueService.enqueueOccurrence(owner.occurrence.getRowId());
+		InitiativeQueueService.enqueueOccurrence(owner.occurrence.getId());
 		return null;
 	}
 

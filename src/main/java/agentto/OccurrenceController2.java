@@ -580,7 +580,7 @@ public abstract class OccurrenceController2 {
         }
         for (Pair<Stakeholder, Individual> pair : (LinkedList<Pair<Stakeholder, Individual>>)
                 stakeholders) {
-            BaseMapMarker marker = createMessageView(pair.first, pair.second);
+            StakeholderMapPoint marker = createMessageView(pair.first, pair.second);
 
             if (marker != null) {
                 activity.addMapItems(marker);
@@ -647,13 +647,13 @@ public abstract class OccurrenceController2 {
         activity.startService(initiativeIntent);
     }
 
-    public BaseMapMarker createMessageView(Stakeholder stakeholder, Individual individual) {
+    public StakeholderMapPoint createMessageView(Stakeholder stakeholder, Individual individual) {
         // Stakeholders belonging to another occurrence get no view.
         if (occurrence == null || stakeholder.getOccurrenceRowId() != occurrence.getId()) {
             return null;
         }
 
-        BaseMapMarker view = null;
+        StakeholderMapPoint view = null;
 
         // The current person gets a point marker, an organization gets an organization view, and
         // another person gets a person view when their Individual is known and a plain view
@@ -675,10 +675,10 @@ public abstract class OccurrenceController2 {
         return view;
     }
 
-    public BaseMapMarker findMessageView(Stakeholder stakeholder) {
+    public StakeholderMapPoint findMessageView(Stakeholder stakeholder) {
         if (occurrence != null && stakeholder.getOccurrenceRowId() == occurrence.getId()) {
             // Map items are looked up by the stakeholder's row id as a string.
-            return (BaseMapMarker) activity.findMapItem(String.valueOf(stakeholder.getId()));
+            return (StakeholderMapPoint) activity.findMapItem(String.valueOf(stakeholder.getId()));
         }
         else {
             return null;
@@ -757,13 +757,13 @@ public abstract class OccurrenceController2 {
                     // optInt yields 0 when OrganizationUnitId is absent, so a missing unit means a
                     // person stakeholder.
                     ContactKind scope = organizationUnitId == 0 ? ContactKind.Person : ContactKind.Organization;
-                    GeoPoint2 position = null;
+                    Position2 position = null;
 
                     // optDouble yields NaN for a missing or non-numeric field. Double.equals
                     // treats NaN as equal to NaN, unlike ==, so a position is built only when both
                     // coordinates are present.
                     if (!(latitude.equals(Double.NaN) || longitude.equals(Double.NaN))) {
-                        position = new GeoPoint2();
+                        position = new Position2();
                         position.setLatitude(latitude);
                         position.setLongitude(longitude);
                     }

@@ -53,12 +53,12 @@ public class OccurrenceMessageHandler extends Handler {
 			activity.categoryButton.setText(activity.controller2.categoryName);
 			break;
 		case 3:						// Map Item Added
-			BaseMapMarker item = (BaseMapMarker) message.obj;
+			StakeholderMapPoint item = (StakeholderMapPoint) message.obj;
 			activity.resetItems();
 			activity.addItems(new MapPointItem[] { item });
 			break;
 		case 4:						// Map Item Updated
-			((BaseMapMarker) message.obj).updateOverlayPosition();
+			((StakeholderMapPoint) message.obj).updateOverlayPosition();
 			break;
 		case 5:						// Map Center On Group Item
 			Stakeholder shareholder = (Stakeholder) message.obj;			
@@ -73,7 +73,7 @@ public class OccurrenceMessageHandler extends Handler {
 			activity.organizationNameView.setText(activity.getExtraTitle());
         	break;
 		case 7:
-			BaseMapMarker markerAbs = (BaseMapMarker) message.obj;
+			StakeholderMapPoint markerAbs = (StakeholderMapPoint) message.obj;
 			// Removal goes by getTitle(), the same string key that getItem uses in case 1.
 			activity.removeItem(markerAbs.getTitle());
 			break;

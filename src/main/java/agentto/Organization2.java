@@ -105,16 +105,16 @@ public class Organization2 extends DatabaseHelper {
 	}
 
 	/**
-	 * The position is kept as JSON text and turned back into a GeoPoint2 here. Text that fails to
+	 * The position is kept as JSON text and turned back into a Position2 here. Text that fails to
 	 * parse gives null.
 	 */
-	public GeoPoint2 getPosition() {
+	public Position2 getPosition() {
 
-		GeoPoint2 geoPoint = null;
+		Position2 geoPoint = null;
 
 		try {
 			JSONObject json = new JSONObject(position);
-			geoPoint = GeoPoint2.fromJson(json);
+			geoPoint = Position2.fromJson(json);
 		} catch (JSONException e) {
 			// an unparsable position yields null
 		}
@@ -126,7 +126,7 @@ public class Organization2 extends DatabaseHelper {
 	 * Null clears the stored position. If toJson throws, the previous text is kept and the error
 	 * is only logged.
 	 */
-	public void setPosition(GeoPoint2 position) {
+	public void setPosition(Position2 position) {
 
 		if (position == null) {
 			this.position = null;

@@ -156,13 +156,13 @@ public class OrganizationUnit extends DatabaseHelper {
 		this.phoneNumber = phoneNumber;
 	}
 
-	public GeoPoint2 getPosition() {
+	public Position2 getPosition() {
 
-		GeoPoint2 geoPoint = null;
+		Position2 geoPoint = null;
 
 		try {
 			JSONObject json = new JSONObject(position);
-			geoPoint = GeoPoint2.fromJson(json);
+			geoPoint = Position2.fromJson(json);
 		} catch (JSONException e) {
 			// an unparsable position yields null
 		}
@@ -170,7 +170,7 @@ public class OrganizationUnit extends DatabaseHelper {
 		return geoPoint;
 	}
 
-	public void setPosition(GeoPoint2 position) {
+	public void setPosition(Position2 position) {
 
 		if (position == null) {
 			this.position = null;

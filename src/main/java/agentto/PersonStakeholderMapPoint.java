@@ -38,7 +38,7 @@ public class PersonStakeholderMapPoint extends StakeholderMapPoint {
 			ImageView picture = (ImageView) iconView
 					.findViewById(R.id.shell_base_map_point_frame_picture);
 			pictureView = picture;
-			byte[] thumbnail = stakeholder.getThumbnail();
+			byte[] thumbnail = stakeholder.getThumbnailPicture();
 			// An empty array counts as no thumbnail.
 			if (thumbnail != null && thumbnail.length != 0) {
 				picture.setImageBitmap(BitmapFactory.decodeByteArray(thumbnail, 0,
@@ -77,7 +77,7 @@ public class PersonStakeholderMapPoint extends StakeholderMapPoint {
 	@Override
 	public void updateOverlayPosition() {
 		super.updateOverlayPosition();
-		balloon.setLocation(context, stakeholder.getPosition());
+		balloon.startLookup(context, stakeholder.getPosition());
 	}
 
 	@Override

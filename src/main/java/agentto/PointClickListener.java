@@ -3,7 +3,7 @@ package agentto;
 import android.view.View;
 
 /**
- * Forwards taps on the photo frame to the owning marker's onMarkerClick.
+ * Forwards taps on the photo frame to the owning marker's onPointClicked.
  */
 class PointClickListener implements android.view.View.OnClickListener {
 
@@ -15,7 +15,7 @@ class PointClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.onMarkerClick();
+		owner.onPointClicked();
 	}
 
 }

@@ -18,7 +18,7 @@ import java.util.Observer;
  * Map marker showing the profile photo in a frame; while observing the position buffer it copies
  * each accepted position onto the presenter and saves it.
  */
-public class PointMarkerView extends BaseMapMarker implements Observer {
+public class PointMarkerView extends StakeholderMapPoint implements Observer {
 	private static final float DISTANCE_THRESHOLD_METERS = 100;
 
 	private Stakeholder presenter;
@@ -49,7 +49,7 @@ public class PointMarkerView extends BaseMapMarker implements Observer {
 
 	@Override
 	protected View getIconView() {
-		// The frame is inflated once and reused, so setState and the map always work on the same
+		// The frame is inflated once and reused, so setFrameStyle and the map always work on the same
 		// view.
 		if(pointFrameView != null) {
 			return pointFrameView;
@@ -72,7 +72,7 @@ public class PointMarkerView extends BaseMapMarker implements Observer {
 	}
 
 	@Override
-	public void setState(int newState) {
+	public void setFrameStyle(int newState) {
 		int frame = R.drawable.bg_photo_map;
 		if(pointFrameView == null) {
 			pointFrameView = getIconView();

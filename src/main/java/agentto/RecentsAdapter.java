@@ -88,7 +88,7 @@ public class RecentsAdapter extends BaseAdapter {
 				nameText.setText(ce.getName());
 
 	        	// Only a received chat shows the new-chat icon; GONE also frees its space.
-	        	if (ce.getInteraction() == InteractionType.C_CHAT_RECEIVED)
+	        	if (ce.getInteraction() == InteractionState.C_CHAT_RECEIVED)
 	        		newChatIcon.setVisibility(View.VISIBLE);
 	        	else
 	        		newChatIcon.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class RecentsAdapter extends BaseAdapter {
 			
 				nameText.setText(ce.getName());
 	        	
-	        	if (ce.getInteraction() == InteractionType.C_CHAT_RECEIVED)
+	        	if (ce.getInteraction() == InteractionState.C_CHAT_RECEIVED)
 	        		newChatIcon.setVisibility(View.VISIBLE);
 	        	else
 	        		newChatIcon.setVisibility(View.GONE);

@@ -98,9 +98,9 @@ public class RecentsLoader {
 				ce.setName(name);
 				ce.setSecondaryKey(individualId);
 				ce.setPhotoBytes(photo);
-				// An interaction name missing from InteractionType throws here, and the catch
+				// An interaction name missing from InteractionState throws here, and the catch
 				// below then discards the whole result.
-				ce.setInteraction(InteractionType.valueOf(newInteraction));
+				ce.setInteraction(InteractionState.valueOf(newInteraction));
 				ce.setType(type);
 				recents.add(ce);
 			}	
@@ -128,7 +128,7 @@ public class RecentsLoader {
 		ContactEntry contact = (ContactEntry)v.getTag();
 		if (contact != null) {
 			String individualId = contact.getSecondaryKey();
-			if (contact.getInteraction() == InteractionType.C_CHAT_RECEIVED)
+			if (contact.getInteraction() == InteractionState.C_CHAT_RECEIVED)
 				showChat = true;
 			// Open the individual information view
 			Intent i = new Intent(fragment.getActivity(),

@@ -12,18 +12,18 @@ public abstract class StakeholderMapPoint extends MapPointItem {
 	public static final int FRAME_DEFAULT = 0;
 	public static final int FRAME_HIGHLIGHTED = 1;
 	protected Stakeholder stakeholder;
-	protected final StakeholderBalloon balloon;
+	protected final AddressView balloon;
 	protected Context context;
 
 	public StakeholderMapPoint(Stakeholder stakeholder, Context context) {
 		this.stakeholder = stakeholder;
-		balloon = new StakeholderBalloon(
-				stakeholder.getType() == StakeholderType.ORGANIZATION ? stakeholder
+		balloon = new AddressView(
+				stakeholder.getStakeholderCategory() == StakeholderCategory.ORGANIZATION ? stakeholder
 						.getOrganizationName() : stakeholder.getPersonName());
 		this.context = context;
 		// context must be set first, because getLocation may reload the stakeholder from the
 		// database.
-		balloon.setLocation(this.context, getLocation());
+		balloon.startLookup(this.context, getLocation());
 	}
 
 	/**
@@ -48,12 +48,19 @@ public abstract class StakeholderMapPoint extends MapPointItem {
 	@Override
 	protected View getDetailView() {
 		// A new balloon view and click listener are created on every call.
-		View view = balloon.createView(context);
+		View view = balloon.getView(context);
 		view.setOnClickListener(new StakeholderDetailClickListener(this));
 		return view;
 	}
 
 	public void setFrameStyle(int style) {
+	}
+
+	/**
+	 * Shows or hides the balloon, the same as a tap on a map item.
+	 */
+	public void onPointClicked() {
+		toggleDetail();
 	}
 
 	public Stakeholder getStakeholder() {

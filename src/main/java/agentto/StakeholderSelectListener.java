@@ -16,14 +16,14 @@ public class StakeholderSelectListener implements ViewIndexListener {
 	
 	@Override
 	public void onViewIndexed(View view, int indexInList) {
-		CoordinationManagement.getStakeholderList(activity).selectIndex(indexInList);
+		CoordinationManagement.getStakeholderList(activity).scrollToItem(indexInList);
 		// The row view's tag must hold the stakeholder row id as a Long.
 		long stakeholderRowId = (Long) view.getTag();
 		Stakeholder stakeholder = (Stakeholder) Stakeholder.findById(activity, Stakeholder.class, stakeholderRowId);
-		BaseMapMarker marker = CoordinationManagement.getHandler(activity).getMarker(stakeholder);
+		StakeholderMapPoint marker = CoordinationManagement.getHandler(activity).findMessageView(stakeholder);
 		// A stakeholder without a marker is still selected in the list, but the map doesn't move.
 		if (marker != null) {
-			marker.select();
+			marker.setSelected(true);
 			Position2 pos = stakeholder.getPosition();
 			// GeoPoint takes microdegrees, so 48.8566 degrees becomes 48856600, with the int cast
 			// dropping the remaining fraction.

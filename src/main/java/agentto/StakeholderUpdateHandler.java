@@ -35,12 +35,12 @@ public class StakeholderUpdateHandler extends Handler {
 		// its map marker; other what values are ignored.
 		case 1:
 			pair = (Pair<Stakeholder, Individual>) msg.obj;
-			View targetView = CoordinationManagement.getStakeholderList(activity).findViewWithTag(pair.first.getRowId());
+			View targetView = CoordinationManagement.getStakeholderList(activity).findViewWithTag(pair.first.getId());
 			if (targetView != null)
 				CoordinationManagement.bindStakeholderView(activity, targetView, pair.first, pair.second);
-			BaseMapMarker marker = CoordinationManagement.getHandler(activity).getMarker(pair.first);
+			StakeholderMapPoint marker = CoordinationManagement.getHandler(activity).findMessageView(pair.first);
 			if (marker != null)
-				marker.refresh();
+				marker.addToMap();
 			break;
 		}
 	}

@@ -121,7 +121,7 @@ class ThumbnailDownloadTask extends AsyncTask {
 			if (thumbnail == null) {
 				throw new Exception();
 			}
-			mapPoint.stakeholder.setThumbnail(thumbnail);
+			mapPoint.stakeholder.setThumbnailPicture(thumbnail);
 			mapPoint.stakeholder.save();
 			bitmap = BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length);
 		} catch (Exception e) {

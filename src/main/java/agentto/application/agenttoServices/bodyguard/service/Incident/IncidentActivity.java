@@ -11,7 +11,7 @@ import agentto.IncidentWebAddressListener;
 import agentto.InitiativeAdapter;
 import agentto.ItemSelectionListener;
 import agentto.Individual;
-import agentto.BaseMapMarker;
+import agentto.StakeholderMapPoint;
 import agentto.Logger;
 import agentto.MapPointItem;
 import agentto.NotificationCategory;
@@ -365,11 +365,11 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 	@Override
 	public void showItemDetails(Stakeholder stakeholder, Individual individual) {
 		
-		BaseMapMarker vm = controller.createMessageView(stakeholder, individual);
+		StakeholderMapPoint vm = controller.createMessageView(stakeholder, individual);
 		if(vm!=null){
 			// Initiator markers get point type 1. All other markers keep their default type.
 			if(stakeholder.getStakeholderType() == StakeholderType.INITIATOR)
-				vm.setPointType(1);
+				vm.setFrameStyle(1);
 			// A new marker is posted with what=3 and an existing marker with what=4. These codes
 			// must match the codes that uiHandler handles.
 			Message msg=new Message();
@@ -381,7 +381,7 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 
 	@Override
 	public void showItem(Stakeholder stakeholder){
-		BaseMapMarker itemView = controller.findMessageView(stakeholder);
+		StakeholderMapPoint itemView = controller.findMessageView(stakeholder);
 		// An existing marker is reused. Otherwise a new one is created through showItemDetails.
 		if(null!=itemView){
 			Message msg=new Message();

@@ -32,7 +32,7 @@ import agentto.NotificationData;
 import agentto.NotificationScope;
 import agentto.StatusType;
 import agentto.OccurrenceType;
-import agentto.GeoPoint2;
+import agentto.Position2;
 import agentto.ChannelContact;
 import agentto.ConnectionType;
 
@@ -656,7 +656,7 @@ public class NotificationService extends IntentService
      * 200 m apart with accuracies 50 and 40 gives 110, which is within range. A missing tracker or
      * a missing position gives false.
      */
-    private boolean isWithinRange(GeoPoint2 position2)
+    private boolean isWithinRange(Position2 position2)
     {
          LocationTracker locationTracker = LocationTracker.loadFromFile();
          if (locationTracker != null)

@@ -19,7 +19,7 @@ import agentto.InvitationError;
 import agentto.IndividualLookup;
 import agentto.PhotoCache;
 import agentto.NotificationItem;
-import agentto.GeoPoint2;
+import agentto.Position2;
 import agentto.RequestPriority;
 import agentto.WebServiceClient;
 import agentto.ServiceLocator;
@@ -132,7 +132,7 @@ public class InitiativeQueueService extends IntentService {
                                 if (initiativeType.equals(OccurrenceType.OCCURRENCE_SCOPE.toString())) {
                                     response = sendScope(url, occurrenceId, data, testTarget);
                                 } else {
-                                    GeoPoint2 pos = parsePosition(jsonPosition);
+                                    Position2 pos = parsePosition(jsonPosition);
                                     Double latitude = null;
                                     Double longitude = null;
                                     if (pos != null) {
@@ -316,7 +316,7 @@ public class InitiativeQueueService extends IntentService {
 
                 if (jsonKey != null && !jsonKey.equals("") && !jsonKey.equals("null")) {
 
-                    GeoPoint2 pos = parsePosition(jsonKey);
+                    Position2 pos = parsePosition(jsonKey);
                     // This polls the server position up to MAX_ATTEMPTS times, 5 s apart, while it
                     // reports a negative precision. That blocks this worker thread for up to 10 ×
                     // 5 s = 50 s. If the last poll is still negative, that position is used
@@ -395,10 +395,10 @@ public class InitiativeQueueService extends IntentService {
         return OccurrenceSubmission.encodeFileToBase64(filePath);
     }
 
-    private GeoPoint2 parsePosition(String jsonKey) {
-        GeoPoint2 position = null;
+    private Position2 parsePosition(String jsonKey) {
+        Position2 position = null;
         try {
-            position = GeoPoint2.fromJson(new JSONObject((String) jsonKey));
+            position = Position2.fromJson(new JSONObject((String) jsonKey));
         } catch (Exception ex) {
         }
         return position;
