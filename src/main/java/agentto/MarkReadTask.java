@@ -32,9 +32,9 @@ class MarkReadTask extends AsyncTask<Void, Object, Object> {
 	    	// owner.unitIndex must be a valid index into owner.units.
 	    	whereClause.append("DispatcherOrganizationId").append(" = ").append(owner.organizationId)
 				   .append(" AND ")
-				   .append("DispatcherOrganizationUnitId").append(" = ").append(((OrganizationUnit)owner.units.get(owner.unitIndex)).buildColumnDefinitions());
+				   .append("DispatcherOrganizationUnitId").append(" = ").append(((OrganizationUnit)owner.units.get(owner.unitIndex)).getOrganizationUnitId());
 	    	
-	    	DatabaseHelper.updateWhere(owner.context,TrackRecord.class,updatedValues,whereClause.toString());
+	    	DatabaseHelper.updateWhere(owner.context,GeolocatedChatEntity.class,updatedValues,whereClause.toString());
 
 		        
 		        return null;

@@ -746,12 +746,12 @@ public class OrganizationDetailsActivity extends AgenttoFragmentActivity impleme
 	@Override
 	public void onItemSelected(GeolocatedChatEntity entity) {
 		// Check if the message belongs to this chat
-		if (entity.getChatPackageId() == chatController.getChatPackageId()
-				&& entity.getPrpId() == chatController.getPrpId()) {
+		if (entity.getDispatcherOrganizationId() == chatController.getChatPackageId()
+				&& entity.getDispatcherOrganizationUnitId() == chatController.getPrpId()) {
 			// Post message to handler
 			Message message = new Message();
 			message.what = MSG_CHAT_MESSAGE;
-			message.obj = entity.getText();
+			message.obj = entity.buildColumnDefinitions();
 			messageHandler.sendMessage(message);
 
 			// Check if chat is visible
