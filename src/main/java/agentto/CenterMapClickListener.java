@@ -1,6 +1,7 @@
 package agentto;
 
 import agentto.application.agenttoServices.bodyguard.service.relationship.panel.IndividualInformation;
+import agentto.application.shell.control.explorer.deviceLayoutState.BaseMapActivity;
 
 import android.view.View;
 
@@ -22,7 +23,7 @@ public class CenterMapClickListener implements View.OnClickListener{
         // truncates toward zero.
         GeoPoint point = new GeoPoint((int)(IndividualInformation.getIndividual(panel).getPosition().getLatitude() * 1E6), (int)(IndividualInformation.getIndividual(panel).getPosition().getLongitude() * 1E6));
 
-        panel.getMapView().getController().animateTo(point);
+        BaseMapActivity.getMapView(panel).getController().animateTo(point);
     }
 
 }

@@ -1,6 +1,7 @@
 package agentto;
 
 import agentto.application.agenttoServices.bodyguard.service.coordination.CoordinationManagement;
+import agentto.application.shell.control.explorer.deviceLayoutState.BaseMapActivity;
 
 import android.view.View;
 
@@ -21,7 +22,7 @@ public class MapToggleClickListener implements View.OnClickListener {
 		if (view.equals(activity.centerButton)) {
 			activity.centerMap();
 		} else if (view.equals(activity.satelliteButton)) {
-			MapView map = activity.getMapView();
+			MapView map = BaseMapActivity.getMapView(activity);
 			// Flips between satellite and map mode, then redraws.
 			map.setSatellite(!map.isSatellite());
 			map.invalidate();

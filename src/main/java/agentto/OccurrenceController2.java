@@ -583,7 +583,7 @@ public abstract class OccurrenceController2 {
             StakeholderMapPoint marker = createMessageView(pair.first, pair.second);
 
             if (marker != null) {
-                activity.addMapItems(marker);
+                activity.addItems(new MapPointItem[] { marker });
             }
         }
     }
@@ -678,7 +678,7 @@ public abstract class OccurrenceController2 {
     public StakeholderMapPoint findMessageView(Stakeholder stakeholder) {
         if (occurrence != null && stakeholder.getOccurrenceRowId() == occurrence.getId()) {
             // Map items are looked up by the stakeholder's row id as a string.
-            return (StakeholderMapPoint) activity.findMapItem(String.valueOf(stakeholder.getId()));
+            return (StakeholderMapPoint) activity.getItem(String.valueOf(stakeholder.getId()));
         }
         else {
             return null;

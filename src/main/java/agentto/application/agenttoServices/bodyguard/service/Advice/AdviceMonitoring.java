@@ -271,8 +271,8 @@ public class AdviceMonitoring extends OccurrenceMonitoringActivity {
         TextView v = (TextView) findViewById(R.id.occurrence_closed_strip);
         v.setVisibility(View.GONE);
         // Zoom controls are enabled only when entering fullscreen.
-        getMapView().setBuiltInZoomControls(true);
-        getMapView().getZoomButtonsController().getZoomControls().setVisibility(View.VISIBLE);
+        getMapView(this).setBuiltInZoomControls(true);
+        getMapView(this).getZoomButtonsController().getZoomControls().setVisibility(View.VISIBLE);
     }
 
     @Override

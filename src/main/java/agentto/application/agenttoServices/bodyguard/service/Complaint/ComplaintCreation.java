@@ -271,8 +271,8 @@ public class ComplaintCreation extends OccurrenceCreation implements View.OnClic
 		
 		( (TextView)findViewById( R.id.occurrence_closed_strip ) ).setVisibility( View.GONE );
 		
-		getMapView().setBuiltInZoomControls( true );
-		getMapView().getZoomButtonsController().getZoomControls().setVisibility( View.VISIBLE );
+		getMapView(this).setBuiltInZoomControls( true );
+		getMapView(this).getZoomButtonsController().getZoomControls().setVisibility( View.VISIBLE );
 	};
 	
 	/**

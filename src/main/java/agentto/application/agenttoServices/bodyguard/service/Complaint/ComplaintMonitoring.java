@@ -171,8 +171,8 @@ public class ComplaintMonitoring extends OccurrenceMonitoringActivity
 		
 		( (TextView)findViewById( R.id.occurrence_closed_strip ) ).setVisibility( View.GONE );
 		
-		getMapView().setBuiltInZoomControls( true );
-		getMapView().getZoomButtonsController().getZoomControls().setVisibility( View.VISIBLE );
+		getMapView(this).setBuiltInZoomControls( true );
+		getMapView(this).getZoomButtonsController().getZoomControls().setVisibility( View.VISIBLE );
 	};
 	
 	@Override

@@ -172,10 +172,10 @@ public abstract class BaseMapActivity extends AgenttoMapActivity {
 	    NetworkInfo inf = conMan.getActiveNetworkInfo();
 	    boolean connected = inf != null && inf.isConnected();
 		if(connected){
-			onNetworkConnected();
+			onConnected();
 		}
 		else {
-			onNetworkDisconnected();
+			onDisconnected();
 		}
 		
 		// Register receiver to check for basic connectivity changes

@@ -144,7 +144,7 @@ public abstract class OccurrenceCreation extends OccurrenceActivity implements
 			setZoomLevel(17);
 		}
 
-		getMapView().setBuiltInZoomControls(true);
+		getMapView(this).setBuiltInZoomControls(true);
 
 		// Set up input controls
 		InputFilter[] titleFilters = { new LengthFilter(TITLE_MAX_LENGTH) };
@@ -422,7 +422,7 @@ public abstract class OccurrenceCreation extends OccurrenceActivity implements
 		// The container has one child until the top bar is first inserted. The first call inflates
 		// the bar at index 0; later calls only show it again. Zoom controls stay hidden while this
 		// happens and are shown at the end.
-		getMapView().getZoomButtonsController().setVisible(false);
+		getMapView(this).getZoomButtonsController().setVisible(false);
 
 		LinearLayout layout = (LinearLayout) findViewById(R.id.agentto_occurrence_mapandbar_container);
 		if (layout.getChildCount() == 1) {
@@ -456,7 +456,7 @@ public abstract class OccurrenceCreation extends OccurrenceActivity implements
 			layout.getChildAt(0).setVisibility(View.VISIBLE);
 		}
 
-		getMapView().getZoomButtonsController().setVisible(true);
+		getMapView(this).getZoomButtonsController().setVisible(true);
 	}
 
 	@Override
@@ -469,7 +469,7 @@ public abstract class OccurrenceCreation extends OccurrenceActivity implements
 		if (layout.getChildCount() == 2) {
 			layout.getChildAt(0).setVisibility(View.GONE);
 		}
-		getMapView().getZoomButtonsController().setVisible(false);
+		getMapView(this).getZoomButtonsController().setVisible(false);
 	}
 
 	@Override

@@ -412,7 +412,7 @@ public abstract class OccurrenceMonitoringActivity extends OccurrenceActivity
 	@Override
 	protected void onPanelHidden() {
 
-		getMapView().getZoomButtonsController().setVisible(false);
+		getMapView(this).getZoomButtonsController().setVisible(false);
 
 		LinearLayout layout = (LinearLayout) findViewById(R.id.agentto_occurrence_mapandbar_container);
 		if (layout.getChildCount() == 1) {
@@ -446,7 +446,7 @@ public abstract class OccurrenceMonitoringActivity extends OccurrenceActivity
 			layout.getChildAt(0).setVisibility(View.VISIBLE);
 		}
 
-		getMapView().getZoomButtonsController().setVisible(true);
+		getMapView(this).getZoomButtonsController().setVisible(true);
 	}
 
 	@Override
@@ -457,7 +457,7 @@ public abstract class OccurrenceMonitoringActivity extends OccurrenceActivity
 		if (layout.getChildCount() == 2) {
 			layout.getChildAt(0).setVisibility(View.GONE);
 		}
-		getMapView().getZoomButtonsController().setVisible(false);
+		getMapView(this).getZoomButtonsController().setVisible(false);
 	}
 
 	@Override

@@ -1,0 +1,16 @@
+// Plain stand-in for the 3-D/AR renderer (not available here): only the members ArMapLoader calls, no rendering.
+package agentto;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The renderers placed in the scene.
+ */
+public class ArScene {
+	public final List<ArMapRenderer> renderers = new ArrayList<ArMapRenderer>();
+
+	public void add(ArMapRenderer renderer) {
+		renderers.add(renderer);
+	}
+}
