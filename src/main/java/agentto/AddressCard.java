@@ -152,13 +152,13 @@ public class AddressCard extends MapPointItem
 	}
 
 	@Override
-	protected View getIconView()
+	public View getIconView()
 	{
 		return mapPoint;
 	}
 
 	@Override
-	protected View getDetailView()
+	public View getDetailView()
 	{
 		return detailView;
 	}

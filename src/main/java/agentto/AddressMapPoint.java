@@ -94,12 +94,12 @@ public class AddressMapPoint extends MapPointItem implements
 	}
 
 	@Override
-	protected View getIconView() {
+	public View getIconView() {
 		return pinView;
 	}
 
 	@Override
-	protected View getDetailView() {
+	public View getDetailView() {
 		return addressDetailView;
 	}
 

@@ -170,7 +170,7 @@ public class BaseMapPointOverlay extends MapPointItem implements Observer {
 	}
 
 	@Override
-	protected View getDetailView() {
+	public View getDetailView() {
 		return pointView;
 	}
 
@@ -184,7 +184,7 @@ public class BaseMapPointOverlay extends MapPointItem implements Observer {
 	}
 	
 	@Override
-	protected View getIconView() {
+	public View getIconView() {
 		return frameView;
 	}
 

@@ -53,13 +53,13 @@ public class ChatMapItemView extends MapPointItem
 	}
 
 	@Override
-	protected View getIconView()
+	public View getIconView()
 	{
 		return this.pointFrameView;
 	}
 
 	@Override
-	protected View getDetailView()
+	public View getDetailView()
 	{
 		return this.detailView;
 	}

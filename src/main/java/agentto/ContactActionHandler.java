@@ -21,7 +21,7 @@ public class ContactActionHandler {
 	public void openIndividualInformation(int position, Cursor cursor) {
 		Intent intent2 = new Intent(fragment.getActivity(), IndividualInformation.class);
 		intent2.putExtra("individualId", cursor.getString(cursor.getColumnIndex("PersonId")));
-		intent2.putExtra("personType", ContactType.Contact.toString());
+		intent2.putExtra("personType", ContactItemType.Contact.toString());
 		// The detail screen is opened with the chat hidden.
 		intent2.putExtra("showChat", false);
 		fragment.getActivity().startActivity(intent2);

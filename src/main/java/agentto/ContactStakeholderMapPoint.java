@@ -21,7 +21,7 @@ public class ContactStakeholderMapPoint extends StakeholderMapPoint {
 	}
 
 	@Override
-	protected View getIconView() {
+	public View getIconView() {
 		// Built once and cached, with its click listener attached.
 		if (iconView == null) {
 			iconView = StakeholderFrameViews.create(context, null, contact);

@@ -63,7 +63,7 @@ public class DraggablePointItem extends MapPointItem implements OnPointDragListe
 	
 	}
 
-    protected View getIconView() {
+    public View getIconView() {
             LayoutInflater inflater = (LayoutInflater)context.getSystemService
                                       	  (Context.LAYOUT_INFLATER_SERVICE);
             // Each call inflates a fresh view and keeps it as labelView, so setLabel only updates

@@ -62,12 +62,12 @@ public class OccurrenceLocationView extends MapPointItem {
 	}
 
 	@Override
-	protected View getIconView() {
+	public View getIconView() {
 		return pinView;
 	}
 
 	@Override
-	protected View getDetailView() {
+	public View getDetailView() {
 		return detailView;
 	}
 

@@ -19,7 +19,7 @@ public class OrganizationStakeholderMapPoint extends StakeholderMapPoint {
 	 * Inflated once and cached. Later calls return the same view with its click listener.
 	 */
 	@Override
-	protected View getIconView() {
+	public View getIconView() {
 		if (iconView == null) {
 			iconView = ((LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))

@@ -426,7 +426,7 @@ public class PeopleFragment extends BaseFragment implements IndividualCallback,
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
 
-        PositionHelper.sendChatWhenPositioned(getActivity(), getString(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_where_are_you), new ContactEntry(ContactType.Individual, individual), ChatType.WHERE_ARE_YOU, false);
+        ChatSender.sendChatWhenPositioned(getActivity(), getString(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_where_are_you), new ContactItem(ContactItemType.Individual, individual), ChatType.WHERE_ARE_YOU, false);
     }
 
     public View getRootView() {

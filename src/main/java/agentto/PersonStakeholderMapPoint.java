@@ -30,7 +30,7 @@ public class PersonStakeholderMapPoint extends StakeholderMapPoint {
 	}
 
 	@Override
-	protected View getIconView() {
+	public View getIconView() {
 		if (iconView == null) {
 			iconView = ((LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))

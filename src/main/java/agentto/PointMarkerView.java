@@ -48,7 +48,7 @@ public class PointMarkerView extends StakeholderMapPoint implements Observer {
 	}
 
 	@Override
-	protected View getIconView() {
+	public View getIconView() {
 		// The frame is inflated once and reused, so setFrameStyle and the map always work on the same
 		// view.
 		if(pointFrameView != null) {

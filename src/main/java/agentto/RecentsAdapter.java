@@ -17,7 +17,7 @@ import android.widget.TextView;
 import java.util.LinkedList;
 
 /**
- * Grid adapter over a list of ContactEntry objects; each row also stores its entry as its tag.
+ * Grid adapter over a list of ContactItem objects; each row also stores its entry as its tag.
  */
 public class RecentsAdapter extends BaseAdapter {
 
@@ -50,7 +50,7 @@ public class RecentsAdapter extends BaseAdapter {
 		SquareImageView picture;
 		TextView nameText;
 		ImageView newChatIcon;
-		ContactEntry ce;
+		ContactItem ce;
 		Bitmap bm;
 		
 		// Without a recycled view a new row is inflated; a recycled one is rebound field by field
@@ -65,7 +65,7 @@ public class RecentsAdapter extends BaseAdapter {
 			newChatIcon = (ImageView) layout.findViewById(R.id.agenttoservices_bodyguard_service_relationship_panel_recent_new_chat);
 	
 			// Indexed access on a LinkedList walks the list, so each lookup costs linear time.
-			ce = (ContactEntry) items.get(index);
+			ce = (ContactItem) items.get(index);
 
 			if (ce != null) {
 				// A photo of zero or one byte counts as missing and gets the placeholder for its
@@ -76,7 +76,7 @@ public class RecentsAdapter extends BaseAdapter {
 						picture.setImageBitmap(bm);
 					}
 				} else {
-	                if (ce.getType() == ContactType.Individual) {
+	                if (ce.getType() == ContactItemType.Individual) {
 	                    picture.setImageDrawable(fragment.getResources().getDrawable(
 	                            R.drawable.ic_contact_picture));
 	                } else {
@@ -96,13 +96,13 @@ public class RecentsAdapter extends BaseAdapter {
 		} else {
 			layout = (LinearLayout) view;
 			
-			ce = (ContactEntry) items.get(index);
+			ce = (ContactItem) items.get(index);
 
 			picture = (SquareImageView) layout.findViewById(R.id.agenttoservices_bodyguard_service_relationship_recent_photo);
 			nameText = (TextView) layout.findViewById(R.id.agenttoservices_bodyguard_service_relationship_recent_name);
 			newChatIcon = (ImageView) layout.findViewById(R.id.agenttoservices_bodyguard_service_relationship_panel_recent_new_chat);
 			
-			ce = (ContactEntry) items.get(index);
+			ce = (ContactItem) items.get(index);
 
 			if (ce != null) {
 				if ((ce.getPhotoBytes() != null) && (ce.getPhotoBytes().length > 1)) {
@@ -119,7 +119,7 @@ public class RecentsAdapter extends BaseAdapter {
 						picture.setImageBitmap(bm);
 					}
 				} else {
-					if (ce.getType() == ContactType.Individual) {
+					if (ce.getType() == ContactItemType.Individual) {
                         picture.setImageDrawable(fragment.getResources().getDrawable(
                                 R.drawable.ic_contact_picture));
                     } else {

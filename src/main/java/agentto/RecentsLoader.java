@@ -39,7 +39,7 @@ public class RecentsLoader {
     		for (int c = 0; c < queryResults.size(); c++) {        	
         		// c <= 8 keeps indexes 0 to 8, so at most nine entries; later rows are skipped.
         		if (c <= 8) {
-        			recents.add((ContactEntry)queryResults.get(c));
+        			recents.add((ContactItem)queryResults.get(c));
         		}
         	}
         	// update list
@@ -84,17 +84,17 @@ public class RecentsLoader {
 				byte[] photo = rs.getBlob(rs.getColumnIndex("Photo"));
 				String newInteraction = rs.getString(rs.getColumnIndex("NewInteraction"));
 				
-				ContactType type = null;
+				ContactItemType type = null;
 
 				// an entry found in the individual table is an individual, otherwise a contact
 				Individual item = IndividualLookup.getByIndividualId(context, individualId);
 				if (item != null) {
-				  type = ContactType.Individual;
+				  type = ContactItemType.Individual;
 				}
 				else {
-					type = ContactType.Contact;
+					type = ContactItemType.Contact;
 				}	
-				ContactEntry ce = new ContactEntry(type);
+				ContactItem ce = new ContactItem(type);
 				ce.setName(name);
 				ce.setSecondaryKey(individualId);
 				ce.setPhotoBytes(photo);
@@ -125,7 +125,7 @@ public class RecentsLoader {
 
 		boolean showChat = false;
 		// The entry comes from the row's tag, not the position; a null tag ignores the click.
-		ContactEntry contact = (ContactEntry)v.getTag();
+		ContactItem contact = (ContactItem)v.getTag();
 		if (contact != null) {
 			String individualId = contact.getSecondaryKey();
 			if (contact.getInteraction() == InteractionState.C_CHAT_RECEIVED)

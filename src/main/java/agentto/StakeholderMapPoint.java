@@ -46,7 +46,7 @@ public abstract class StakeholderMapPoint extends MapPointItem {
 	}
 
 	@Override
-	protected View getDetailView() {
+	public View getDetailView() {
 		// A new balloon view and click listener are created on every call.
 		View view = balloon.getView(context);
 		view.setOnClickListener(new StakeholderDetailClickListener(this));

@@ -94,12 +94,12 @@ public class UserLocationOverlay extends MapPointItem implements OnPointDragList
 	}
 
 	@Override
-	protected View getDetailView() {
+	public View getDetailView() {
 		return this.detailView;
 	}
 
 	@Override
-	protected View getIconView() {
+	public View getIconView() {
 		return this.pinView;
 	}
 	

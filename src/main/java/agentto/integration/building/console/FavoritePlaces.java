@@ -30,7 +30,7 @@ public class FavoritePlaces extends ActivityView{
 	
 	
 	@Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
        
 		this.setContentView(R.layout.integration_building_console_favoriteplaces);
 		this.adapter=new FavoritePlacesAdapter(this,this,null);

@@ -46,7 +46,7 @@ public class MapLocation extends AgenttoMapActivity{
 	private Bundle savedState;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		// Exposed through getSavedState; null on a fresh start, otherwise holds the keys written

@@ -3,7 +3,7 @@ package agentto.application.agenttoServices.bodyguard.service.relationship.panel
 import agentto.ContactEntity;
 import agentto.ContactItem;
 import agentto.ContactImageDownloader;
-import agentto.ContactType;
+import agentto.ContactItemType;
 import agentto.FeatureCategory;
 import agentto.Individual;
 import agentto.ManagingPeopleAdapter;
@@ -136,10 +136,10 @@ public abstract class BaseManagingPeople extends AgenttoActivity {
 	Individual individual = Individual.getByIndividualId(this, personId);
 
 	if (individual != null) {
-	    person = new ContactItem(ContactType.Individual, individual);
+	    person = new ContactItem(ContactItemType.Individual, individual);
 
 	} else {
-	    person = new ContactItem(ContactType.Contact, ContactEntity
+	    person = new ContactItem(ContactItemType.Contact, ContactEntity
 		    .findByPersonId(this, personId));
 
 	}

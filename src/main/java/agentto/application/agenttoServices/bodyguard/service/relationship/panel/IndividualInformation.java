@@ -287,7 +287,7 @@ public class IndividualInformation extends BaseMapActivity implements
 
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
 		Logger.error(TAG, "onCreate called");
@@ -563,7 +563,7 @@ public class IndividualInformation extends BaseMapActivity implements
 	}
 
 	@Override
-	protected void onStart() {
+	public void onStart() {
 		super.onStart();
 		Logger.error(TAG, "onStart called");
 		AudioStreamingController.getInstance().stopAll();		
@@ -579,7 +579,7 @@ public class IndividualInformation extends BaseMapActivity implements
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		Logger.error(TAG, "onResume called");
 		super.onResume();
 
@@ -622,7 +622,7 @@ public class IndividualInformation extends BaseMapActivity implements
 	}
 	
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		// PTT is stopped and the SIP socket reset before super.onPause. An IOException is only
 		// logged so the rest of the pause still runs.
 		SipClient.getInstance().stopPtt(this.getApplicationContext(), false);
@@ -649,7 +649,7 @@ public class IndividualInformation extends BaseMapActivity implements
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		Logger.error(TAG, "onDestroy called");
 		this.releaseResources();
 		// releaseResources runs first because stopTracking may finalize a pending PTT message, and
@@ -669,7 +669,7 @@ public class IndividualInformation extends BaseMapActivity implements
 	}
 
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		Logger.error(TAG, "onStop called");
 		this.stopNotifier();
 		AudioStreamingController.getInstance().stopAll();
@@ -935,7 +935,7 @@ public class IndividualInformation extends BaseMapActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result 721 closes this screen. Result 357 re-checks whether chat is blocked and hides
 		// the last-updated line if so.
 		if (resultCode == 721) {

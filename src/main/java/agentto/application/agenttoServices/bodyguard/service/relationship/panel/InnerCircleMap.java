@@ -30,7 +30,7 @@ public class InnerCircleMap extends BaseMapActivity implements
 	private InnerCirclePresenter mapListener;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 
 		// The listener is created and registered before super.onCreate so it is in place during
 		// the base setup. The views below are looked up only after that setup has run.

@@ -107,7 +107,7 @@ public class PeoplePanelActivity extends AgenttoFragmentActivity
 		
         refreshButton = (ImageButton)this.findViewById(
 				R.id.agentto_service_relationship_panel_refresh);
-		// The button starts hidden and disabled. setRefreshEnabled later toggles only clickable
+		// The button starts hidden and disabled. onValueChanged later toggles only clickable
 		// and enabled, never visibility.
 		refreshButton.setVisibility(View.INVISIBLE);
 		refreshButton.setClickable(false);
@@ -228,7 +228,7 @@ public class PeoplePanelActivity extends AgenttoFragmentActivity
 	 * Set the refresh button non-clickable while flag is true, clickable otherwise
 	 */
 	@Override
-	public void setRefreshEnabled(boolean flag){
+	public void onValueChanged(boolean flag){
 		// The flag is inverted: true disables the button and false enables it.
 		if(flag) {
 			refreshButton.setClickable(false);
