@@ -17,11 +17,11 @@ public class CenterMapClickListener implements View.OnClickListener{
 
     public void onClick(View v) {
         // If there is no known position, the click does nothing.
-        if (IndividualInformation.getIndividual(panel).getPosition() == null)
+        if (IndividualInformation.getIndividualData(panel).getPosition() == null)
             return;
         // GeoPoint takes integer microdegrees. For example, 48.858 becomes 48858000, and the cast
         // truncates toward zero.
-        GeoPoint point = new GeoPoint((int)(IndividualInformation.getIndividual(panel).getPosition().getLatitude() * 1E6), (int)(IndividualInformation.getIndividual(panel).getPosition().getLongitude() * 1E6));
+        GeoPoint point = new GeoPoint((int)(IndividualInformation.getIndividualData(panel).getPosition().getLatitude() * 1E6), (int)(IndividualInformation.getIndividualData(panel).getPosition().getLongitude() * 1E6));
 
         BaseMapActivity.getMapView(panel).getController().animateTo(point);
     }

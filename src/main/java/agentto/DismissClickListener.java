@@ -19,9 +19,9 @@ public class DismissClickListener implements View.OnClickListener {
 
         // Playback leaves real-time mode and its loader is dropped before the dialog closes,
         // whether the dialog was confirmed or not.
-        if (IndividualInformation.getPlaybackController(panel) != null) {
-            IndividualInformation.getPlaybackController(panel).setRetrieving(false);
-            IndividualInformation.getPlaybackController(panel).cancelLoader();
+        if (IndividualInformation.getNotifier(panel) != null) {
+            IndividualInformation.getNotifier(panel).setRetrieving(false);
+            IndividualInformation.getNotifier(panel).cancelLoader();
         }
 
         panel.dialog.dismiss();

@@ -23,12 +23,12 @@ public class IndividualInformationCallbacks implements PttActions {
 	public void start() {
 		// Toggles the text input: if it is hidden, shows it and asks for the soft keyboard;
 		// otherwise hides it.
-		if (IndividualInformation.getInputLayout(activity).getVisibility() != View.VISIBLE) {
-			activity.showInputLayout();
+		if (IndividualInformation.getMessageLayout(activity).getVisibility() != View.VISIBLE) {
+			activity.clearMapCache();
 			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.showSoftInput(IndividualInformation.getMessageInput(activity), InputMethodManager.SHOW_IMPLICIT);
 		} else {
-			IndividualInformation.hideInputLayout(activity);
+			IndividualInformation.hideChatPanel(activity);
 		}
 	}
 
@@ -37,14 +37,14 @@ public class IndividualInformationCallbacks implements PttActions {
 		// The position fix is attached to the recording before the input is hidden and playback
 		// stops.
 		IndividualInformation.getRecordingMessage(activity).setCurrentPosition(ChatSender.getPositionFix(activity));
-		IndividualInformation.hideInputLayout(activity);
-		IndividualInformation.stopCurrentPlayback(activity);
+		IndividualInformation.hideChatPanel(activity);
+		IndividualInformation.stopNotifier(activity);
 	}
 
 	@Override
 	public void reset() {
-		IndividualInformation.hideInputLayout(activity);
-		long groupId = activity.chatController.getGroupRowId();
+		IndividualInformation.hideChatPanel(activity);
+		long groupId = activity.chatController.sendMeetingInvite();
 		Intent intent = new Intent(activity, CoordinationManagement.class);
 		intent.putExtra("EXTRA_GROUP_ROW_ID", groupId);
 		activity.startActivity(intent);
@@ -66,7 +66,7 @@ public class IndividualInformationCallbacks implements PttActions {
 	@Override
 	public boolean isReady() {
 		// Ready only when no message to this individual is still being sent.
-		return GeolocatedChatEntity.countSendingMessages(activity.getApplicationContext(),IndividualInformation.getIndividual(activity).getId())==0; 
+		return GeolocatedChatEntity.countSendingMessages(activity.getApplicationContext(),IndividualInformation.getIndividualData(activity).getPersonId())==0; 
 	}
 	
 	

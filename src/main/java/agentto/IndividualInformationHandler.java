@@ -18,10 +18,10 @@ public class IndividualInformationHandler extends Handler {
 	 */
 	public void handleMessage (Message msg) {
 		// Every time we receive a message, we reload the messages into the view
-		if (IndividualInformation.getIndividual(activity) != null) {
+		if (IndividualInformation.getIndividualData(activity) != null) {
 			// The reload needs an individual, but statuses are refreshed and the refresh flag set
 			// for every message.
-			activity.chatController.loadMessages(IndividualInformation.getIndividual(activity).getId(), IndividualInformation.getIndividual(activity).getType());
+			activity.chatController.loadMessages(IndividualInformation.getIndividualData(activity).getPersonId(), IndividualInformation.getIndividualData(activity).getType());
 			IndividualInformation.setMessages(activity, activity.chatController.getMessages());
 		}
 		IndividualInformation.refreshStatuses(activity); // refresh statuses

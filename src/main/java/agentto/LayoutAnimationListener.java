@@ -19,15 +19,15 @@ public class LayoutAnimationListener implements Animation.AnimationListener {
 
 	public void onAnimationEnd(Animation animation) {
 
-		RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) IndividualInformation.getContentLayout(activity).getLayoutParams();
+		RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) IndividualInformation.getChatList(activity).getLayoutParams();
 		float scale = activity.getResources().getDisplayMetrics().density;
 		// Converts 70dp to pixels; at density 2.0 this is 140px.
 		int dpAsPixels = (int) (70*scale);
 		// The bottom margin also covers the input layout's measured height, so the content ends
 		// above the input.
-		int botharg=dpAsPixels + IndividualInformation.getInputLayout(activity).getMeasuredHeight();
+		int botharg=dpAsPixels + IndividualInformation.getMessageLayout(activity).getMeasuredHeight();
 		relativeParams.setMargins(0, 0, 0, botharg);
-		IndividualInformation.getContentLayout(activity).setLayoutParams(relativeParams);
+		IndividualInformation.getChatList(activity).setLayoutParams(relativeParams);
 		
 		// Focus moves to the message input after the new margins are applied.
 		IndividualInformation.getMessageInput(activity).requestFocus();

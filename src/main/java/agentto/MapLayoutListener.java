@@ -18,6 +18,6 @@ public class MapLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
      */
     public void onGlobalLayout() {
         panel.map.centerMap();
-        IndividualInformation.getMapLayout(panel).getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        IndividualInformation.getChatList(panel).getViewTreeObserver().removeGlobalOnLayoutListener(this);
     }
 }

@@ -24,7 +24,7 @@ public class MediaPlaybackController implements PlayListListener
         String mediaId = String.valueOf(track.getId());
         String mediaFileName = track.getMediaFileName();
 
-        String mediaPath = AudioFiles.buildFilePath(panel.getApplicationContext(), mediaFileName, IndividualInformation.getIndividual(panel).getIndividualId());
+        String mediaPath = AudioFiles.buildFilePath(panel.getApplicationContext(), mediaFileName, IndividualInformation.getIndividualData(panel).getPersonId());
         // Any running loader is cancelled and its play list cleared. The chosen track then plays
         // alone on a new, non-real-time loader.
         if (this.loader != null) {
@@ -43,7 +43,7 @@ public class MediaPlaybackController implements PlayListListener
 
     @Override
     public void onQueueChanged() {
-        IndividualInformation.refreshMessages(panel, Boolean.valueOf(false));
+        IndividualInformation.refreshChat(panel, Boolean.valueOf(false));
     }
 
     @Override

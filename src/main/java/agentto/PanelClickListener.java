@@ -18,10 +18,10 @@ public class PanelClickListener implements View.OnClickListener{
 			IndividualInformation.onSettingsClicked(activity, v);
 		}
 		if (v.equals(IndividualInformation.getChatButton(activity))) {
-			IndividualInformation.openChat(activity);
+			IndividualInformation.handleChatClick(activity, v);
 		}        	
 		if (v.equals(IndividualInformation.getMapButton(activity))) {
-			IndividualInformation.showMap(activity);            
+			IndividualInformation.slideChatOut(activity);            
 		}        	
 			
 	}

@@ -25,9 +25,9 @@ public class PttStateHandler2 extends Handler {
 			case STATE_PTT_START_RECEIVING:
 				// Start receiving audio
 				IndividualInformation.onStartReceiving(panel);
-                if (IndividualInformation.getPlaybackController(panel) != null)
-                    IndividualInformation.getPlaybackController(panel).setRetrieving(true);
-				IndividualInformation.refreshMessages(panel, IndividualInformation.getRefreshFlag(panel));
+                if (IndividualInformation.getNotifier(panel) != null)
+                    IndividualInformation.getNotifier(panel).setRetrieving(true);
+				IndividualInformation.refreshChat(panel, IndividualInformation.getRefreshFlag(panel));
 				break;
 			case STATE_PTT_STOP_RECEIVING:
 				// Stop receiving audio
@@ -35,13 +35,13 @@ public class PttStateHandler2 extends Handler {
 				break;
 			case STATE_PTT_START_SENDING:
 				// Start sending audio
-                if (IndividualInformation.getPlaybackController(panel) != null)
-                    IndividualInformation.getPlaybackController(panel).setRetrieving(true);
+                if (IndividualInformation.getNotifier(panel) != null)
+                    IndividualInformation.getNotifier(panel).setRetrieving(true);
 				break;
 			case STATE_PTT_STOP_SENDING:
 				// Stop sending audio
-                if (IndividualInformation.getPlaybackController(panel) != null)
-                    IndividualInformation.getPlaybackController(panel).setRetrieving(false);
+                if (IndividualInformation.getNotifier(panel) != null)
+                    IndividualInformation.getNotifier(panel).setRetrieving(false);
 				IndividualInformation.onStopSending(panel);
 				break;
 			case STATE_PTT_SEND_NOTIFICATION:

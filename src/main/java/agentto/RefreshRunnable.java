@@ -13,6 +13,6 @@ public class RefreshRunnable implements Runnable {
 	public void run(){
 		// Marks every receiving message of this individual as received. The individual must be
 		// set.
-		GeolocatedChatEntity.markReceivingAsReceived(activity.getApplicationContext(), IndividualInformation.getIndividual(activity).getId());
+		GeolocatedChatEntity.markReceivingAsReceived(activity.getApplicationContext(), IndividualInformation.getIndividualData(activity).getPersonId());
 	}
 }

@@ -22,10 +22,10 @@ public class SendMessageClickListener implements View.OnClickListener{
             return;
         }
 
-        ChatSender.sendChatWhenPositioned(panel, message, IndividualInformation.getIndividual(panel), ChatType.MESSAGE, true);
+        ChatSender.sendChatWhenPositioned(panel, message, IndividualInformation.getIndividualData(panel), ChatType.MESSAGE, true);
         // The field is cleared only after the text has been handed to ChatSender.
         IndividualInformation.getMessageInput(panel).setText("");
-        IndividualInformation.refreshMessages(panel, Boolean.valueOf(true));
+        IndividualInformation.refreshChat(panel, Boolean.valueOf(true));
     }
 
 }

@@ -30,7 +30,7 @@ public class SharePositionHandler extends Handler{
 		else if(msg.what == 1){
 			Logger.error("IndividualInformation", "Person share position from now long");
 			IndividualInformation.startPositionUpdates(activity);
-			IndividualInformation.updatePersonPosition(activity, IndividualInformation.getIndividual(activity).getPosition());
+			IndividualInformation.updatePersonPosition(activity, IndividualInformation.getIndividualData(activity).getPosition());
 		}
 
 	}

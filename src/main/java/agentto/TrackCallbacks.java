@@ -27,13 +27,13 @@ public class TrackCallbacks implements ChatItemListener {
 			if(IndividualInformation.getSelectedOverlay(activity) != null)
 				activity.removeOverlay(IndividualInformation.getSelectedOverlay(activity)); //if there's a track clicked before we deselect it
 
-			IndividualInformation.setSelectedTrack(activity, new ChatMapItemView(activity.getApplicationContext(), geolocatedChatEntity)); //we save the new track clicked
+			IndividualInformation.setReplyPanel(activity, new ChatMapItemView(activity.getApplicationContext(), geolocatedChatEntity)); //we save the new track clicked
 			// The overlay is stored so the next tap can remove it.
-			IndividualInformation.setSelectedOverlay(activity, IndividualInformation.getSelectedTrack(activity).getOverlay());
+			IndividualInformation.setSelectedOverlay(activity, IndividualInformation.getReplyPanel(activity).getOverlay());
 
-			IndividualInformation.centerOn(activity, IndividualInformation.getSelectedTrack(activity).getOverlay()); //we center the track clicked
+			IndividualInformation.centerOn(activity, IndividualInformation.getReplyPanel(activity).getOverlay()); //we center the track clicked
 
-			activity.drawItems(new MapPointItem[] { IndividualInformation.getSelectedTrack(activity) }); //we draw the track clicked
+			activity.drawItems(new MapPointItem[] { IndividualInformation.getReplyPanel(activity) }); //we draw the track clicked
 
 			// The person and last-position markers are unselected, leaving the track as the only
 			// highlighted item.
@@ -47,12 +47,12 @@ public class TrackCallbacks implements ChatItemListener {
 			}                                                             
 
 			// The track is added to the map before the redraw.
-			IndividualInformation.getSelectedTrack(activity).addToMap();                   
+			IndividualInformation.getReplyPanel(activity).addToMap();                   
 
 			activity.redrawMap();                                     
-			IndividualInformation.getIndividual(activity).update(activity.getApplicationContext());
+			IndividualInformation.getIndividualData(activity).update(activity.getApplicationContext());
 			IndividualInformation.refreshStatuses(activity);                                            
-			IndividualInformation.showMap(activity);                                          
+			IndividualInformation.slideChatOut(activity);                                          
 		}
 	}
 
@@ -68,17 +68,17 @@ public class TrackCallbacks implements ChatItemListener {
 		Logger.warn("IndividualInformation", "onPlayClicked STOPTRACK");
 		//click on play
 		GeolocatedChatEntity geolocatedChatEntity = (GeolocatedChatEntity) GeolocatedChatEntity.findById(activity.getApplicationContext(),GeolocatedChatEntity.class, entityId);
-		IndividualInformation.stopCurrentPlayback(activity);   
+		IndividualInformation.stopNotifier(activity);   
 		Logger.warn("IndividualInformation", "onPlayClicked stopCurrentPlayback");
 		if (geolocatedChatEntity.getMediaStatus() == PlaybackState.Playing) {
 			geolocatedChatEntity.setMediaStatus(PlaybackState.Stopped);
 			geolocatedChatEntity.save();
 			IndividualInformation.setNeedsRefresh(activity, false);
 		} else {
-			if (IndividualInformation.getPlaybackController(activity) == null) { //if there's no Playback object instantiated, we do it
-				IndividualInformation.setPlaybackController(activity, new MediaPlaybackController(activity, null)); 
+			if (IndividualInformation.getNotifier(activity) == null) { //if there's no Playback object instantiated, we do it
+				IndividualInformation.setNotifier(activity, new MediaPlaybackController(activity, null)); 
 			}
-			IndividualInformation.getPlaybackController(activity).playTrack(geolocatedChatEntity);
+			IndividualInformation.getNotifier(activity).playTrack(geolocatedChatEntity);
 		}   
 	}
 }

@@ -806,7 +806,7 @@ public class IndividualInformation extends BaseMapActivity implements
 	private void refreshPersonTrack() {
 		if (individualData.getIndividual() != null
 				&& trackingPanel != null) {
-			trackingPanel.refresh();
+			trackingPanel.addToMap();
 			updateLastUpdated(individualData.getIndividual());
 		}
 	}
@@ -1090,7 +1090,7 @@ public class IndividualInformation extends BaseMapActivity implements
 		if (individualData.getIndividual() != null &&
 				individual.buildColumnDefinitions().equals(individualData.getPersonId())) {
 			if (trackingPanel != null) {
-				trackingPanel.refresh();
+				trackingPanel.addToMap();
 				updateLastUpdated(individualData.getIndividual());
 			}
 			else {
@@ -1120,10 +1120,10 @@ public class IndividualInformation extends BaseMapActivity implements
 	private void setupPerson(Individual individual) {
 		trackingPanel = new AddressCard(this, individual);
 		addItems(new MapPointItem[] { trackingPanel });
-		trackingPanel.setFocused(false);
-		trackingPanel.show();
-		chatPanel.setSelectable(false);
-		chatPanel.setFocused(false);
+		trackingPanel.setDetailVisible(false);
+		trackingPanel.addToMap();
+		chatPanel.setSelected(false);
+		chatPanel.setDetailVisible(false);
 		resetMapView();
 		updateLastUpdated(individual);
 	}
@@ -1514,20 +1514,20 @@ public class IndividualInformation extends BaseMapActivity implements
 					// Both items are added in one call, and only after that are they made
 					// non-selectable and unfocused.
 					addItems(new MapPointItem[] { trackingPanel, replyPanel });
-					replyPanel.show();
-					trackingPanel.setSelectable(false);
-					trackingPanel.setFocused(false);
-					chatPanel.setSelectable(false);
-					chatPanel.setFocused(false);
+					replyPanel.addToMap();
+					trackingPanel.setSelected(false);
+					trackingPanel.setDetailVisible(false);
+					chatPanel.setSelected(false);
+					chatPanel.setDetailVisible(false);
 					centerOnChatPoint();
 				} else {
 					addItems(new MapPointItem[] { trackingPanel });
-					trackingPanel.setFocused(true);
+					trackingPanel.setDetailVisible(true);
 			
-					trackingPanel.show();
+					trackingPanel.addToMap();
 			
-					chatPanel.setSelectable(false);
-					chatPanel.setFocused(false);
+					chatPanel.setSelected(false);
+					chatPanel.setDetailVisible(false);
 					resetMapView();
 				}
 			}
@@ -1540,20 +1540,20 @@ public class IndividualInformation extends BaseMapActivity implements
 				lastUpdated.setVisibility(View.GONE);
 			}
 			
-			chatPanel.setSelectable(false);
+			chatPanel.setSelected(false);
 
 			GeolocatedChatEntity message = findReceivedMessage(individualData.getPersonId());
 			if (message != null) {
 				replyPanel = new ChatMapItemView(getApplicationContext(), message);
 				addItems(new MapPointItem[] { replyPanel });
-				replyPanel.show();
+				replyPanel.addToMap();
 				
-				replyPanel.setFocused(false);
+				replyPanel.setDetailVisible(false);
 
 				// Both fields hold the same id, so onSaveInstanceState stores it and a recreated
 				// screen takes the messageId branch above.
-				oldChatMessage = replyPanel.getMessageId();
-				messageId = replyPanel.getMessageId();
+				oldChatMessage = replyPanel.getTitle();
+				messageId = replyPanel.getTitle();
 			}
 			resetMapView();
 		}
@@ -1609,13 +1609,13 @@ public class IndividualInformation extends BaseMapActivity implements
 			
 			AlertDialogBuilder dlgAlert = new AlertDialogBuilder(this);
 			dlgAlert
-					.setTitle(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_chat_personDeleted_title);
+					.setTitleRes(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_chat_personDeleted_title);
 			dlgAlert
-					.setMessage(personName
+					.setContent(personName
 							+ " "
 							+ getString(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_chat_personSharePosition_message));
 			dlgAlert.setCancelable(false);
-			dlgAlert.setPositiveButton(R.string.shell_ok, new DismissAlertListener(this));
+			dlgAlert.setPositiveButtonRes(R.string.shell_ok, new DismissAlertListener(this));
 			dlgAlert.create().show();
 		} catch (Exception ex) {
 			Logger.error(TAG, "Error showing dialog", ex);
@@ -1627,13 +1627,13 @@ public class IndividualInformation extends BaseMapActivity implements
 			
 			AlertDialogBuilder dlgAlert = new AlertDialogBuilder(this);
 			dlgAlert
-					.setTitle(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_chat_personDeleted_title);
+					.setTitleRes(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_chat_personDeleted_title);
 			dlgAlert
-					.setMessage(personName
+					.setContent(personName
 							+ " "
 							+ getString(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_chat_personDeleted_message));
 			dlgAlert.setCancelable(false);
-			dlgAlert.setPositiveButton(R.string.shell_ok, new DismissDialogListener4(this));
+			dlgAlert.setPositiveButtonRes(R.string.shell_ok, new DismissDialogListener4(this));
 			dlgAlert.create().show();
 		} catch (Exception ex) {
 			Logger.error(TAG, "Error showing dialog", ex);
