@@ -47,7 +47,7 @@ public class ChatSender {
 			ContactEntity.updateInteraction(individual, target.getPersonId(), InteractionState.B_NO_NEW_INTERACTION, new Date());
 		}
 
-		individual.setInteraction(InteractionState.B_NO_NEW_INTERACTION);
+		individual.applyInteraction(InteractionState.B_NO_NEW_INTERACTION);
 
 		GeolocatedChatEntity chat = new GeolocatedChatEntity(individual);
 		chat.setMessage(individual.getString(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_chat_ptt_sending));
@@ -87,7 +87,7 @@ public class ChatSender {
 			ContactEntity.updateInteraction(individual, target.getPersonId(), InteractionState.B_NO_NEW_INTERACTION, new Date());
 		}
 
-		individual.setInteraction(InteractionState.B_NO_NEW_INTERACTION);
+		individual.applyInteraction(InteractionState.B_NO_NEW_INTERACTION);
 
 		GeolocatedChatEntity chat = new GeolocatedChatEntity(individual);
 		chat.setMessage(individual.getString(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_chat_ptt_istalking));
@@ -148,7 +148,7 @@ public class ChatSender {
 			// With setStatus true, context must be an IndividualInformation or the cast throws
 			// ClassCastException.
 			if (setStatus) {
-				((IndividualInformation) context).setInteraction(InteractionState.B_NO_NEW_INTERACTION);
+				((IndividualInformation) context).applyInteraction(InteractionState.B_NO_NEW_INTERACTION);
 			}
 
 			Position position = (Position) PositionBuffer.getInstance().loadPosition(context);
@@ -270,7 +270,7 @@ public class ChatSender {
 			ContactEntity.updateInteraction(individual, target.getPersonId(), InteractionState.B_NO_NEW_INTERACTION, new Date());
 		}
 
-		individual.setInteraction(InteractionState.B_NO_NEW_INTERACTION);
+		individual.applyInteraction(InteractionState.B_NO_NEW_INTERACTION);
 
 		long rowId = CoordinationMeetingHandler.createMeeting(individual, target.getPersonId(), target.getDisplayName());
 

@@ -87,7 +87,7 @@ class LoadInitialDataTask extends AsyncTask<Void, Void, Integer> {
 
 		if (values != -74) {
 			PeoplePanelActivity a = (PeoplePanelActivity) controller.fragment
-					.x();
+					.getActivity();
 
 			if (a != null) {
 				// Counted before placeholders. RefreshHandler recomputes it after reloading the
