@@ -386,7 +386,7 @@ public class ChatMessageAdapter extends SimpleCursorAdapter
 
 	private void loadContactAvatar(View view, ImageView imgIv)
 	{
-		String name = this.contactProvider.getName5();
+		String name = this.contactProvider.getName();
 		byte[] photoBytes = this.contactProvider.getPhoto();
 		applyAvatar(name, view, imgIv, photoBytes);
 	}

@@ -128,7 +128,7 @@ public abstract class OccurrenceController2 {
                         null);
 
         currentPersonId = profile.getProfileId();
-        currentPersonName = profile.getName5();
+        currentPersonName = profile.getName();
     }
 
     /**
