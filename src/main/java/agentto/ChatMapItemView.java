@@ -11,7 +11,7 @@ import android.widget.ImageView;
  * Map point for a geolocated chat message. Clicking its icon view or detail view toggles the
  * detail.
  */
-public class ChatMapItemView extends BaseMapPointItem
+public class ChatMapItemView extends MapPointItem
 {
 	
 	GeolocatedChatEntity message;
@@ -53,13 +53,13 @@ public class ChatMapItemView extends BaseMapPointItem
 	}
 
 	@Override
-	protected View getIconView()
+	public View getIconView()
 	{
 		return this.pointFrameView;
 	}
 
 	@Override
-	protected View getDetailView()
+	public View getDetailView()
 	{
 		return this.detailView;
 	}

@@ -21,7 +21,7 @@ public class ContactStakeholderMapPoint extends StakeholderMapPoint {
 	}
 
 	@Override
-	protected View getIconView() {
+	public View getIconView() {
 		// Built once and cached, with its click listener attached.
 		if (iconView == null) {
 			iconView = StakeholderFrameViews.create(context, null, contact);
@@ -35,7 +35,7 @@ public class ContactStakeholderMapPoint extends StakeholderMapPoint {
 		super.updateOverlayPosition();
 		// The balloon takes the stakeholder's current position, which getLocation may have
 		// reloaded.
-		balloon.setLocation(context, stakeholder.getPosition());
+		balloon.startLookup(context, stakeholder.getPosition());
 	}
 
 	@Override

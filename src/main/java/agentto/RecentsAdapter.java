@@ -17,7 +17,7 @@ import android.widget.TextView;
 import java.util.LinkedList;
 
 /**
- * Grid adapter over a list of ContactEntry objects; each row also stores its entry as its tag.
+ * Grid adapter over a list of ContactItem objects; each row also stores its entry as its tag.
  */
 public class RecentsAdapter extends BaseAdapter {
 

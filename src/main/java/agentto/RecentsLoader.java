@@ -98,7 +98,7 @@ public class RecentsLoader {
 				ce.setName(name);
 				ce.setSecondaryKey(individualId);
 				ce.setPhotoBytes(photo);
-				// An interaction name missing from InteractionType throws here, and the catch
+				// An interaction name missing from InteractionState throws here, and the catch
 				// below then discards the whole result.
 				ce.setInteraction(InteractionState.valueOf(newInteraction));
 				ce.setType(type);

@@ -20,7 +20,7 @@ import agentto.InvitationError;
 import agentto.Individual;
 import agentto.ContactEntity;
 import agentto.NotificationItem;
-import agentto.GeoPoint2;
+import agentto.Position2;
 import agentto.Priority;
 import agentto.WebServiceHelper;
 import agentto.PersonProfile;
@@ -133,7 +133,7 @@ public class InitiativeQueueService extends IntentService {
                                 if (initiativeType.equals(MessageType.OCCURRENCE_SCOPE.toString())) {
                                     response = sendScope(url, occurrenceId, data, testTarget);
                                 } else {
-                                    GeoPoint2 pos = parsePosition(jsonPosition);
+                                    Position2 pos = parsePosition(jsonPosition);
                                     Double latitude = null;
                                     Double longitude = null;
                                     if (pos != null) {
@@ -317,7 +317,7 @@ public class InitiativeQueueService extends IntentService {
 
                 if (jsonKey != null && !jsonKey.equals("") && !jsonKey.equals("null")) {
 
-                    GeoPoint2 pos = parsePosition(jsonKey);
+                    Position2 pos = parsePosition(jsonKey);
                     // This polls the server position up to MAX_ATTEMPTS times, 5 s apart, while it
                     // reports a negative precision. That blocks this worker thread for up to 10 ×
                     // 5 s = 50 s. If the last poll is still negative, that position is used
@@ -396,10 +396,10 @@ public class InitiativeQueueService extends IntentService {
         return Initiative.encodeFileToBase64(filePath);
     }
 
-    private GeoPoint2 parsePosition(String jsonKey) {
-        GeoPoint2 position = null;
+    private Position2 parsePosition(String jsonKey) {
+        Position2 position = null;
         try {
-            position = GeoPoint2.fromJson(new JSONObject((String) jsonKey));
+            position = Position2.fromJson(new JSONObject((String) jsonKey));
         } catch (Exception ex) {
         }
         return position;

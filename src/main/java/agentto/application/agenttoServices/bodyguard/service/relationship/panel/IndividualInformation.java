@@ -287,7 +287,7 @@ public class IndividualInformation extends BaseMapActivity implements
 
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
 		Logger.error(TAG, "onCreate called");
@@ -563,7 +563,7 @@ public class IndividualInformation extends BaseMapActivity implements
 	}
 
 	@Override
-	protected void onStart() {
+	public void onStart() {
 		super.onStart();
 		Logger.error(TAG, "onStart called");
 		AudioStreamingController.getInstance().stopAll();		
@@ -579,7 +579,7 @@ public class IndividualInformation extends BaseMapActivity implements
 	}
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		Logger.error(TAG, "onResume called");
 		super.onResume();
 
@@ -622,7 +622,7 @@ public class IndividualInformation extends BaseMapActivity implements
 	}
 	
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		// PTT is stopped and the SIP socket reset before super.onPause. An IOException is only
 		// logged so the rest of the pause still runs.
 		SipClient.getInstance().stopPtt(this.getApplicationContext(), false);
@@ -649,7 +649,7 @@ public class IndividualInformation extends BaseMapActivity implements
 	}
 
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		Logger.error(TAG, "onDestroy called");
 		this.releaseResources();
 		// releaseResources runs first because stopTracking may finalize a pending PTT message, and
@@ -669,7 +669,7 @@ public class IndividualInformation extends BaseMapActivity implements
 	}
 
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		Logger.error(TAG, "onStop called");
 		this.stopNotifier();
 		AudioStreamingController.getInstance().stopAll();
@@ -806,7 +806,7 @@ public class IndividualInformation extends BaseMapActivity implements
 	private void refreshPersonTrack() {
 		if (individualData.getIndividual() != null
 				&& trackingPanel != null) {
-			trackingPanel.refresh();
+			trackingPanel.addToMap();
 			updateLastUpdated(individualData.getIndividual());
 		}
 	}
@@ -935,7 +935,7 @@ public class IndividualInformation extends BaseMapActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result 721 closes this screen. Result 357 re-checks whether chat is blocked and hides
 		// the last-updated line if so.
 		if (resultCode == 721) {
@@ -1090,7 +1090,7 @@ public class IndividualInformation extends BaseMapActivity implements
 		if (individualData.getIndividual() != null &&
 				individual.getIndividualId().equals(individualData.getPersonId())) {
 			if (trackingPanel != null) {
-				trackingPanel.refresh();
+				trackingPanel.addToMap();
 				updateLastUpdated(individualData.getIndividual());
 			}
 			else {
@@ -1120,10 +1120,10 @@ public class IndividualInformation extends BaseMapActivity implements
 	private void setupPerson(Individual individual) {
 		trackingPanel = new AddressCard(this, individual);
 		addItems(new MapPointItem[] { trackingPanel });
-		trackingPanel.setFocused(false);
-		trackingPanel.show();
-		chatPanel.setSelectable(false);
-		chatPanel.setFocused(false);
+		trackingPanel.setDetailVisible(false);
+		trackingPanel.addToMap();
+		chatPanel.setSelected(false);
+		chatPanel.setDetailVisible(false);
 		resetMapView();
 		updateLastUpdated(individual);
 	}
@@ -1514,20 +1514,20 @@ public class IndividualInformation extends BaseMapActivity implements
 					// Both items are added in one call, and only after that are they made
 					// non-selectable and unfocused.
 					addItems(new MapPointItem[] { trackingPanel, replyPanel });
-					replyPanel.show();
-					trackingPanel.setSelectable(false);
-					trackingPanel.setFocused(false);
-					chatPanel.setSelectable(false);
-					chatPanel.setFocused(false);
+					replyPanel.addToMap();
+					trackingPanel.setSelected(false);
+					trackingPanel.setDetailVisible(false);
+					chatPanel.setSelected(false);
+					chatPanel.setDetailVisible(false);
 					centerOnChatPoint();
 				} else {
 					addItems(new MapPointItem[] { trackingPanel });
-					trackingPanel.setFocused(true);
+					trackingPanel.setDetailVisible(true);
 			
-					trackingPanel.show();
+					trackingPanel.addToMap();
 			
-					chatPanel.setSelectable(false);
-					chatPanel.setFocused(false);
+					chatPanel.setSelected(false);
+					chatPanel.setDetailVisible(false);
 					resetMapView();
 				}
 			}
@@ -1540,20 +1540,20 @@ public class IndividualInformation extends BaseMapActivity implements
 				lastUpdated.setVisibility(View.GONE);
 			}
 			
-			chatPanel.setSelectable(false);
+			chatPanel.setSelected(false);
 
 			GeolocatedChatEntity message = findReceivedMessage(individualData.getPersonId());
 			if (message != null) {
 				replyPanel = new ChatMapItemView(getApplicationContext(), message);
 				addItems(new MapPointItem[] { replyPanel });
-				replyPanel.show();
+				replyPanel.addToMap();
 				
-				replyPanel.setFocused(false);
+				replyPanel.setDetailVisible(false);
 
 				// Both fields hold the same id, so onSaveInstanceState stores it and a recreated
 				// screen takes the messageId branch above.
-				oldChatMessage = replyPanel.getMessageId();
-				messageId = replyPanel.getMessageId();
+				oldChatMessage = replyPanel.getTitle();
+				messageId = replyPanel.getTitle();
 			}
 			resetMapView();
 		}
@@ -1609,13 +1609,13 @@ public class IndividualInformation extends BaseMapActivity implements
 			
 			AlertDialogBuilder dlgAlert = new AlertDialogBuilder(this);
 			dlgAlert
-					.setTitle(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_chat_personDeleted_title);
+					.setTitleRes(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_chat_personDeleted_title);
 			dlgAlert
-					.setMessage(personName
+					.setContent(personName
 							+ " "
 							+ getString(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_chat_personSharePosition_message));
 			dlgAlert.setCancelable(false);
-			dlgAlert.setPositiveButton(R.string.shell_ok, new DismissAlertListener(this));
+			dlgAlert.setPositiveButtonRes(R.string.shell_ok, new DismissAlertListener(this));
 			dlgAlert.create().show();
 		} catch (Exception ex) {
 			Logger.error(TAG, "Error showing dialog", ex);
@@ -1627,13 +1627,13 @@ public class IndividualInformation extends BaseMapActivity implements
 			
 			AlertDialogBuilder dlgAlert = new AlertDialogBuilder(this);
 			dlgAlert
-					.setTitle(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_chat_personDeleted_title);
+					.setTitleRes(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_chat_personDeleted_title);
 			dlgAlert
-					.setMessage(personName
+					.setContent(personName
 							+ " "
 							+ getString(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_chat_personDeleted_message));
 			dlgAlert.setCancelable(false);
-			dlgAlert.setPositiveButton(R.string.shell_ok, new DismissDialogListener4(this));
+			dlgAlert.setPositiveButtonRes(R.string.shell_ok, new DismissDialogListener4(this));
 			dlgAlert.create().show();
 		} catch (Exception ex) {
 			Logger.error(TAG, "Error showing dialog", ex);
