@@ -1,5 +1,8 @@
 package agentto;
 
+import agentto.application.AgenttoApplication;
+import agentto.application.R;
+
 import java.io.IOException;
 import java.util.Locale;
 
@@ -30,10 +33,10 @@ public class ReverseGeocoder {
     public static AddressInformation geocodeLatLng(double lat, double lng) {
         // The language parameter follows the device's default locale, so address text comes back
         // in the device language. Coordinates use Java's default double formatting.
-        String googleMapsURL = "http://maps.googleapis.com/maps/api/geocode/json?latlng="
+        String googleMapsURL = AgenttoApplication.getAppContext().getString(R.string.integration_reverseGeocoder_baseUrl) + "json?latlng="
             + lat + "," + lng + "&sensor=true&language=" + Locale.getDefault().getLanguage();
 
-        // Call Google Maps API
+        // Call the reverse-geocoding service
         HttpGet httpGet = new HttpGet(googleMapsURL);
         HttpClient httpClient = new DefaultHttpClient();
         try {
