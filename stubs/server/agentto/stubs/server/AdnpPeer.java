@@ -20,11 +20,18 @@ import agentto.stubs.server.ServerState.Occurrence;
 /**
  * The ADNP side of the replacement server (status reports, panic, chat), on TCP.
  *
- * Framing, shared with the app's AdnpClient: each message is a 4-byte big-endian length followed
- * by that many UTF-8 bytes. The app sends the queued body ("1 " or "0 " followed by a JSON array
- * of {"SimpleClassName":{fields}}); the peer answers one message "code data", the code being the
- * ResponseCode value: 200 StatusOK, 401 Unauthorized, 404 EndPointNotFound (a device the server
- * does not know), 500 CryptographicException (a body it cannot read).
+ * Framing, both ways: a 4-byte big-endian length followed by that many UTF-8 bytes; one reply per
+ * request, several requests per connection.
+ *
+ * Request, as the app's AdnpClient sends it: "token flag body", where token is an access token
+ * the login gave, flag is "1" (cloud message) or "0", and body is the Base64 of the JSON array of
+ * {"SimpleClassName":{fields}} encrypted with the published RSA key in key-sized blocks
+ * (RSA/ECB/PKCS1Padding). Reply: "ResponseCode data" with the code's name: StatusOK, Unauthorized
+ * (a token the server did not give), EndPointNotFound (a device it does not know),
+ * CryptographicException (a body it cannot decrypt or read).
+ *
+ * A plain request "flag JSON-array" (no token, not encrypted) is also read; it is answered with
+ * the numeric codes 200, 401, 404 and 500 in the same order.
  */
 final class AdnpPeer {
 
@@ -99,38 +106,52 @@ final class AdnpPeer {
 
     /** One message in, "code data" out. */
     String answer(String message) {
-        JSONArray items = parse(message);
-        if (items == null)
-            return CRYPTOGRAPHIC_EXCEPTION + " Cannot read the message";
+        String[] parts = message.trim().split(" ", 3);
+        boolean plain = parts.length >= 2 && (parts[0].equals("0") || parts[0].equals("1"))
+                && message.trim().substring(2).trim().startsWith("[");
+        if (plain)
+            return format(true, handlePlain(message.trim().substring(2).trim()));
+        if (parts.length < 3)
+            return format(false, new String[] {"2", "Malformed request"});
+        if (server.personIdForToken(parts[0]) == null)
+            return format(false, new String[] {"1", "Unknown token"});
+        JSONArray items;
+        try {
+            items = new JSONArray(new String(server.decrypt(Base64.getDecoder().decode(parts[2].trim())), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            return format(false, new String[] {"2", "Cannot decrypt the message: " + e.getMessage()});
+        }
+        return format(false, handleLocked(items));
+    }
+
+    private String[] handlePlain(String body) {
+        try {
+            return handleLocked(new JSONArray(body));
+        } catch (JSONException e) {
+            return new String[] {"2", "Cannot read the message"};
+        }
+    }
+
+    private String[] handleLocked(JSONArray items) {
         synchronized (server.lock()) {
             try {
                 return handle(items);
             } catch (JSONException e) {
-                return CRYPTOGRAPHIC_EXCEPTION + " " + e.getMessage();
+                return new String[] {"2", e.getMessage()};
             }
         }
     }
 
-    /** The JSON array of the body; the body may also come RSA-encrypted with the published key, in Base64. */
-    private JSONArray parse(String message) {
-        String body = message.trim();
-        if (body.length() >= 2 && (body.charAt(0) == '0' || body.charAt(0) == '1') && body.charAt(1) == ' ')
-            body = body.substring(2).trim();
-        try {
-            return new JSONArray(body);
-        } catch (JSONException notPlain) {
-            try {
-                String plain = new String(server.decrypt(Base64.getDecoder().decode(body)), StandardCharsets.UTF_8).trim();
-                if (plain.length() >= 2 && (plain.charAt(0) == '0' || plain.charAt(0) == '1') && plain.charAt(1) == ' ')
-                    plain = plain.substring(2).trim();
-                return new JSONArray(plain);
-            } catch (Exception notEncrypted) {
-                return null;
-            }
-        }
+    private static final String[] NAMES = {"StatusOK", "Unauthorized", "CryptographicException", "EndPointNotFound"};
+    private static final int[] NUMBERS = {STATUS_OK, UNAUTHORIZED, CRYPTOGRAPHIC_EXCEPTION, END_POINT_NOT_FOUND};
+
+    /** reply[0] is the ResponseCode ordinal (StatusOK, Unauthorized, CryptographicException, EndPointNotFound). */
+    private static String format(boolean numeric, String[] reply) {
+        int code = Integer.parseInt(reply[0]);
+        return (numeric ? String.valueOf(NUMBERS[code]) : NAMES[code]) + " " + reply[1];
     }
 
-    private String handle(JSONArray items) throws JSONException {
+    private String[] handle(JSONArray items) throws JSONException {
         ServerState state = server.state();
         String domainId = null;
         JSONObject deviceState = null;
@@ -158,10 +179,10 @@ final class AdnpPeer {
         }
         JSONObject device = domainId == null ? null : state.devices.get(domainId);
         if (device == null)
-            return END_POINT_NOT_FOUND + " Unknown device " + domainId;
+            return new String[] {"3", "Unknown device " + domainId};
         JSONObject person = state.people.get(device.optString("personId"));
         if (person == null)
-            return UNAUTHORIZED + " Unknown person";
+            return new String[] {"1", "Unknown person"};
         long now = System.currentTimeMillis();
 
         for (int i = 0; i < items.length(); i++) {
@@ -206,17 +227,17 @@ final class AdnpPeer {
                         deviceState.optString("TestTarget", ""), now);
                 if (test)
                     person.put("PanicTested", true);
-                return STATUS_OK + " " + o.id + "#" + o.webAddress + "#" + o.password + "#" + o.entryMs;
+                return new String[] {"0", o.id + "#" + o.webAddress + "#" + o.password + "#" + o.entryMs};
             }
-            return STATUS_OK + " ";
+            return new String[] {"0", ""};
         }
         if (chat != null) {
             JSONObject stored = new JSONObject(chat.toString());
             stored.put("From", person.optString("PersonId"));
             stored.put("Date", now);
             state.chats.add(stored);
-            return STATUS_OK + " " + new JSONObject().put("Date", ServerState.wcfDate(now)).toString();
+            return new String[] {"0", new JSONObject().put("Date", ServerState.wcfDate(now)).toString()};
         }
-        return STATUS_OK + " ";
+        return new String[] {"0", ""};
     }
 }

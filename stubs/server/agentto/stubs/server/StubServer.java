@@ -159,9 +159,18 @@ public final class StubServer {
         return rsa.getPrivate();
     }
 
-    /** Decrypts what the app encrypted with the published key (RSA/ECB/PKCS1Padding). */
+    /**
+     * Decrypts what the app encrypted with the published key (RSA/ECB/PKCS1Padding): each
+     * key-sized block of cipher text is decrypted and the results are joined.
+     */
     public byte[] decrypt(byte[] cipherText) throws Exception {
-        return decrypt(cipherText, "RSA/ECB/PKCS1Padding");
+        int block = (((java.security.interfaces.RSAPrivateKey) rsa.getPrivate()).getModulus().bitLength() + 7) / 8;
+        if (cipherText.length == 0 || cipherText.length % block != 0)
+            throw new javax.crypto.IllegalBlockSizeException("Cipher text is not a whole number of " + block + "-byte blocks");
+        ByteArrayOutputStream plain = new ByteArrayOutputStream();
+        for (int offset = 0; offset < cipherText.length; offset += block)
+            plain.write(decrypt(Arrays.copyOfRange(cipherText, offset, offset + block), "RSA/ECB/PKCS1Padding"));
+        return plain.toByteArray();
     }
 
     public byte[] decrypt(byte[] cipherText, String transformation) throws Exception {
