@@ -206,6 +206,49 @@ public final class StubServer {
         }
     }
 
+    /**
+     * What the app has posted so far, for a run to check: registered devices, occurrences with
+     * their initiatives, relationships, mail invitations, status reports, chats, sensing data.
+     */
+    public JSONObject snapshot() throws JSONException {
+        synchronized (lock) {
+            JSONObject out = new JSONObject();
+            JSONArray devices = new JSONArray();
+            for (JSONObject d : state.devices.values())
+                devices.put(new JSONObject(d.toString()));
+            out.put("devices", devices);
+            JSONArray occurrences = new JSONArray();
+            for (Occurrence o : state.occurrences.values()) {
+                JSONArray initiatives = new JSONArray();
+                for (Initiative i : o.initiatives) {
+                    initiatives.put(new JSONObject().put("InitiativeId", i.id).put("InitiativeType", i.type)
+                            .put("PersonId", i.personId).put("Title", i.title).put("Data", i.data)
+                            .put("MediaBytes", i.media == null ? 0 : i.media.size()).put("MediaComplete", i.mediaComplete)
+                            .put("HasPicture", i.picture != null));
+                }
+                occurrences.put(new JSONObject().put("OccurrenceId", o.id).put("Family", o.family)
+                        .put("CategoryId", o.categoryId).put("OccurrenceType", o.occurrenceType).put("Title", o.title)
+                        .put("Status", o.status).put("Scope", o.scope).put("InitiatingPerson", o.initiatorId)
+                        .put("Stakeholders", new JSONArray(o.stakeholders)).put("Initiatives", initiatives));
+            }
+            out.put("occurrences", occurrences);
+            JSONArray relations = new JSONArray();
+            for (Relation r : state.relations) {
+                relations.put(new JSONObject().put("From", r.from).put("To", r.to).put("Level", r.level).put("Type", r.type)
+                        .put("Confirmed", r.confirmed));
+            }
+            out.put("relationships", relations);
+            JSONArray invitations = new JSONArray();
+            for (MailInvitation i : state.mailInvitations)
+                invitations.put(new JSONObject().put("From", i.from).put("Email", i.email).put("Name", i.name));
+            out.put("mailInvitations", invitations);
+            out.put("statusReports", new JSONArray(state.statusReports));
+            out.put("chats", new JSONArray(state.chats));
+            out.put("sensingData", new JSONArray(state.sensingData));
+            return out;
+        }
+    }
+
     Object lock() {
         return lock;
     }
