@@ -67,7 +67,7 @@ public class BaseMapPointOverlay extends BaseMapPoint implements Observer {
 		this.context = context;
 
 		// Get the last location
-		LocationTracker lt = LocationTracker.loadFromFile();
+		PositionBuffer lt = PositionBuffer.loadFromFile();
 		// Last saved position. It is null when none has been stored.
 		Position pos = (Position) lt.loadPosition(context);
 
@@ -273,7 +273,7 @@ public class BaseMapPointOverlay extends BaseMapPoint implements Observer {
 	public void stopObserving() {
 
 		// Unsubscribe from location updates
-		LocationTracker lt = LocationTracker.loadFromFile();
+		PositionBuffer lt = PositionBuffer.loadFromFile();
 		// Pairs with addObserver in the constructor. Without this call, update keeps being called
 		// for this overlay.
 		lt.deleteObserver(this);

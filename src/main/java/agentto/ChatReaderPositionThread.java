@@ -42,7 +42,7 @@ public class ChatReaderPositionThread extends HandlerThread implements Observer 
 	private void startWatching() {
 		Logger.warn("Chat", "ChatReaderPositionThread.onPreExecute()");
 
-		PositionBuffer.getInstance().addObserver(this);
+		PositionBuffer.loadFromFile().addObserver(this);
 
 		AgenttoApplication application = (AgenttoApplication) context.getApplicationContext();
 		application.refreshLocation();
@@ -54,7 +54,7 @@ public class ChatReaderPositionThread extends HandlerThread implements Observer 
 
 	private void stopWatching() {
 		Logger.warn("Chat", "ChatReaderPositionThread.onPostExecute()");
-		PositionBuffer.getInstance().deleteObserver(this);
+		PositionBuffer.loadFromFile().deleteObserver(this);
 
 		// The service is stopped only if the lock ends up released. A reference-counted lock
 		// acquired more than once stays held.
@@ -113,7 +113,7 @@ public class ChatReaderPositionThread extends HandlerThread implements Observer 
 	final void onTimeout() {
 		Logger.warn("Chat", "ChatReaderPositionThread.onTimeOut()");
 		// The observer is removed first so a late position cannot send the chats again.
-		PositionBuffer.getInstance().deleteObserver(this);
+		PositionBuffer.loadFromFile().deleteObserver(this);
 
 		sendPendingChats(null);
 	}
@@ -124,7 +124,7 @@ public class ChatReaderPositionThread extends HandlerThread implements Observer 
 			Logger.info("Chat", "ChatReaderPositionThread.sendPendingChats com nova posição");
 
 		} else {
-			position = (Position) PositionBuffer.getInstance().loadPosition(context);
+			position = (Position) PositionBuffer.loadFromFile().loadPosition(context);
 			Logger.error("Chat", "ChatReaderPositionThread.sendPendingChats com posição desatualizada!");
 		}
 

@@ -119,7 +119,7 @@ public class ChatSender {
 		// and Contact gives "C".
 		message[0] = new Chat(individual, "", chat.getIndividualId(), "" + target.getType().toString().charAt(0), ChatType.MESSAGE, "A", text);
 
-		message[1] = (Position) PositionBuffer.getInstance().loadPosition(parentActivity);
+		message[1] = (Position) PositionBuffer.loadFromFile().loadPosition(parentActivity);
 
 		StatusReportSender sender = new StatusReportSender();
 		sender.sendChatMessage(individual, message, "Chat", Long.toString(chat.getId()));
@@ -151,7 +151,7 @@ public class ChatSender {
 				((IndividualInformation) context).setInteraction(InteractionState.B_NO_NEW_INTERACTION);
 			}
 
-			Position position = (Position) PositionBuffer.getInstance().loadPosition(context);
+			Position position = (Position) PositionBuffer.loadFromFile().loadPosition(context);
 			GeolocatedChatEntity chat = createChatMessage(context, contactItem.getPersonId(), text, type);
 
 			// Saved before branching, so both paths work with a stored row and its id.
@@ -217,7 +217,7 @@ public class ChatSender {
 	 * Returns the report form of the buffered fix, or null when there is none.
 	 */
 	public static Position2 getPositionFix(Context context) {
-		Position position = (Position) PositionBuffer.getInstance().loadPosition(context);
+		Position position = (Position) PositionBuffer.loadFromFile().loadPosition(context);
 		if (position != null) {
 			return position.toReport();
 		} else {
@@ -290,7 +290,7 @@ public class ChatSender {
 		chat.save();
 		
 		Chat statusMessage = new Chat(individual, text, target.getPersonId(), "" + target.getType().toString().charAt(0), ChatType.PERSONAL_MEETING);
-		Position position = (Position) PositionBuffer.getInstance().loadPosition(individual);
+		Position position = (Position) PositionBuffer.loadFromFile().loadPosition(individual);
 		StatusMessage[] message = new StatusMessage[2];
 		message[0] = statusMessage;
 		message[1] = position;

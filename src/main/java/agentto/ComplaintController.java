@@ -314,8 +314,8 @@ public abstract class ComplaintController extends OccurrenceController2 {
     private GeoPoint2 currentPosition() {
         OccurrenceActivity activity = this.activity;
         
-        LocationTracker tracker = LocationTracker.loadFromFile();
-        Position current = (Position) tracker.getPosition(activity);
+        PositionBuffer tracker = PositionBuffer.loadFromFile();
+        Position current = (Position) tracker.getLastOrDefault(activity);
         
         GeoPoint2 position = new GeoPoint2();
 

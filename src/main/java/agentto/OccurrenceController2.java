@@ -243,10 +243,10 @@ public abstract class OccurrenceController2 {
         item.setStakeholderType(type);
         item.setStatus(invitationStatus);
 
-        // The stakeholder gets the last buffered position when one exists, and otherwise has none.
-        Position position = (Position) PositionBuffer.loadFromFile().getLastPosition(activity.getApplicationContext());
+        // The stakeholder gets the last buffered (else last known) position when one exists, and otherwise has none.
+        Position position = (Position) PositionBuffer.loadFromFile().getLastOrDefault(activity.getApplicationContext());
         if (position != null) {
-            item.setPosition(position.toGeoPoint());
+            item.setPosition(position.toReport());
         }
 
         item.save();
@@ -699,10 +699,10 @@ public abstract class OccurrenceController2 {
         entry.setStakeholderName(context.getString(R.string.shell_you));
         entry.setEntryDate(new Date());
 
-        Position position = (Position) PositionBuffer.loadFromFile().getLastPosition(context);
+        Position position = (Position) PositionBuffer.loadFromFile().getLastOrDefault(context);
 
         if (position != null) {
-            entry.setPosition(position.toGeoPoint());
+            entry.setPosition(position.toReport());
         }
 
         return entry;

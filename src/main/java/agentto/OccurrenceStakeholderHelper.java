@@ -57,7 +57,7 @@ public class OccurrenceStakeholderHelper {
         submission.setStatus(SubmissionStatus.ENQUEUED);
         // The position is optional; with no last known position the submission is saved without
         // one.
-        Position position = (Position) LocationTracker.loadFromFile().getLastPosition();
+        Position position = (Position) PositionBuffer.loadFromFile().getLast();
         if (position != null) {
             submission.setPosition(position.toReport());
         }

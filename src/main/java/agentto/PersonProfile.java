@@ -285,7 +285,7 @@ public class PersonProfile extends DatabaseHelper {
 
                 local = new Position(context);
                 local.fromJson(position);
-                buffer.setPosition(local);
+                buffer.add(local);
             }
         }
 

@@ -277,7 +277,7 @@ public class Emergency extends AgenttoActivity {
     initiatorStakeholder.setStatus(InvitationStatus.ACKNOWLEDGED);
 
     PositionBuffer positionBuffer = PositionBuffer.loadFromFile();
-    Position snapshot = (Position) positionBuffer.getCurrentPosition(context);
+    Position snapshot = (Position) positionBuffer.getLastOrDefault(context);
     if ( snapshot != null) initiatorStakeholder.setPosition(snapshot.toReport());
 
     initiatorStakeholder.save();
@@ -299,7 +299,7 @@ public class Emergency extends AgenttoActivity {
     occCreationInitiative.setTitle(getString(R.string.agenttoServices_bodyguard_service_incident_asking_for_help));
 
     PositionBuffer positionBuffer = PositionBuffer.loadFromFile();
-    Position snapshot = (Position) positionBuffer.getCurrentPosition(this.getApplicationContext());
+    Position snapshot = (Position) positionBuffer.getLastOrDefault(this.getApplicationContext());
     if ( snapshot != null) occCreationInitiative.setPosition(snapshot.toReport());
     occCreationInitiative.save();
 
@@ -329,7 +329,7 @@ public class Emergency extends AgenttoActivity {
     occScopeInitiative.setData(String.valueOf(scope.ordinal()));
 
     PositionBuffer positionBuffer = PositionBuffer.loadFromFile();
-    Position snapshot = (Position) positionBuffer.getCurrentPosition(this.getApplicationContext());
+    Position snapshot = (Position) positionBuffer.getLastOrDefault(this.getApplicationContext());
     if ( snapshot != null) occScopeInitiative.setPosition(snapshot.toReport());
     occScopeInitiative.save();
   }
@@ -372,7 +372,7 @@ public class Emergency extends AgenttoActivity {
       panicOccurrence.setTestTarget(testTarget.equals("0") ? "" : testTarget);
 
       PositionBuffer positionBuffer = PositionBuffer.loadFromFile();
-      Position snapshot = (Position) positionBuffer.getCurrentPosition(context);
+      Position snapshot = (Position) positionBuffer.getLastOrDefault(context);
       if (snapshot != null) panicOccurrence.setPosition(snapshot.toReport());
 
       panicOccurrence.save();

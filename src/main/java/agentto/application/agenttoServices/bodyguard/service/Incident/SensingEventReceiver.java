@@ -12,7 +12,7 @@ import agentto.OccurrenceType;
 import agentto.OccurrenceScope;
 import agentto.OccurrenceStatus;
 import agentto.OccurrenceCategoryType;
-import agentto.LocationTracker;
+import agentto.PositionBuffer;
 import agentto.CountingController;
 import agentto.ServiceLocator;
 
@@ -80,7 +80,7 @@ public class SensingEventReceiver extends BroadcastReceiver {
 		// A test preference of "0" means no test target and is stored as an empty string.
 		occ.setTestTarget(target.equals("0")?"":target);
 		
-		LocationTracker tracker = LocationTracker.loadFromFile();
+		PositionBuffer tracker = PositionBuffer.loadFromFile();
 		Position lastPosition = (Position) tracker.getLastOrDefault(context);
 		// The position is optional; with no last position the occurrence has none.
 		if (lastPosition != null){
@@ -110,7 +110,7 @@ public class SensingEventReceiver extends BroadcastReceiver {
 		occCreation.setStatus(SubmissionStatus.LOCAL);				
 		occCreation.setTitle(context.getString(R.string.agenttoServices_bodyguard_service_incident_asking_for_help));
 				
-		LocationTracker tracker = LocationTracker.loadFromFile();
+		PositionBuffer tracker = PositionBuffer.loadFromFile();
 		Position lastPosition = (Position) tracker.getLastOrDefault(context);
 		if (lastPosition != null){
 			occCreation.setPosition(lastPosition.toReport());				

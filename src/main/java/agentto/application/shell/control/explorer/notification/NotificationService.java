@@ -9,7 +9,7 @@ import agentto.application.shell.control.explorer.console.Agentto;
 import agentto.Initiative;
 import agentto.MessageType;
 import agentto.OccurrenceScope;
-import agentto.LocationTracker;
+import agentto.PositionBuffer;
 import agentto.StateRestorable;
 import agentto.Measurable;
 import agentto.NotificationsPresenter;
@@ -658,7 +658,7 @@ public class NotificationService extends IntentService
      */
     private boolean isWithinRange(GeoPoint2 position2)
     {
-         LocationTracker locationTracker = LocationTracker.loadFromFile();
+         PositionBuffer locationTracker = PositionBuffer.loadFromFile();
          if (locationTracker != null)
          {
         	 Position position1 = (Position) locationTracker.getLast();
