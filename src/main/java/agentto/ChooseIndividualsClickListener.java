@@ -30,7 +30,7 @@ public class ChooseIndividualsClickListener implements View.OnClickListener
 		else
 		{
 			// No individuals to choose from: leave the screen
-			TestPrefs.clearTestPref( activity.getApplicationContext() );
+			StateMachine.clearTestPref( activity.getApplicationContext() );
 			dialog.dismiss();
 			activity.finish();
 		}

@@ -36,7 +36,7 @@ public class IndividualInformationCallbacks implements PttActions {
 	public void stop() {
 		// The position fix is attached to the recording before the input is hidden and playback
 		// stops.
-		IndividualInformation.getRecordingMessage(activity).setCurrentPosition(PositionHelper.getPositionFix(activity));
+		IndividualInformation.getRecordingMessage(activity).setCurrentPosition(ChatSender.getPositionFix(activity));
 		IndividualInformation.hideInputLayout(activity);
 		IndividualInformation.stopCurrentPlayback(activity);
 	}

@@ -34,7 +34,7 @@ class MarkReadTask extends AsyncTask<Void, Object, Object> {
 				   .append(" AND ")
 				   .append("DispatcherOrganizationUnitId").append(" = ").append(((OrganizationUnit)owner.units.get(owner.unitIndex)).buildColumnDefinitions());
 	    	
-	    	DatabaseHelper.updateWhere(owner.context,TrackRecord.class,updatedValues,whereClause.toString());
+	    	DatabaseHelper.updateWhere(owner.context,GeolocatedChatEntity.class,updatedValues,whereClause.toString());
 
 		        
 		        return null;

@@ -421,12 +421,12 @@ public class PeopleFragment extends BaseFragment implements IndividualCallback,
     }
 
     void sendWhereAreYou(Individual individual) {
-        // The toast shows at once, before the where-are-you chat is handed to PositionHelper.
+        // The toast shows at once, before the where-are-you chat is handed to ChatSender.
         Toast toast = Toast.makeText(getActivity(), getString(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_where_are_you_sending_toast), Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
 
-        PositionHelper.sendChatWhenPositioned(getActivity(), getString(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_where_are_you), new ContactEntry(ContactType.Individual, individual), ChatType.WHERE_ARE_YOU, false);
+        ChatSender.sendChatWhenPositioned(getActivity(), getString(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_where_are_you), new ContactEntry(ContactType.Individual, individual), ChatType.WHERE_ARE_YOU, false);
     }
 
     public View getRootView() {

@@ -84,7 +84,7 @@ public class ProxyMediaChannel {
 			resetSocket();
 			setSessionId("");
 			pendingStreamId = "";
-			AudioPlayer.getInstance().stopAll();
+			AudioStreamingController.getInstance().stopAll();
 		}
 	}
 
@@ -159,7 +159,7 @@ public class ProxyMediaChannel {
 
 	public void pttStopMedia(Context context) {
 		Logger.info(TAG, LOG_PREFIX + ">>" + "PTTStopMedia:********** BEGINS ***********");
-		AudioPlayer.getInstance().stopRecordingThread();
+		AudioStreamingController.getInstance().stopRecordingThread();
 		stopSendThread();
 		Logger.info(TAG, LOG_PREFIX + ">>" + "PTTStopMedia:*********** END *************");
 	}
@@ -207,7 +207,7 @@ public class ProxyMediaChannel {
 	}
 
 	public void stopPlayback(boolean forceStop) {
-		AudioPlayer player = AudioPlayer.getInstance();
+		AudioStreamingController player = AudioStreamingController.getInstance();
 		// if we have playing sound in player to be played
 		boolean isPlaying = player.hasPendingAudio() && !forceStop;
 		// is we Are making real time player
@@ -243,7 +243,7 @@ public class ProxyMediaChannel {
 		} else {
 			dest = receivePacket.getData();
 		}
-		if (AudioPlayer.getInstance().addAudioStream(dest)) {
+		if (AudioStreamingController.getInstance().addAudioStream(dest)) {
 			notifyState(ConnectionState.PTT_Receiving);
 		}
 		// mark that at least one packet has been received.
@@ -478,7 +478,7 @@ public class ProxyMediaChannel {
 	private void startSendThread() {
 		// Any earlier send thread and recording are stopped first, so only one thread sends audio.
 		if (sendThread != null) {
-			AudioPlayer.getInstance().stopRecordingThread();
+			AudioStreamingController.getInstance().stopRecordingThread();
 			stopSendThread();
 		}
 		sendThread = new Thread(new ProxySendTask(this));
@@ -536,7 +536,7 @@ public class ProxyMediaChannel {
 	}
 
 	private void flushPendingStream() {
-		AudioPlayer.getInstance().finishRecording(pendingStreamId, true);
+		AudioStreamingController.getInstance().finishRecording(pendingStreamId, true);
 		pendingStreamId = "";
 	}
 

@@ -14,7 +14,7 @@ class ProxySendTask implements Runnable {
 	public void run() {
 		// Audio sending runs at urgent-audio priority.
 		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
-		AudioPlayer player = AudioPlayer.getInstance();
+		AudioStreamingController player = AudioStreamingController.getInstance();
 		sentBytes = 0;
 
 		Logger.info(ProxyMediaChannel.TAG, ProxyMediaChannel.LOG_PREFIX + ">>" + "startProxySendThread: **** BEGINS **** ProxyState = " + this.channel.getState());
@@ -65,7 +65,7 @@ class ProxySendTask implements Runnable {
 	}
 
 	private boolean sendBuffers(int numConnection) {
-		AudioPlayer player = AudioPlayer.getInstance();
+		AudioStreamingController player = AudioStreamingController.getInstance();
 		byte[] rawData = null;
 		boolean hasWriteError;
 		// sentBytes is the read offset into the recording. Each successful send moves it by 512

@@ -8,9 +8,9 @@ import android.os.AsyncTask;
  * Context used to send.
  */
 class SendSipResponseTask extends AsyncTask<Context, Void, Boolean>{
-	final SipSession session;
+	final SipClient session;
 	
-	SendSipResponseTask(SipSession session) {
+	SendSipResponseTask(SipClient session) {
 		this.session = session;
 	}
 
@@ -35,7 +35,7 @@ class SendSipResponseTask extends AsyncTask<Context, Void, Boolean>{
 	    
 		// Neither state arrived within the window, so the caller gets the same 404 as on
 		// disconnect.
-		Logger.warn(SipSession.TAG, new StringBuilder(String.valueOf(SipSession.LOG_PREFIX)).append(">>").append("SendSIPResponseTask: doInBackground TIME OUT").toString());
+		Logger.warn(SipClient.TAG, new StringBuilder(String.valueOf(SipClient.LOG_PREFIX)).append(">>").append("SendSIPResponseTask: doInBackground TIME OUT").toString());
 		session.sendSipResponse(params[0], SipStatusCode.SIPRequestFailureStatusCode_NotFound);
 		return false;
 	}

@@ -302,7 +302,7 @@ public class SetupTask extends AsyncTask<Void, Integer, ResultCode> {
    * Creates all the database tables
    */
   private void createTables() {
-    // Recreates the dropped tables. Some listed here, such as TrackRecord and TaskItem, are not
+    // Recreates the dropped tables. Some listed here, such as TaskItem, are not
     // dropped first.
     new OccurrenceCategory(this.wizard.activity).createTable();
     new Occurrence(this.wizard.activity).createTable();
@@ -313,7 +313,7 @@ public class SetupTask extends AsyncTask<Void, Integer, ResultCode> {
     new Individual(this.wizard.activity).createTable();
     new PersonSyncEntity(this.wizard.activity).createTable();
     new InvitationSyncEntity(this.wizard.activity).createTable();
-    new TrackRecord(this.wizard.activity).createTable();
+    new GeolocatedChatEntity(this.wizard.activity).createTable();
     new ContactEntity(this.wizard.activity).createTable();
     new WebServiceRequest(this.wizard.activity).createTable();
     new AntiCoactionItem(this.wizard.activity).createTable();

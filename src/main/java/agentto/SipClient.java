@@ -800,7 +800,7 @@ public class SipClient implements ConnectionStateListener {
      * interrupt flag and replaces the socket. Every exception also ends in Disconnected, and
      * nothing is thrown to the caller.
      */
-    private void receiveData(Context context) {
+    void receiveData(Context context) {
         Logger.debug(TAG,
                 LOG_PREFIX + ">>" + "receiveData: *************** BEGINS ***************");
         updateNetworkQuality(context);
@@ -975,7 +975,7 @@ public class SipClient implements ConnectionStateListener {
     /**
      * Returns false and sets Disconnected when sending fails.
      */
-    private boolean sendSipResponse(Context context, SipStatusCode status) {
+    boolean sendSipResponse(Context context, SipStatusCode status) {
         boolean result = true;
         NetworkMeasurement signal = NetworkMonitor.getInstance().getNetworkQuality(context);
 
@@ -1005,7 +1005,7 @@ public class SipClient implements ConnectionStateListener {
         this.startTimeText = startTimeText1;
     }
 
-    private synchronized void setProxyState(ConnectionState newProxyState) {
+    synchronized void setProxyState(ConnectionState newProxyState) {
         Logger.warn(TAG,
                 LOG_PREFIX + ">>" + "currentProxyMediaChannelState = " + this.proxyState +
                         " new = " + newProxyState);
@@ -1020,7 +1020,7 @@ public class SipClient implements ConnectionStateListener {
      * PTT_Error and Disconnected also force the proxy state to Disconnected. This never notifies
      * the listener.
      */
-    private void setSipState(AppState newState) {
+    void setSipState(AppState newState) {
         synchronized (sipState) {
             if (newState == AppState.PTT_Error || newState == AppState.Disconnected) {
                 setProxyState(ConnectionState.Disconnected);

@@ -8,17 +8,17 @@ import android.content.Context;
  */
 class SipReceiverThread implements Runnable {
 
-	final SipSession session;
+	final SipClient session;
 	private final Context context;
 	
-	SipReceiverThread(SipSession session, Context context) {
+	SipReceiverThread(SipClient session, Context context) {
 		this.session = session;
 		this.context = context;
 	}
 
 	@Override
 	public void run() {
-		Logger.warn(SipSession.TAG, new StringBuilder(String.valueOf(SipSession.LOG_PREFIX)).append(">>").append("runsSipReceiverThread() !!! RUN !!!!").toString());
+		Logger.warn(SipClient.TAG, new StringBuilder(String.valueOf(SipClient.LOG_PREFIX)).append(">>").append("runsSipReceiverThread() !!! RUN !!!!").toString());
 		
 		try {
 			// Reads on this socket give up after 4 s, so a blocking read cannot stall the
@@ -43,7 +43,7 @@ class SipReceiverThread implements Runnable {
 			
 			if(!session.isSocketConnected()) {
 				session.setSipState(AppState.Disconnected);
-				Logger.error(SipSession.TAG, new StringBuilder(String.valueOf(SipSession.LOG_PREFIX)).append(">>").append("runsSipReceiverThread() !!! SIP DISCONNECTED !!!!").toString());
+				Logger.error(SipClient.TAG, new StringBuilder(String.valueOf(SipClient.LOG_PREFIX)).append(">>").append("runsSipReceiverThread() !!! SIP DISCONNECTED !!!!").toString());
 				return;
 			}
 			session.receiveData(context);

@@ -21,7 +21,7 @@ public class TrackCallbacks implements ChatItemListener {
 		GeolocatedChatEntity geolocatedChatEntity = (GeolocatedChatEntity) GeolocatedChatEntity.findById(activity.getApplicationContext(),GeolocatedChatEntity.class, entityId);
 		// Only received items are shown on the map. Other items and unknown ids stop after the
 		// reset.
-		if (geolocatedChatEntity != null && geolocatedChatEntity.getMessageStatus() == TrackStatus.Received) { //if is a message we received, we load its info
+		if (geolocatedChatEntity != null && geolocatedChatEntity.getMessageStatus() == MessageStatus2.Received) { //if is a message we received, we load its info
 			activity.chatController.clearSelection();
 			// The previous overlay is removed first, so only one selected track is drawn.
 			if(IndividualInformation.getSelectedOverlay(activity) != null)
@@ -70,8 +70,8 @@ public class TrackCallbacks implements ChatItemListener {
 		GeolocatedChatEntity geolocatedChatEntity = (GeolocatedChatEntity) GeolocatedChatEntity.findById(activity.getApplicationContext(),GeolocatedChatEntity.class, entityId);
 		IndividualInformation.stopCurrentPlayback(activity);   
 		Logger.warn("IndividualInformation", "onPlayClicked stopCurrentPlayback");
-		if (geolocatedChatEntity.getMediaStatus() == PlaybackState.Playing) {
-			geolocatedChatEntity.setMediaStatus(PlaybackState.Stopped);
+		if (geolocatedChatEntity.getMediaStatus() == PlayState.Playing) {
+			geolocatedChatEntity.setMediaStatus(PlayState.Stopped);
 			geolocatedChatEntity.save();
 			IndividualInformation.setNeedsRefresh(activity, false);
 		} else {

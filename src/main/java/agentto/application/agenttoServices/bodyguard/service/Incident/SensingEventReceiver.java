@@ -13,7 +13,7 @@ import agentto.OccurrenceScope;
 import agentto.OccurrenceStatus;
 import agentto.OccurrenceCategoryType;
 import agentto.PositionBuffer;
-import agentto.CountingController;
+import agentto.StateMachine;
 import agentto.ServiceLocator;
 
 import android.content.BroadcastReceiver;
@@ -76,7 +76,7 @@ public class SensingEventReceiver extends BroadcastReceiver {
 		occ.setPendingInitiatives(false);
 		occ.setOccurenceScope(OccurrenceScope.PRIVATE);
 		occ.setStatus(OccurrenceStatus.OPEN);
-		String target = CountingController.getTestPref(context);
+		String target = StateMachine.getTestPref(context);
 		// A test preference of "0" means no test target and is stored as an empty string.
 		occ.setTestTarget(target.equals("0")?"":target);
 		
