@@ -7,6 +7,12 @@ import android.media.ExifInterface;
 
 import java.io.ByteArrayOutputStream;
 
+import org.apache.sanselan.Sanselan;
+import org.apache.sanselan.formats.jpeg.JpegImageMetadata;
+import org.apache.sanselan.formats.jpeg.exifRewrite.ExifRewriter;
+import org.apache.sanselan.formats.tiff.TiffImageMetadata;
+import org.apache.sanselan.formats.tiff.write.TiffOutputSet;
+
 /**
  * Image helper
  */
@@ -74,12 +80,12 @@ public class ImageHelper {
             // compressed data is returned.
             try {
 		Logger.debug("Agentto", "getting the image header");
-                ImageMetadata imageMetadata = (ImageMetadata) MetadataReader.readMetadata(byteData);
-                ImageHeader header = null;
+                JpegImageMetadata imageMetadata = (JpegImageMetadata) Sanselan.getMetadata(byteData);
+                TiffOutputSet header = null;
                 if (imageMetadata != null) {
-                    MetadataSection section = imageMetadata.getMetadataSection();
+                    TiffImageMetadata section = imageMetadata.getExif();
                     if (section != null) {
-                        header = section.getImageHeader();
+                        header = section.getOutputSet();
                     }
                 }
 
@@ -89,7 +95,7 @@ public class ImageHelper {
                     compressed.close();
                     compressed = null;
                     ByteArrayOutputStream os = new ByteArrayOutputStream();
-                    new ImageHeaderWriter().write(compressedData, os, header);
+                    new ExifRewriter().updateExifMetadataLossless(compressedData, os, header);
                     compressedData = os.toByteArray();
                 }
             } catch (Exception e) {
