@@ -37,6 +37,10 @@ public class ProxyMediaChannel {
 	private Thread sendThread;
 	private volatile boolean hasReceived;
 	private boolean sending;
+	/**
+	 * Set once the channel was closed by a disconnect; a closed channel has no media ready.
+	 */
+	private volatile boolean closed;
 	private String pendingStreamId = "";
 	byte[] receiveBuffer = new byte[2048];
 
@@ -106,6 +110,17 @@ public class ProxyMediaChannel {
 
 	public synchronized boolean isSending() {
 		return sending;
+	}
+
+	/**
+	 * True while this open channel is streaming media (PTT_Sending).
+	 */
+	public boolean isMediaReady() {
+		return !closed && state == ConnectionState.PTT_Sending;
+	}
+
+	public void setClosed(boolean closed) {
+		this.closed = closed;
 	}
 
 	public boolean isConnected() {

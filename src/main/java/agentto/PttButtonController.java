@@ -90,6 +90,7 @@ public class PttButtonController  implements SessionCallback {
                 }
                 else{
                     Thread streamerThread = new Thread(new PttSendingRunnable(this));
+                    streamerThread.start();
                     // A null state means no message is posted for this event.
                     newState = null;
                 }
