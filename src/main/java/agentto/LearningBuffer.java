@@ -20,7 +20,7 @@ public class LearningBuffer extends BaseBuffer {
      */
     private LearningBuffer() {
         super(300);
-        LearningControl.getInstance().addPendingFiles("SBI");
+        LearningControl.addPendingFiles(LearningControl.getInstance(), new String[] { "SBI" });
     }
 
     /**

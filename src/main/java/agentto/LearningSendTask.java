@@ -90,7 +90,7 @@ public class LearningSendTask extends AsyncTask<Void[], Boolean, String[]> {
                     File file = new File(learningPath, fileName);
                     
                     // If the storage is mounted and the file exists.
-                    if (LearningControl.isStorageMounted(this.control) && file.exists()) {
+                    if (LearningControl.checkStorageMounted(this.control) && file.exists()) {
                         // Log.
                         Logger.verbose("LearningControl", "Sending file " + fileName + ".");
                         
@@ -118,7 +118,7 @@ public class LearningSendTask extends AsyncTask<Void[], Boolean, String[]> {
                         
                     }
                     // If storage is not mounted.
-                    else if (!LearningControl.isStorageMounted(this.control)) {
+                    else if (!LearningControl.checkStorageMounted(this.control)) {
                         // Add the file to be sent next time.
                         files.add(fileName);
                     }
