@@ -1,5 +1,7 @@
 package agentto;
 
+import agentto.application.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;

@@ -1,5 +1,6 @@
 package agentto;
 
+import agentto.application.R;
 import agentto.execution.cloudConnector.webServiceAbstractor.qos.NetworkMonitor;
 
 import android.content.Context;
