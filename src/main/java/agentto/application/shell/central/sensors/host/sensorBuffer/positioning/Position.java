@@ -17,8 +17,6 @@ import org.json.JSONObject;
  */
 public class Position extends StatusMessage {
 
-	private static final long serialVersionUID = 2419725403573541052L;
-
 	public double Latitude;
 	public double Longitude;
 	public double Precision;
