@@ -56,7 +56,7 @@ public class OccurrenceStakeholderHelper {
         submission.setStatus(MessageStatus.ENQUEUED);
         // The position is optional; with no last known position the submission is saved without
         // one.
-        Position position = (Position) LocationTracker.loadFromFile().getLastPosition();
+        Position position = (Position) PositionBuffer.loadFromFile().getLast();
         if (position != null) {
             submission.setPosition(position.toReport());
         }

@@ -1,5 +1,7 @@
 package agentto;
 
+import agentto.application.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -37,6 +39,10 @@ public class ProxyMediaChannel {
 	private Thread sendThread;
 	private volatile boolean hasReceived;
 	private boolean sending;
+	/**
+	 * Set once the channel was closed by a disconnect; a closed channel has no media ready.
+	 */
+	private volatile boolean closed;
 	private String pendingStreamId = "";
 	byte[] receiveBuffer = new byte[2048];
 
@@ -84,7 +90,7 @@ public class ProxyMediaChannel {
 			resetSocket();
 			setSessionId("");
 			pendingStreamId = "";
-			AudioPlayer.getInstance().stopAll();
+			AudioStreamingController.getInstance().stopAll();
 		}
 	}
 
@@ -106,6 +112,17 @@ public class ProxyMediaChannel {
 
 	public synchronized boolean isSending() {
 		return sending;
+	}
+
+	/**
+	 * True while this open channel is streaming media (PTT_Sending).
+	 */
+	public boolean isMediaReady() {
+		return !closed && state == ConnectionState.PTT_Sending;
+	}
+
+	public void setClosed(boolean closed) {
+		this.closed = closed;
 	}
 
 	public boolean isConnected() {
@@ -159,7 +176,7 @@ public class ProxyMediaChannel {
 
 	public void pttStopMedia(Context context) {
 		Logger.info(TAG, LOG_PREFIX + ">>" + "PTTStopMedia:********** BEGINS ***********");
-		AudioPlayer.getInstance().stopRecordingThread();
+		AudioStreamingController.getInstance().stopRecordingThread();
 		stopSendThread();
 		Logger.info(TAG, LOG_PREFIX + ">>" + "PTTStopMedia:*********** END *************");
 	}
@@ -207,7 +224,7 @@ public class ProxyMediaChannel {
 	}
 
 	public void stopPlayback(boolean forceStop) {
-		AudioPlayer player = AudioPlayer.getInstance();
+		AudioStreamingController player = AudioStreamingController.getInstance();
 		// if we have playing sound in player to be played
 		boolean isPlaying = player.hasPendingAudio() && !forceStop;
 		// is we Are making real time player
@@ -243,7 +260,7 @@ public class ProxyMediaChannel {
 		} else {
 			dest = receivePacket.getData();
 		}
-		if (AudioPlayer.getInstance().addAudioStream(dest)) {
+		if (AudioStreamingController.getInstance().addAudioStream(dest)) {
 			notifyState(ConnectionState.PTT_Receiving);
 		}
 		// mark that at least one packet has been received.
@@ -478,7 +495,7 @@ public class ProxyMediaChannel {
 	private void startSendThread() {
 		// Any earlier send thread and recording are stopped first, so only one thread sends audio.
 		if (sendThread != null) {
-			AudioPlayer.getInstance().stopRecordingThread();
+			AudioStreamingController.getInstance().stopRecordingThread();
 			stopSendThread();
 		}
 		sendThread = new Thread(new ProxySendTask(this));
@@ -536,7 +553,7 @@ public class ProxyMediaChannel {
 	}
 
 	private void flushPendingStream() {
-		AudioPlayer.getInstance().finishRecording(pendingStreamId, true);
+		AudioStreamingController.getInstance().finishRecording(pendingStreamId, true);
 		pendingStreamId = "";
 	}
 
