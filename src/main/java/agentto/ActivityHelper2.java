@@ -410,7 +410,7 @@ public class ActivityHelper2 {
 		builder.setPositiveButton(activity.getResources().getString(R.string.shell_gotoconfig),
 				new LocationSettingsDialogListener(this));
 		builder.setNegativeButton(activity.getResources().getString(R.string.shell_cancel), new DialogCancelListener(this));
-		final SafeDialog alertDialog = builder.create();
+		final WarningDialog alertDialog = builder.create();
 		alertDialog.show();
 	}
 

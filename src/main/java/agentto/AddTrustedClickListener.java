@@ -10,7 +10,7 @@ class AddTrustedClickListener implements View.OnClickListener {
 	// =============================================================================
 	// Fields
 	// =============================================================================
-	private final SafeDialog dialog;
+	private final WarningDialog dialog;
 	/**
 	 * Level of the tapped placeholder row, forwarded to the add flow.
 	 */
@@ -21,7 +21,7 @@ class AddTrustedClickListener implements View.OnClickListener {
 	// Constructors
 	// =============================================================================
 	AddTrustedClickListener(final PeoplePanelPresenter controller,
-			final RelationshipLevel relationshipType, final SafeDialog dialog) {
+			final RelationshipLevel relationshipType, final WarningDialog dialog) {
 		this.controller = controller;
 		this.relationshipType = relationshipType;
 		this.dialog = dialog;

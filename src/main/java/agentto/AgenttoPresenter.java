@@ -32,7 +32,7 @@ import android.widget.AdapterView;
  * Handles the main screen and the AntiCoaction screen, so several methods cast the activity to
  * whichever of those it expects.
  */
-public class AgenttoPresenter extends ViewEventListener {
+public class AgenttoPresenter extends BaseController {
 	
 	public static final String HELP_INCIDENT_ID_KEY = "agentto.application.agenttoServices.bodyguard.service.incident.HelpIncidentId";
 
@@ -138,7 +138,7 @@ public class AgenttoPresenter extends ViewEventListener {
 						activity
 								.getString(R.string.shell_control_explorer_console_agentto_logout_cancel_button),
 						new LogoutCancelListener2(this));
-		SafeDialog dialog = alert.create();
+		WarningDialog dialog = alert.create();
 		// create may return null, so the dialog is shown only when one was built.
 		if(dialog != null){
 			dialog.show();
@@ -294,7 +294,7 @@ public class AgenttoPresenter extends ViewEventListener {
 	    	alert.setTitleRes(R.string.shell_panic_test);
 	    	alert.setContentRes(R.string.shell_panic_test_dialog_other_states);
 	    	alert.setPositiveButtonRes(R.string.shell_ok, new PanicTestOkListener(this));
-	        SafeDialog dialog = alert.create();
+	        WarningDialog dialog = alert.create();
 	        dialog.show();
 	        return false;
 	    }else{
@@ -309,7 +309,7 @@ public class AgenttoPresenter extends ViewEventListener {
 	    	alert.setTitleRes(R.string.shell_panic_test_disable);
 	    	alert.setContentRes(R.string.shell_panic_test_dialog_disable_error);
 	    	alert.setPositiveButtonRes(R.string.shell_ok, new PanicDisableOkListener(this));
-	        SafeDialog dialog = alert.create();
+	        WarningDialog dialog = alert.create();
 	        dialog.show();
 	        return false;
 	    }else{

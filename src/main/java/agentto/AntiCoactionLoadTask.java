@@ -24,14 +24,14 @@ class AntiCoactionLoadTask extends AsyncTask<String, Void, LinkedList<AntiCoacti
 	View view;
 	LayoutInflater inflater;
 	
-	private LoadingDialog dialog;
+	private ProgressDialogHelper dialog;
 	
 	AntiCoactionLoadTask(AgenttoPresenter owner) {
 		super();
 		this.owner = owner;
 		inflater = (LayoutInflater) owner.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		view = inflater.inflate(R.layout.custom_progressdialog, (ViewGroup) owner.activity.findViewById(R.id.root_layout));
-		dialog = new LoadingDialog(owner.activity, view);
+		dialog = new ProgressDialogHelper(owner.activity, view);
 	}
 	
     @Override
@@ -91,11 +91,11 @@ class AntiCoactionLoadTask extends AsyncTask<String, Void, LinkedList<AntiCoacti
 				alert.setContent(VersionManager.withOutdatedWarning(owner.activity, owner.activity.getString(R.string.shell_control_explorer_console_antiCoaction_connectionError)));
 				alert.setNegativeButton(owner.activity.getString(R.string.shell_control_explorer_console_antiCoaction_errorCancel), new ErrorCancelListener(this));
 				alert.setPositiveButton(owner.activity.getString(R.string.shell_control_explorer_console_antiCoaction_errorTryAgain),  new ErrorRetryListener(this));
-				SafeDialog dialog = alert.create();
+				WarningDialog dialog = alert.create();
 				dialog.show();
 			}
 		}
-		// This is the progress dialog field; the SafeDialog above is scoped to the error block.
+		// This is the progress dialog field; the WarningDialog above is scoped to the error block.
 		// Dismiss errors are ignored.
 		if(dialog.isShowing()){
 			try {

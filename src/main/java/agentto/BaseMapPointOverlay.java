@@ -50,7 +50,7 @@ public class BaseMapPointOverlay extends BaseMapPoint implements Observer {
 	 * Meters moved since the address label was last refreshed.
 	 */
 	private float accumulatedDistance;
-	private final NameLabel selfLabel;
+	private final AddressView selfLabel;
 
 	// How often to update the info
 	private static final long MIN_UPDATE_INTERVAL_MS = 1000 * 3; // once every 3 seconds
@@ -71,7 +71,7 @@ public class BaseMapPointOverlay extends BaseMapPoint implements Observer {
 		// Last saved position. It is null when none has been stored.
 		Position pos = (Position) lt.loadPosition(context);
 
-		selfLabel = new NameLabel(context.getString(R.string.shell_you));
+		selfLabel = new AddressView(context.getString(R.string.shell_you));
 
 		// If we have a position, save it
 		if (pos != null) {

@@ -10,10 +10,10 @@ import android.view.View;
  */
 public class DismissAndFinishListener implements View.OnClickListener {
 
-	private final SafeDialog dialog;
+	private final WarningDialog dialog;
 	final ComplaintOrganizationPicker owner;
 
-	public DismissAndFinishListener(ComplaintOrganizationPicker owner, SafeDialog dialog) {
+	public DismissAndFinishListener(ComplaintOrganizationPicker owner, WarningDialog dialog) {
 		this.dialog = dialog;
 		this.owner = owner;
 	}

@@ -8,14 +8,14 @@ class DismissDialogListener5 implements View.OnClickListener {
 	// =============================================================================
 	// Fields
 	// =============================================================================
-	private final SafeDialog dialog;
+	private final WarningDialog dialog;
 	final PeoplePanelPresenter controller;
 
 	// =============================================================================
 	// Constructors
 	// =============================================================================
 	DismissDialogListener5(final PeoplePanelPresenter controller,
-			final SafeDialog dialog) {
+			final WarningDialog dialog) {
 		this.controller = controller;
 		this.dialog = dialog;
 	}

@@ -9,10 +9,10 @@ import android.view.View;
  */
 public class DismissListener implements View.OnClickListener {
 	
-	private final SafeDialog dialog;
+	private final WarningDialog dialog;
 	final ComplaintOrganizationPicker owner;
 
-	public DismissListener(ComplaintOrganizationPicker owner, SafeDialog dialog) {
+	public DismissListener(ComplaintOrganizationPicker owner, WarningDialog dialog) {
 		this.dialog = dialog;
 		this.owner = owner;
 	}

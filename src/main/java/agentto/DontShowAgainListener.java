@@ -11,9 +11,9 @@ public class DontShowAgainListener implements View.OnClickListener {
 	
 	final IndividualInformation activity;
 	private final CheckBox checkBox;
-	private final SafeDialog dialog;
+	private final WarningDialog dialog;
 
-	public DontShowAgainListener(IndividualInformation activity, CheckBox checkBox, SafeDialog dialog) {
+	public DontShowAgainListener(IndividualInformation activity, CheckBox checkBox, WarningDialog dialog) {
 		this.activity = activity;
 		this.checkBox = checkBox;
 		this.dialog = dialog;

@@ -14,7 +14,7 @@ import java.util.LinkedList;
 /**
  * This class implements the controller for the favorite places view.
  */
-public class FavoritePlacesController extends ViewEventListener
+public class FavoritePlacesController extends BaseController
 {
 	/**
 	 * This value is sent back as the result code, not the request code;

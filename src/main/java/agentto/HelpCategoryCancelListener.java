@@ -9,9 +9,9 @@ import android.view.View;
  */
 public class HelpCategoryCancelListener implements View.OnClickListener {
 	final HelpCategoryPicker picker;
-	private final SafeDialog dialog;
+	private final WarningDialog dialog;
 
-	public HelpCategoryCancelListener(final HelpCategoryPicker picker, final SafeDialog dialog) {
+	public HelpCategoryCancelListener(final HelpCategoryPicker picker, final WarningDialog dialog) {
 		this.picker = picker;
 		this.dialog = dialog;
 	}

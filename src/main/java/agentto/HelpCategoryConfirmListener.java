@@ -6,9 +6,9 @@ import android.view.View;
 
 public class HelpCategoryConfirmListener implements View.OnClickListener {
 	final HelpCategoryPicker picker;
-	private final SafeDialog dialog;
+	private final WarningDialog dialog;
 
-	public HelpCategoryConfirmListener(final HelpCategoryPicker picker, final SafeDialog dialog) {
+	public HelpCategoryConfirmListener(final HelpCategoryPicker picker, final WarningDialog dialog) {
 		this.picker = picker;
 		this.dialog = dialog;
 	}

@@ -6,9 +6,9 @@ import android.view.View;
 
 public class IncidentDialogDismissListener implements View.OnClickListener {
 	final IncidentActivity activity;
-	private final SafeDialog dialog;
+	private final WarningDialog dialog;
 
-	public IncidentDialogDismissListener(IncidentActivity activity, final SafeDialog dialog) {
+	public IncidentDialogDismissListener(IncidentActivity activity, final WarningDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

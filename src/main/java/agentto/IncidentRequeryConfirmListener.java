@@ -6,9 +6,9 @@ import android.view.View;
 
 public class IncidentRequeryConfirmListener implements View.OnClickListener {
 	final IncidentActivity activity;
-	private final SafeDialog dialog;
+	private final WarningDialog dialog;
 
-	public IncidentRequeryConfirmListener(IncidentActivity activity, final SafeDialog dialog) {
+	public IncidentRequeryConfirmListener(IncidentActivity activity, final WarningDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}

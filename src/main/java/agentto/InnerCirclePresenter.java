@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-public class InnerCirclePresenter extends ViewEventListener
+public class InnerCirclePresenter extends BaseController
 {
     public InnerCirclePresenter(Activity activity)
     {

@@ -23,7 +23,7 @@ class InvitationTask extends AsyncTask<Void, Void, Void> {
 	final CoordinationMeetingHandler owner;
 	LayoutInflater inflater;
 	View progressView;
-	final LoadingDialog progressDialog;
+	final ProgressDialogHelper progressDialog;
 	private ArrayList personIds;
 
 	public InvitationTask(CoordinationMeetingHandler owner,
@@ -36,7 +36,7 @@ class InvitationTask extends AsyncTask<Void, Void, Void> {
 		// onPreExecute shows it.
 		this.progressView = inflater.inflate(R.layout.custom_progressdialog,
 				(ViewGroup) owner.activity.findViewById(R.id.root_layout));
-		this.progressDialog = new LoadingDialog(owner.activity, progressView);
+		this.progressDialog = new ProgressDialogHelper(owner.activity, progressView);
 		this.personIds = personIds;
 	}
 

@@ -28,7 +28,7 @@ class LogoutReceiver extends BroadcastReceiver {
 		alertDialogBuilder.setPositiveButton(helper.activity
 				.getString(R.string.shell_control_explorer_console_agentto_logout_message_end_point_confirm_button),
 				new LogoutConfirmListener3(this));
-		SafeDialog alertDialog = alertDialogBuilder.create();
+		WarningDialog alertDialog = alertDialogBuilder.create();
 		// create may return null, in which case nothing is shown.
 		if (alertDialog != null)
 			alertDialog.show();

@@ -18,7 +18,7 @@ class LogoutTask extends AsyncTask<String, Void, Void> {
 	View view;
 	LayoutInflater inflater;
 	
-	private LoadingDialog dialog;
+	private ProgressDialogHelper dialog;
 	
 	public LogoutTask(AgenttoPresenter owner) {
 		super();
@@ -27,7 +27,7 @@ class LogoutTask extends AsyncTask<String, Void, Void> {
 		// The progress view is inflated when the task is built, so onPreExecute only fills in and
 		// shows the dialog.
 		view = inflater.inflate(R.layout.custom_progressdialog, (ViewGroup) owner.activity.findViewById(R.id.root_layout));
-		dialog = new LoadingDialog(owner.activity, view);
+		dialog = new ProgressDialogHelper(owner.activity, view);
 	}
 	
     @Override

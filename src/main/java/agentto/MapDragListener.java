@@ -101,7 +101,7 @@ public class MapDragListener implements View.OnTouchListener {
 					String tag = (String) v.getTag();
 					// The view's String tag must map to a point item, since the item is used
 					// without a null check.
-					MapPointItem item = (MapPointItem) BaseMapActivity.getPointItems(this.mapActivity).get(tag);
+					MapPointItem item = (MapPointItem) BaseMapActivity.getItems(this.mapActivity).get(tag);
 					
 					// Moves 0 to 2 are ignored, so small jitter stays a click; dragging starts at
 					// the fourth move.
@@ -145,7 +145,7 @@ public class MapDragListener implements View.OnTouchListener {
 					// A release with no params from a press does nothing but reset the state.
 					if (params != null) {
 						tag = (String) v.getTag();
-						item = (MapPointItem) BaseMapActivity.getPointItems(this.mapActivity).get(tag);
+						item = (MapPointItem) BaseMapActivity.getItems(this.mapActivity).get(tag);
 						
 						// Needs more than three moves; a draggable item released after exactly
 						// three moves is handled as a click.

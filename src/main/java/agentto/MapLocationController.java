@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * This class implements the controller for the map location view.
  */
-public class MapLocationController extends ViewEventListener
+public class MapLocationController extends BaseController
 {
 	public static final int REQUEST_MAP_LOCATION = 101;
 

@@ -668,7 +668,7 @@ public abstract class OccurrenceController2 {
             if (individual != null) {
                 view = new PersonMessageView(stakeholder, activity, individual);
             } else {
-                view = new PlainMessageView(stakeholder, activity);
+                view = new PersonStakeholderMapPoint(stakeholder, activity);
             }
         }
 

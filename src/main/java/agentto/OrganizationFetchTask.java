@@ -27,7 +27,7 @@ public class OrganizationFetchTask extends AsyncTask<Void, Void, OrganizationLoo
 	//componentes de exibicao
 	LayoutInflater inflater;
 	View progressView;
-	final LoadingDialog progressDialog;
+	final ProgressDialogHelper progressDialog;
 
 	//parametros de pesquisa
 	private double latitude;
@@ -47,7 +47,7 @@ public class OrganizationFetchTask extends AsyncTask<Void, Void, OrganizationLoo
 
 		this.inflater = (LayoutInflater) controller.picker.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.progressView = this.inflater.inflate(R.layout.custom_progressdialog, (ViewGroup) controller.picker.findViewById(R.id.root_layout));
-		this.progressDialog = new LoadingDialog(controller.picker, progressView);
+		this.progressDialog = new ProgressDialogHelper(controller.picker, progressView);
 
 		this.latitude = latitude;
 		this.longitude = longitude;

@@ -305,7 +305,7 @@ public class PeoplePanelPresenter implements View.OnTouchListener,
 		AlertDialogBuilder builder = new AlertDialogBuilder(fragment.x());
 		builder.setCustomView(layout);
 
-		final SafeDialog dialog = builder.create();
+		final WarningDialog dialog = builder.create();
 		dialog.show();
 
 		// Setup cancel button

@@ -26,7 +26,7 @@ public class RemoveFriendTask extends AsyncTask<Void, Void, Integer>
         context = panel1;
         inflater = (LayoutInflater)context.getSystemService("layout_inflater");
         progressView = inflater.inflate(R.layout.custom_progressdialog, (ViewGroup)context.findViewById(R.id.root_layout));
-        progressDialog = new LoadingDialog(context, progressView);
+        progressDialog = new ProgressDialogHelper(context, progressView);
     }
 
     public RemoveFriendTask(ManagingPeople panel1, RemoveFriendTask removefriendtask)
@@ -134,5 +134,5 @@ public class RemoveFriendTask extends AsyncTask<Void, Void, Integer>
     private final ManagingPeople context;
     LayoutInflater inflater;
     View progressView;
-    private final LoadingDialog progressDialog;
+    private final ProgressDialogHelper progressDialog;
 }

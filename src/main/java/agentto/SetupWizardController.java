@@ -29,7 +29,7 @@ import org.json.JSONStringer;
  * Drives the setup wizard screens and holds the state that SetupTask reads and advances. Screen
  * handlers cast activity to their own screen class, so each must only be called from that screen.
  */
-public class SetupWizardController extends ViewEventListener {
+public class SetupWizardController extends BaseController {
 
   public static final String PREF_WIZARD_COMPLETED    = "agentto.shell.control.explorer.wizard.completed";
   public static final String PREF_WIZARD_VERSION      = "agentto.shell.control.explorer.wizard.version";

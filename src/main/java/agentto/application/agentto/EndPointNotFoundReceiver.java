@@ -7,7 +7,7 @@ import agentto.Logger;
 import agentto.PersonProfile;
 import agentto.Priority;
 import agentto.ProgressDialogTask;
-import agentto.SafeDialog;
+import agentto.WarningDialog;
 import agentto.WebServiceHelper;
 import agentto.application.R;
 
@@ -44,7 +44,7 @@ public class EndPointNotFoundReceiver extends BroadcastReceiver {
 		String cancelButton = context.getString(R.string.shell_control_explorer_console_agentto_logout_cancel_button);
 		builder.setNegativeButton(cancelButton, new DismissClickListener4(this));
 
-		SafeDialog dialog = builder.create();// create the dialog
+		WarningDialog dialog = builder.create();// create the dialog
 		if (dialog != null) {
 			dialog.show();// dialog will be shown only when it was created
 		}

@@ -24,7 +24,7 @@ public class ComingSoon extends AgenttoActivity {
 	}
 	
 	@Override
-	public FeatureCategory getScreen() {
+	public FeatureCategory getFeatureCategory() {
 		return FeatureCategory.Suggestions;
 	}
 

@@ -140,7 +140,7 @@ public class MapLocation extends AgenttoMapActivity{
 	}
 
 	@Override
-	public void onSetup() {
+	public void onMapReady() {
 		
 	}
 
@@ -150,12 +150,12 @@ public class MapLocation extends AgenttoMapActivity{
 	}
 
 	@Override
-	protected boolean isSatelliteEnabled() {
+	protected boolean hasRouteOverlay() {
 		return false;
 	}
 
 	@Override
-	public String getRouteTitle() {
+	public String getScreenTitle() {
 		return null;
 	}
 

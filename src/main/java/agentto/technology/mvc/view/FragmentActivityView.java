@@ -26,7 +26,7 @@ public class FragmentActivityView extends FragmentActivity
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState)
+	protected void onCreate(Bundle savedInstanceState)
 	{
 		ActivityHelper.dispatchCreate(savedInstanceState, this.controller);
 		super.onCreate(savedInstanceState);
@@ -70,21 +70,21 @@ public class FragmentActivityView extends FragmentActivity
 	}
 
 	@Override
-	public void onResume()
+	protected void onResume()
 	{
 		ActivityHelper.dispatchResume(this.controller);
 		super.onResume();
 	}
 
 	@Override
-	public void onPause()
+	protected void onPause()
 	{
 		ActivityHelper.dispatchPause(this.controller);
 		super.onPause();
 	}
 
 	@Override
-	public void onDestroy()
+	protected void onDestroy()
 	{
 		ActivityHelper.dispatchDestroy(this.controller);
 		super.onDestroy();

@@ -26,7 +26,7 @@ public abstract class MapActivityView extends MapActivity
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState)
+	protected void onCreate(Bundle savedInstanceState)
 	{
 		ActivityHelper.dispatchCreate(savedInstanceState, this.controller);
 		super.onCreate(savedInstanceState);
@@ -48,35 +48,35 @@ public abstract class MapActivityView extends MapActivity
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data)
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		ActivityHelper.dispatchActivityResult(requestCode, resultCode, data, this.controller);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
 	@Override
-	public void onStop()
+	protected void onStop()
 	{
 		ActivityHelper.dispatchStop(this.controller);
 		super.onStop();
 	}
 	
 	@Override
-	public void onStart()
+	protected void onStart()
 	{
 		ActivityHelper.dispatchStart(this.controller);
 		super.onStart();
 	}
 
 	@Override
-	public void onResume()
+	protected void onResume()
 	{
 		ActivityHelper.dispatchResume(this.controller);
 		super.onResume();
 	}
 
 	@Override
-	public void onPause()
+	protected void onPause()
 	{
 		ActivityHelper.dispatchPause(this.controller);
 		// The controller is notified first, and any Exception from the superclass pause is
@@ -89,7 +89,7 @@ public abstract class MapActivityView extends MapActivity
 	}
 
 	@Override
-	public void onDestroy()
+	protected void onDestroy()
 	{
 		ActivityHelper.dispatchDestroy(this.controller);
 		super.onDestroy();

@@ -288,7 +288,7 @@ public class OrganizationDetailsActivity extends AgenttoFragmentActivity impleme
 	}
 
 	@Override
-	public String getActivityTitle() {
+	public String getScreenTitle() {
 		return getString(R.string.organization_detail_title);
 	}
 
@@ -299,7 +299,7 @@ public class OrganizationDetailsActivity extends AgenttoFragmentActivity impleme
 
 	private void setupHeader() {
 		TextView title = (TextView) findViewById(R.id.agentto_acitivity_default_header_title);
-		title.setText(getActivityTitle());
+		title.setText(getScreenTitle());
 	}
 
 	// ------ Public methods ------
@@ -564,7 +564,7 @@ public class OrganizationDetailsActivity extends AgenttoFragmentActivity impleme
 		chatLayout.startAnimation(back);
 		// Set details header
 		TextView title = (TextView) findViewById(R.id.agentto_acitivity_default_header_title);
-		title.setText(getActivityTitle());
+		title.setText(getScreenTitle());
 		// Update view
 		chatController.leaveChat();
 	}

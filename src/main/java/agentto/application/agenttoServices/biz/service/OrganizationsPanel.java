@@ -78,12 +78,12 @@ public class OrganizationsPanel extends AgenttoActivity implements OrganizationS
     }
 
     @Override
-    public String getActivityTitle() {
+    public String getScreenTitle() {
         return getString(R.string.organizations_panel_title);
     }
 
     @Override
-    public FeatureCategory getType() {
+    public FeatureCategory getFeatureCategory() {
         return FeatureCategory.Other;
     }
 

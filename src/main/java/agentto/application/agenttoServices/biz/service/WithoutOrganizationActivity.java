@@ -31,7 +31,7 @@ public class WithoutOrganizationActivity extends AgenttoActivity implements Stat
     }
 
     @Override
-    public String getActivityTitle() {
+    public String getScreenTitle() {
         return getResources().getString(R.string.biz_without_organization_title);
     }
 
@@ -40,7 +40,7 @@ public class WithoutOrganizationActivity extends AgenttoActivity implements Stat
      * No feature category: this screen reports null, not a FeatureCategory value.
      */
     @Override
-    public FeatureCategory getType() {
+    public FeatureCategory getFeatureCategory() {
         return null;
     }
 

@@ -1,6 +1,6 @@
 package agentto.technology.ar.utilities.execution;
 
-import agentto.ItemLayouts;
+import agentto.LayoutIds2;
 import agentto.ItemMetaInfo;
 import agentto.ViewIds5;
 
@@ -23,7 +23,7 @@ public class CustomItemView extends LinearLayout {
 
 	public CustomItemView(Context context,ItemMetaInfo metaInfo) {
 		super(context);
-		int listItemLayoutResource = ItemLayouts.defaultlistitemview;
+		int listItemLayoutResource = LayoutIds2.defaultlistitemview;
 		View newView = View.inflate(context, listItemLayoutResource,null);
 		removeAllViews();
 		addView(newView);

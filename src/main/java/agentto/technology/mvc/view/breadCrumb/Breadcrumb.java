@@ -1,6 +1,6 @@
 package agentto.technology.mvc.view.breadCrumb;
 
-import agentto.AnimRes;
+import agentto.AnimationResources;
 import agentto.BreadcrumbClickListener;
 import agentto.DatabaseHelper;
 import agentto.DetailDataSource;
@@ -150,7 +150,7 @@ public class Breadcrumb extends LinearLayout implements DetailDataSource, Refres
 		
 		spinner = new ImageView(getContext());
 		spinner.setImageResource(DrawableIds.spinner_black_20);
-		spinner.startAnimation(AnimationUtils.loadAnimation(getContext(),AnimRes.rotate_infinte));
+		spinner.startAnimation(AnimationUtils.loadAnimation(getContext(),AnimationResources.rotate_infinte));
 		// The spinner is the only child until setInputData swaps it for the hint.
 		trailContainer.addView(spinner);
 	}

@@ -1,6 +1,6 @@
 package agentto.technology.mvc.view.breadCrumb;
 
-import agentto.AnimRes;
+import agentto.AnimationResources;
 import agentto.DetailDataSource;
 import agentto.DetailListAdapter;
 import agentto.DrawableIds;
@@ -76,13 +76,13 @@ public class DetailActivity extends Activity implements View.OnClickListener,
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		flipper.addView(detailView, lp);
 		pushInAnimation = AnimationUtils.loadAnimation(this,
-				AnimRes.slide_in_right);
+				AnimationResources.slide_in_right);
 		popOutAnimation = AnimationUtils.loadAnimation(this,
 				android.R.anim.slide_out_right);
 		popInAnimation = AnimationUtils.loadAnimation(this,
 				android.R.anim.slide_in_left);
 		pushOutAnimation = AnimationUtils.loadAnimation(this,
-				AnimRes.slide_out_left);
+				AnimationResources.slide_out_left);
 		registerAnimationListeners();
 		trailDepth = 0;
 	}

@@ -89,7 +89,7 @@ public class AdvisorActivity extends AgenttoActivity implements StateRestorable,
 	}
 	
 	@Override
-	public FeatureCategory getScreen() {
+	public FeatureCategory getFeatureCategory() {
 		return FeatureCategory.Suggestions;
 	}
 	/** Queries the suggestion notifications */

@@ -1,6 +1,6 @@
 package agentto.application.agenttoServices.bodyguard.service.Advice;
 
-import agentto.SafeDialog;
+import agentto.WarningDialog;
 import agentto.AlertDialogBuilder;
 import agentto.application.R;
 import agentto.application.agenttoServices.bodyguard.service.Occurence.Progress.OccurrenceMonitoringActivity;
@@ -248,7 +248,7 @@ public class AdviceMonitoring extends OccurrenceMonitoringActivity {
             CheckBox dontShowAgain = (CheckBox) layout.findViewById(R.id.advice_explanation_dialog_cb_dont_show_again);
             AlertDialogBuilder builder = new AlertDialogBuilder(this);
             builder.setCustomView(layout);
-            SafeDialog dialog = builder.create();
+            WarningDialog dialog = builder.create();
             dialog.show();
             Button dialogButton = (Button) layout.findViewById(R.id.advice_explanation_dialog_button);
             // The button listener is attached after show(), using views from the inflated layout.

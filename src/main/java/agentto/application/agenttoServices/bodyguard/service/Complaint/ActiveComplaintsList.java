@@ -57,12 +57,12 @@ public class ActiveComplaintsList extends ActiveOccurrencesList {
 	}
 	
 	@Override
-	public String getActivityTitle() {
+	public String getScreenTitle() {
 		return getString(R.string.agenttoServices_bodyguard_service_occurrence_complaint_title);
 	}
 	
 	@Override
-	public FeatureCategory getType() {
+	public FeatureCategory getFeatureCategory() {
 		return null;
 	}
 	

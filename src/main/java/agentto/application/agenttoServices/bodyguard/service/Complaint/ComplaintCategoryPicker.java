@@ -1,6 +1,6 @@
 package agentto.application.agenttoServices.bodyguard.service.Complaint;
 
-import agentto.SafeDialog;
+import agentto.WarningDialog;
 import agentto.AlertDialogBuilder;
 import agentto.application.R;
 import agentto.application.agenttoServices.bodyguard.service.Occurence.Progress.CategoryPicker;
@@ -96,7 +96,7 @@ public class ComplaintCategoryPicker extends CategoryPicker {
 	}
 
 	@Override
-	public FeatureCategory getType() {
+	public FeatureCategory getFeatureCategory() {
 		return FeatureCategory.Complaint;
 	}
 
@@ -148,7 +148,7 @@ public class ComplaintCategoryPicker extends CategoryPicker {
             messageTextView.setText(message);
             AlertDialogBuilder builder = new AlertDialogBuilder(this);
             builder.setCustomView(layout);
-            SafeDialog dialog = builder.create();
+            WarningDialog dialog = builder.create();
             dialog.show();
             Button button = (Button) layout.findViewById(R.id.button_ok);
             button.setOnClickListener(new WarningDialogClickListener(this,dialog));

@@ -200,7 +200,7 @@ public class ComplaintOrganizationPicker
     }
 
     @Override
-    public FeatureCategory getScreenType()
+    public FeatureCategory getFeatureCategory()
     {
         return FeatureCategory.Complaint;
     }

@@ -255,12 +255,12 @@ public class Emergency extends AgenttoActivity {
   }
 
   @Override
-  public String getActivityTitle() {
+  public String getScreenTitle() {
     return getResources().getString(R.string.agenttoServices_bodyguard_service_incident_incidentManagement_activityTitle);
   }
 
   @Override
-  public FeatureCategory getServiceType() {
+  public FeatureCategory getFeatureCategory() {
     return FeatureCategory.Help;
   }
 

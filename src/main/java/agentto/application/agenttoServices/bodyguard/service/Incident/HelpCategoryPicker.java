@@ -1,7 +1,7 @@
 package agentto.application.agenttoServices.bodyguard.service.Incident;
 
 import agentto.Logger;
-import agentto.SafeDialog;
+import agentto.WarningDialog;
 import agentto.AlertDialogBuilder;
 import agentto.application.R;
 import agentto.application.agenttoServices.bodyguard.service.Occurence.Progress.GridCategoryPicker;
@@ -43,7 +43,7 @@ public class HelpCategoryPicker extends GridCategoryPicker {
             View layout = inflater.inflate(R.layout.agenttoservices_bodyguard_service_incident_assist_warning, null);
             AlertDialogBuilder builder = new AlertDialogBuilder(this);
             builder.setCustomView(layout);
-            SafeDialog dialog = builder.create();
+            WarningDialog dialog = builder.create();
             dialog.show();
 
             Button ok = (Button) layout.findViewById(R.id.agenttoservices_bodyguard_service_incident_assist_warning_button_ok);
@@ -91,7 +91,7 @@ public class HelpCategoryPicker extends GridCategoryPicker {
     }
 
     @Override
-    public FeatureCategory getServiceType() {
+    public FeatureCategory getFeatureCategory() {
         return FeatureCategory.Help;
     }
 

@@ -17,9 +17,9 @@ import agentto.MapPointItem;
 import agentto.NotificationCategory;
 import agentto.OccurrenceController2;
 import agentto.OccurrenceScope;
-import agentto.PlainMessageView;
+import agentto.PersonStakeholderMapPoint;
 import agentto.Refreshable2;
-import agentto.SafeDialog;
+import agentto.WarningDialog;
 import agentto.Stakeholder;
 import agentto.StakeholderType;
 import agentto.StringPairListener;
@@ -55,7 +55,7 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 	
 	protected ImageView webAddressImage;
 
-	protected SafeDialog webAddressDialog;
+	protected WarningDialog webAddressDialog;
 	
 	public View webAddressContainer;
 	
@@ -178,7 +178,7 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 	}
 	
 	/**
-	 * Detaches every PlainMessageView on the map. The method is private, so IncidentManagement's
+	 * Detaches every PersonStakeholderMapPoint on the map. The method is private, so IncidentManagement's
 	 * own registerPtt does not replace this call in onDestroy.
 	 */
 	private void registerPtt(){
@@ -187,8 +187,8 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 			// Every value in the item map must be a MapPointItem, or this cast throws
 			// ClassCastException.
 			MapPointItem obj = (MapPointItem) mapIt.next();
-			if(obj instanceof PlainMessageView)
-				((PlainMessageView)obj).detach();
+			if(obj instanceof PersonStakeholderMapPoint)
+				((PersonStakeholderMapPoint)obj).stopThumbnailRetry();
 		}
 		
 	}
@@ -300,7 +300,7 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 	        t.setText(this.getNotifyMessage());
 	        final AlertDialogBuilder alert = new AlertDialogBuilder(this);
 	        alert.setCustomView(advancedDialog);
-	        SafeDialog dialog=alert.create();
+	        WarningDialog dialog=alert.create();
         	dialog.show();
         	Button okButton = (Button)advancedDialog.findViewById(R.id.button_ok);
         	okButton.setOnClickListener(new IncidentDialogDismissListener(this,dialog));

@@ -70,7 +70,7 @@ public class IncidentCategoryPicker extends GridCategoryPicker{
 	}
 
 	@Override
-	public FeatureCategory getPickerType() {
+	public FeatureCategory getFeatureCategory() {
 		return FeatureCategory.Help;
 	}	
 

@@ -66,7 +66,7 @@ public class IncidentManagement extends IncidentActivity implements View.OnClick
 	}
 	
 	@Override
-	public String getActivityTitle() {
+	public String getScreenTitle() {
 		// valueOf throws IllegalArgumentException for a string that is not an
 		// OccurrenceCategoryType. A null type gets the help-me title.
 		if(occurrenceType !=null && OccurrenceCategoryType.valueOf(occurrenceType) == OccurrenceCategoryType.HELP)

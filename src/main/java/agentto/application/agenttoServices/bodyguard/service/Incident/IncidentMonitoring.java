@@ -87,7 +87,7 @@ public class IncidentMonitoring extends IncidentActivity{
 	}
 
 	@Override
-	public String getActivityTitle() {
+	public String getScreenTitle() {
 		return getResources().getString(R.string.agenttoServices_bodyguard_service_incident_dossier_activityTitle);
 	}
 	

@@ -59,7 +59,7 @@ public class ActiveReportingsList extends ActiveOccurrencesList {
     }
     
     @Override
-	public String getFeatureName() {
+	public String getScreenTitle() {
 		return getString(R.string.reporting);
 	}
 

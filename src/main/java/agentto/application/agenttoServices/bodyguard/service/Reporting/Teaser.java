@@ -9,7 +9,7 @@ import agentto.FeatureCategory;
 public class Teaser extends AgenttoActivity {
 	
 	@Override
-	public String getFeatureName() {
+	public String getScreenTitle() {
 		return null;
 	}
 

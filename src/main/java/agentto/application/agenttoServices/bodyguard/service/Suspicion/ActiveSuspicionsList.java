@@ -53,7 +53,7 @@ public class ActiveSuspicionsList extends ActiveOccurrencesList {
     }
 
 	@Override
-	public String getFeatureName() {
+	public String getScreenTitle() {
 		return getString(R.string.suspicion);
 	}
 

@@ -181,12 +181,12 @@ public class MeetingDetailsActivity extends AgenttoActivity {
 	}
 
 	@Override
-	public String getTitleText() {
+	public String getScreenTitle() {
 		return 	this.getString(R.string.coordination_meeting_details_title);
 	}
 
 	@Override
-	public FeatureCategory getActivityType() {
+	public FeatureCategory getFeatureCategory() {
 		return FeatureCategory.Meeting;
 	}
 

@@ -558,7 +558,7 @@ public class Agentto extends AgenttoActivity
     }
     
     @Override
-    public ArrayList getHighlightViews(){
+    public ArrayList getItems(){
     	ArrayList highlightViews = new ArrayList();
     	
     	highlightViews.add(new Pair(this.explanationText, 15));
@@ -614,7 +614,7 @@ public class Agentto extends AgenttoActivity
 	}
     
     @Override
-	public String getActivityTitle() {
+	public String getScreenTitle() {
 	    return this.getResources().getString(
 	        R.string.shell_control_explorer_console_agentto_activityTitle);
 	}
@@ -725,7 +725,7 @@ public class Agentto extends AgenttoActivity
     
     
 	@Override
-	public FeatureCategory getCategory() {
+	public FeatureCategory getFeatureCategory() {
 		return FeatureCategory.Other;
 	}
 	

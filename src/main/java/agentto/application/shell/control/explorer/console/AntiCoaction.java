@@ -58,7 +58,7 @@ public class AntiCoaction extends AgenttoActivity {
         setContentView(R.layout.agenttoservices_bodyguard_service_incident_disarmincident);
 
         AgenttoPresenter presenter = new AgenttoPresenter(this);
-        setPresenter(presenter);
+        setController(presenter);
 
         sendButton = (Button) findViewById(R.id.agenttoServices_bodyguard_service_incident_sendCancellation_button);
         // Stays disabled until an item is selected.

@@ -73,7 +73,7 @@ public class ModesExplanation extends AgenttoActivity implements AdapterView.OnI
     }
 
     @Override
-    public FeatureCategory getShellCategory()
+    public FeatureCategory getFeatureCategory()
     {
         return FeatureCategory.Other;
     }

@@ -64,7 +64,7 @@ public abstract class BaseMapActivity extends AgenttoMapActivity {
 	
 	// Methods
 	@Override
-	public void onCreate(Bundle bundle) {
+	protected void onCreate(Bundle bundle) {
 		// Created before super.onCreate, so getItem finds a map from this point on.
 		items = new HashMap();
 		super.onCreate(bundle);
@@ -164,7 +164,7 @@ public abstract class BaseMapActivity extends AgenttoMapActivity {
 	
 	
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		// A fresh map view is fetched on every resume, replacing any view held before.
 		mapView = createMapView();
 		mapView.setBuiltInZoomControls(true);
@@ -172,10 +172,10 @@ public abstract class BaseMapActivity extends AgenttoMapActivity {
 	    NetworkInfo inf = conMan.getActiveNetworkInfo();
 	    boolean connected = inf != null && inf.isConnected();
 		if(connected){
-			onNetworkConnected();
+			onConnected();
 		}
 		else {
-			onNetworkDisconnected();
+			onDisconnected();
 		}
 		
 		// Register receiver to check for basic connectivity changes
@@ -189,7 +189,7 @@ public abstract class BaseMapActivity extends AgenttoMapActivity {
 	}
 	
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		if (connectivityReceiver != null) {
 			unregisterReceiver(connectivityReceiver);
 		}
@@ -198,7 +198,7 @@ public abstract class BaseMapActivity extends AgenttoMapActivity {
 	}
     
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // Teardown failures are swallowed so destroy never fails. clearMapFields and clearMapCache
         // also catch and log their own errors.
@@ -338,6 +338,7 @@ public abstract class BaseMapActivity extends AgenttoMapActivity {
 		builder.setNegativeButton(
 				getResources().getString(R.string.shell_cancel), 
 				new CancelClickListener6(this));
+		builder.create().show();
 	}
 	
 	/**

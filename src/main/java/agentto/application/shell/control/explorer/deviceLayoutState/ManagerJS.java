@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.webkit.JavascriptInterface;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -24,6 +25,7 @@ public abstract class ManagerJS {
 	// METHODS FOR JAVA SCRIPT
 	//===============================//
 	
+	@JavascriptInterface
 	public void webNotification(final String notification){
 		// A toast notification must contain "?msg=" followed later by "&duration=". For example,
 		// "showToast?msg=Saved&duration=1" shows "Saved" with duration 1. The task actions match

@@ -56,12 +56,12 @@ public class NotificationsActivity extends AgenttoFragmentActivity implements St
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		pageListener = new NotificationsPresenter(this);
-		registerPresenter(pageListener);
+		setController(pageListener);
 
 		setContentView(R.layout.shell_control_explorer_notifications_activity);
 		
 		stripeTitles = getResources().getStringArray(R.array.shell_control_notification_types_stripe_titles);
-		pagerAdapter = new NotificationsPagerAdapter(this, getPagerTitles());
+		pagerAdapter = new NotificationsPagerAdapter(this, getSupportFragmentManager());
         pager = (ViewPager)findViewById(R.id.shell_control_explorer_notifications_pager);
         pager.setAdapter(pagerAdapter);
         pager.setPageMargin(0);
@@ -161,7 +161,7 @@ public class NotificationsActivity extends AgenttoFragmentActivity implements St
     }
     
     @Override
-    public FeatureCategory getScreenSection()
+    public FeatureCategory getFeatureCategory()
     {
     	return FeatureCategory.Notifications;
     }

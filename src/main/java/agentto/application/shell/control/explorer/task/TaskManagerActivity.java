@@ -60,7 +60,7 @@ public class TaskManagerActivity  extends AgenttoActivity {
 	}
 
 	@Override
-	public FeatureCategory getCategory() {
+	public FeatureCategory getFeatureCategory() {
 		return FeatureCategory.Other;
 	}
 	

@@ -99,7 +99,7 @@ public class AgenttoDataDownload extends AgenttoActivity {
 	}
 
 	@Override
-	public FeatureCategory getCategory() {
+	public FeatureCategory getFeatureCategory() {
 		return FeatureCategory.Other;
 	}
 	

@@ -90,7 +90,7 @@ public class RetrievePhoneNumber extends AgenttoActivity implements TextWatcher,
 	}
 	
 	@Override
-	public FeatureCategory getCategory() {
+	public FeatureCategory getFeatureCategory() {
 		return FeatureCategory.Other;
 	}
 

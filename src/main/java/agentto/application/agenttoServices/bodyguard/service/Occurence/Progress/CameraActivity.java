@@ -113,7 +113,7 @@ public class CameraActivity
     }
 
     @Override
-    public FeatureCategory getReportType() {
+    public FeatureCategory getFeatureCategory() {
         return null;
     }
 

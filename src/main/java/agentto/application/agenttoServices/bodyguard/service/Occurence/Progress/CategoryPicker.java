@@ -212,7 +212,7 @@ public abstract class CategoryPicker extends AgenttoActivity implements View.OnC
     }
 
     @Override
-    public ArrayList getTransitionPairs() {
+    public ArrayList getItems() {
         ArrayList<Pair<View, Integer>> result = new ArrayList<Pair<View, Integer>>();
         result.add(new Pair<View, Integer>(subtitleView, 15));
         result.add(new Pair<View, Integer>(line, 25));

@@ -49,7 +49,7 @@ public class Communicate extends AgenttoActivity {
     }
 
     @Override
-    public FeatureCategory getReportType() {
+    public FeatureCategory getFeatureCategory() {
         return FeatureCategory.Complaint;
     }
 

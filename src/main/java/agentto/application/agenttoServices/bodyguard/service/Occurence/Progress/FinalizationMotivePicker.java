@@ -71,7 +71,7 @@ public class FinalizationMotivePicker extends AgenttoActivity implements Adapter
 
 
     @Override
-    public FeatureCategory getReportType() {
+    public FeatureCategory getFeatureCategory() {
         return FeatureCategory.Other;
     }
 
@@ -87,7 +87,7 @@ public class FinalizationMotivePicker extends AgenttoActivity implements Adapter
     }
 
     @Override
-    public ArrayList getTransitionPairs() {
+    public ArrayList getItems() {
         ArrayList<Pair<View, Integer>> result = new ArrayList<Pair<View, Integer>>();
         result.add(new Pair<View, Integer>(subtitleView, 15));
         result.add(new Pair<View, Integer>(line, 25));

@@ -192,7 +192,7 @@ public abstract class GridCategoryPicker extends AgenttoActivity implements View
     }
 
     @Override
-    public ArrayList getTransitionPairs() {
+    public ArrayList getItems() {
         ArrayList<Pair<View, Integer>> result = new ArrayList<Pair<View, Integer>>();
         result.add(new Pair<View, Integer>(subtitleView, 15));
         result.add(new Pair<View, Integer>(line, 25));

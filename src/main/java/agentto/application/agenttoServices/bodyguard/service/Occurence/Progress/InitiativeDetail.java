@@ -461,7 +461,7 @@ public class InitiativeDetail extends AgenttoActivity implements InitiativeListe
 	}
 	
 	@Override
-	public FeatureCategory getCategory() {
+	public FeatureCategory getFeatureCategory() {
 		return FeatureCategory.Other;
 	}	
 	

@@ -468,13 +468,13 @@ public abstract class OccurrenceActivity extends BaseMapActivity
 	}
 
 	@Override
-	protected boolean isMapFeatureEnabled()
+	protected boolean hasRouteOverlay()
 	{
 		return false;
 	}
 
 	@Override
-	protected void onMapFeatureSetup()
+	protected void onMapReady()
 	{
 
 	}

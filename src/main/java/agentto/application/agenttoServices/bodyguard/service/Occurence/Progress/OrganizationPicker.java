@@ -120,7 +120,7 @@ public class OrganizationPicker extends AgenttoActivity implements View.OnClickL
 
 
 	@Override
-	public String getFeatureName() {
+	public String getScreenTitle() {
 		return null;
 	}
 

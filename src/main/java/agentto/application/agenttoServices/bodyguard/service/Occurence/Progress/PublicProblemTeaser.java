@@ -17,7 +17,7 @@ public class PublicProblemTeaser extends AgenttoActivity {
 	}
 	
 	@Override
-	public String getFeatureName() {
+	public String getScreenTitle() {
 		return getResources().getString(R.string.shell_control_explorer_console_agentto_communicate_public);
 	}
 

@@ -37,7 +37,7 @@ public class AddToTrustedNetwork extends BaseManagingPeople {
     }
 
     @Override
-    public String getHeaderTitle() {
+    public String getScreenTitle() {
 	return getString(R.string.contacts_add_friend);
     }
 }

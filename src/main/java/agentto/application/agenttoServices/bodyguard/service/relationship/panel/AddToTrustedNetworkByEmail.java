@@ -488,12 +488,12 @@ public class AddToTrustedNetworkByEmail extends AgenttoActivity {
       this);
 
   @Override
-  public String getHeaderTitle() {
+  public String getScreenTitle() {
     return getString(R.string.contacts_add_friend);
   }
 
   @Override
-  public FeatureCategory getContactType() {
+  public FeatureCategory getFeatureCategory() {
     return FeatureCategory.People;
   }
 

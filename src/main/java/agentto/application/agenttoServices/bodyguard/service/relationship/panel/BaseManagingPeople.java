@@ -205,7 +205,7 @@ public abstract class BaseManagingPeople extends AgenttoActivity {
      *         etc.)
      */
     @Override
-    public FeatureCategory getContactType() {
+    public FeatureCategory getFeatureCategory() {
 	return FeatureCategory.People;
     }
 

@@ -2,7 +2,7 @@ package agentto.application.agenttoServices.bodyguard.service.relationship.panel
 
 import agentto.Entity;
 import agentto.Logger;
-import agentto.SafeDialog;
+import agentto.WarningDialog;
 import agentto.AlertDialogBuilder;
 import agentto.DateFormatter;
 import agentto.application.AgenttoApplication;
@@ -585,7 +585,7 @@ public class IndividualInformation extends BaseMapActivity implements
 
 		String currentState = stateName;
 
-		gpsMonitor.setWarningMessage(getResources()
+		gpsMonitor.setGpsWarningMessage(getResources()
 				.getString(
 						R.string.agenttoServices_bodyguard_service_relationship_warning_gps_chat_message));
 
@@ -1438,7 +1438,7 @@ public class IndividualInformation extends BaseMapActivity implements
 			AlertDialogBuilder dlgAlert = new AlertDialogBuilder(this);
 			dlgAlert.setView(dialogLayout);		
 			
-			SafeDialog dialog = dlgAlert.create();
+			WarningDialog dialog = dlgAlert.create();
 			dialog.show();
 			
 			Button ok = (Button) dialogLayout.findViewById(R.id.button_ok);

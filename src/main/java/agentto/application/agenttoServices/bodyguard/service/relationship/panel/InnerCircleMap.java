@@ -76,18 +76,18 @@ public class InnerCircleMap extends BaseMapActivity implements
 	}
 
 	@Override
-	public String getRouteTitle() {
+	public String getScreenTitle() {
 		return null;
 
 	}
 
 	@Override
-	protected void onNoRoute() {
+	protected void onMapReady() {
 
 	}
 
 	@Override
-	protected boolean shouldShowTraffic() {
+	protected boolean hasRouteOverlay() {
 		return false;
 
 	}

@@ -234,7 +234,7 @@ public class ManagingPeople extends BaseManagingPeople implements
     }
 
     @Override
-    public String getHeaderTitle() {
+    public String getScreenTitle() {
         return getString(R.string.contacts_managing_friend);
     }
 

@@ -10,7 +10,7 @@ import agentto.GeolocatedChatEntity;
 import agentto.Logger;
 import agentto.MessageCallback;
 import agentto.PageChangeListener;
-import agentto.PagerFragmentManager;
+import android.support.v4.app.FragmentManager;
 import agentto.PanelRefreshHandler;
 import agentto.PeopleFragment;
 import agentto.PeoplePagerAdapter;
@@ -58,7 +58,7 @@ public class PeoplePanelActivity extends AgenttoFragmentActivity
      */
     public static int PAGE_COUNT = 3;
     
-    private PagerFragmentManager pagerFragmentManager;
+    private FragmentManager pagerFragmentManager;
     
     PeoplePagerAdapter pagerAdapter;
     
@@ -117,7 +117,7 @@ public class PeoplePanelActivity extends AgenttoFragmentActivity
 		stripeTitles = getResources().getStringArray(
 				R.array.agenttoServices_bodyguard_service_relationship_panel_stripe_titles);
 		
-		pagerFragmentManager = createPagerFragmentManager();
+		pagerFragmentManager = getSupportFragmentManager();
 		pagerAdapter = new PeoplePagerAdapter(this, pagerFragmentManager);
         pager = (ViewPager) findViewById(R.id.agentto_service_relationship_panel_people_pager);
         pager.setAdapter(pagerAdapter);
@@ -178,8 +178,8 @@ public class PeoplePanelActivity extends AgenttoFragmentActivity
     	SyncRelationshipService.setListener(this);
     	SyncInvitationsService.setListener(this);
         
-        deviceLayout.setActive(false);
-        deviceLayout.setItemVisibility(0, 8);
+        headerBar.setButtonsEnabled(false);
+        headerBar.setButtonVisibility(0, 8);
 	}
     
     @Override
@@ -201,12 +201,12 @@ public class PeoplePanelActivity extends AgenttoFragmentActivity
 	}
 
 	@Override
-	public String getPanelTitle() {
+	public String getScreenTitle() {
 		return getString(R.string.agenttoServices_bodyguard_service_relationship_panel_panelTitle);
 	}
 
 	@Override
-	public FeatureCategory getPanelType() {
+	public FeatureCategory getFeatureCategory() {
 		return FeatureCategory.InnerCircle;
 	}
 	

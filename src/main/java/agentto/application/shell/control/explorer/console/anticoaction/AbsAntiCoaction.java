@@ -350,7 +350,7 @@ protected void onPause() {
 	this.finish();
 }
 @Override
-public FeatureCategory getScreenCategory() {
+public FeatureCategory getFeatureCategory() {
 	return FeatureCategory.Other;
 }
 

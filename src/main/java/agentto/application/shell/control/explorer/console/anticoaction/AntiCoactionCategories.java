@@ -102,7 +102,7 @@ public void onBackPressed() {
 }
 
 @Override
-public FeatureCategory getScreenCategory() {
+public FeatureCategory getFeatureCategory() {
 	return FeatureCategory.Other;
 }
 }

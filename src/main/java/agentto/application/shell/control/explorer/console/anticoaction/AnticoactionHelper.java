@@ -56,7 +56,7 @@ public String getScreenTitle() {
 	return getString(R.string.shell_agentto);
 }
 @Override
-public FeatureCategory getScreenCategory() {
+public FeatureCategory getFeatureCategory() {
 	return FeatureCategory.Other;
 }
 }
