@@ -38,8 +38,8 @@ public class AntiCoactionController {
 		RegisterAntiCoaction coaction = (RegisterAntiCoaction)activity;
 		// Nothing happens when the subtitle is null; registration starts only if it matches the
 		// selected item's text, otherwise an error dialog is shown.
-		if (coaction.setupSubtitle() != null){
-		if (coaction.setupSubtitle().equals(coaction.getSelectedItem().toString())){
+		if (coaction.getChosenItem() != null){
+		if (coaction.getChosenItem().equals(coaction.getSelectedItem().toString())){
 			try{
 				// A non-null registerTask means one already exists, so repeated clicks start
 				// nothing new; the task clears this on success.

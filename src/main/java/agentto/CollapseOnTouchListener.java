@@ -16,7 +16,7 @@ public class CollapseOnTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 
-		Agentto.setMenuCollapsed(console, false);
+		Agentto.showSliderTestHint(console, false);
 		
 		// Returning false leaves the touch unconsumed so other handlers still run.
 		return false;

@@ -8,9 +8,9 @@ import android.database.Cursor;
 
 public class ContactActionHandler {
 	
-	private ContactFragment fragment;
+	private ContactListFragment fragment;
 
-	public ContactActionHandler(ContactFragment fragment) {
+	public ContactActionHandler(ContactListFragment fragment) {
 		this.fragment = fragment;
 	}
 	

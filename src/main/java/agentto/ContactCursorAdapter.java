@@ -45,9 +45,9 @@ public class ContactCursorAdapter extends SimpleCursorAdapter implements Section
 	
 	HashMap photoCache = new HashMap();
 	
-	final ContactFragment fragment;
+	final ContactListFragment fragment;
 	
-	public ContactCursorAdapter(ContactFragment fragment, Context context, int layout, Cursor c, String[] from, int[] to) { 
+	public ContactCursorAdapter(ContactListFragment fragment, Context context, int layout, Cursor c, String[] from, int[] to) { 
 		super(context, layout, c, from, to);
 		this.fragment = fragment;
 		initSections();

@@ -17,12 +17,13 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.support.v4.app.Fragment;
 
 /**
  * Lists contacts that have a PersonId from the local Relationship database. Also drives the sync
  * UI: warning dialog, spinner, and the error and empty-result dialogs.
  */
-public class ContactListFragment extends BaseFragment
+public class ContactListFragment extends Fragment
 {
     /**
      * Static, so the sync state outlives fragment instances. showLoading sets it;

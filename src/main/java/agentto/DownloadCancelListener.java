@@ -20,8 +20,8 @@ public class DownloadCancelListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		// Calls download on the controller, the same action as DownloadStartListener; the dialog
+		// Restarts the setup task on the controller, the same action as DownloadStartListener; the dialog
 		// is not dismissed here.
-		AgenttoDataDownload.getController(this.mDownload).download();
+		AgenttoDataDownload.getController(this.mDownload).startSetupTask();
 	}
 }

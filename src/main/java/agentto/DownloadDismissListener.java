@@ -21,7 +21,7 @@ public class DownloadDismissListener implements DialogInterface.OnClickListener
 	{
 		// The controller is told first and the dialog closes afterwards, the same order as the
 		// skip listener.
-		AgenttoDataDownload.getController(this.mDownload).dismiss();
+		AgenttoDataDownload.getController(this.mDownload).retryRegistration();
 		dialog.dismiss();
 	}
 }

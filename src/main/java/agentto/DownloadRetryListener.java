@@ -22,6 +22,6 @@ public class DownloadRetryListener implements DialogInterface.OnClickListener
 		// The dialog is dismissed first, so it is already closed when the controller starts the
 		// download again.
 		dialog.dismiss();
-		AgenttoDataDownload.getController(this.mDownload).download();
+		AgenttoDataDownload.getController(this.mDownload).startSetupTask();
 	}
 }

@@ -19,9 +19,9 @@ public class DownloadSkipListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		// The controller skips first and the dialog closes afterwards, the reverse of the retry
+		// The controller restarts the setup task first and the dialog closes afterwards, the reverse of the retry
 		// listener's order.
-		AgenttoDataDownload.getController(this.mDownload).skip();
+		AgenttoDataDownload.getController(this.mDownload).startSetupTask();
 		dialog.dismiss();
 	}
 }

@@ -21,6 +21,6 @@ public class DownloadStartListener implements DialogInterface.OnClickListener
 	{
 		// Starts the download on the controller but does not dismiss the dialog itself, unlike the
 		// retry listener.
-		AgenttoDataDownload.getController(this.mDownload).download();
+		AgenttoDataDownload.getController(this.mDownload).startSetupTask();
 	}
 }

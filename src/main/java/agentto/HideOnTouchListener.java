@@ -16,7 +16,7 @@ public class HideOnTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 
-		Agentto.setSliderHintsVisible(console, false, false);
+		Agentto.showSliderMenuHint(console, false, false);
 		
 		// Returning false leaves the touch unconsumed, so the view still handles it after the
 		// hints are hidden.

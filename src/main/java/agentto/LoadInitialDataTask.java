@@ -51,7 +51,7 @@ class LoadInitialDataTask extends AsyncTask<Void, Void, Integer> {
 		// -74 signals that no activity was available
 		Integer result = -74;
 
-		FragmentActivity a = controller.fragment.x();
+		FragmentActivity a = controller.fragment.getActivity();
 
 		if (a != null) {
 
@@ -87,7 +87,7 @@ class LoadInitialDataTask extends AsyncTask<Void, Void, Integer> {
 
 		if (values != -74) {
 			PeoplePanelActivity a = (PeoplePanelActivity) controller.fragment
-					.x();
+					.getActivity();
 
 			if (a != null) {
 				// Counted before placeholders. RefreshHandler recomputes it after reloading the

@@ -124,7 +124,7 @@ public class LoginTask extends AsyncTask<Void, Void, Integer> {
 				AgenttoLogin.openPhoneNumberStepFor(login);
 			}
 			else
-				AgenttoLogin.scheduleSyncFor(login, account);
+				AgenttoLogin.scheduleSyncAndOpenFor(login, account);
 		}
 		else
 		{

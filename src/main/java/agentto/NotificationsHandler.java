@@ -17,6 +17,6 @@ public class NotificationsHandler extends Handler {
 	 */
 	@Override
 	public void handleMessage(Message msg) {
-		activity.pagerAdapter.c();
+		activity.pagerAdapter.notifyDataSetChanged();
 	}
 }

@@ -13,8 +13,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ListFragment;
 
-public class NotificationsListFragment extends BaseListFragment {
+public class NotificationsListFragment extends ListFragment {
 	
 	private final String tag = "NotificationsListFragment";
 
@@ -45,7 +47,7 @@ public class NotificationsListFragment extends BaseListFragment {
 	 * position must lie in 0..4, since it indexes both marker arrays,
 	 * NotificationCategory.values() and the empty-view strings.
 	 */
-	public static BaseFragment newInstance(int position) {
+	public static Fragment newInstance(int position) {
 		
 		NotificationsListFragment fragment = new NotificationsListFragment();
 		
@@ -165,7 +167,7 @@ public class NotificationsListFragment extends BaseListFragment {
 		activity.selectedPage = position;
 		
 		// The row's tag must hold a Long, or this cast fails.
-		activity.pageListener.onNotificationSelected(index, position, ((Long)view.getTag()).longValue());
+		activity.pageListener.onNotificationClicked(index, position, ((Long)view.getTag()).longValue());
 		
 		Cursor cursor = adapter.getCursor();
 		// Requery so the list shows whatever the listener changed.

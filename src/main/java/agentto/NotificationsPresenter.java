@@ -19,7 +19,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -29,7 +31,7 @@ import android.widget.TextView;
  * Handles clicks on notifications and tabs in NotificationsActivity. It marks items read and
  * routes each type to a screen or dialog.
  */
-public class NotificationsPresenter extends BaseController implements apj {
+public class NotificationsPresenter extends BaseController implements ViewPager.OnPageChangeListener {
 
 	public static final String EXTRA_GROUP_ID = "EXTRA_GROUP_ID";
 	public static final String EXTRA_GROUP_ROW_ID = "EXTRA_GROUP_ROW_ID";
@@ -222,7 +224,7 @@ public class NotificationsPresenter extends BaseController implements apj {
 	/**
 	 * Seeds position and time, so a tab change within 2000 ms of creation marks nothing read.
 	 */
-	public void NotificationsActivity_onCreate() {
+	public void NotificationsActivity_onCreate(Bundle savedInstanceState) {
 		position = ((NotificationsActivity) getActivity()).getCurrentPage();
 		lastClickTime = System.currentTimeMillis();
 	}
@@ -231,12 +233,12 @@ public class NotificationsPresenter extends BaseController implements apj {
 	 * ---------------------- Observer pattern events ----------------------
 	 */
 	@Override
-	public void b(int i) {
+	public void onPageScrollStateChanged(int i) {
 
 	}
 
 	@Override
-	public void a(int i, float v, int i1) {
+	public void onPageScrolled(int i, float v, int i1) {
 
 	}
 
@@ -247,7 +249,7 @@ public class NotificationsPresenter extends BaseController implements apj {
 	 *            tab position
 	 */
 	@Override
-	public void a(int pos) {
+	public void onPageSelected(int pos) {
 		long time = System.currentTimeMillis();
 		// Marks the previously selected category read, not the new one. With clicks at 0 and 1500
 		// ms nothing is marked; a click at 3600 ms marks the prior one. Every click restarts the
@@ -255,7 +257,7 @@ public class NotificationsPresenter extends BaseController implements apj {
 		if ((time - lastClickTime) >= DOUBLE_TAP_INTERVAL_MS) {
 			NotificationCategory category = NotificationCategory.values()[position];
 			NotificationItem.markCategoryRead(getActivity(), category);
-			((NotificationsActivity) getActivity()).pagerAdapter.c();
+			((NotificationsActivity) getActivity()).pagerAdapter.notifyDataSetChanged();
 		}
 		position = pos;
 		lastClickTime = time;

@@ -2,6 +2,7 @@ package agentto;
 
 import agentto.application.agenttoServices.bodyguard.service.relationship.panel.PeoplePanelActivity;
 
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.View;
 
 /**

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.app.Fragment;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -33,7 +34,7 @@ import java.util.LinkedList;
  * Shows two grids: the share grid sized from the presenter's inner circle count, and the not-share
  * grid sized from its trusty count. Only the share grid gets long-press handling.
  */
-public class PeopleFragment extends BaseFragment implements IndividualCallback,
+public class PeopleFragment extends Fragment implements IndividualCallback,
         AdapterView.OnItemLongClickListener {
 
     // Lets onResume skip the refresh that directly follows onCreate
@@ -217,7 +218,7 @@ public class PeopleFragment extends BaseFragment implements IndividualCallback,
         float rowHeight = px * 50 + (((Activity) context).getWindowManager().getDefaultDisplay().getWidth() / COLUMN_COUNT);
         float totalHeight = (int) Math.ceil(numCount / COLUMN_COUNT) * rowHeight;
         // Shrinks the grid in panel mode 12, or when fewer than 13 people leave a single one in the last row
-        if (((PeoplePanelActivity) getActivity()).getPanelMode() == 12
+        if (((PeoplePanelActivity) getActivity()).getTabIndex() == 12
                 || (((numCount - 1) % COLUMN_COUNT) == 0 && (numCount - 1) < 12)) {
             totalHeight -= 45 * px;
         }

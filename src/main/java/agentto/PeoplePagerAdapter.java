@@ -2,12 +2,16 @@ package agentto;
 
 import agentto.application.agenttoServices.bodyguard.service.relationship.panel.PeoplePanelActivity;
 
-public class PeoplePagerAdapter extends FragmentPagerBase implements
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+public class PeoplePagerAdapter extends FragmentPagerAdapter implements
         TitleProvider {
 
 	final PeoplePanelActivity activity;
 
-	public PeoplePagerAdapter(PeoplePanelActivity activity, FragmentManagerCompat fm) {
+	public PeoplePagerAdapter(PeoplePanelActivity activity, FragmentManager fm) {
 		super(fm);
 		this.activity = activity;
 	}
@@ -17,11 +21,11 @@ public class PeoplePagerAdapter extends FragmentPagerBase implements
     }
 
     @Override
-	public BaseFragment getItem(int index) {
+	public Fragment getItem(int index) {
     	switch (index) {
         case 0:
         	Logger.info("PROFILING_PeoplePanel","newInstance of PeopleFragment");
-            PeoplePanelActivity.setListFragment(activity, PeopleFragmentFactory.newInstance(index));
+            PeoplePanelActivity.setListFragment(activity, PeopleFragment.newInstance(index));
             return PeoplePanelActivity.getListFragment(activity);
 
         case 1:

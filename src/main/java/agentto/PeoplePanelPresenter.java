@@ -111,8 +111,8 @@ public class PeoplePanelPresenter implements View.OnTouchListener,
 
 			StatusReportSender statusReportSender = new StatusReportSender();
 
-			DeviceStatus deviceStatus = new DeviceStatus(fragment.x());
-			statusReportSender.reportStatus(fragment.x(), deviceStatus, null);
+			DeviceStatus deviceStatus = new DeviceStatus(fragment.getActivity());
+			statusReportSender.reportStatus(fragment.getActivity(), deviceStatus, null);
 
 			lastStatusReportTime = now;
 		}
@@ -124,7 +124,7 @@ public class PeoplePanelPresenter implements View.OnTouchListener,
 	 * recognise it by that string.
 	 */
 	Individual createAddFriendEntry(final RelationshipLevel relationshipLevel) {
-		Individual addFriend = new Individual(fragment.x());
+		Individual addFriend = new Individual(fragment.getActivity());
 		addFriend.setId(-1);
 		addFriend.setIndividualId("addFriend");
 		addFriend.setRelationshipLevel(relationshipLevel);
@@ -154,7 +154,7 @@ public class PeoplePanelPresenter implements View.OnTouchListener,
 	 */
 	private void updateNetworkState() {
 
-		ConnectivityManager connMgr = (ConnectivityManager) fragment.x()
+		ConnectivityManager connMgr = (ConnectivityManager) fragment.getActivity()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 		// Only tests that an active network exists; its connection state is not read.
@@ -182,7 +182,7 @@ public class PeoplePanelPresenter implements View.OnTouchListener,
 	 * its new photo. An unknown uid only triggers the refresh.
 	 */
 	public void onPersonRemoved(String uid) {
-		selectedPerson = Individual.getByIndividualId(fragment.x(), uid);
+		selectedPerson = Individual.getByIndividualId(fragment.getActivity(), uid);
 		if (selectedPerson != null) {
 			if (selectedPerson.getRelationshipLevel() == RelationshipLevel.InnerCircle) {
 				if(fragment.sharePositions.containsKey(uid)){
@@ -239,7 +239,7 @@ public class PeoplePanelPresenter implements View.OnTouchListener,
 
 			// Tab index is the number of real people. At 11, one slot remains below the limit of
 			// 12, so tapping addFriend shows the last-trusted dialog first.
-			if (((PeoplePanelActivity) fragment.x()).getTabIndex() == 11
+			if (((PeoplePanelActivity) fragment.getActivity()).getTabIndex() == 11
 					&& individual.buildColumnDefinitions().equals(
 							"addFriend")) {
 				showLastTrustedDialog(individual.getRelationshipLevel());
@@ -258,11 +258,11 @@ public class PeoplePanelPresenter implements View.OnTouchListener,
 				else if (individual.buildColumnDefinitions().contains("@")) {
 
 					// Open people management activity
-					Intent intent = new Intent(this.fragment.x(),
+					Intent intent = new Intent(this.fragment.getActivity(),
 							ManagingPeople.class);
 					intent.putExtra("extra_pid",
 							individual.buildColumnDefinitions());
-					this.fragment.a(intent, 0);
+					this.fragment.startActivityForResult(intent, 0);
 
 				}
 
@@ -281,14 +281,14 @@ public class PeoplePanelPresenter implements View.OnTouchListener,
 	 */
 	public void openIndividualInfo(String id, final boolean showChat) {
 		// Open individual details activity
-		Intent startIndividualActivity = new Intent(fragment.x(),
+		Intent startIndividualActivity = new Intent(fragment.getActivity(),
 				IndividualInformation.class);
 		startIndividualActivity.putExtra("individualId", id);
 		startIndividualActivity.putExtra("personType",
 				ContactItemType.Individual.toString());
 		startIndividualActivity.putExtra("showChat", showChat);
 
-		fragment.x().startActivity(startIndividualActivity);
+		fragment.getActivity().startActivity(startIndividualActivity);
 	}
 
 	/**
@@ -297,12 +297,12 @@ public class PeoplePanelPresenter implements View.OnTouchListener,
 	 */
 	private void showLastTrustedDialog(
 			final RelationshipLevel relationshipLevel) {
-		LayoutInflater inflater = (LayoutInflater) fragment.x()
+		LayoutInflater inflater = (LayoutInflater) fragment.getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.last_trusted_friend_dialog,
 				null);
 
-		AlertDialogBuilder builder = new AlertDialogBuilder(fragment.x());
+		AlertDialogBuilder builder = new AlertDialogBuilder(fragment.getActivity());
 		builder.setCustomView(layout);
 
 		final WarningDialog dialog = builder.create();
@@ -324,7 +324,7 @@ public class PeoplePanelPresenter implements View.OnTouchListener,
 
 	final void openAddToTrusted(final RelationshipLevel relationshipLevel) {
 		// Open addToTrusted activity
-		Intent startUbiActivity = new Intent(fragment.x(),
+		Intent startUbiActivity = new Intent(fragment.getActivity(),
 				AddToTrustedNetworkByEmail.class);
 		startUbiActivity.putExtra(
 				"extra_relationship_type",
@@ -340,7 +340,7 @@ public class PeoplePanelPresenter implements View.OnTouchListener,
 	 * one item in the share grid.
 	 */
 	public void showHint(final Context context) {
-		View v = this.fragment.o();
+		View v = this.fragment.getView();
 		View root = v;
 		GridView gv = this.fragment.getShareGrid();
 		int y = root.findViewById(R.id.people_fragment_scroll).getScrollY();
@@ -373,7 +373,7 @@ public class PeoplePanelPresenter implements View.OnTouchListener,
 	private void configureHintItem(final LinearLayout hintLayout,
 			RelativeLayout hintFrame, final View v) {
 		// show darkened background
-		((PeoplePanelActivity) fragment.x()).showDarkBackground();
+		((PeoplePanelActivity) fragment.getActivity()).showDarkBackground();
 		View hintFrameView = v.findViewById(R.id.hint_frame);
 		hintFrameView.setVisibility(View.VISIBLE);
 		hintFrameView.setOnTouchListener(this);
@@ -468,7 +468,7 @@ public class PeoplePanelPresenter implements View.OnTouchListener,
 	// =============================================================================
 	@Override
 	public boolean onTouch(final View v, MotionEvent event) {
-		((PeoplePanelActivity) fragment.x()).hideDarkBackground();
+		((PeoplePanelActivity) fragment.getActivity()).hideDarkBackground();
 		// Any touch hides the dark background and the hint frame. Returning true consumes the
 		// touch so nothing underneath receives it.
 		v.setVisibility(View.GONE);

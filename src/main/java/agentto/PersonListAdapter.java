@@ -113,7 +113,7 @@ public class PersonListAdapter extends BaseAdapter {
 					if ("addFriend"
 							.equals(individual.buildColumnDefinitions())) {
 						ivLowBatt.setVisibility(View.INVISIBLE);
-						ivPersonImage.setImageDrawable(fragment.y()
+						ivPersonImage.setImageDrawable(fragment.getResources()
 								.getDrawable(R.drawable.plusframe));
 						tvPersonStatus.setVisibility(View.INVISIBLE);
 						tvPersonName.setVisibility(View.INVISIBLE);
@@ -157,7 +157,7 @@ public class PersonListAdapter extends BaseAdapter {
 									}
 								} else {
 									ivPersonImage
-											.setImageDrawable(fragment.y()
+											.setImageDrawable(fragment.getResources()
 													.getDrawable(
 															R.drawable.ic_contact_picture));
 								}
@@ -286,7 +286,7 @@ public class PersonListAdapter extends BaseAdapter {
 				// Show addFriend box
 				if ("addFriend"
 						.equals(individual.buildColumnDefinitions())) {
-					ivPersonImage.setImageDrawable(fragment.y()
+					ivPersonImage.setImageDrawable(fragment.getResources()
 							.getDrawable(R.drawable.plusframe));
 					tvPersonStatus.setVisibility(View.INVISIBLE);
 					tvPersonName.setVisibility(View.INVISIBLE);
@@ -320,7 +320,7 @@ public class PersonListAdapter extends BaseAdapter {
 									}
 								} else {
 									ivPersonImage
-											.setImageDrawable(fragment.y()
+											.setImageDrawable(fragment.getResources()
 													.getDrawable(
 															R.drawable.ic_contact_picture));
 								}

@@ -8,13 +8,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.support.v4.app.Fragment;
 
 import java.util.LinkedList;
 
 /**
  * Recents List Fragment
  */
-public class RecentsFragment extends BaseFragment {
+public class RecentsFragment extends Fragment {
 
     private RecentsAdapter adapter;
     private GridView grid;

@@ -55,7 +55,7 @@ class RefreshAnimationTask extends AsyncTask<Void, Void, Void> {
 		long startTime = System.currentTimeMillis();
 
 		StatusReportSender statusReportSender = new StatusReportSender();
-		statusReportSender.reportDeviceStatus(fragment.x(), false);
+		statusReportSender.reportDeviceStatus(fragment.getActivity(), false);
 
 		// Keep the animation running for at least one second
 		long duration = System.currentTimeMillis() - startTime;

@@ -30,20 +30,20 @@ class RefreshHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 
-		if(controller.fragment != null && controller.fragment.x() !=null){
+		if(controller.fragment != null && controller.fragment.getActivity() !=null){
 			
 			// Reloaded fresh, which drops placeholders added by LoadInitialDataTask; they are
 			// added back here exactly once.
 			controller.innerCircle = Individual
-					.getInnerCircle(controller.fragment.x());
-			controller.trusty = Individual.getTrusty(controller.fragment.x());
+					.getInnerCircle(controller.fragment.getActivity());
+			controller.trusty = Individual.getTrusty(controller.fragment.getActivity());
 
 			// Counts real people only, before placeholders. Add boxes appear for 1 to 11 people;
 			// an empty or full panel gets none.
 			int tabIndex = controller.trusty.size()
 					+ controller.innerCircle.size();
 
-			((PeoplePanelActivity) controller.fragment.x()).setTabIndex(tabIndex);
+			((PeoplePanelActivity) controller.fragment.getActivity()).setTabIndex(tabIndex);
 
 			// Add fake friend boxes
 			if (tabIndex > 0 && tabIndex < 12) {
@@ -75,7 +75,7 @@ class RefreshHandler extends Handler {
 			if (msg.what == 2) {
 				// Code 2 comes from LoadInitialDataTask when the hint flag was still set. Runs
 				// after setShareList so grid item 0 is a real person.
-				controller.showHint(controller.fragment.x());
+				controller.showHint(controller.fragment.getActivity());
 			}
 			
 		}

@@ -29,7 +29,7 @@ public class RefreshOnReleaseTouchListener implements View.OnTouchListener {
 				// refreshOnRelease was set.
 				if (refreshOnRelease) {
 
-					Agentto.setSliderHintsVisible(console, true, true);
+					Agentto.showSliderMenuHint(console, true, true);
 				}
 
 				break;

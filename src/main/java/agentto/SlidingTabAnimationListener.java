@@ -41,8 +41,8 @@ public class SlidingTabAnimationListener implements Animation.AnimationListener 
   		SlidingTab.resetViews(this.tab);
     }
     newAnim.setAnimationListener(SlidingTab.getAnimationDoneListener(this.tab));
-    SlidingTab.getFirstSlider(this.tab).startAnimation(newAnim, newAnim);
-    SlidingTab.getSecondSlider(this.tab).startAnimation(newAnim, newAnim);
+    SlidingTab.getFirstSlider(this.tab).startAnimations(newAnim, newAnim);
+    SlidingTab.getSecondSlider(this.tab).startAnimations(newAnim, newAnim);
 	}
 
 	@Override

@@ -106,7 +106,7 @@ public class Stakeholder extends agentto.Entity {
                 ItemSelectionListener listener = (ItemSelectionListener) interator.next();
 
                 if (listener != null) {
-                    listener.onStakeholderChanged(stakeholder, stakeholderPerson);
+                    listener.showItemDetails(stakeholder, stakeholderPerson);
                 }
             }
         }
@@ -120,7 +120,7 @@ public class Stakeholder extends agentto.Entity {
                 ItemSelectionListener listener = (ItemSelectionListener) interator.next();
 
                 if (listener != null) {
-                    listener.onStakeholderInvalidated(stakeholder);
+                    listener.showItem(stakeholder);
                 }
             }
         }

@@ -17,7 +17,7 @@ class SyncErrorRetryListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which)
     {
         if(ContactListFragment.syncListener != null) {
-            ContactListFragment.syncListener.onResult(true);
+            ContactListFragment.syncListener.onValueChanged(true);
         }
 
         fragment.syncer.startContactsSync();

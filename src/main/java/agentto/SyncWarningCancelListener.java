@@ -16,7 +16,7 @@ class SyncWarningCancelListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which)
     {
         if(ContactListFragment.syncListener != null) {
-            ContactListFragment.syncListener.onResult(false);
+            ContactListFragment.syncListener.onValueChanged(false);
         }
 
         ContactListFragment.isSyncing = false;

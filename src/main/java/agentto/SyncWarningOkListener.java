@@ -16,7 +16,7 @@ class SyncWarningOkListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which)
     {
         if(ContactListFragment.syncListener != null) {
-            ContactListFragment.syncListener.onResult(true);
+            ContactListFragment.syncListener.onValueChanged(true);
         }
 
         fragment.syncer.startContactsSync();

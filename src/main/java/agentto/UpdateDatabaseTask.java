@@ -63,7 +63,7 @@ public class UpdateDatabaseTask extends AsyncTask<Void, Void, Integer>  {
 			new UpdateVersionWebTask(version).execute();
 			break;
 		default:
-			AgenttoUpdateVersion.callShowUpdateError(version);
+			AgenttoUpdateVersion.callShowUpdateErrorDialog(version);
 			break;
 		}
 	}

@@ -101,7 +101,7 @@ class UpdatePersonTask extends
 		// Run through all people depending on list available or not
 		Iterable individuals;
 		individuals = innerCircle == null ? Individual
-				.getInnerCircle(controller.fragment.x()) : innerCircle;
+				.getInnerCircle(controller.fragment.getActivity()) : innerCircle;
 
 		for (Iterator j = individuals.iterator(); j.hasNext();) {
 			Individual individual = (Individual) j.next();

@@ -30,7 +30,7 @@ public class UpdateVersionWebTask extends AsyncTask<Void, Void, Integer> {
 
 	protected Integer updateWebServices(Void... params) {
 		try {
-			AgenttoUpdateVersion.callPostUpdate(version);
+			AgenttoUpdateVersion.callRunPostUpdateTasks(version);
 			AgenttoUpdateVersion.callSendAppVersion(version);
 		} catch (WebServiceUpdateException ex) {
 			Logger.error("UPDATEVERSION",
@@ -63,7 +63,7 @@ public class UpdateVersionWebTask extends AsyncTask<Void, Void, Integer> {
 			Intent intent = new Intent(version.getApplicationContext(),
 					Agentto.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-					.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			version.startActivity(intent);
 			version.finish();
 			break;
@@ -88,7 +88,7 @@ public class UpdateVersionWebTask extends AsyncTask<Void, Void, Integer> {
 			break;
 		// Any other result, including 3, shows the generic update error.
 		default:
-			AgenttoUpdateVersion.callShowUpdateError(version);
+			AgenttoUpdateVersion.callShowUpdateErrorDialog(version);
 			break;
 		}
 	}

@@ -30,9 +30,9 @@ public class EndPointNotFoundReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Stores only the context. Every other method reads this field, so none of them may run
-		// before a broadcast has been received.
+		// Every other method reads this field, so it is stored before the dialog is shown.
 		this.context = context;
+		showLogoutDialog();
 	}
 
 	private void showLogoutDialog() {

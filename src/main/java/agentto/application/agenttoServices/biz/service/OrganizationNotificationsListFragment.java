@@ -2,7 +2,6 @@ package agentto.application.agenttoServices.biz.service;
 
 import agentto.DatabaseHelper;
 import agentto.Logger;
-import agentto.BaseListFragment;
 import agentto.application.R;
 import agentto.application.shell.control.explorer.notification.NotificationService;
 import agentto.RefreshTask;
@@ -21,13 +20,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.support.v4.app.ListFragment;
 
 /**
  * Lists Panic notifications in professional scope for the organization shown by the hosting
  * OrganizationDetailsActivity. The host must be that activity, because the filter and item clicks
  * cast to it.
  */
-public class OrganizationNotificationsListFragment extends BaseListFragment implements Measurable {
+public class OrganizationNotificationsListFragment extends ListFragment implements Measurable {
 	private SQLiteDatabase database;
 	private NotificationCursorAdapter listAdapter;
 

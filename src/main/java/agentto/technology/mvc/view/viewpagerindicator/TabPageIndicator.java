@@ -1,14 +1,13 @@
 package agentto.technology.mvc.view.viewpagerindicator;
 
 import agentto.LayoutIds;
-import agentto.PageChangeListener;
 import agentto.PageIndicator;
-import agentto.PagesAdapter;
 import agentto.ScrollToTabRunnable;
 import agentto.TabClickListener;
 import agentto.TitleProvider;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -26,7 +25,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 	private LayoutInflater inflater;
 	private ViewPager viewPager;
 
-	private PageChangeListener pageChangeListener;
+	private ViewPager.OnPageChangeListener pageChangeListener;
 
 	private LinearLayout tabContainer;
 	private int selectedPosition;
@@ -156,7 +155,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 	 * listener; other listeners receive events through setOnPageChangeListener forwarding.
 	 */
 	public void setViewPager(ViewPager view) {
-		final PagesAdapter adapter = view.b();
+		final PagerAdapter adapter = view.getAdapter();
 		if (adapter == null) {
 			throw new IllegalStateException("ViewPager does not have adapter"
 					+ " instance.");
@@ -176,13 +175,13 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 	 */
 	public void notifyDataSetChanged() {
 		tabContainer.removeAllViews();
-		TitleProvider adapter = (TitleProvider) viewPager.b();
-		PagesAdapter pagerAdapter = (PagesAdapter) adapter;
+		TitleProvider adapter = (TitleProvider) viewPager.getAdapter();
+		PagerAdapter pagerAdapter = (PagerAdapter) adapter;
 
 		final int count = pagerAdapter.getCount();
 		String title;
 		for (int i = 0; i < count; i++) {
-			title = adapter.getTitle(i);
+			title = adapter.getPageTitle(i);
 			addTab(title, i);
 		}
 
@@ -220,7 +219,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 		}
 	}
 
-	public void setOnPageChangeListener(PageChangeListener listener) {
+	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		pageChangeListener = listener;
 	}
 

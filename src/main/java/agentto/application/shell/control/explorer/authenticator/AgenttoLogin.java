@@ -702,7 +702,7 @@ public class AgenttoLogin extends AccountAuthenticatorActivity implements
     	PersonProfile profile = (PersonProfile) PersonProfile.findFirstAsc(getApplicationContext(), PersonProfile.class, null, null);
     	if (profile != null) {
     		String savedCulture = profile.getCulture();
-    		if (profile.buildColumnDefinitions() || 
+    		if (profile.getCultureInvalidated() || 
     				(savedCulture != null && !savedCulture.equals(getString(R.string.shell_culture)))) {
     			return true;
     		}

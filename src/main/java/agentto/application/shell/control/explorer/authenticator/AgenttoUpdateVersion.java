@@ -536,7 +536,7 @@ public class AgenttoUpdateVersion extends Activity {
 				content.put("CategoryId", newCategory.getCategoryId());
 				content.put("Name", newCategory.getName2());
 				content.put("OccourenceType", newCategory.getOccurrenceType().toString().toUpperCase());
-				content.put("CategoryOrder", newCategory.buildColumnDefinitions());
+				content.put("CategoryOrder", newCategory.getOrder());
 				content.put("PublicNotification", newCategory.getPublicNotification().toString().toUpperCase());
 				content.put("Visible", "true");
 		        DatabaseHelper.updateWhere(getApplicationContext(), OccurrenceCategory.class, content, "_id = " + newCategory.getId());				

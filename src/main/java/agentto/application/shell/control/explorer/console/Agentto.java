@@ -123,7 +123,7 @@ public class Agentto extends AgenttoActivity
 	private ImageView bizMarker;
 	private ImageView adviceMarker;
 	
-	private AgenttoSlider slider;
+	public AgenttoSlider slider;
 	
 	private TextView versionText;
 	
@@ -151,6 +151,46 @@ public class Agentto extends AgenttoActivity
     
 	public static void setPanicTestActive(boolean active){
 		panicTestFinished = active;
+	}
+
+	public static ImageView getPeopleMarker(Agentto a) {
+		return a.peopleMarker;
+	}
+
+	public static ImageView getBizMarker(Agentto a) {
+		return a.bizMarker;
+	}
+
+	public static ListView getNotificationTypesList(Agentto a) {
+		return a.notificationTypesList;
+	}
+
+	public static FrameLayout getProgressLayout(Agentto a) {
+		return a.progressLayout;
+	}
+
+	public static NotificationTypeAdapter getNotificationTypesAdapter(Agentto a) {
+		return a.notificationTypesAdapter;
+	}
+
+	public static TextView getExplanationText(Agentto a) {
+		return a.explanationText;
+	}
+
+	public static void showAddFriendsHint(Agentto a, boolean show, boolean panicTestVisible) {
+		a.showAddFriendsHint(show, panicTestVisible);
+	}
+
+	public static void showNewFunctionalitiesHint(Agentto a, boolean show, boolean panicTestVisible, boolean useOldMarkers) {
+		a.showNewFunctionalitiesHint(show, panicTestVisible, useOldMarkers);
+	}
+
+	public static void showSliderMenuHint(Agentto a, boolean show, boolean panicTestVisible) {
+		a.showSliderMenuHint(show, panicTestVisible);
+	}
+
+	public static void showSliderTestHint(Agentto a, boolean show) {
+		a.showSliderTestHint(show);
 	}
 	
     
@@ -478,7 +518,7 @@ public class Agentto extends AgenttoActivity
         // bizMarker stays null when the biz layout has no biz button, and the badge task is then
         // skipped.
         if (this.bizMarker != null) {
-        	new NotificationBadgeTask(this, null).execute(new Void[0]);
+        	new NotificationBadgeTask(this).execute(new Void[0]);
         }
  
         
@@ -856,7 +896,7 @@ public class Agentto extends AgenttoActivity
 	}
 	
 	@Override
-	public void showLeftHint() {
+	public void onTouchLeftEdge() {
 		int handlePositionState = this.slider.getHandle().getCurrentState();
 		int previousState = this.slider.getHandle().getPreviousState();
 		int nextState = this.slider.getHandle().getNextState(0);
@@ -872,7 +912,7 @@ public class Agentto extends AgenttoActivity
 	}
 	
 	@Override
-	public void showRightHint() {
+	public void onTouchRightEdge() {
 		int handlePositionState = this.slider.getHandle().getCurrentState();
 		int previousState = this.slider.getHandle().getPreviousState();
 		int nextState = this.slider.getHandle().getNextState(1);
@@ -888,7 +928,7 @@ public class Agentto extends AgenttoActivity
 	}
 	
 	@Override
-	public void showCenterHint() {
+	public void onTouchBottomEdge() {
 		int previousState = this.slider.getHandle().getPreviousState();
 
 		String hint = getModeText(previousState);
@@ -902,7 +942,7 @@ public class Agentto extends AgenttoActivity
 	}
 	
 	@Override
-	public void hideLeftHint() {
+	public void onReleaseLeftEdge() {
 		AnimationSet animation = this.createFadeOutAnimation();
 		
 		// The fade starts before the view is set to INVISIBLE, so the text is already hidden when
@@ -912,7 +952,7 @@ public class Agentto extends AgenttoActivity
 	}
 	
 	@Override
-	public void hideRightHint() {
+	public void onReleaseRightEdge() {
 		AnimationSet animation = this.createFadeOutAnimation();
 		
 		this.hintTextRight.startAnimation(animation);
@@ -920,7 +960,7 @@ public class Agentto extends AgenttoActivity
 	}
 	
 	@Override
-	public void hideCenterHint() {
+	public void onReleaseBottomEdge() {
 		AnimationSet animation = this.createFadeOutAnimation();
 		
 		this.hintTextCenter.startAnimation(animation);
@@ -1216,7 +1256,7 @@ public class Agentto extends AgenttoActivity
 	public void measure() {
 		// The badge task runs only when a biz marker exists to show it, as in onResume.
 		if (this.bizMarker != null) {
-			new NotificationBadgeTask(this, null).execute(new Void[0]);
+			new NotificationBadgeTask(this).execute(new Void[0]);
 		}
 	}
 }

@@ -308,7 +308,7 @@ public class AgenttoSlider extends ViewGroup implements ShellActionListener, Tou
                     updateIndicators(false);
 
                     if (sliderListener != null) {
-                        sliderListener.onSliderPressed();
+                        sliderListener.onPrimaryAction();
                     }
                     return true;
                 case MotionEvent.ACTION_MOVE:
@@ -388,10 +388,10 @@ public class AgenttoSlider extends ViewGroup implements ShellActionListener, Tou
                     // All drag flags are cleared and the indicators are refreshed with fadeOut
                     // set. Returning false leaves the event unconsumed.
                     verticalDrag = horizontalDrag = touching = false;
-                    handle.resetHandle();
+                    handle.commitState();
                     updateIndicators(true);
                     if (sliderListener != null) {
-                        sliderListener.onSliderReleased();
+                        sliderListener.onSecondaryAction();
                     }
                     return false;
                 default:
@@ -409,8 +409,26 @@ public class AgenttoSlider extends ViewGroup implements ShellActionListener, Tou
         badgeHidden = hidden;
     }
 
+    /**
+     * True from the press until the release of a touch on the slider.
+     */
+    public boolean isTouching() {
+        return touching || horizontalDrag || verticalDrag;
+    }
+
+    /**
+     * Gives the three edge indicators a background colour and a visibility.
+     */
+    public void setIndicatorState(int color, int visibility) {
+        ImageView[] indicators = {leftIndicator, rightIndicator, bottomIndicator};
+        for (ImageView indicator : indicators) {
+            indicator.setBackgroundColor(color);
+            indicator.setVisibility(visibility);
+        }
+    }
+
     public void resetHandle() {
-        handle.resetHandle();
+        handle.commitState();
     }
 
     @Override

@@ -246,11 +246,11 @@ public class AntiCoaction extends AgenttoActivity {
     protected String getSelectedItemName() {
         AntiCoactionItem item = (AntiCoactionItem) selectedView.getTag();
 
-        // Returns an empty string when the cell has no item or its column definitions are empty.
-        if (item == null || item.buildColumnDefinitions().equals("")) {
+        // Returns an empty string when the cell has no item or its name is empty.
+        if (item == null || item.getItemName().equals("")) {
             return "";
         } else {
-            return item.buildColumnDefinitions();
+            return item.getItemName();
         }
     }
 

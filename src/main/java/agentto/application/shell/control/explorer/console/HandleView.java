@@ -291,7 +291,7 @@ public class HandleView extends View
 
         	if (rightEdgeNotified && touchEdgeListener != null) {
                 rightEdgeNotified = false;
-                touchEdgeListener.onRightEdgeEntered();
+                touchEdgeListener.onTouchRightEdge();
             }
 
         	// The rotation is clamped at its value for the edge distance.
@@ -326,7 +326,7 @@ public class HandleView extends View
 
             if (leftEdgeNotified && touchEdgeListener != null) {
                 leftEdgeNotified = false;
-                touchEdgeListener.onLeftEdgeEntered();
+                touchEdgeListener.onTouchLeftEdge();
             }
 
             rotationAngle =  -swipeWidth * radiusScale;
@@ -356,10 +356,10 @@ public class HandleView extends View
             // Coming back from an edge fires each leave callback once. Then the notifications, the
             // vibration and the positioned flag are re-armed.
             if (!leftEdgeNotified && touchEdgeListener != null) {
-                touchEdgeListener.onLeftEdgeLeft();
+                touchEdgeListener.onReleaseLeftEdge();
             }
             if (!rightEdgeNotified && touchEdgeListener != null) {
-                touchEdgeListener.onRightEdgeLeft();
+                touchEdgeListener.onReleaseRightEdge();
             }
 
             rightEdgeNotified = true;
@@ -471,7 +471,7 @@ public class HandleView extends View
                     centerNotified = false;
                     edgeDirection = 0;
                     if (touchEdgeListener != null) {
-                        touchEdgeListener.onCenterEntered();
+                        touchEdgeListener.onTouchBottomEdge();
                     }
                 }
 
@@ -492,7 +492,7 @@ public class HandleView extends View
                 if (!centerNotified) {
                     centerNotified = true;
                     if (touchEdgeListener != null) {
-                        touchEdgeListener.onCenterLeft();
+                        touchEdgeListener.onReleaseBottomEdge();
                     }
                 }
             }
@@ -623,13 +623,13 @@ public class HandleView extends View
         // Leave callbacks fire for every edge still entered, so listeners see each enter matched
         // by a leave before the flags re-arm.
         if (!centerNotified && touchEdgeListener != null) {
-            touchEdgeListener.onCenterLeft();
+            touchEdgeListener.onReleaseBottomEdge();
         }
         if (!leftEdgeNotified && touchEdgeListener != null) {
-            touchEdgeListener.onLeftEdgeLeft();
+            touchEdgeListener.onReleaseLeftEdge();
         }
         if (!rightEdgeNotified && touchEdgeListener != null) {
-            touchEdgeListener.onRightEdgeLeft();
+            touchEdgeListener.onReleaseRightEdge();
         }
 
         rightEdgeNotified = true;

@@ -60,7 +60,7 @@ public class AgenttoDataDownload extends AgenttoActivity {
 	
 	@Override
 	protected void onResume() {
-		if (controller.shouldResume()) {
+		if (controller.isMustResume()) {
 			controller.startSetupTask();
 		}
 		super.onResume();
@@ -208,6 +208,14 @@ public class AgenttoDataDownload extends AgenttoActivity {
 	public void resetProgress() {
 		this.setProgressPercent(0);
 		
+	}
+
+	/**
+	 * The server has no profile for the account yet: the registration is completed on the web
+	 * page offered by the incomplete-registration dialog; the task resumes on return.
+	 */
+	public void onProfileDataMissing() {
+		showIncompleteRegistrationDialog();
 	}
 	
 	@Override

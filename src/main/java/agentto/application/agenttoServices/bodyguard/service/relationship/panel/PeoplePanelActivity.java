@@ -3,7 +3,7 @@ package agentto.application.agenttoServices.bodyguard.service.relationship.panel
 import agentto.BooleanListener;
 import agentto.ChatSelectionCallback;
 import agentto.CompletionCallback;
-import agentto.ContactFragment;
+import agentto.ContactListFragment;
 import agentto.ContactRefreshListener;
 import agentto.FeatureCategory;
 import agentto.GeolocatedChatEntity;
@@ -75,7 +75,7 @@ public class PeoplePanelActivity extends AgenttoFragmentActivity
     
     TabPageIndicator tabIndicator;
     
-    public ContactFragment contactSync;
+    public ContactListFragment contactSync;
     
     private int tabIndex;
     
@@ -107,7 +107,7 @@ public class PeoplePanelActivity extends AgenttoFragmentActivity
 		
         refreshButton = (ImageButton)this.findViewById(
 				R.id.agentto_service_relationship_panel_refresh);
-		// The button starts hidden and disabled. setRefreshEnabled later toggles only clickable
+		// The button starts hidden and disabled. onValueChanged later toggles only clickable
 		// and enabled, never visibility.
 		refreshButton.setVisibility(View.INVISIBLE);
 		refreshButton.setClickable(false);
@@ -173,7 +173,7 @@ public class PeoplePanelActivity extends AgenttoFragmentActivity
          */
         ContactsSyncService.setSyncListener(this);
     	ChatMessageService.setChatListener(this);
-    	ContactFragment.setSyncListener((BooleanListener) this);
+    	ContactListFragment.setSyncListener((BooleanListener) this);
     	SyncPersonService.setListener(this);
     	SyncRelationshipService.setListener(this);
     	SyncInvitationsService.setListener(this);
@@ -192,7 +192,7 @@ public class PeoplePanelActivity extends AgenttoFragmentActivity
 		 */
         ContactsSyncService.setSyncListener(null);
         ChatMessageService.setChatListener(null);
-        ContactFragment.setSyncListener((BooleanListener) null);
+        ContactListFragment.setSyncListener((BooleanListener) null);
         SyncPersonService.setListener(null);
         SyncRelationshipService.setListener(null);
         SyncInvitationsService.setListener(null);
@@ -228,7 +228,7 @@ public class PeoplePanelActivity extends AgenttoFragmentActivity
 	 * Set the refresh button non-clickable while flag is true, clickable otherwise
 	 */
 	@Override
-	public void setRefreshEnabled(boolean flag){
+	public void onValueChanged(boolean flag){
 		// The flag is inverted: true disables the button and false enables it.
 		if(flag) {
 			refreshButton.setClickable(false);
@@ -252,7 +252,7 @@ public class PeoplePanelActivity extends AgenttoFragmentActivity
 
 	@Override
 	public void onMessage(String message) {
-		if(listFragment != null) listFragment.refreshPosition(message);	
+		if(listFragment != null) listFragment.onMessage(message);	
 		refreshHandler.sendEmptyMessage(0);
 		
 	}
@@ -261,7 +261,7 @@ public class PeoplePanelActivity extends AgenttoFragmentActivity
 	public void onResult(String message) {
 		// Unlike onComplete and onMessage, this does not notify refreshHandler.
 		if(listFragment != null) { 
-			listFragment.reloadFirstPage(message);	
+			listFragment.onResult(message);	
 		}
 	}
 
