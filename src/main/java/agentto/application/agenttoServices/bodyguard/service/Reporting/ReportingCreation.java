@@ -33,7 +33,7 @@ public class ReportingCreation extends OccurrenceCreation {
 	
 	
 	@Override
-	protected int getLayoutResource() {
+	protected int getLayoutId() {
 		return R.layout.bodyguard_publicproblem_creation;
 	}
 

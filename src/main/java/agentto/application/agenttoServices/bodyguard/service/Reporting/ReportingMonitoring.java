@@ -42,7 +42,7 @@ public class ReportingMonitoring extends OccurrenceMonitoringActivity {
 	}
 
 	@Override
-	protected int getLayoutResource() {
+	protected int getLayoutId() {
 		return R.layout.bodyguard_publicproblem_monitoring;
 	}
 

@@ -80,7 +80,7 @@ public class SuspicionCreation extends OccurrenceCreation implements
 	}
 
 	@Override
-	protected int getLayoutResource() {
+	protected int getLayoutId() {
 		return R.layout.bodyguard_suspicion_creation;
 	}
 	

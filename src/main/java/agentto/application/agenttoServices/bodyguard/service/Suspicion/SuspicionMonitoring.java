@@ -38,7 +38,7 @@ public class SuspicionMonitoring extends OccurrenceMonitoringActivity {
 	}
 
 	@Override
-	protected int getLayoutResource() {
+	protected int getLayoutId() {
 		return R.layout.bodyguard_suspicion_monitoring;
 	}
 
