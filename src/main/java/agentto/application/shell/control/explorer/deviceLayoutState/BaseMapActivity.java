@@ -523,6 +523,10 @@ public abstract class BaseMapActivity extends AgenttoMapActivity {
 	public static MapView getMapView(BaseMapActivity v){
 		return v.mapView;
 	}
+
+	public MapView getMapView(){
+		return mapView;
+	}
 	
 	public static OnMapLongPressListener getListener(BaseMapActivity v){
 		return v.listener;
