@@ -123,7 +123,7 @@ public abstract class BaseManagingPeople extends AgenttoActivity {
 
 	// Set contact title
 	((TextView) this.findViewById(R.id.agentto_acitivity_default_header_title))
-		.setText(getHeaderTitle());
+		.setText(getScreenTitle());
 
 	// Extra data
 	Intent intent = getIntent();
