@@ -235,7 +235,7 @@ public class ComplaintOrganizationPicker
     }
 
     @Override
-    public FeatureCategory getScreenType()
+    public FeatureCategory getFeatureCategory()
     {
         return FeatureCategory.Complaint;
     }

@@ -58,7 +58,7 @@ public class AntiCoaction extends AgenttoActivity {
         setContentView(R.layout.agenttoservices_bodyguard_service_incident_disarmincident);
 
         AgenttoPresenter presenter = new AgenttoPresenter(this);
-        setPresenter(presenter);
+        setController(presenter);
 
         sendButton = (Button) findViewById(R.id.agenttoServices_bodyguard_service_incident_sendCancellation_button);
         // Stays disabled until an item is selected.
@@ -246,7 +246,7 @@ public class AntiCoaction extends AgenttoActivity {
     protected String getSelectedItemName() {
         AntiCoactionItem item = (AntiCoactionItem) selectedView.getTag();
 
-        // Returns an empty string when the cell has no item or its column definitions are empty.
+        // Returns an empty string when the cell has no item or its name is empty.
         if (item == null || item.getItemName().equals("")) {
             return "";
         } else {

@@ -123,7 +123,7 @@ public abstract class BaseManagingPeople extends AgenttoActivity {
 
 	// Set contact title
 	((TextView) this.findViewById(R.id.agentto_acitivity_default_header_title))
-		.setText(getHeaderTitle());
+		.setText(getScreenTitle());
 
 	// Extra data
 	Intent intent = getIntent();
@@ -205,7 +205,7 @@ public abstract class BaseManagingPeople extends AgenttoActivity {
      *         etc.)
      */
     @Override
-    public FeatureCategory getContactType() {
+    public FeatureCategory getFeatureCategory() {
 	return FeatureCategory.People;
     }
 

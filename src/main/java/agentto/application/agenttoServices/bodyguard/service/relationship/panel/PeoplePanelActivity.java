@@ -3,14 +3,14 @@ package agentto.application.agenttoServices.bodyguard.service.relationship.panel
 import agentto.BooleanListener;
 import agentto.ChatSelectionCallback;
 import agentto.CompletionCallback;
-import agentto.ContactFragment;
+import agentto.ContactListFragment;
 import agentto.ContactRefreshListener;
 import agentto.FeatureCategory;
 import agentto.GeolocatedChatEntity;
 import agentto.Logger;
 import agentto.MessageCallback;
 import agentto.PageChangeListener;
-import agentto.PagerFragmentManager;
+import android.support.v4.app.FragmentManager;
 import agentto.PanelRefreshHandler;
 import agentto.PeopleFragment;
 import agentto.PeoplePagerAdapter;
@@ -58,7 +58,7 @@ public class PeoplePanelActivity extends AgenttoFragmentActivity
      */
     public static int PAGE_COUNT = 3;
     
-    private PagerFragmentManager pagerFragmentManager;
+    private FragmentManager pagerFragmentManager;
     
     PeoplePagerAdapter pagerAdapter;
     
@@ -75,7 +75,7 @@ public class PeoplePanelActivity extends AgenttoFragmentActivity
     
     TabPageIndicator tabIndicator;
     
-    public ContactFragment contactSync;
+    public ContactListFragment contactSync;
     
     private int tabIndex;
     
@@ -117,7 +117,7 @@ public class PeoplePanelActivity extends AgenttoFragmentActivity
 		stripeTitles = getResources().getStringArray(
 				R.array.agenttoServices_bodyguard_service_relationship_panel_stripe_titles);
 		
-		pagerFragmentManager = createPagerFragmentManager();
+		pagerFragmentManager = getSupportFragmentManager();
 		pagerAdapter = new PeoplePagerAdapter(this, pagerFragmentManager);
         pager = (ViewPager) findViewById(R.id.agentto_service_relationship_panel_people_pager);
         pager.setAdapter(pagerAdapter);
@@ -173,13 +173,13 @@ public class PeoplePanelActivity extends AgenttoFragmentActivity
          */
         ContactsSyncService.setSyncListener(this);
     	ChatMessageService.setChatListener(this);
-    	ContactFragment.setSyncListener((BooleanListener) this);
+    	ContactListFragment.setSyncListener((BooleanListener) this);
     	SyncPersonService.setListener(this);
     	SyncRelationshipService.setListener(this);
     	SyncInvitationsService.setListener(this);
         
-        deviceLayout.setActive(false);
-        deviceLayout.setItemVisibility(0, 8);
+        headerBar.setButtonsEnabled(false);
+        headerBar.setButtonVisibility(0, 8);
 	}
     
     @Override
@@ -192,7 +192,7 @@ public class PeoplePanelActivity extends AgenttoFragmentActivity
 		 */
         ContactsSyncService.setSyncListener(null);
         ChatMessageService.setChatListener(null);
-        ContactFragment.setSyncListener((BooleanListener) null);
+        ContactListFragment.setSyncListener((BooleanListener) null);
         SyncPersonService.setListener(null);
         SyncRelationshipService.setListener(null);
         SyncInvitationsService.setListener(null);
@@ -201,12 +201,12 @@ public class PeoplePanelActivity extends AgenttoFragmentActivity
 	}
 
 	@Override
-	public String getPanelTitle() {
+	public String getScreenTitle() {
 		return getString(R.string.agenttoServices_bodyguard_service_relationship_panel_panelTitle);
 	}
 
 	@Override
-	public FeatureCategory getPanelType() {
+	public FeatureCategory getFeatureCategory() {
 		return FeatureCategory.InnerCircle;
 	}
 	
@@ -252,7 +252,7 @@ public class PeoplePanelActivity extends AgenttoFragmentActivity
 
 	@Override
 	public void onMessage(String message) {
-		if(listFragment != null) listFragment.refreshPosition(message);	
+		if(listFragment != null) listFragment.onMessage(message);	
 		refreshHandler.sendEmptyMessage(0);
 		
 	}
@@ -261,7 +261,7 @@ public class PeoplePanelActivity extends AgenttoFragmentActivity
 	public void onResult(String message) {
 		// Unlike onComplete and onMessage, this does not notify refreshHandler.
 		if(listFragment != null) { 
-			listFragment.reloadFirstPage(message);	
+			listFragment.onResult(message);	
 		}
 	}
 
