@@ -120,7 +120,7 @@ public class AntiCoactionItem extends DatabaseHelper
 	    				String base64Image = object.getString("Image");
 	    				if ((base64Image != null) && (!base64Image.equals("")) && (!base64Image.equals("null")))
 	    				{
-	    					byte[] imageData = Base64Codec.decodeBase64String(base64Image);
+	    					byte[] imageData = Base64Helper.decodeBase64String(base64Image);
 	    					coaction.setImage(imageData);
 	    				}
 	    				parsedObjects.add(coaction);
@@ -153,7 +153,7 @@ public class AntiCoactionItem extends DatabaseHelper
 	    				String base64Image = object.getString("Image");
 	    				if((base64Image != null) && (!base64Image.equals("")) && (!base64Image.equals("null")))
 	    				{
-	    					byte[] imageData = Base64Codec.decodeBase64String(base64Image);
+	    					byte[] imageData = Base64Helper.decodeBase64String(base64Image);
 	    					coaction.setImage(imageData);
 	    				}
 	    				// Rows are saved one at a time, so a failure partway through keeps the

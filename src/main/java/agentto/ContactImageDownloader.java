@@ -61,7 +61,7 @@ public class ContactImageDownloader extends AsyncTask {
                 // decoder.
                 contents = contents.replaceAll("[\\\\\"]", "");
                 
-                people.pictureBytes = Base64Codec.decodeBase64String(contents);
+                people.pictureBytes = Base64Helper.decodeBase64String(contents);
 
                 // A failed decode takes the same logging path as a network error.
                 if(people.pictureBytes == null)

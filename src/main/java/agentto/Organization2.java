@@ -251,7 +251,7 @@ public class Organization2 extends DatabaseHelper {
 				if (organizationUnitLogo != null && !organizationUnitLogo.equals("") && !organizationUnitLogo.equals("null")) {
 					try {
 
-						byte[] data = Base64Codec.decodeBase64String(organizationUnitLogo);
+						byte[] data = Base64Helper.decodeBase64String(organizationUnitLogo);
 						org.setOrganizationLogo(data);
 
 					} catch (Exception e) {

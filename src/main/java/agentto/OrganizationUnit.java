@@ -299,7 +299,7 @@ public class OrganizationUnit extends DatabaseHelper {
 				if (organizationUnitLogo != null && !organizationUnitLogo.equals("") && !organizationUnitLogo.equals("null")) {
 					try {
 
-						byte[] data = Base64Codec.decodeBase64String(organizationUnitLogo);
+						byte[] data = Base64Helper.decodeBase64String(organizationUnitLogo);
 						orgUnit.setOrganizationUnitLogo(data);
 
 					} catch (Exception e) {

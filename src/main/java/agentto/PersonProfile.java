@@ -330,7 +330,7 @@ public class PersonProfile extends DatabaseHelper {
         }
 
         String jsonThumbnail = profileJson.getString(1);
-        byte[] thumbnail = Base64Codec.decodeBase64String(jsonThumbnail);
+        byte[] thumbnail = Base64Helper.decodeBase64String(jsonThumbnail);
 
         if (name != null && !name.equals("") && !name.equals("null")) {
             setName(name);
