@@ -15,6 +15,6 @@ class ConnectionErrorRetryListener implements DialogInterface.OnClickListener {
   public void onClick(DialogInterface dialog, int which){
     dialog.dismiss();
     this.task.controller.initiativeSyncTask = null;
-    this.task.controller.startInitiativeSync();
+    this.task.controller.reload();
   }
 }

@@ -79,7 +79,7 @@ public class CreationPresenter extends ComplaintController {
 		notification.setSubtitle(complaint.getTitle());
 		notification.setCategory(NotificationCategory.Information);
 		notification.setInformationType(InformationType.Complaint);
-		notification.setKind(1);
+		notification.setNewCount(1);
 		notification.setNotificationScope(NotificationScope.PERSONAL);
 		notification.save();
 	}

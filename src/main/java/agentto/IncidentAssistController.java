@@ -115,7 +115,7 @@ public class IncidentAssistController extends IncidentOccurrenceController {
      * new one.
      */
     public static void requestDndAccess(Activity activity) {
-        Intent intent = AppPresenter.buildFinalizingPanicIntent(activity, null)
+        Intent intent = AgenttoPresenter.buildFinalizingPanicIntent(activity, null)
                         .addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("EXTRA_REASON_DEFAULT", true);
         // Request code 15 identifies this result when it comes back.

@@ -28,7 +28,7 @@ public class OccurrenceMessageHandler extends Handler {
 			// The list is rebuilt only while the drawer is open; the unread count is updated
 			// either way.
 			if (activity.drawer.isOpened()) {
-				activity.refreshList(OccurrenceActivity.titleOf(activity));
+				OccurrenceActivity.refreshListFor(activity, false);
 			}
 		
 			activity.updateUnreadCount();

@@ -220,8 +220,8 @@ public class AdviceMonitoring extends OccurrenceMonitoringActivity {
     }
 
 	@Override
-	public void setDetailsShown(boolean isShown) {
-		super.setDetailsShown(isShown);
+	public void setOccurrenceClosed(boolean isShown) {
+		super.setOccurrenceClosed(isShown);
 	}
 
     @Override

@@ -341,7 +341,7 @@ public class Emergency extends AgenttoActivity {
    * case.
    */
   public static long startIncident(Context context) {
-    IncidentAssistController.requestDndAccess(context);
+    IncidentAssistController.muteRinger(context);
 
     Occurrence panicOccurrence = null;
     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);

@@ -1,7 +1,7 @@
 package agentto.application.agenttoServices.bodyguard.service.Incident;
 
 import agentto.AlertDialogBuilder;
-import agentto.IncidentDialogCancelListener;
+import agentto.IncidentRequeryConfirmListener;
 import agentto.IncidentDialogDismissListener;
 import agentto.IncidentMapToggleListener;
 import agentto.IncidentOccurrenceController;
@@ -303,9 +303,9 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 	        WarningDialog dialog=alert.create();
         	dialog.show();
         	Button okButton = (Button)advancedDialog.findViewById(R.id.button_ok);
-        	okButton.setOnClickListener(new IncidentDialogDismissListener(this,dialog));
+        	okButton.setOnClickListener(new IncidentRequeryConfirmListener(this,dialog));
         	Button cancelButton = (Button)advancedDialog.findViewById(R.id.button_cancel);
-        	cancelButton.setOnClickListener(new IncidentDialogCancelListener(this, dialog));
+        	cancelButton.setOnClickListener(new IncidentDialogDismissListener(this, dialog));
         }catch(Exception e){
         	Logger.error("NotifyProtectors","Error showing dialog",e);
         }
@@ -399,7 +399,6 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 	/**
 	 * A failed confirmation leaves the UI unchanged.
 	 */
-	@Override
 	public void hasFailedConfirmation(long pendingRequestId){
 	}
 	

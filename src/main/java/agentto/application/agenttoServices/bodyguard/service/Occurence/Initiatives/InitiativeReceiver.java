@@ -21,7 +21,7 @@ import agentto.ContactKind;
 import agentto.MediaContent;
 import agentto.MediaType;
 import agentto.PushDecoder;
-import agentto.Person;
+import agentto.PersonProfile;
 import agentto.Stakeholder;
 import agentto.StatusType;
 import agentto.TransferStatus;
@@ -240,7 +240,7 @@ public class InitiativeReceiver extends BroadcastReceiver {
 		return incidentId == PreferenceManager.getDefaultSharedPreferences(context).getLong("agentto.application.agenttoServices.bodyguard.service.incident.HelpIncidentId", -1);
 	}
 	
-	private void slideDownIfPanic(Context context) {
+	public static void slideDownIfPanic(Context context) {
 		if (SilentPanicStateMachineReceiver.getCurrentMode(context).equals("Panic Mode")) {
 			Intent i = new Intent("agentto.intent.action.STATEMACHINE_PUT_EVENT");
 			i.putExtra("event", "SlideDown");
@@ -249,7 +249,7 @@ public class InitiativeReceiver extends BroadcastReceiver {
 		}
 	}
 
-	private void finishCoordination(Context context) {
+	public static void finishCoordination(Context context) {
 		int activeIncidents;
 		// The first person in ascending order is taken as the active profile.
 		PersonProfile activePerson = (PersonProfile) PersonProfile.findFirstAsc(context, PersonProfile.class, null, null);	

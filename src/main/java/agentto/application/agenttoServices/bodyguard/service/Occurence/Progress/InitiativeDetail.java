@@ -125,7 +125,7 @@ public class InitiativeDetail extends AgenttoActivity implements InitiativeListe
 	protected void onResume() {
 		// Requires a non-null initiative and descriptionView, both set up by onCreate and
 		// refreshView. onPause undoes the queueing by calling MediaQueueService.reset.
-		MediaQueueService.queueItem(this, this.initiative.getId(), occurrenceRowId);
+		MediaQueueService.setUploadTarget(this, this.initiative.getId(), occurrenceRowId);
 		bindDescription();
         super.onResume();
         // headerBar is changed only after super.onResume.

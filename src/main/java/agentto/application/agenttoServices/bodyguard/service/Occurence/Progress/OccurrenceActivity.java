@@ -34,6 +34,7 @@ import agentto.application.R;
 import agentto.application.agenttoServices.bodyguard.service.Occurence.Initiatives.InitiativeQueueService;
 import agentto.application.agenttoServices.bodyguard.service.Occurence.Initiatives.InitiativeReceiver;
 import agentto.application.shell.control.explorer.deviceLayoutState.BaseMapActivity;
+import agentto.application.shell.control.explorer.deviceLayoutState.HeaderBar;
 import agentto.execution.voip.PTTBar.PTTButton;
 
 import android.app.NotificationManager;
@@ -88,6 +89,7 @@ public abstract class OccurrenceActivity extends BaseMapActivity
     
     protected ChatSender occurrenceData;
     public OccurrenceController2 controller2;
+    protected HeaderBar headerBar = new HeaderBar(this);
     
     public TextView organizationNameView;
     

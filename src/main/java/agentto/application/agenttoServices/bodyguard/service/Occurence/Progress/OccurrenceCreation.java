@@ -137,7 +137,7 @@ public abstract class OccurrenceCreation extends OccurrenceActivity implements
 			// The marker starts unlocked. The map is fitted to it, and then zoom is forced to 17,
 			// overriding the fitted level.
 			addItems(new MapPointItem[] { presenter });
-			presenter.setLocked(false);
+			presenter.setDraggable(true);
 
 			// Center the map on the marker
 			zoomToFitItems();
@@ -260,10 +260,9 @@ public abstract class OccurrenceCreation extends OccurrenceActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// 0 and 8 are the values of View.VISIBLE and View.GONE. The panel is collapsed again on
-		// every resume.
-		contentPanel.setExpanded(false);
-		contentPanel.setButtonsVisibility(0, 8);
+		// Header button 0 gets 8 (View.GONE). The subtitle is hidden again on every resume.
+		headerBar.setSubtitleVisible(false);
+		headerBar.setButtonVisibility(0, 8);
 	}
 
 	/**
@@ -602,7 +601,7 @@ public abstract class OccurrenceCreation extends OccurrenceActivity implements
 
 	public Position2 getLocation() {
 		// Never returns null; when the marker has no position, an empty Position2 is returned.
-		Position2 position = presenter.getPosition();
+		Position2 position = presenter.getLocation();
 		if (position == null) {
 			return new Position2();
 		}

@@ -127,8 +127,8 @@ public abstract class OccurrenceMonitoringActivity extends OccurrenceActivity
 	@Override
 	public void onResume() {
 		super.onResume();
-		contentPanel.setExpanded(false);
-		contentPanel.setButtonsVisibility(0, 8);
+		headerBar.setSubtitleVisible(false);
+		headerBar.setButtonVisibility(0, 8);
 	}
 	
 	@Override
