@@ -1,6 +1,7 @@
 package agentto.application.shell.central.sensors.host.learning;
 
 import agentto.ArrayJoiner;
+import agentto.LearningSendTask;
 import agentto.Logger;
 import agentto.application.AgenttoApplication;
 import agentto.application.R;
@@ -57,6 +58,11 @@ public class LearningControl extends BroadcastReceiver implements SharedPreferen
 	
 	private int retryCount = 0;
 	private boolean uploading = false;
+	private boolean connectivityRegistered = false;
+	/**
+	 * Tries of one upload round (LearningSendTask takes one off per failed round).
+	 */
+	private static final int RETRY_COUNT = 3;
 	
 	/**
 	 * loadPreferences must run first, because the preferences field it sets is used by the
@@ -148,17 +154,100 @@ public class LearningControl extends BroadcastReceiver implements SharedPreferen
 		return instance;
 	}
 	
+	/**
+	 * Appends one line to the current learning file while feedback is on and storage is mounted:
+	 * the time in milliseconds, the action and each datum, separated by DELIMITER (an array
+	 * datum is joined with "|"). A file that reaches MAX_FILE_SIZE is moved to the pending files.
+	 */
 	public synchronized void recordEvent(final String action, Object... data) {
+		if (!feedbackEnabled || writer == null) {
+			return;
+		}
+		lastEventTime = System.currentTimeMillis();
+		StringBuilder line = new StringBuilder();
+		line.append(lastEventTime).append(DELIMITER).append(action);
+		if (data != null) {
+			for (Object datum : data) {
+				line.append(DELIMITER);
+				line.append(datum instanceof Object[] ? ArrayJoiner.join((Object[]) datum, "|") : String.valueOf(datum));
+			}
+		}
+		writer.println(line);
+		writer.flush();
+		String path = buildLearningPath();
+		String currentFileName = preferences.getString(KEY_CURRENT_FILENAME, null);
+		if (path != null && currentFileName != null && new File(path, currentFileName).length() >= MAX_FILE_SIZE) {
+			rotateFile();
+		}
 	}
 
+	/**
+	 * Once the send time has come, the current file joins the pending files, the next send time is
+	 * set 24 hours ahead and the upload waits for WiFi (with RETRY_COUNT tries). The alarm is
+	 * always set for the next send time.
+	 */
 	public synchronized void sendData() {
+		if (System.currentTimeMillis() >= nextSendTime) {
+			rotateFile();
+			resetNextSendTime();
+			retryCount = RETRY_COUNT;
+			if (!connectivityRegistered) {
+				registerConnectivityReceiver();
+			}
+			onConnectivityChanged();
+		}
+		scheduleAlarm();
 	}
 
+	/**
+	 * Starts the upload when tries are left, none is running and WiFi is connected.
+	 */
 	private synchronized void onConnectivityChanged() {
+		if (retryCount > 0 && !uploading && isWifiConnected()) {
+			startUpload();
+		}
 	}
 
+	/**
+	 * Follows the feedback setting: the learning file is opened when it is switched on and closed
+	 * when it is switched off.
+	 */
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
+		if (feedbackKey != null && feedbackKey.equals(key)) {
+			feedbackEnabled = preferences.getBoolean(feedbackKey, false);
+			if (feedbackEnabled) {
+				onMediaMounted();
+			} else {
+				onMediaEjected();
+			}
+		}
+	}
+
+	/**
+	 * Closes the current file and adds it to the pending files; the next event opens a new one.
+	 */
+	private synchronized void rotateFile() {
+		closeWriter();
+		String fileName = popCurrentFileName();
+		if (fileName != null) {
+			addPendingFiles(new String[] { fileName });
+		}
+		onMediaMounted();
+	}
+
+	private synchronized void closeWriter() {
+		if (writer != null) {
+			writer.close();
+			writer = null;
+		}
+		if (outputStream != null) {
+			try {
+				outputStream.close();
+			} catch (Exception e) {
+			}
+			outputStream = null;
+		}
 	}
 
 	public static boolean checkStorageMounted(LearningControl control) {
@@ -169,10 +258,28 @@ public class LearningControl extends BroadcastReceiver implements SharedPreferen
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
-	public void onMediaMounted() {
+	/**
+	 * Opens the current learning file for appending, when feedback is on and storage is mounted.
+	 */
+	public synchronized void onMediaMounted() {
+		if (!feedbackEnabled || writer != null || !checkStorageMounted()) {
+			return;
+		}
+		String path = ensureLearningDirectory();
+		if (path == null) {
+			return;
+		}
+		try {
+			outputStream = new FileOutputStream(new File(path, getOrCreateCurrentFileName()), true);
+			writer = new PrintWriter(outputStream);
+		} catch (Exception e) {
+			Logger.verbose(TAG, "Unable to open the learning file.", e);
+			closeWriter();
+		}
 	}
 	
-	public void onMediaEjected() {
+	public synchronized void onMediaEjected() {
+		closeWriter();
 	}
 
 	public static void disableFeedback(LearningControl control) {
@@ -259,6 +366,8 @@ public class LearningControl extends BroadcastReceiver implements SharedPreferen
 	}
 	
 	public synchronized void startUpload() {
+		uploading = true;
+		new LearningSendTask(this).execute();
 	}
 	
     public static String[] takePendingFiles(LearningControl control) {
@@ -333,6 +442,7 @@ public class LearningControl extends BroadcastReceiver implements SharedPreferen
     
     private void registerConnectivityReceiver() {
 
+    	connectivityRegistered = true;
     	final IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
@@ -344,6 +454,7 @@ public class LearningControl extends BroadcastReceiver implements SharedPreferen
     }
 
     private void unregisterConnectivityReceiver() {
+    	connectivityRegistered = false;
     	AgenttoApplication.getAppContext().unregisterReceiver(this);
     }
     
