@@ -116,8 +116,9 @@ public class SchedulerService extends Service {
 	}
 
 	/**
-	 * Ends the scheduling: the service stops (its jobs are marked stopped and not run again) and
-	 * the application's job maps are cleared, so the next start schedules from scratch.
+	 * Starts the scheduling afresh (on logout and data resets): the running service stops, its
+	 * jobs marked stopped, the application's job maps are cleared, and the jobs start again from
+	 * their first run.
 	 */
 	public static void startScheduling(Context context) {
 		context.stopService(new Intent(context, SchedulerService.class));
@@ -125,6 +126,9 @@ public class SchedulerService extends Service {
 		application.getSettings().clear();
 		application.getRequests().clear();
 		application.getResults().clear();
+		Intent intent = new Intent(context, SchedulerService.class);
+		intent.putExtra(EXTRA_OPERATION, OPERATION_START);
+		context.startService(intent);
 	}
 
 	/**
