@@ -17,12 +17,12 @@ public class AddByEmailClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		//Sets the field values retrieved from the fields in the view (in case they where updated)
-		element.setName(element.getNameEdit().getText().toString().trim());
-		element.setEmail(element.getEmailEdit().getText().toString().trim());
+		AddToTrustedNetworkByEmail.setName(element, AddToTrustedNetworkByEmail.getNameEdit(element).getText().toString().trim());
+		AddToTrustedNetworkByEmail.setEmail(element, AddToTrustedNetworkByEmail.getEmailEdit(element).getText().toString().trim());
 
 		// 600 means the input can be sent, and 171 is the email error shown as a toast. Any other
 		// code goes to showError.
-		int userInputError = element.validateInput();
+		int userInputError = AddToTrustedNetworkByEmail.getValidationError(element);
 
 		switch(userInputError)
 		{

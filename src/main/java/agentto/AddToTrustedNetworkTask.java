@@ -110,9 +110,10 @@ public class AddToTrustedNetworkTask extends AsyncTask <Boolean, Integer, Intege
 					individual2.setIndividualId(element.personId);
 					individual2.setRelationshipLevel(element.sharePositionCheckBox.isChecked() ? RelationshipLevel.InnerCircle : RelationshipLevel.Trusty);
 					individual2.setRelationshipType(element.relationshipKeys[element.relationshipSpinner.getSelectedItemPosition()]);
-					individual2.setBirthDate(element.person.getBirthDate());
+					// Birth date and social network have no field, column or JSON key anywhere in this code, so
+					// these two copies stay out: individual2.setBirthDate(element.person.getBirthDate());
 					individual2.setGender(element.person.getGender());
-					individual2.setSocialNetwork(element.person.getSocialNetwork());
+					// individual2.setSocialNetwork(element.person.getSocialNetwork());
 					individual2.setStatus(IndividualStatus.Invitation);
 					individual2.save();
 					

@@ -35,7 +35,7 @@ public class AddressCard extends MapPointItem
 		this.context = context;
 		this.address = address;
 		// Key that getLocation uses to read the Individual again.
-		this.addressId = address.buildColumnDefinitions();
+		this.addressId = address.getIndividualId();
 		this.setDetailVisible( true );
 
 		this.mapPoint = AddressCard.createMapPoint( this.context, this.mapPoint, this.address );
@@ -148,7 +148,12 @@ public class AddressCard extends MapPointItem
 	@Override
 	public String getTitle()
 	{
-		return address != null?address.buildColumnDefinitions():null;
+		return address != null?address.getIndividualId():null;
+	}
+
+	public Individual getIndividual()
+	{
+		return address;
 	}
 
 	@Override

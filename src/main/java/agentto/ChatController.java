@@ -73,7 +73,7 @@ public class ChatController {
 
 	public CharSequence getTitle() {
 		if (units.isEmpty()) {
-			return activity.getActivityTitle();
+			return activity.getScreenTitle();
 		}
 		return ((OrganizationUnit) units.get(unitIndex)).getOrganizationUnitName();
 	}
@@ -200,7 +200,7 @@ public class ChatController {
 		chat.setDispatcherOrganizationId(organizationId);
 		chat.setDispatcherOrganizationUnitId(getPrpId());
 		chat.save();
-		Position position = (Position) PositionBuffer.getInstance().loadPosition(context);
+		Position position = (Position) PositionBuffer.loadFromFile().loadPosition(context);
 		ChatSender.sendChatMessage(context, chat, "O", ChatType.PROFESSIONAL, position);
 	}
 

@@ -16,7 +16,7 @@ public class ClearEmailClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		
 		// Setting empty text fires any attached TextWatcher, just as typing would.
-		element.getEmailInput().setText("");
-		element.getEmailInput().requestFocus();
+		AddToTrustedNetworkByEmail.getEmailInput(element).setText("");
+		AddToTrustedNetworkByEmail.getEmailInput(element).requestFocus();
 	}
 }

@@ -16,13 +16,13 @@ public class EmailFieldWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		String currentAutoCompleteString = addToTrustedNetworkByEmail.getEmailInput().getText().toString();
+		String currentAutoCompleteString = AddToTrustedNetworkByEmail.getEmailInput(addToTrustedNetworkByEmail).getText().toString();
 		// The clear button shows only once the field holds at least 2 characters. With 0 or 1 it
 		// is hidden but keeps its space, since INVISIBLE is used, not GONE.
 		if (currentAutoCompleteString.length() >= 2)
-			addToTrustedNetworkByEmail.getResetEmailButton().setVisibility(View.VISIBLE);
+			AddToTrustedNetworkByEmail.getResetEmailButton(addToTrustedNetworkByEmail).setVisibility(View.VISIBLE);
 		else
-			addToTrustedNetworkByEmail.getResetEmailButton().setVisibility(View.INVISIBLE);
+			AddToTrustedNetworkByEmail.getResetEmailButton(addToTrustedNetworkByEmail).setVisibility(View.INVISIBLE);
 	}
 
 	@Override

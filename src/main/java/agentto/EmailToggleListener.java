@@ -22,6 +22,6 @@ public class EmailToggleListener implements CompoundButton.OnCheckedChangeListen
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		element.getSharePositionIndicator().setText(isChecked ? checkedText : uncheckedText);
+		AddToTrustedNetworkByEmail.getSharePositionIndicator(element).setText(isChecked ? checkedText : uncheckedText);
 	}
 }

@@ -16,13 +16,13 @@ public class NameFieldWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		String currentAutoCompleteString = addToTrustedNetworkByEmail.getNameInput().getText().toString();
+		String currentAutoCompleteString = AddToTrustedNetworkByEmail.getNameInput(addToTrustedNetworkByEmail).getText().toString();
 		// The clear button shows only once the field holds at least 2 characters. With 0 or 1 it
 		// is hidden but keeps its space, since INVISIBLE is used, not GONE.
 		if (currentAutoCompleteString.length() >= 2)
-			addToTrustedNetworkByEmail.getResetNameButton().setVisibility(View.VISIBLE);
+			AddToTrustedNetworkByEmail.getResetNameButton(addToTrustedNetworkByEmail).setVisibility(View.VISIBLE);
 		else
-			addToTrustedNetworkByEmail.getResetNameButton().setVisibility(View.INVISIBLE);
+			AddToTrustedNetworkByEmail.getResetNameButton(addToTrustedNetworkByEmail).setVisibility(View.INVISIBLE);
 	}
 
 	@Override

@@ -24,9 +24,9 @@ public class NameSuggestionClickListener implements AdapterView.OnItemClickListe
 		listValueParts[1] = listValueParts[1].substring(5, listValueParts[1].length() - 1);
 		listValueParts[0] = listValueParts[0].substring(7);
 
-		addToTrustedNetworkByEmail.getNameInput().setText(listValueParts[1]);
+		AddToTrustedNetworkByEmail.getNameInput(addToTrustedNetworkByEmail).setText(listValueParts[1]);
 		
-		addToTrustedNetworkByEmail.getEmailInput().setText(listValueParts[0]);
+		AddToTrustedNetworkByEmail.getEmailInput(addToTrustedNetworkByEmail).setText(listValueParts[0]);
 
 	}
 
