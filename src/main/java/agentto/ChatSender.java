@@ -307,8 +307,8 @@ public class ChatSender {
 		// Acts only while the target individual is still awaiting position. Otherwise nothing
 		// happens.
 		if (target.getIndividual() != null && target.getIndividual().getAwaitingPosition()) {
-			this.individual.showMessage(this.individual.getString(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_im_here));
-			this.individual.refresh();
+			this.individual.setMessageText(this.individual.getString(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_im_here));
+			this.individual.clearMapCache();
 		}
 
 	}

@@ -16,14 +16,14 @@ public class ExitAnimationListener implements Animation.AnimationListener {
 	 * Controls are disabled for the exit animation and are not re-enabled in this listener.
 	 */
 	public void onAnimationStart(Animation animation) {
-		IndividualInformation.getSettingsButton(activity).setEnabled(false);
-		IndividualInformation.getMapButton(activity).setEnabled(false);
-		IndividualInformation.getContentLayout(activity).setEnabled(false);
+		IndividualInformation.getManageButton(activity).setEnabled(false);
+		IndividualInformation.getSlideChatButton(activity).setEnabled(false);
+		IndividualInformation.getChatList(activity).setEnabled(false);
 	}
 
 	public void onAnimationEnd(Animation animation) {		
 		//once the animation is finished we exit the individual configuration panel
-		IndividualInformation.closeConfigPanel(activity);
+		IndividualInformation.showChatPanelInstant(activity);
 
 	}
 

@@ -36,7 +36,7 @@ public class IndividualInformationCallbacks implements PttActions {
 	public void stop() {
 		// The position fix is attached to the recording before the input is hidden and playback
 		// stops.
-		IndividualInformation.getRecordingMessage(activity).setCurrentPosition(ChatSender.getPositionFix(activity));
+		IndividualInformation.getPttButton(activity).setCurrentPosition(ChatSender.getPositionFix(activity));
 		IndividualInformation.hideChatPanel(activity);
 		IndividualInformation.stopNotifier(activity);
 	}
@@ -54,7 +54,7 @@ public class IndividualInformationCallbacks implements PttActions {
 	@Override
 	public void setState(PttState state) {
 		// The state's code arrives as msg.what.
-		activity.stateHandler.sendEmptyMessage(state.getCode()); // Forward the new state to the activity's handler
+		activity.messageHandler.sendEmptyMessage(state.getCode()); // Forward the new state to the activity's handler
 		
 	}
 

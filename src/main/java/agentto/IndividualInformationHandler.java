@@ -21,10 +21,9 @@ public class IndividualInformationHandler extends Handler {
 		if (IndividualInformation.getIndividualData(activity) != null) {
 			// The reload needs an individual, but statuses are refreshed and the refresh flag set
 			// for every message.
-			activity.chatController.loadMessages(IndividualInformation.getIndividualData(activity).getPersonId(), IndividualInformation.getIndividualData(activity).getType());
-			IndividualInformation.setMessages(activity, activity.chatController.getMessages());
+			IndividualInformation.refreshChat(activity, true);
 		}
-		IndividualInformation.refreshStatuses(activity); // refresh statuses
+		IndividualInformation.updateUnreadCount(activity); // refresh statuses
 		
 		IndividualInformation.setNeedsRefresh(activity, true);                
 
@@ -34,11 +33,11 @@ public class IndividualInformationHandler extends Handler {
 		case 2:
 			// Clear the chat if nothing has been typed
 			if (IndividualInformation.getMessageInput(activity).getText().toString().equals(""))
-				activity.chatController.clear();  // Clear
+				activity.chatController.sendImHere();
 			break;
 		// msg.what 1 signals a new recording.
 		case 1:
-			IndividualInformation.onNewRecording(activity);
+			IndividualInformation.refreshPersonTrack(activity);
 			break;
 		default:
 		}

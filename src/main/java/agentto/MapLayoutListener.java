@@ -17,7 +17,7 @@ public class MapLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
      * layout passes do not re-centre.
      */
     public void onGlobalLayout() {
-        panel.map.centerMap();
+        panel.centerOnChatPoint();
         IndividualInformation.getChatList(panel).getViewTreeObserver().removeGlobalOnLayoutListener(this);
     }
 }

@@ -17,24 +17,24 @@ public class PanelAnimationListener implements Animation.AnimationListener {
 	 * Controls are disabled while the panel animates, so a tap cannot start another transition.
 	 */
 	public void onAnimationStart(Animation animation) {
-		IndividualInformation.getSettingsButton(activity).setEnabled(false);
-		IndividualInformation.getMapButton(activity).setEnabled(false);
-		IndividualInformation.getContentLayout(activity).setEnabled(false);
+		IndividualInformation.getManageButton(activity).setEnabled(false);
+		IndividualInformation.getSlideChatButton(activity).setEnabled(false);
+		IndividualInformation.getChatList(activity).setEnabled(false);
 	}
 
 	public void onAnimationEnd(Animation animation) {
-		IndividualInformation.getSettingsButton(activity).setEnabled(true);
-		IndividualInformation.getMapButton(activity).setEnabled(true);
-		IndividualInformation.getContentLayout(activity).setEnabled(true);
+		IndividualInformation.getManageButton(activity).setEnabled(true);
+		IndividualInformation.getSlideChatButton(activity).setEnabled(true);
+		IndividualInformation.getChatList(activity).setEnabled(true);
 	
 		//once the animation is finished we change the margin
-		RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) IndividualInformation.getConfigPanel(activity).getLayoutParams();
+		RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) IndividualInformation.getSlidingLayout(activity).getLayoutParams();
 		// Margins are reset only after the animation, so the panel stays where the animation left
 		// it.
 		relativeParams.setMargins(0, 0, 0, 0);
-		IndividualInformation.getConfigPanel(activity).setLayoutParams(relativeParams);
+		IndividualInformation.getSlidingLayout(activity).setLayoutParams(relativeParams);
 		// The animating flag is cleared last, after the controls are re-enabled.
-		IndividualInformation.setAnimating(activity, false);
+		IndividualInformation.setChatOpen(activity, false);
 	}
 
 	public void onAnimationRepeat(Animation animation){

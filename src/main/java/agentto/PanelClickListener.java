@@ -14,13 +14,13 @@ public class PanelClickListener implements View.OnClickListener{
 
 	public void onClick(View v) {
 		// Each button routes to its own action; a view matching none of them is ignored.
-		if (v.equals(IndividualInformation.getSettingsButton(activity))) {
-			IndividualInformation.onSettingsClicked(activity, v);
+		if (v.equals(IndividualInformation.getManageButton(activity))) {
+			IndividualInformation.openManagePeople(activity);
 		}
 		if (v.equals(IndividualInformation.getChatButton(activity))) {
 			IndividualInformation.handleChatClick(activity, v);
 		}        	
-		if (v.equals(IndividualInformation.getMapButton(activity))) {
+		if (v.equals(IndividualInformation.getSlideChatButton(activity))) {
 			IndividualInformation.slideChatOut(activity);            
 		}        	
 			

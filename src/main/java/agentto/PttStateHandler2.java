@@ -24,14 +24,14 @@ public class PttStateHandler2 extends Handler {
 			// switches it back; STOP_RECEIVING leaves the flag as it is.
 			case STATE_PTT_START_RECEIVING:
 				// Start receiving audio
-				IndividualInformation.onStartReceiving(panel);
+				IndividualInformation.setPendingMessageId(panel, IndividualInformation.sendLocationMessage(panel));
                 if (IndividualInformation.getNotifier(panel) != null)
                     IndividualInformation.getNotifier(panel).setRetrieving(true);
 				IndividualInformation.refreshChat(panel, IndividualInformation.getRefreshFlag(panel));
 				break;
 			case STATE_PTT_STOP_RECEIVING:
 				// Stop receiving audio
-				IndividualInformation.onStopReceiving(panel);
+				IndividualInformation.stopTracking(panel);
 				break;
 			case STATE_PTT_START_SENDING:
 				// Start sending audio
@@ -42,10 +42,10 @@ public class PttStateHandler2 extends Handler {
 				// Stop sending audio
                 if (IndividualInformation.getNotifier(panel) != null)
                     IndividualInformation.getNotifier(panel).setRetrieving(false);
-				IndividualInformation.onStopSending(panel);
+				IndividualInformation.sendPttMessage(panel);
 				break;
 			case STATE_PTT_SEND_NOTIFICATION:
-                IndividualInformation.onSendNotification(panel);
+                IndividualInformation.sendPttMessageNoDelete(panel);
                 break;
 		}
 	}

@@ -20,17 +20,17 @@ public class SharePositionHandler extends Handler{
 		// marker exists.
 		if(msg.what == 0){
 			Logger.error("IndividualInformation", "Person doesn't share position anymore");
-			IndividualInformation.stopPositionUpdates(activity);
-			if(IndividualInformation.getPersonItem(activity) != null){
-				activity.removeOverlay(IndividualInformation.getPersonItem(activity).getOverlay());
-				IndividualInformation.getPositionInfoView(activity).setVisibility(View.GONE);
+			IndividualInformation.showPersonDeletedDialog(activity);
+			if(IndividualInformation.getTrackingPanel(activity) != null){
+				activity.removeItem(IndividualInformation.getTrackingPanel(activity).getTitle());
+				IndividualInformation.getLastUpdated(activity).setVisibility(View.GONE);
 			}
 				
 		}
 		else if(msg.what == 1){
 			Logger.error("IndividualInformation", "Person share position from now long");
-			IndividualInformation.startPositionUpdates(activity);
-			IndividualInformation.updatePersonPosition(activity, IndividualInformation.getIndividualData(activity).getPosition());
+			IndividualInformation.showSharePositionDialog(activity);
+			activity.onPersonUpdated(IndividualInformation.getIndividualData(activity).getIndividual());
 		}
 
 	}

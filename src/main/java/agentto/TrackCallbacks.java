@@ -16,42 +16,42 @@ public class TrackCallbacks implements ChatItemListener {
 	@Override
 	public void onMessageClick(long entityId) { 
 		// The track selection is reset on every tap, even when the item is then ignored.
-		IndividualInformation.resetTrackSelection(activity);
+		IndividualInformation.setMessageId(activity, "");
 		//click on view
 		GeolocatedChatEntity geolocatedChatEntity = (GeolocatedChatEntity) GeolocatedChatEntity.findById(activity.getApplicationContext(),GeolocatedChatEntity.class, entityId);
 		// Only received items are shown on the map. Other items and unknown ids stop after the
 		// reset.
 		if (geolocatedChatEntity != null && geolocatedChatEntity.getMessageStatus() == MessageStatus2.Received) { //if is a message we received, we load its info
-			activity.chatController.clearSelection();
+			IndividualInformation.getChatList(activity).clearChoices();
 			// The previous overlay is removed first, so only one selected track is drawn.
-			if(IndividualInformation.getSelectedOverlay(activity) != null)
-				activity.removeOverlay(IndividualInformation.getSelectedOverlay(activity)); //if there's a track clicked before we deselect it
+			if(IndividualInformation.getReplyPanel(activity) != null)
+				activity.removeItem(IndividualInformation.getReplyPanel(activity).getTitle()); //if there's a track clicked before we deselect it
 
 			IndividualInformation.setReplyPanel(activity, new ChatMapItemView(activity.getApplicationContext(), geolocatedChatEntity)); //we save the new track clicked
-			// The overlay is stored so the next tap can remove it.
-			IndividualInformation.setSelectedOverlay(activity, IndividualInformation.getReplyPanel(activity).getOverlay());
+			// The track's id is kept as the selected message, which a recreated screen reopens.
+			IndividualInformation.setMessageId(activity, IndividualInformation.getReplyPanel(activity).getTitle());
 
-			IndividualInformation.centerOn(activity, IndividualInformation.getReplyPanel(activity).getOverlay()); //we center the track clicked
+			activity.centerOnChatPoint(); //we center the track clicked
 
-			activity.drawItems(new MapPointItem[] { IndividualInformation.getReplyPanel(activity) }); //we draw the track clicked
+			activity.addItems(new MapPointItem[] { IndividualInformation.getReplyPanel(activity) }); //we draw the track clicked
 
 			// The person and last-position markers are unselected, leaving the track as the only
 			// highlighted item.
-			if (IndividualInformation.getPersonItem(activity) != null) { 
-				IndividualInformation.getPersonItem(activity).setSelected(false);                      
-				IndividualInformation.getPersonItem(activity).setHighlighted(false);                      
+			if (IndividualInformation.getTrackingPanel(activity) != null) { 
+				IndividualInformation.getTrackingPanel(activity).setSelected(false);                      
+				IndividualInformation.getTrackingPanel(activity).setDetailVisible(false);                      
 			}                                                             
-			if (IndividualInformation.getLastPositionItem(activity) != null) {                    
-				IndividualInformation.getLastPositionItem(activity).setSelected(false);                      
-				IndividualInformation.getLastPositionItem(activity).setHighlighted(false);                      
+			if (IndividualInformation.getChatPanel(activity) != null) {                    
+				IndividualInformation.getChatPanel(activity).setSelected(false);                      
+				IndividualInformation.getChatPanel(activity).setDetailVisible(false);                      
 			}                                                             
 
 			// The track is added to the map before the redraw.
 			IndividualInformation.getReplyPanel(activity).addToMap();                   
 
-			activity.redrawMap();                                     
-			IndividualInformation.getIndividualData(activity).update(activity.getApplicationContext());
-			IndividualInformation.refreshStatuses(activity);                                            
+			activity.createMapView().invalidate();                                     
+			IndividualInformation.getIndividualData(activity).resetRecords(activity.getApplicationContext());
+			IndividualInformation.updateUnreadCount(activity);                                            
 			IndividualInformation.slideChatOut(activity);                                          
 		}
 	}

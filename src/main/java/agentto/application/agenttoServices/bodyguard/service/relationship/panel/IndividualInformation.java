@@ -284,6 +284,27 @@ public class IndividualInformation extends BaseMapActivity implements
 		ps.messageId = messageId;
 	}
 
+	/**
+	 * Whether the next PTT refresh of the chat scrolls to its end: set by new messages and
+	 * meeting invites, cleared while the user plays a message.
+	 */
+	private boolean needsRefresh = false;
+
+	public static void setNeedsRefresh(IndividualInformation ps, boolean needsRefresh) {
+		ps.needsRefresh = needsRefresh;
+	}
+
+	public static boolean getRefreshFlag(IndividualInformation ps) {
+		return ps.needsRefresh;
+	}
+
+	/**
+	 * True while the PTT button is bound to this screen's listener.
+	 */
+	public static boolean isRecording(IndividualInformation ps) {
+		return ps.pttConfigured;
+	}
+
 
 
 	@Override
@@ -876,7 +897,7 @@ public class IndividualInformation extends BaseMapActivity implements
 		hideKeyboard();
 
 		if (this.chatOpen) {
-			individualData.cancelNotification(getApplicationContext());
+			individualData.resetRecords(getApplicationContext());
 			slideChatOut();
 			cancelTimer();
 		} else {
@@ -884,7 +905,7 @@ public class IndividualInformation extends BaseMapActivity implements
 				MapView mapView = createMapView();
 				mapView.getZoomButtonsController().setVisible(false);
 				openChatPanelAnimated();
-				individualData.cancelNotification(getApplicationContext());
+				individualData.resetRecords(getApplicationContext());
 				startRefreshTimer(getApplicationContext());
 				
 				
@@ -1249,7 +1270,7 @@ public class IndividualInformation extends BaseMapActivity implements
 			// open.
 			if(fromRecents) {
 				if(chatOpen) {
-					individualData.cancelNotification(getApplicationContext());
+					individualData.resetRecords(getApplicationContext());
 					chatController.cancelNotification();					
 				}
 			}
@@ -1325,7 +1346,7 @@ public class IndividualInformation extends BaseMapActivity implements
 		AlertDialogBuilder dlgAlert = new AlertDialogBuilder(this);
 		dlgAlert.setTitle(getString(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_chat_delete_msgs_title));
 		dlgAlert.setCancelable(true);
-		dlgAlert.setView(dialogLayout);	
+		dlgAlert.setCustomView(dialogLayout);	
 		dialog = dlgAlert.create();
 		dialog.show();
 	}
@@ -1436,7 +1457,7 @@ public class IndividualInformation extends BaseMapActivity implements
 			CheckBox checkBox = (CheckBox) dialogLayout.findViewById(R.id.cb_dont_show_again);
 			
 			AlertDialogBuilder dlgAlert = new AlertDialogBuilder(this);
-			dlgAlert.setView(dialogLayout);		
+			dlgAlert.setCustomView(dialogLayout);		
 			
 			WarningDialog dialog = dlgAlert.create();
 			dialog.show();
