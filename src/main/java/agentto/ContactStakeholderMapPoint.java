@@ -7,15 +7,15 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Stakeholder point whose icon StakeholderFrameViews builds from a contact.
+ * Stakeholder point whose icon AddressCard builds from the person's Individual.
  */
 public class ContactStakeholderMapPoint extends StakeholderMapPoint {
 
 	private View iconView;
-	final StakeholderContact contact;
+	final Individual contact;
 
 	public ContactStakeholderMapPoint(Stakeholder stakeholder, Context context,
-			StakeholderContact contact) {
+			Individual contact) {
 		super(stakeholder, context);
 		this.contact = contact;
 	}
@@ -24,7 +24,7 @@ public class ContactStakeholderMapPoint extends StakeholderMapPoint {
 	public View getIconView() {
 		// Built once and cached, with its click listener attached.
 		if (iconView == null) {
-			iconView = StakeholderFrameViews.create(context, null, contact);
+			iconView = AddressCard.createMapPoint(context, null, contact);
 			iconView.setOnClickListener(new ContactIconClickListener(this));
 		}
 		return iconView;

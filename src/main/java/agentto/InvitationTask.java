@@ -83,7 +83,7 @@ class InvitationTask extends AsyncTask<Void, Void, Void> {
 				// from the matching Contact.
 				obj.put("PTP",
 						individual == null ? "C" : "I");
-				name = individual == null ? (Contact.findByPersonId(owner.activity,
+				name = individual == null ? (ContactEntity.findByPersonId(owner.activity,
 						id)).getName4() : individual.getName3();
 			} catch (JSONException e) {
 				// A JSON failure leaves obj null, and that person is skipped with no initiative or
@@ -109,7 +109,7 @@ class InvitationTask extends AsyncTask<Void, Void, Void> {
 			}
 		}
 		// Enqueued once after the loop, even when no initiative was saved.
-		InitiativeQueueService.notifySelected(owner.occurrence.getRowId());
+		InitiativeQueueService.notifySelected(owner.occurrence.getId());
 		return null;
 	}
 

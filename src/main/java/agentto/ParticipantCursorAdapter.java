@@ -47,7 +47,7 @@ public class ParticipantCursorAdapter extends CategoryAdapter {
 		if (photo == null) {
 			photo = (byte[]) photoCache.get(personId);
 			if (photo == null) {
-				if (MeetingDetailsActivity.getSessionManager(activity).getPersonId().equals(personId)) {
+				if (MeetingDetailsActivity.getSessionManager(activity).getProfileId().equals(personId)) {
 					photo = MeetingDetailsActivity.getSessionManager(activity).getPhoto();
 					photoCache.put(personId, photo);
 				}

@@ -59,7 +59,7 @@ public class PersonStakeholderMapPoint extends StakeholderMapPoint {
 	final void loadThumbnail() {
 		if (thumbnailTask == null) {
 			thumbnailTask = new ThumbnailDownloadTask(this);
-			thumbnailTask.execute(new String[] { stakeholder.getPictureUrl() });
+			thumbnailTask.execute(new String[] { stakeholder.getPersonId() });
 		}
 	}
 

@@ -9,5 +9,5 @@ public interface StakeholderSelectionListener {
 
 	void onStakeholderSelected(Stakeholder stakeholder);
 
-	void onStakeholderSelected(Stakeholder stakeholder, StakeholderContact contact);
+	void onStakeholderSelected(Stakeholder stakeholder, Individual contact);
 }

@@ -12,7 +12,7 @@ import java.util.Iterator;
 /**
  * Raw AsyncTask: params are ArrayLists of personIds, progress values are (personId, Bitmap) pairs,
  * and the result is a Boolean. Built for a person map point, it instead downloads that person's
- * thumbnail from one URL, saves it on the stakeholder, and returns the decoded bitmap, or null on
+ * thumbnail by its person id, saves it on the stakeholder, and returns the decoded bitmap, or null on
  * any failure.
  */
 class ThumbnailDownloadTask extends AsyncTask {
@@ -116,7 +116,7 @@ class ThumbnailDownloadTask extends AsyncTask {
 		String url = params[0];
 		Bitmap bitmap;
 		try {
-			byte[] thumbnail = ImageDownloader.download(mapPoint.context, url);
+			byte[] thumbnail = ContactImageDownloader2.fetchThumbnailBytes(mapPoint.context, url);
 			// A null download is treated like an error, so it takes the retry path.
 			if (thumbnail == null) {
 				throw new Exception();
