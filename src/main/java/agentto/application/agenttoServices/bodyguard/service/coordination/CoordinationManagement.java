@@ -149,6 +149,11 @@ public class CoordinationManagement extends OccurrenceActivity implements ItemSe
 	}
 
 	@Override
+	public String getScreenTitle() {
+		return getOccurrenceTitle();
+	}
+
+	@Override
 	public boolean isPttMode() {
 		return false;
 	}
@@ -262,7 +267,7 @@ public class CoordinationManagement extends OccurrenceActivity implements ItemSe
 	}
 
 	@Override
-	public void onStakeholderChanged(Stakeholder stakeholder, Individual individual) {
+	public void showItemDetails(Stakeholder stakeholder, Individual individual) {
 		if (controller2.occurrence == null || stakeholder.getOccurrenceRowId() != controller2.occurrence.getId()) {
 			return;
 		}
@@ -283,7 +288,7 @@ public class CoordinationManagement extends OccurrenceActivity implements ItemSe
 	}
 
 	@Override
-	public void onStakeholderInvalidated(Stakeholder stakeholder) {
-		onStakeholderChanged(stakeholder, stakeholder.getIndividual());
+	public void showItem(Stakeholder stakeholder) {
+		showItemDetails(stakeholder, stakeholder.getIndividual());
 	}
 }

@@ -36,7 +36,7 @@ public class InnerCircleMap extends BaseMapActivity implements
 		// the base setup. The views below are looked up only after that setup has run.
 		mapListener = new InnerCirclePresenter(this);
 
-		setListener(mapListener);
+		setController(mapListener);
 
 		super.onCreate(savedInstanceState);
 
