@@ -33,7 +33,7 @@ public class PanelAnimationListener implements Animation.AnimationListener {
 		// it.
 		relativeParams.setMargins(0, 0, 0, 0);
 		IndividualInformation.getSlidingLayout(activity).setLayoutParams(relativeParams);
-		// The chat is marked closed last, after the controls are re-enabled.
+		// The animating flag is cleared last, after the controls are re-enabled.
 		IndividualInformation.setChatOpen(activity, false);
 	}
 
