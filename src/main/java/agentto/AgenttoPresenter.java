@@ -23,6 +23,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
 import android.view.View;
@@ -199,7 +200,7 @@ public class AgenttoPresenter extends BaseController {
 		// When opened from the camera button, the still camera is reopened. The new-task flag is
 		// needed because it starts from the application context.
 		if(extras!=null && extras.getBoolean("SENT_BY_CAM_BUTTON", false)){
-			Intent camera_intent = new Intent(Intent.ACTION_STILL_IMAGE_CAMERA).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Intent camera_intent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			activity.getApplicationContext().startActivity(camera_intent);
 		}
 		final Intent broadcastEvent = new Intent("agentto.intent.action.STATEMACHINE_PUT_EVENT");

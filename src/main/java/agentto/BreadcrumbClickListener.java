@@ -29,7 +29,7 @@ public class BreadcrumbClickListener implements View.OnClickListener {
   		         Breadcrumb.setTrailNames(breadcrumb, Breadcrumb.trailNamesUpTo(breadcrumb, i));
   		         Breadcrumb.setValues(breadcrumb, Breadcrumb.getValuesUpTo(breadcrumb, i));
   		         Breadcrumb.setLevel(breadcrumb, Breadcrumb.getTrailNames(breadcrumb).size());
-  		         Breadcrumb.updateSelection(breadcrumb);
+  		         Breadcrumb.reloadValues(breadcrumb);
   		      }
   		   }
   		   Breadcrumb.launchDetailFrom(breadcrumb);

@@ -15,7 +15,7 @@ public class DismissClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Only a view tagged "OK" confirms. Every other button just closes the dialog.
         if(v.getTag() == "OK")
-            IndividualInformation.onDialogConfirmed(panel);
+            IndividualInformation.deleteChatHistory(panel);
 
         // Playback leaves real-time mode and its loader is dropped before the dialog closes,
         // whether the dialog was confirmed or not.

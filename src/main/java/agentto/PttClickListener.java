@@ -17,11 +17,11 @@ public class PttClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (PTTButton.getListener(button) != null) {
+        if (PTTButton.getEventListener(button) != null) {
             if (v.equals(PTTButton.getLeftButton(button))) {
-                PTTButton.getListener(button).reset();
+                PTTButton.getEventListener(button).reset();
             } else if (v.equals(PTTButton.getRightButton(button))) {
-                PTTButton.getListener(button).start();
+                PTTButton.getEventListener(button).start();
             }
         }
     }

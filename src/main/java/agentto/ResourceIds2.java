@@ -1,5 +1,7 @@
 package agentto;
 
+import agentto.application.R;
+
 /**
  * String resource ids used by the application.
  */

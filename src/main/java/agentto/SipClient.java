@@ -1034,7 +1034,7 @@ public class SipClient implements ConnectionStateListener {
      * finalNewState holds the previous state, and the listener is told only when the state really
      * changes.
      */
-    private void changeSipState(AppState newState) {
+    void changeSipState(AppState newState) {
         synchronized (sipState) {
             AppState finalNewState = this.sipState;
             setSipState(newState);

@@ -25,7 +25,7 @@ public class SipCloseRunnable  implements Runnable {
 
 		}catch(IOException ex){
 			Logger.error(ConnectionManager.getTag(),
-					ConnectionManager.getLogPrefix() + ">>" + "onReceive(): SIP close error", ex);
+					ConnectionManager.getClassName() + ">>" + "onReceive(): SIP close error", ex);
 		}
 	}
 

@@ -23,11 +23,11 @@ public class SipConnectRunnable  implements Runnable {
 			SipClient.getInstance().connect(context);						
 
 			Logger.error(ConnectionManager.getTag(),
-					ConnectionManager.getLogPrefix() + ">>" + "onReceive(): SIP connected!!!");
+					ConnectionManager.getClassName() + ">>" + "onReceive(): SIP connected!!!");
 
 		}catch(Exception ex){
 			Logger.warn(ConnectionManager.getTag(),
-					ConnectionManager.getLogPrefix() + ">>" + "onReceive(): SIP connection error", ex);
+					ConnectionManager.getClassName() + ">>" + "onReceive(): SIP connection error", ex);
 		}
 	}
 

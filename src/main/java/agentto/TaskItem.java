@@ -6,26 +6,26 @@ import android.content.Context;
  * A Task or Suggestion notification. Rows are stored in TaskNotificationItem, the table the task
  * list and the advisor query.
  */
-@DatabaseTable(parent = "Notification", name = "TaskNotificationItem")
+@Table(getDatabaseName = "Notification", getTableName = "TaskNotificationItem")
 public class TaskItem extends NotificationItem {
 
 	public TaskItem(Context context) {
 		super(context);
 	}
 
-	@DatabaseColumn(name = "TaskId")
+	@Label(text = "TaskId")
 	private String taskId;
 
-	@DatabaseColumn(name = "Url")
+	@Label(text = "Url")
 	private String url;
 
-	@DatabaseColumn(name = "WorkflowId")
+	@Label(text = "WorkflowId")
 	private String workflowId;
 
-	@DatabaseColumn(name = "TaskType")
+	@Label(text = "TaskType")
 	private ConnectionType taskType;
 
-	@DatabaseColumn(name = "ResolutionPanelType")
+	@Label(text = "ResolutionPanelType")
 	private ClientType resolutionPanelType;
 
 	public void setTaskId(String value) {
