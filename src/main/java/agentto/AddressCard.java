@@ -148,7 +148,12 @@ public class AddressCard extends MapPointItem
 	@Override
 	public String getTitle()
 	{
-		return address != null?address.getName3():null;
+		return address != null?address.getIndividualId():null;
+	}
+
+	public Individual getIndividual()
+	{
+		return address;
 	}
 
 	@Override
