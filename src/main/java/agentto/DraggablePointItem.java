@@ -74,7 +74,7 @@ public class DraggablePointItem extends MapPointItem implements OnPointDragListe
             return labelView;
     }
     
-    protected View getDetailView () {
+    public View getDetailView () {
     	LayoutInflater inflater = (LayoutInflater) context.getSystemService 
                 (Context.LAYOUT_INFLATER_SERVICE);
     	addressDetailView = inflater.inflate(

@@ -19,7 +19,7 @@ public class SaveDescriptionClickListener implements View.OnClickListener {
 		if (!description.equals("") &&
 				(MeetingDetailsActivity.getMeetingDescription(activity) == null ||
 				!MeetingDetailsActivity.getMeetingDescription(activity).equals(description))) {
-			MeetingDetailsActivity.getDescriptionUpdater(activity).updateDescription(description, MeetingDetailsActivity.getOccurrenceRowId(activity));
+			MeetingDetailsActivity.getDataHelper(activity).sendOccurrenceDescription(description, MeetingDetailsActivity.getOccurrenceRowId(activity));
 			// The local occurrence row gets the same text, so the stored description matches what
 			// the updater was given.
 			Occurrence occurrence = (Occurrence) Occurrence.findById(activity, Occurrence.class, MeetingDetailsActivity.getOccurrenceRowId(activity));
