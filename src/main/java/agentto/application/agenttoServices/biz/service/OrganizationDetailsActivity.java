@@ -751,7 +751,7 @@ public class OrganizationDetailsActivity extends AgenttoFragmentActivity impleme
 			// Post message to handler
 			Message message = new Message();
 			message.what = MSG_CHAT_MESSAGE;
-			message.obj = entity.buildColumnDefinitions();
+			message.obj = entity.getMessage();
 			messageHandler.sendMessage(message);
 
 			// Check if chat is visible

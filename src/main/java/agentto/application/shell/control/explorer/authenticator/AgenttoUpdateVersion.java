@@ -110,7 +110,7 @@ public class AgenttoUpdateVersion extends Activity {
 		version.updateDatabase();
 	}
 	
-	public static void callRunPostUpdateTasks(AgenttoUpdateVersion version) {
+	public static void callRunPostUpdateTasks(AgenttoUpdateVersion version) throws WebServiceUpdateException {
 		version.runPostUpdateTasks();
 	}
 	
@@ -118,7 +118,7 @@ public class AgenttoUpdateVersion extends Activity {
 		version.showUpdateErrorDialog();
 	}
 	
-	public static void callSendAppVersion(AgenttoUpdateVersion version) {
+	public static void callSendAppVersion(AgenttoUpdateVersion version) throws WebServiceUpdateException {
 		version.sendAppVersion();
 	}
 	

@@ -202,7 +202,7 @@ public class ChatMessageService extends IntentService {
 			json.put("participating", false);
 			json.put("occurrenceId", chat.getGroupId());
 			
-			chatEntity.setNotificationData(json);
+			chatEntity.setContextualData(json);
 			chatEntity.save();
 			
 			NotificationItem notification = new NotificationItem(this);
