@@ -51,7 +51,7 @@ public class OrganizationAdapter extends BaseAdapter {
 			lt = (RelativeLayout) convertView;
 
 		TextView text = (TextView) lt.findViewById(R.id.organization_unit_name);
-		text.setText(cu.getName());
+		text.setText(cu.getOrganizationUnitName());
 		TextView count = (TextView) lt.findViewById(R.id.organization_unit_chat_count);
 		// The unread count is queried again every time a row is bound.
 		int counter = GeolocatedChatEntity.countUnreadForUnit(f.context,f.currentUser,cu.getId());
