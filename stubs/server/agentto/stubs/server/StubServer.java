@@ -85,8 +85,15 @@ public final class StubServer {
         executor = Executors.newCachedThreadPool();
         https.setExecutor(executor);
         https.start();
-        adnp = new AdnpPeer(this, adnpPort);
-        adnp.start();
+        try {
+            adnp = new AdnpPeer(this, adnpPort);
+            adnp.start();
+        } catch (Exception e) {
+            // ADNP port taken: give the HTTPS port back, so the caller can try again.
+            https.stop(0);
+            executor.shutdownNow();
+            throw e;
+        }
     }
 
     /** Starts the server (HTTPS on port, ADNP on 8444) from the given seed; replaces one already running. */

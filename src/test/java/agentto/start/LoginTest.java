@@ -1,0 +1,52 @@
+package agentto.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Dialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import agentto.PersonProfile;
+import agentto.application.R;
+import agentto.application.shell.control.explorer.authenticator.AgenttoLogin;
+import agentto.application.shell.control.explorer.wizard.RetrievePhoneNumber;
+import agentto.support.AppRun;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        AppRun.stopServer();
+    }
+
+    @Test
+    public void seededUserSignsInAndGoesOnToThePhoneStep() {
+        AgenttoLogin login = AppRun.launch().get();
+        AppRun.typeAndLogin(login, AppRun.USER, AppRun.PASSWORD);
+
+        Account[] accounts = AppRun.accounts();
+        assertEquals(1, accounts.length);
+        assertEquals(AppRun.USER, accounts[0].name);
+        AccountManager am = AccountManager.get(RuntimeEnvironment.getApplication());
+        assertNotNull(am.peekAuthToken(accounts[0], "auth.token"));
+        PersonProfile profile = (PersonProfile) PersonProfile.findFirstAsc(login, PersonProfile.class, null, null);
+        assertEquals(AppRun.USER, profile.getProfileId());
+        assertEquals(RetrievePhoneNumber.class.getName(), AppRun.nextStarted(login).getComponent().getClassName());
+    }
+}

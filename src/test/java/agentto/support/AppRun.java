@@ -1,0 +1,148 @@
+package agentto.support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import agentto.application.R;
+import agentto.application.shell.control.explorer.authenticator.AgenttoLogin;
+import agentto.stubs.server.StubServer;
+
+/**
+ * What the start's job tests share: the server replacement, running the app's posted and background
+ * work, and the app's own login path.
+ */
+public final class AppRun {
+
+    public static final String USER = "ana@agentto.example";
+    public static final String PASSWORD = "ana-secret";
+    public static final String ACCOUNT_TYPE = "agentto.application";
+
+    private AppRun() {}
+
+    /**
+     * Starts the server replacement on localhost:8443 (default seed). The app's addresses name that
+     * port, so while another run on the machine holds it, this waits (at most two minutes) for it.
+     */
+    public static StubServer startServer() throws Exception {
+        StubServer.stop();
+        long end = System.currentTimeMillis() + 120000;
+        while (true) {
+            try {
+                return StubServer.start(StubServer.DEFAULT_HTTPS_PORT, null);
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                StubServer.stop();
+                Thread.sleep(200);
+            }
+        }
+    }
+
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    /**
+     * Runs the main looper and the background (AsyncTask) executor until nothing is left to do or
+     * the condition holds, for at most timeoutMs.
+     */
+    public static boolean idleUntil(java.util.function.BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Builds the launcher as Android does (application class from the manifest first). */
+    public static ActivityController<AgenttoLogin> launch() {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), AgenttoLogin.class));
+    }
+
+    public static ActivityController<AgenttoLogin> launch(Intent intent) {
+        ActivityController<AgenttoLogin> c = Robolectric.buildActivity(AgenttoLogin.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        return c;
+    }
+
+    /**
+     * Signs in through the login screen: the sign-in button opens the form, the fields are typed,
+     * the login button runs LoginTask; waits until the task has answered (account stored or an
+     * alert shown).
+     */
+    public static AgenttoLogin typeAndLogin(AgenttoLogin login, String user, String password) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        login.findViewById(R.id.signInButton).performClick();
+        ((EditText) login.findViewById(R.id.userName)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.loginButton).performClick();
+        idleUntil(() -> accounts().length > 0
+                || (ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().isShowing() && !isProgress(ShadowDialog.getLatestDialog())),
+                15000);
+        return login;
+    }
+
+    private static boolean isProgress(Dialog d) {
+        return d instanceof android.app.ProgressDialog;
+    }
+
+    public static Account[] accounts() {
+        return AccountManager.get(RuntimeEnvironment.getApplication()).getAccountsByType(ACCOUNT_TYPE);
+    }
+
+    /** The activity the app started last from the given one (null when none). */
+    public static Intent nextStarted(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Texts of the visible views of a dialog or view tree, joined (for asserting what the user sees). */
+    public static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        collect(v, b);
+        return b.toString();
+    }
+
+    private static void collect(View v, StringBuilder b) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof android.widget.TextView) {
+            b.append(((android.widget.TextView) v).getText()).append('\n');
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), b);
+            }
+        }
+    }
+}
