@@ -49,4 +49,25 @@ public class LoginTest {
         assertEquals(AppRun.USER, profile.getProfileId());
         assertEquals(RetrievePhoneNumber.class.getName(), AppRun.nextStarted(login).getComponent().getClassName());
     }
+
+    @Test
+    public void wrongPasswordShowsTheAuthenticationError() {
+        AgenttoLogin login = AppRun.launch().get();
+        AppRun.typeAndLogin(login, AppRun.USER, "not-her-password");
+
+        assertEquals(0, AppRun.accounts().length);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(AppRun.texts(shown.getWindow().getDecorView())
+                .contains(login.getString(R.string.shell_control_explorer_authenticator_authentication_error)));
+    }
+
+    @Test
+    public void emptyPasswordIsRefused() {
+        AgenttoLogin login = AppRun.launch().get();
+        AppRun.typeAndLogin(login, AppRun.USER, "");
+
+        assertEquals(0, AppRun.accounts().length);
+        assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(login.getString(R.string.shell_control_explorer_authenticator_inform_password)));
+    }
 }

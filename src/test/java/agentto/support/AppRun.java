@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,6 +20,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import agentto.application.R;
 import agentto.application.shell.control.explorer.authenticator.AgenttoLogin;
+import agentto.application.shell.control.explorer.wizard.AgenttoDataDownload;
+import agentto.application.shell.control.explorer.wizard.RetrievePhoneNumber;
+import agentto.stubs.server.PushStandIn;
 import agentto.stubs.server.StubServer;
 
 /**
@@ -80,6 +84,42 @@ public final class AppRun {
 
     public static void idle() {
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The pref SetupWizardController.markWizardCompleted sets when the setup wizard is through. */
+    public static final String WIZARD_COMPLETED = "agentto.shell.control.explorer.wizard.completed";
+    public static final String PHONE = "+351910000001";
+
+    /**
+     * The state the app's own login and setup wizard leave: signs the seeded user in through the
+     * login screen, accepts the terms, enters the phone number, answers the push registration with
+     * PushStandIn and lets the data download run to its end. Returns the download screen (its Start
+     * button leads back to the login); the wizard-completed pref is set when it returns normally.
+     */
+    public static AgenttoDataDownload signInAndSetUp() {
+        AgenttoLogin login = launch().get();
+        typeAndLogin(login, USER, PASSWORD);
+        Intent phoneStep = nextStarted(login);
+        RetrievePhoneNumber phone = Robolectric.buildActivity(RetrievePhoneNumber.class, phoneStep).setup().get();
+        ShadowLooper.idleMainLooper();
+        Dialog terms = ShadowDialog.getLatestDialog();
+        terms.findViewById(R.id.shell_control_explorer_wizard_terms_acceptButton).performClick();
+        EditText number = (EditText) phone.findViewById(R.id.shell_control_explorer_wizard_phoneNumber);
+        number.requestFocus();
+        number.setText(PHONE);
+        phone.findViewById(R.id.shell_control_explorer_wizard_phone_send).performClick();
+        return runDataDownload(nextStarted(phone));
+    }
+
+    /** Runs the data download screen from the given intent, answering its push registration. */
+    public static AgenttoDataDownload runDataDownload(Intent intent) {
+        AgenttoDataDownload download = Robolectric.buildActivity(AgenttoDataDownload.class, intent).setup().get();
+        PushStandIn.deliverRegistration(download);
+        ShadowLooper.idleMainLooper();
+        android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(download);
+        idleUntil(() -> prefs.getBoolean(WIZARD_COMPLETED, false)
+                || (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()), 20000);
+        return download;
     }
 
     /** Builds the launcher as Android does (application class from the manifest first). */

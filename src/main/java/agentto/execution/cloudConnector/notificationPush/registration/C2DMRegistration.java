@@ -43,6 +43,8 @@ public class C2DMRegistration extends BroadcastReceiver {
 		i.putExtra("app", PendingIntent.getBroadcast(context, 0, new Intent(),
 				0));
 		i.putExtra("sender", senderId);
+		// A service intent must name its package (Android 5 and later); the push service's is gsf.
+		i.setPackage("com.google.android.gsf");
 		context.startService(i);
 	}
 
