@@ -42,11 +42,16 @@ public final class AppRun {
      * port, so while another run on the machine holds it, this waits (at most two minutes) for it.
      */
     public static StubServer startServer() throws Exception {
+        return startServer(null);
+    }
+
+    /** The same, from the given seed file (null: the default seed). */
+    public static StubServer startServer(String seedFile) throws Exception {
         StubServer.stop();
         long end = System.currentTimeMillis() + 120000;
         while (true) {
             try {
-                return StubServer.start(StubServer.DEFAULT_HTTPS_PORT, null);
+                return StubServer.start(StubServer.DEFAULT_HTTPS_PORT, seedFile);
             } catch (java.net.BindException e) {
                 if (System.currentTimeMillis() > end) {
                     throw e;
