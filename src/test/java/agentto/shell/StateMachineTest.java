@@ -1,4 +1,7 @@
-package agentto;
+package agentto.shell;
+
+import agentto.StateMachine;
+import agentto.StateStore;
 
 import static org.junit.Assert.*;
 
