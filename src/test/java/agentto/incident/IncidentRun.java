@@ -1,0 +1,118 @@
+package agentto.incident;
+
+import agentto.OccurrenceCategory;
+import agentto.PersonProfile;
+import agentto.RsaEncryption;
+import agentto.execution.cloudConnector.webServiceAbstractor.webServiceHelper.RequestService;
+import agentto.stubs.server.StubServer;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Server start and a signed-in user (ana, device dev-13) for the incident tests. */
+final class IncidentRun {
+
+	static String token;
+
+	static Application signIn() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		StubServer server = null;
+		for (int attempt = 0; server == null; attempt++) {
+			try {
+				server = StubServer.start(8443, null);
+			} catch (java.net.BindException busy) { // another run on this machine holds the ports
+				if (attempt > 600)
+					throw busy;
+				Thread.sleep(200);
+			}
+		}
+		token = call("POST", "auth/token", "wrap_name=ana%40agentto.example&wrap_password=ana-secret", null);
+		AccountManager accounts = AccountManager.get(app);
+		Account account = new Account("ana@agentto.example", "agentto.application");
+		accounts.addAccountExplicitly(account, "ana-secret", null);
+		accounts.setAuthToken(account, "auth.token", token);
+		call("POST", "person/RegisterDevice", "{\"deviceId\":\"dev-13\",\"personId\":\"1001\",\"pushDeviceId\":\"push-13\"}", token);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("DeviceId", "dev-13")
+				.putString(RsaEncryption.getPublicKeyPrefName(), server.publicKeyBase64()).commit();
+		// The tables the setup wizard (SetupTask.createTables, AgenttoLogin) makes.
+		new PersonProfile(app).createTable();
+		new agentto.OccurrenceCategory(app).createTable();
+		new agentto.Occurrence(app).createTable();
+		new agentto.Initiative(app).createTable();
+		new agentto.Stakeholder(app).createTable();
+		new agentto.MediaContent(app).createTable();
+		new agentto.WebServiceRequest(app).createTable();
+		new agentto.NotificationItem(app).createTable();
+		new agentto.InformationNotification(app).createTable();
+		new agentto.PendingStatusBarNotification(app, -1, "").createTable();
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100));
+		PersonProfile profile = new PersonProfile(app);
+		profile.setProfileId("1001");
+		profile.setName("Ana");
+		profile.save();
+		OccurrenceCategory.importCategories(app);
+		OccurrenceCategory.resetUnknownCategoryRowId();
+		// The app's broadcasts ask for this permission; the app holds it.
+		shadowOf(app).grantPermissions("agentto.application.permission");
+		// The app's own task, as a device lists it (screens log its id).
+		android.app.ActivityManager.RecentTaskInfo task = new android.app.ActivityManager.RecentTaskInfo();
+		task.id = 1;
+		shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+				.setRecentTasks(java.util.Collections.singletonList(task));
+		return app;
+	}
+
+	static String call(String method, String path, String body, String accessToken) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("https://localhost:8443/" + path).openConnection();
+		c.setRequestMethod(method);
+		if (accessToken != null)
+			c.setRequestProperty("access_token", accessToken);
+		if (body != null) {
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Runs the request queue (RequestService) the way a startService of it would. */
+	static void drainRequests() {
+		RequestService.sendRequestsFrom(Robolectric.setupService(RequestService.class));
+	}
+
+	/** Runs the next started InitiativeQueueService (the initiative queue) on this thread. */
+	static void runInitiativeQueue() {
+		Intent queue = nextService(agentto.application.agenttoServices.bodyguard.service.Occurence.Initiatives.InitiativeQueueService.class);
+		if (queue != null)
+			Robolectric.buildIntentService(agentto.application.agenttoServices.bodyguard.service.Occurence.Initiatives.InitiativeQueueService.class, queue).create().handleIntent();
+	}
+
+	static Intent nextService(Class<?> type) {
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName()))
+				return i;
+		}
+		return null;
+	}
+
+	private IncidentRun() {
+	}
+}
