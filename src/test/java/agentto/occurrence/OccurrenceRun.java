@@ -1,0 +1,98 @@
+package agentto.occurrence;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import agentto.*;
+import agentto.application.shell.control.explorer.authenticator.AgenttoLogin;
+import agentto.stubs.server.StubServer;
+
+/** The signed-in state the occurrence screens run in: server up, account with token, profile, tables, categories. */
+final class OccurrenceRun {
+
+	static final String USER = "ana@agentto.example";
+
+	static Context signIn() throws Exception {
+		StubServer.start(8443, null);
+		Context c = RuntimeEnvironment.getApplication();
+		HttpsURLConnection con = (HttpsURLConnection) new URL("https://localhost:8443/auth/token").openConnection();
+		con.setDoOutput(true);
+		try (OutputStream out = con.getOutputStream()) {
+			out.write(("wrap_name=" + USER + "&wrap_password=ana-secret").getBytes(StandardCharsets.UTF_8));
+		}
+		String token;
+		try (InputStream in = con.getInputStream()) {
+			token = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+		}
+		AccountManager manager = AccountManager.get(c);
+		Account account = new Account(USER, AgenttoAccountAuthenticator.ACCOUNT_TYPE);
+		manager.addAccountExplicitly(account, "ana-secret", null);
+		manager.setAuthToken(account, "auth.token", token);
+		AgenttoLogin.saveProfile(c, USER);
+		PersonProfile profile = PersonProfile.findFirstAsc(c, PersonProfile.class, null, null);
+		profile.refreshFromServer(c);
+		profile.save();
+		// the tables SetupTask makes
+		new OccurrenceCategory(c).createTable();
+		new Occurrence(c).createTable();
+		new Initiative(c).createTable();
+		new Stakeholder(c).createTable();
+		new MediaContent(c).createTable();
+		new NotificationItem(c).createTable();
+		new TaskItem(c).createTable();
+		new InformationNotification(c).createTable();
+		new OrganizationUnit(c).createTable();
+		new Organization(c).createTable();
+		OccurrenceCategory.importCategories(c);
+		ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
+		shadowOf((ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE)).setRecentTasks(Collections.singletonList(task));
+		return c;
+	}
+
+	/** Runs, in order, the app's started IntentServices of the given classes, as Android would. */
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	static int runStartedServices(Class<?>... classes) {
+		int ran = 0;
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			for (Class<?> cls : classes)
+				if (cls.getName().equals(intent.getComponent().getClassName())) {
+					Robolectric.buildIntentService((Class) cls, intent).create().handleIntent().destroy();
+					ran++;
+				}
+		}
+		return ran;
+	}
+
+	static void stop() {
+		StubServer.stop();
+	}
+
+	/** Runs the main looper and background tasks until cond holds or ~10 s pass. */
+	static boolean await(java.util.function.BooleanSupplier cond) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean())
+				return true;
+			Thread.sleep(50);
+		}
+		return cond.getAsBoolean();
+	}
+}
