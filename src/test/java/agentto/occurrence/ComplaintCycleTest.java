@@ -23,6 +23,7 @@ import agentto.application.R;
 import agentto.application.agenttoServices.bodyguard.service.Complaint.*;
 import agentto.application.agenttoServices.bodyguard.service.Occurence.Initiatives.InitiativeQueueService;
 import agentto.application.agenttoServices.bodyguard.service.Occurence.Progress.Communicate;
+import agentto.application.agenttoServices.bodyguard.service.Occurence.Progress.FinalizationMotivePicker;
 import agentto.stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,60 @@ public class ComplaintCycleTest {
 		JSONArray sent = StubServer.current().snapshot().getJSONArray("occurrences");
 		assertEquals(1, sent.length());
 		assertEquals("Broken lift", sent.getJSONObject(0).getString("Title"));
-		System.out.println("SNAP " + sent);
+	}
+
+	/** Submits a complaint from the creation screen as its category picker starts it. */
+	static ComplaintCreation create(String title, String description) {
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ComplaintCreation.class)
+				.putExtra("organizationUnitId", 11).putExtra("organizationName", "Downtown Unit")
+				.putExtra("bodyguard_occurrence_extra_selected_key", 2L).putExtra("occurrenceType", "COMPLAINT");
+		ComplaintCreation creation = Robolectric.buildActivity(ComplaintCreation.class, intent).setup().get();
+		((EditText) creation.findViewById(R.id.creation_title)).setText(title);
+		((EditText) creation.findViewById(R.id.creation_description)).setText(description);
+		creation.findViewById(R.id.creation_submit).performClick();
+		return creation;
+	}
+
+	@Test
+	public void complaintWithoutTitleIsRefused() throws Exception {
+		ComplaintCreation creation = create("", "Out of order");
+		assertFalse(creation.isFinishing());
+		assertEquals(context.getString(R.string.agenttoServices_bodyguard_service_occurrence_complaint_error_no_subject),
+				((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogContent)).getText().toString());
+		assertEquals(0, OccurrenceRun.runStartedServices(InitiativeQueueService.class));
+		assertEquals(0, StubServer.current().snapshot().getJSONArray("occurrences").length());
+	}
+
+	@Test
+	public void complaintListedFollowedAndClosed() throws Exception {
+		ComplaintCreation creation = create("Broken lift", "Out of order");
+		ShadowDialog.getLatestDialog().findViewById(R.id.agenttoservices_bodyguard_service_occurrence_creation_take_photo_hint_dialog_send_button).performClick();
+		OccurrenceRun.runStartedServices(InitiativeQueueService.class);
+
+		Communicate menu = Robolectric.buildActivity(Communicate.class).setup().get();
+		menu.findViewById(R.id.agenttoServices_bodyguard_service_communicate_enterpriseComplaint_button).performClick();
+		Intent toList = shadowOf(menu).getNextStartedActivity();
+		assertEquals(ActiveComplaintsList.class.getName(), toList.getComponent().getClassName());
+		ActiveComplaintsList list = Robolectric.buildActivity(ActiveComplaintsList.class, toList).setup().get();
+		ListView rows = list.findViewById(R.id.active_occurrences_list);
+		assertEquals(1, rows.getAdapter().getCount());
+		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getAdapter().getItemId(0));
+		Intent toMonitoring = shadowOf(list).getNextStartedActivity();
+
+		ComplaintMonitoring monitoring = Robolectric.buildActivity(ComplaintMonitoring.class, toMonitoring).setup().get();
+		assertTrue(OccurrenceRun.await(() -> monitoring.controller2.occurrence != null));
+		monitoring.findViewById(R.id.agenttoservices_bodyguard_service_occurrence_shut_down).performClick();
+		Intent toMotive = shadowOf(monitoring).getNextStartedActivity();
+		FinalizationMotivePicker picker = Robolectric.buildActivity(FinalizationMotivePicker.class, toMotive).setup().get();
+		ListView motives = picker.findViewById(R.id.agenttoservices_bodyguard_service_occurrence_type_picker_list);
+		motives.performItemClick(motives.getAdapter().getView(0, null, motives), 0, 0);
+		shadowOf(monitoring).receiveResult(toMotive, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+		OccurrenceRun.runStartedServices(InitiativeQueueService.class);
+		JSONObject sent = StubServer.current().snapshot().getJSONArray("occurrences").getJSONObject(0);
+		JSONObject last = sent.getJSONArray("Initiatives").getJSONObject(1);
+		assertEquals(agentto.MessageType.OCCURRENCE_FINALIZATION.ordinal(), last.getInt("InitiativeType"));
+		assertEquals(String.valueOf(agentto.OccurrenceStatus.SOLVED.ordinal()), last.getString("Data"));
+		assertEquals(agentto.OccurrenceStatus.SOLVED, monitoring.controller2.occurrence.findById(context, agentto.Occurrence.class, monitoring.controller2.occurrence.getId()).getStatus());
 	}
 }

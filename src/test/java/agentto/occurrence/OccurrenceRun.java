@@ -8,6 +8,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -47,8 +48,13 @@ final class OccurrenceRun {
 		manager.setAuthToken(account, "auth.token", token);
 		AgenttoLogin.saveProfile(c, USER);
 		PersonProfile profile = PersonProfile.findFirstAsc(c, PersonProfile.class, null, null);
+		// as SetupTask does: profile from the server, then the device's culture sent back
 		profile.refreshFromServer(c);
 		profile.save();
+		profile.updateCulture();
+		PreferenceManager.getDefaultSharedPreferences(c).edit()
+				.putBoolean("agentto.shell.control.explorer.wizard.completed", true)
+				.putString("agentto.shell.control.explorer.wizard.version", "1.0").commit();
 		// the tables SetupTask makes
 		new OccurrenceCategory(c).createTable();
 		new Occurrence(c).createTable();
