@@ -33,15 +33,7 @@ final class OccurrenceRun {
 	static Context signIn() throws Exception {
 		StubServer.start(8443, null);
 		Context c = RuntimeEnvironment.getApplication();
-		HttpsURLConnection con = (HttpsURLConnection) new URL("https://localhost:8443/auth/token").openConnection();
-		con.setDoOutput(true);
-		try (OutputStream out = con.getOutputStream()) {
-			out.write(("wrap_name=" + USER + "&wrap_password=ana-secret").getBytes(StandardCharsets.UTF_8));
-		}
-		String token;
-		try (InputStream in = con.getInputStream()) {
-			token = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
-		}
+		String token = call("auth/token", null, "wrap_name=" + USER + "&wrap_password=ana-secret");
 		AccountManager manager = AccountManager.get(c);
 		Account account = new Account(USER, AgenttoAccountAuthenticator.ACCOUNT_TYPE);
 		manager.addAccountExplicitly(account, "ana-secret", null);
@@ -85,6 +77,25 @@ final class OccurrenceRun {
 				}
 		}
 		return ran;
+	}
+
+	/** What another user does on the server: signs in and posts JSON to a path; returns the reply. */
+	static String postAs(String user, String password, String path, String json) throws Exception {
+		String token = call("auth/token", null, "wrap_name=" + user + "&wrap_password=" + password);
+		return call(path, token, json);
+	}
+
+	private static String call(String path, String token, String body) throws Exception {
+		HttpsURLConnection con = (HttpsURLConnection) new URL("https://localhost:8443/" + path).openConnection();
+		if (token != null)
+			con.setRequestProperty("access_token", token);
+		con.setDoOutput(true);
+		try (OutputStream out = con.getOutputStream()) {
+			out.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = con.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+		}
 	}
 
 	static void stop() {
