@@ -110,7 +110,7 @@ final class AdnpPeer {
         boolean plain = parts.length >= 2 && (parts[0].equals("0") || parts[0].equals("1"))
                 && message.trim().substring(2).trim().startsWith("[");
         if (plain)
-            return format(true, handlePlain(message.trim().substring(2).trim()));
+            return format(true, handlePlain(message.trim().substring(2).trim(), parts[0].equals("1")));
         if (parts.length < 3)
             return format(false, new String[] {"2", "Malformed request"});
         if (server.personIdForToken(parts[0]) == null)
@@ -121,21 +121,21 @@ final class AdnpPeer {
         } catch (Exception e) {
             return format(false, new String[] {"2", "Cannot decrypt the message: " + e.getMessage()});
         }
-        return format(false, handleLocked(items));
+        return format(false, handleLocked(items, parts[1].equals("1")));
     }
 
-    private String[] handlePlain(String body) {
+    private String[] handlePlain(String body, boolean cloudMessage) {
         try {
-            return handleLocked(new JSONArray(body));
+            return handleLocked(new JSONArray(body), cloudMessage);
         } catch (JSONException e) {
             return new String[] {"2", "Cannot read the message"};
         }
     }
 
-    private String[] handleLocked(JSONArray items) {
+    private String[] handleLocked(JSONArray items, boolean cloudMessage) {
         synchronized (server.lock()) {
             try {
-                return handle(items);
+                return handle(items, cloudMessage);
             } catch (JSONException e) {
                 return new String[] {"2", e.getMessage()};
             }
@@ -151,7 +151,11 @@ final class AdnpPeer {
         return (numeric ? String.valueOf(NUMBERS[code]) : NAMES[code]) + " " + reply[1];
     }
 
-    private String[] handle(JSONArray items) throws JSONException {
+    /**
+     * A cloud-message report (flag "1", sent after a push) is answered with the person's pending
+     * push messages as a JSON array, which leave the queue.
+     */
+    private String[] handle(JSONArray items, boolean cloudMessage) throws JSONException {
         ServerState state = server.state();
         String domainId = null;
         JSONObject deviceState = null;
@@ -237,6 +241,10 @@ final class AdnpPeer {
             stored.put("Date", now);
             state.chats.add(stored);
             return new String[] {"0", new JSONObject().put("Date", ServerState.wcfDate(now)).toString()};
+        }
+        if (cloudMessage) {
+            java.util.List<JSONObject> pending = state.pendingPushes.remove(person.optString("PersonId"));
+            return new String[] {"0", pending == null ? "" : new JSONArray(pending).toString()};
         }
         return new String[] {"0", ""};
     }

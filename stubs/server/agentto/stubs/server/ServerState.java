@@ -123,6 +123,10 @@ final class ServerState {
     final List<JSONObject> chats = new ArrayList<JSONObject>();
     final Map<String, String> pttAudio = new HashMap<String, String>();
     final Map<String, JSONObject> tasks = new LinkedHashMap<String, JSONObject>();
+    // Push messages waiting for a person's device to pull them (a cloud-message status report).
+    final Map<String, List<JSONObject>> pendingPushes = new HashMap<String, List<JSONObject>>();
+    // "personId/organizationId" -> whether the person is working now in that organization.
+    final Map<String, Boolean> working = new HashMap<String, Boolean>();
     final Map<String, byte[]> photos = new HashMap<String, byte[]>();
     private final AtomicLong ids = new AtomicLong(5000);
     private final SecureRandom random = new SecureRandom();

@@ -194,6 +194,26 @@ public final class StubServer {
         }
     }
 
+    /**
+     * Queues a push message (the JSON PushDecoder reads) for a person: the device pulls it with its
+     * next cloud-message status report (after a push RECEIVE, see PushStandIn).
+     */
+    public void queuePush(String personId, JSONObject message) {
+        synchronized (lock) {
+            List<JSONObject> list = state.pendingPushes.get(personId);
+            if (list == null)
+                state.pendingPushes.put(personId, list = new ArrayList<JSONObject>());
+            list.add(message);
+        }
+    }
+
+    /** Whether the person set "working now" in the organization (null when never set). */
+    public Boolean workingOf(String personId, long organizationId) {
+        synchronized (lock) {
+            return state.working.get(personId + "/" + organizationId);
+        }
+    }
+
     /** The push registration ids of a person's registered devices. */
     public List<String> pushIdsOf(String personId) {
         synchronized (lock) {
@@ -402,6 +422,7 @@ public final class StubServer {
             case "learning": return learning(r);
             case "media": return pttMedia(r);
             case "task": return task(r);
+            case "employee": return employee(r);
             default:
         }
         throw new Fail(404, "Not found: " + r.segs);
@@ -1227,6 +1248,24 @@ public final class StubServer {
         t.put("by", r.personId);
         if (body.has("taskProperties"))
             t.put("taskProperties", body.get("taskProperties"));
+        return Reply.json("true");
+    }
+
+    /**
+     * employee/organizations/{organizationId}: GET ?personId= gives {"Working":bool}; POST
+     * {PersonId,OrganizationId,Working} sets it and answers true.
+     */
+    private Reply employee(Req r) throws Exception {
+        if (!"organizations".equals(r.seg(1)) || r.seg(2) == null || r.segs.size() != 3)
+            throw new Fail(404, "Not found: " + r.segs);
+        String key = r.personId + "/" + r.seg(2);
+        if (r.method.equals("GET")) {
+            Boolean w = state.working.get(key);
+            return Reply.json(new JSONObject().put("Working", w != null && w).toString());
+        }
+        if (!r.method.equals("POST"))
+            throw new Fail(404, "Not found: " + r.segs);
+        state.working.put(key, r.json().getBoolean("Working"));
         return Reply.json("true");
     }
 

@@ -1,0 +1,107 @@
+package agentto.notification;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import org.json.JSONObject;
+
+import agentto.GeolocatedChatEntity;
+import agentto.InformationNotification;
+import agentto.Initiative;
+import agentto.NotificationItem;
+import agentto.Occurrence;
+import agentto.Organization;
+import agentto.Organization2;
+import agentto.OrganizationUnit;
+import agentto.PendingStatusBarNotification;
+import agentto.PersonProfile;
+import agentto.TaskItem;
+import agentto.WebServiceRequest;
+import agentto.execution.cloudConnector.notificationPush.NotificationReceiver;
+import agentto.execution.cloudConnector.webServiceAbstractor.webServiceHelper.RequestService;
+import agentto.stubs.server.StubServer;
+
+/**
+ * Signed-in state for this area's tests, as the setup wizard leaves it: the server replacement
+ * running, ana's token in AccountManager, her profile row, a registered device and the wizard done.
+ */
+public final class SignedIn {
+
+    public static final String PERSON_ID = "1001";
+    public static final String DEVICE_ID = "device-r3-15";
+
+    private SignedIn() {
+    }
+
+    public static void start(Context context) throws Exception {
+        // Other runs on the same machine may hold the port for a while: wait for it (bounded).
+        for (int attempt = 0; ; attempt++) {
+            try {
+                StubServer.start(StubServer.DEFAULT_HTTPS_PORT, null);
+                break;
+            } catch (java.net.BindException e) {
+                if (attempt >= 240)
+                    throw e;
+                Thread.sleep(500);
+            }
+        }
+        String token = call("POST", "auth/token", null, "wrap_name=ana%40agentto.example&wrap_password=ana-secret");
+        AccountManager am = AccountManager.get(context);
+        Account account = new Account("ana@agentto.example", "agentto.application");
+        am.addAccountExplicitly(account, "ana-secret", null);
+        am.setAuthToken(account, "auth.token", token);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("DeviceId", DEVICE_ID)
+                .putBoolean(NotificationReceiver.WIZARD_COMPLETED_KEY, true).commit();
+        call("POST", "person/RegisterDevice", token, new JSONObject().put("deviceId", DEVICE_ID)
+                .put("pushDeviceId", "push-r3-15").put("personId", PERSON_ID).put("deviceType", 0).toString());
+        // The device's battery state, sticky as on a phone.
+        context.sendStickyBroadcast(new android.content.Intent(android.content.Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
+        new PersonProfile(context).createTable();
+        new NotificationItem(context).createTable();
+        new TaskItem(context).createTable();
+        new InformationNotification(context).createTable();
+        new PendingStatusBarNotification(context, -1, "").createTable();
+        new WebServiceRequest(context).createTable();
+        new Occurrence(context).createTable();
+        new Initiative(context).createTable();
+        new GeolocatedChatEntity(context).createTable();
+        new Organization2(context).createTable();
+        new OrganizationUnit(context).createTable();
+        new Organization(context).createTable();
+        PersonProfile profile = new PersonProfile(context);
+        profile.setProfileId(PERSON_ID);
+        profile.setName("Ana");
+        profile.setEmail("ana@agentto.example");
+        profile.save();
+        RequestService.refreshPublicKey(context);
+    }
+
+    public static void stop() {
+        StubServer.stop();
+    }
+
+    private static String call(String method, String path, String token, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://localhost:" + StubServer.DEFAULT_HTTPS_PORT + "/" + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null)
+            c.setRequestProperty("access_token", token);
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes("UTF-8"));
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            in.transferTo(bytes);
+            return bytes.toString("UTF-8").trim();
+        }
+    }
+}
