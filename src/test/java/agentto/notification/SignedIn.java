@@ -65,6 +65,17 @@ public final class SignedIn {
         // The device's battery state, sticky as on a phone.
         context.sendStickyBroadcast(new android.content.Intent(android.content.Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
+        tables(context);
+        PersonProfile profile = new PersonProfile(context);
+        profile.setProfileId(PERSON_ID);
+        profile.setName("Ana");
+        profile.setEmail("ana@agentto.example");
+        profile.save();
+        RequestService.refreshPublicKey(context);
+    }
+
+    /** The tables this area reads and writes, as the setup wizard creates them. */
+    public static void tables(Context context) {
         new PersonProfile(context).createTable();
         new NotificationItem(context).createTable();
         new TaskItem(context).createTable();
@@ -77,12 +88,6 @@ public final class SignedIn {
         new Organization2(context).createTable();
         new OrganizationUnit(context).createTable();
         new Organization(context).createTable();
-        PersonProfile profile = new PersonProfile(context);
-        profile.setProfileId(PERSON_ID);
-        profile.setName("Ana");
-        profile.setEmail("ana@agentto.example");
-        profile.save();
-        RequestService.refreshPublicKey(context);
     }
 
     public static void stop() {
