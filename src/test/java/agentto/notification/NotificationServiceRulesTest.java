@@ -41,20 +41,20 @@ public class NotificationServiceRulesTest {
         SignedIn.tables(app);
     }
 
-    static JSONObject push(String type, String status, String groupId) throws Exception {
+    public static JSONObject push(String type, String status, String groupId) throws Exception {
         return new JSONObject().put("MessageType", "Information").put("Type", type).put("StatusType", status)
                 .put("GroupId", groupId).put("Title", "Title of " + type).put("Scope", "PERSONAL").put("Timestamp", 1700000000000L)
                 .put("RepeatCount", 1)
                 .put("NotificationData", new JSONObject().put("DataType", "N").put("SenderId", "1002").put("SenderName", "Bruno"));
     }
 
-    static JSONObject task(String groupId, String category) throws Exception {
+    public static JSONObject task(String groupId, String category) throws Exception {
         return push("Task", "StatusInitiation", groupId).put("$type", "ChannelContact").put("Identifier", "task-" + groupId)
                 .put("Name", "https://localhost:8443/web/task?id=" + groupId).put("Title2", "wf-1").put("Category", category)
                 .put("ClientType", "Web");
     }
 
-    static JSONObject information(String groupId, InformationType kind) throws Exception {
+    public static JSONObject information(String groupId, InformationType kind) throws Exception {
         return push("Information", "StatusInitiation", groupId).put("$type", "InformationMessage").put("InformationType", kind.name());
     }
 

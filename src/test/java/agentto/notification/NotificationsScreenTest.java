@@ -42,7 +42,7 @@ public class NotificationsScreenTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        SignedIn.tables(app);
+        SignedIn.local(app);
     }
 
     static void store(Application app, JSONObject message) {
@@ -59,6 +59,7 @@ public class NotificationsScreenTest {
                 .putExtra(NotificationsActivity.INITIAL_PAGE_EXTRA, NotificationCategory.Task.ordinal());
         ActivityController<NotificationsActivity> controller = Robolectric.buildActivity(NotificationsActivity.class, open).setup();
         NotificationsActivity screen = controller.get();
+        assertFalse(screen.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NotificationCategory.Task.ordinal(), screen.getCurrentPage());
 

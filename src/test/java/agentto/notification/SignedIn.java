@@ -54,14 +54,20 @@ public final class SignedIn {
             }
         }
         String token = call("POST", "auth/token", null, "wrap_name=ana%40agentto.example&wrap_password=ana-secret");
+        local(context);
         AccountManager am = AccountManager.get(context);
-        Account account = new Account("ana@agentto.example", "agentto.application");
-        am.addAccountExplicitly(account, "ana-secret", null);
-        am.setAuthToken(account, "auth.token", token);
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("DeviceId", DEVICE_ID)
-                .putBoolean(NotificationReceiver.WIZARD_COMPLETED_KEY, true).commit();
+        am.setAuthToken(new Account("ana@agentto.example", "agentto.application"), "auth.token", token);
         call("POST", "person/RegisterDevice", token, new JSONObject().put("deviceId", DEVICE_ID)
                 .put("pushDeviceId", "push-r3-15").put("personId", PERSON_ID).put("deviceType", 0).toString());
+        RequestService.refreshPublicKey(context);
+    }
+
+    /** What the device keeps once signed in: account, wizard done, profile, tables, battery. */
+    public static void local(Context context) {
+        AccountManager.get(context).addAccountExplicitly(new Account("ana@agentto.example", "agentto.application"), "ana-secret", null);
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("DeviceId", DEVICE_ID)
+                .putBoolean(NotificationReceiver.WIZARD_COMPLETED_KEY, true)
+                .putString("agentto.shell.control.explorer.wizard.version", "1.0").commit();
         // The device's battery state, sticky as on a phone.
         context.sendStickyBroadcast(new android.content.Intent(android.content.Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
@@ -70,8 +76,8 @@ public final class SignedIn {
         profile.setProfileId(PERSON_ID);
         profile.setName("Ana");
         profile.setEmail("ana@agentto.example");
+        profile.setCulture(context.getString(agentto.application.R.string.shell_culture));
         profile.save();
-        RequestService.refreshPublicKey(context);
     }
 
     /** The tables this area reads and writes, as the setup wizard creates them. */
