@@ -67,7 +67,13 @@ public final class SignedIn {
         AccountManager.get(context).addAccountExplicitly(new Account("ana@agentto.example", "agentto.application"), "ana-secret", null);
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("DeviceId", DEVICE_ID)
                 .putBoolean(NotificationReceiver.WIZARD_COMPLETED_KEY, true)
-                .putString("agentto.shell.control.explorer.wizard.version", "1.0").commit();
+                .putString("agentto.shell.control.explorer.wizard.version", "1.0")
+                .putString("anticoaction_category", "1").commit();
+        // The app's own task, which a device always lists among the recent ones.
+        android.app.ActivityManager.RecentTaskInfo task = new android.app.ActivityManager.RecentTaskInfo();
+        task.id = 1;
+        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+                .setRecentTasks(java.util.Collections.singletonList(task));
         // The device's battery state, sticky as on a phone.
         context.sendStickyBroadcast(new android.content.Intent(android.content.Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
@@ -88,9 +94,19 @@ public final class SignedIn {
         new InformationNotification(context).createTable();
         new PendingStatusBarNotification(context, -1, "").createTable();
         new WebServiceRequest(context).createTable();
+        new agentto.OccurrenceCategory(context).createTable();
         new Occurrence(context).createTable();
         new Initiative(context).createTable();
+        new agentto.Stakeholder(context).createTable();
+        new agentto.MediaContent(context).createTable();
+        new agentto.CoordinationPoint(context).createTable();
+        new agentto.Individual(context).createTable();
+        new agentto.PersonSyncEntity(context).createTable();
+        new agentto.InvitationSyncEntity(context).createTable();
         new GeolocatedChatEntity(context).createTable();
+        new agentto.ContactEntity(context).createTable();
+        new agentto.AntiCoactionItem(context).createTable();
+        new agentto.FavoritePlace(context).createTable();
         new Organization2(context).createTable();
         new OrganizationUnit(context).createTable();
         new Organization(context).createTable();

@@ -140,10 +140,6 @@ public class OrganizationDetailsActivity extends AgenttoFragmentActivity impleme
 	public void onCreate(Bundle savedInstanceState) {
 		// Initialize
 		super.onCreate(savedInstanceState);
-		// setupHeader looks up the header title, so it must come after setContentView.
-		setContentView(R.layout.biz_organization_details);
-
-		setupHeader();
 
 		// Get extras
 		Bundle extras = getIntent().getExtras();
@@ -153,8 +149,13 @@ public class OrganizationDetailsActivity extends AgenttoFragmentActivity impleme
 		showChat = extras.getBoolean(EXTRA_SHOW_CHAT, false);
 		long orgUnitId = extras.getLong(EXTRA_ORG_UNIT_ID, -1);
 
-		// Retrieve info and bind views
+		// Retrieve info and bind views. The layout's panic list fragment reads the organization
+		// id while setContentView inflates it, so the info must exist before.
 		organizationInfo = new OrganizationInfo(this, organizationId);
+		// setupHeader looks up the header title, so it must come after setContentView.
+		setContentView(R.layout.biz_organization_details);
+
+		setupHeader();
 		// Uses the id from organizationInfo rather than the raw extra.
 		chatController = new ChatController(this, organizationInfo.getOrganizationId(), orgUnitId);
 		handler = createHandler();

@@ -1,0 +1,74 @@
+package agentto.organization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import agentto.Organization2;
+import agentto.application.agenttoServices.biz.service.OrganizationDetailsActivity;
+import agentto.application.agenttoServices.biz.service.OrganizationsPanel;
+import agentto.application.agenttoServices.biz.service.WithoutOrganizationActivity;
+import agentto.application.shell.control.explorer.console.Agentto;
+import agentto.notification.SignedIn;
+
+/**
+ * Job 4, start: the console's biz button opens the screen for zero, one or several stored
+ * organizations.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BizButtonTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        SignedIn.local(app);
+    }
+
+    static Organization2 organization(Application app, long serverId, String name) {
+        Organization2 o = new Organization2(app);
+        o.setOrganizationId(serverId);
+        o.setOrganizationName(name);
+        o.save();
+        return o;
+    }
+
+    Intent clickBiz() {
+        Agentto console = Robolectric.buildActivity(Agentto.class).setup().get();
+        assertFalse(console.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        console.findViewById(agentto.application.R.id.shell_control_agentto_biz).performClick();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null)
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())
+                    && next.getComponent().getClassName().contains(".biz."))
+                return next;
+        return null;
+    }
+
+    @Test
+    public void bizButtonRoutesByNumberOfOrganizations() {
+        assertEquals(WithoutOrganizationActivity.class.getName(), clickBiz().getComponent().getClassName());
+
+        Organization2 only = organization(app, 1, "City Guard");
+        Intent one = clickBiz();
+        assertEquals(OrganizationDetailsActivity.class.getName(), one.getComponent().getClassName());
+        assertEquals(only.getId(), one.getLongExtra("organizationId", -1));
+
+        organization(app, 2, "Public Works");
+        assertEquals(OrganizationsPanel.class.getName(), clickBiz().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,93 @@
+package agentto.organization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import agentto.Organization2;
+import agentto.WorkingState;
+import agentto.application.R;
+import agentto.application.agenttoServices.biz.service.OrganizationDetailsActivity;
+import agentto.application.shell.control.explorer.notification.NotificationService;
+import agentto.notification.NotificationServiceRulesTest;
+import agentto.notification.SignedIn;
+import agentto.stubs.server.StubServer;
+
+/**
+ * Job 4, details: the organization's screen shows it, reads and sets "working now" on the server
+ * and lists the organization's professional panics.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrganizationDetailsTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        SignedIn.start(app);
+    }
+
+    @After
+    public void tearDown() {
+        SignedIn.stop();
+    }
+
+    static void waitFor(OrganizationDetailsActivity screen, WorkingState state) throws InterruptedException {
+        for (int i = 0; i < 200 && OrganizationDetailsActivity.getWorkingStateFromActivity(screen) != state; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(state, OrganizationDetailsActivity.getWorkingStateFromActivity(screen));
+    }
+
+    static void professionalPanic(Application app, String groupId, long organizationId) throws Exception {
+        JSONObject m = NotificationServiceRulesTest.push("Panic", "StatusInitiation", groupId).put("Scope", "PROFESSIONAL")
+                .put("ValidFrom", organizationId).put("ValidUntil", organizationId * 10 + 1);
+        Intent intent = new Intent(app, NotificationService.class).putExtra("PushMessage", m.toString());
+        Robolectric.buildIntentService(NotificationService.class, intent).create().handleIntent();
+    }
+
+    @Test
+    public void detailsShowTheOrganizationSetWorkingNowOnTheServerAndListItsPanics() throws Exception {
+        Organization2 org = BizButtonTest.organization(app, 1, "City Guard");
+        professionalPanic(app, "801", 1);
+        professionalPanic(app, "802", 2);
+
+        Intent open = new Intent(app, OrganizationDetailsActivity.class).putExtra(OrganizationDetailsActivity.EXTRA_ORGANIZATION_ID, org.getId());
+        OrganizationDetailsActivity screen = Robolectric.buildActivity(OrganizationDetailsActivity.class, open).setup().get();
+        assertFalse(screen.isFinishing());
+        assertEquals("City Guard", ((TextView) screen.findViewById(R.id.organization_details_name)).getText().toString());
+        waitFor(screen, WorkingState.NO_WORKING);
+
+        TextView workingSwitch = (TextView) screen.findViewById(R.id.organization_details_working_switch);
+        workingSwitch.performClick();
+        // The switch stays disabled until the server has answered.
+        for (int i = 0; i < 200 && !workingSwitch.isEnabled(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(WorkingState.WORKING, OrganizationDetailsActivity.getWorkingStateFromActivity(screen));
+        assertEquals(Boolean.TRUE, StubServer.current().workingOf(SignedIn.PERSON_ID, 1));
+        assertEquals(app.getString(R.string.shell_yes_caps), workingSwitch.getText().toString());
+
+        ListView panics = (ListView) screen.findViewById(android.R.id.list);
+        assertEquals("only this organization's professional panic", 1, panics.getCount());
+    }
+}
