@@ -34,7 +34,7 @@ public class ContactImageDownloader extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return downloadThumbnail((String[])params);
+        return downloadThumbnail(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override
