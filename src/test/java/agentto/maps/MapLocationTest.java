@@ -1,0 +1,93 @@
+package agentto.maps;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import agentto.MapLocationController;
+import agentto.application.R;
+import agentto.integration.building.console.MapLocation;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.Button;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.google.android.maps.MapView;
+
+/** MapLocation: the point given or dragged to is looked up and returned as result 101. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MapLocationTest.OneAddressGeocoder.class)
+public class MapLocationTest {
+
+	/** The device geocoder: answers every point with the one address set here (none when null). */
+	@Implements(Geocoder.class)
+	public static class OneAddressGeocoder {
+		static Address address;
+
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lon, int max) {
+			return address == null ? new ArrayList<Address>() : Collections.singletonList(address);
+		}
+	}
+
+	static void settle() {
+		for (int i = 0; i < 20; i++) {
+			ShadowLooper.idleMainLooper();
+			SystemClock.sleep(10);
+		}
+	}
+
+	static Intent request(String lat, String lon) {
+		return new Intent(RuntimeEnvironment.getApplication(), MapLocation.class)
+				.putExtra(MapLocationController.INTENT_LATITUDE_KEY, lat)
+				.putExtra(MapLocationController.INTENT_LONGITUDE_KEY, lon)
+				.putExtra(MapLocationController.INPUT_LABEL_KEY, true);
+	}
+
+	@Test
+	public void typedPointIsLookedUpAndReturnedAs101() {
+		Address address = new Address(Locale.getDefault());
+		address.setAddressLine(0, "Gran Via 1, Madrid");
+		OneAddressGeocoder.address = address;
+
+		ActivityController<MapLocation> c = Robolectric.buildActivity(MapLocation.class, request("40.5", "-3.7")).setup();
+		MapLocation screen = c.get();
+		settle();
+		EditText addressText = (EditText) screen.findViewById(R.id.maplocation_whereIAm);
+		assertEquals("Gran Via 1, Madrid ", addressText.getText().toString());
+		((EditText) screen.findViewById(R.id.maplocation_edittext_label)).setText("Work");
+
+		Button done = (Button) screen.findViewById(R.id.maplocation_done_button);
+		assertTrue(done.isEnabled());
+		done.performClick();
+
+		assertTrue(screen.isFinishing());
+		assertEquals(MapLocationController.REQUEST_MAP_LOCATION, shadowOf(screen).getResultCode());
+		Intent result = shadowOf(screen).getResultIntent();
+		assertEquals(40.5, result.getDoubleExtra(MapLocationController.LOCATION_LATITUDE_KEY, 0), 1e-6);
+		assertEquals(-3.7, result.getDoubleExtra(MapLocationController.LOCATION_LONGITUDE_KEY, 0), 1e-6);
+		assertEquals("Work", result.getStringExtra(MapLocationController.SELECTED_LABEL_KEY));
+		assertTrue(result.getBooleanExtra(MapLocationController.ADDRESS_AVAILABLE_KEY, false));
+	}
+}
