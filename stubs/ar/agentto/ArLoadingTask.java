@@ -2,11 +2,18 @@
 package agentto;
 
 import agentto.technology.ar.shell.settings.ConfiguredGLSurfaceView;
+import agentto.technology.ar.utilities.execution.CameraSurfaceView;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * Loads an AR view: a camera layer with the GL surface over it, the scene, the view handlers and
@@ -23,8 +30,44 @@ public abstract class ArLoadingTask {
 		this.context = context;
 		this.fullscreen = fullscreen;
 		this.loadingMessage = loadingMessage;
-		this.cameraLayer = new View(context);
+		this.cameraLayer = new CameraSurfaceView(context);
 		this.surfaceLayer = new ConfiguredGLSurfaceView(context);
+	}
+
+	/**
+	 * Starts loading on the main thread once the caller's current work is done: setup, the two
+	 * layers (hidden) over the screen, then the compass check, the scene, the view handlers and
+	 * the frame renderer, and onComplete; onFail when a step throws.
+	 */
+	public void execute() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				load();
+			}
+		});
+	}
+
+	void load() {
+		try {
+			setup();
+			setupMap();
+			ViewGroup.LayoutParams fill = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT);
+			context.addContentView(cameraLayer, fill);
+			context.addContentView(surfaceLayer, fill);
+			hideViews(context);
+			SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+			if (sensors == null || sensors.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD) == null) {
+				onMissingCompass();
+				return;
+			}
+			createScene(new ArScene(), new ArEnvironment(), new ArSetupConfig());
+			configureView(new ArViewConfigurator(), (ConfiguredGLSurfaceView) surfaceLayer);
+			setupFrameRenderer(new ArFrameRenderer());
+			onComplete();
+		} catch (RuntimeException e) {
+			onFail();
+		}
 	}
 
 	public abstract void setup();

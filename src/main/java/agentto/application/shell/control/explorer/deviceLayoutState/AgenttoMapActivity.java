@@ -4,6 +4,7 @@ import agentto.ActivityHelper2;
 import agentto.AlertDialogBuilder;
 import agentto.ArMapAnchor;
 import agentto.ArMapController;
+import agentto.ArMapLoader;
 import agentto.ArMapRenderer;
 import agentto.MapOrientationListener;
 import agentto.NetworkListener;
@@ -20,8 +21,8 @@ import java.util.ArrayList;
 
 /**
  * Base of the map screens: sets the content view from getLayoutId(), shows getScreenTitle() in
- * the header, runs the shared ActivityHelper2 checks (its GPS warning bar is gpsMonitor) and then
- * calls onMapReady().
+ * the header, runs the shared ActivityHelper2 checks (its GPS warning bar is gpsMonitor), calls
+ * onMapReady() and starts loading the AR view (ArMapLoader).
  */
 public abstract class AgenttoMapActivity extends MapActivityView implements NetworkListener {
 
@@ -67,6 +68,7 @@ public abstract class AgenttoMapActivity extends MapActivityView implements Netw
 		super.onCreate(savedInstanceState);
 		gpsMonitor.setHeaderTitle(getScreenTitle());
 		onMapReady();
+		new ArMapLoader(this, this).execute();
 	}
 
 	@Override
