@@ -1,0 +1,94 @@
+package agentto.background;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import agentto.LearningBroadcaster;
+import agentto.application.R;
+import agentto.application.shell.central.sensors.host.learning.LearningControl;
+import agentto.application.shell.central.sensors.host.learning.LearningReceiver;
+import agentto.application.shell.central.sensors.host.learning.MediaStatusReceiver;
+import agentto.stubs.server.StubServer;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import java.lang.reflect.Field;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 2: usage events go to the learning file and, a day later over Wi-Fi, to the server. */
+@RunWith(RobolectricTestRunner.class)
+public class LearningTest {
+
+	private Context context;
+
+	@Before
+	public void setUp() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		SignedIn.start(context);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("agentto.application.permission");
+		PreferenceManager.getDefaultSharedPreferences(context).edit()
+				.putBoolean(context.getString(R.string.shell_central_instrumentation_settings_enableFeedback_key), true).commit();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		dropControl();
+		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+				true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf(connectivity).setActiveNetworkInfo(wifi);
+	}
+
+	/** The control is a process-wide singleton: a new process (or test) starts without one. */
+	private static void dropControl() throws Exception {
+		Field instance = LearningControl.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	@After
+	public void tearDown() {
+		StubServer.stop();
+	}
+
+	@Test
+	public void eventsAreRecordedAndSentWhenTheDailyAlarmFires() throws Exception {
+		LearningBroadcaster.broadcastLearning(context, "RQ", 3);
+		context.sendBroadcast(new Intent("android.intent.action.ACTION_POWER_CONNECTED"));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// A day later (the send time stored has passed, the process was restarted) the daily alarm goes off, on Wi-Fi.
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("shell_central_sensors_learning_nextsend", 1).commit();
+		dropControl();
+		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		shadowOf(alarms).getNextScheduledAlarm().operation.send();
+		long end = System.currentTimeMillis() + 15000;
+		JSONArray sent;
+		do {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			sent = StubServer.current().snapshot().getJSONArray("sensingData");
+		} while (sent.length() == 0 && System.currentTimeMillis() < end);
+
+		assertEquals(1, sent.length());
+		assertEquals(SignedIn.DEVICE, sent.getJSONObject(0).getString("deviceId"));
+		String data = sent.getJSONObject(0).getString("data");
+		assertTrue(data, data.contains(";RQ;3\n"));
+		assertTrue(data, data.contains(";PC;"));
+	}
+}

@@ -1,0 +1,51 @@
+package agentto.background;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import agentto.stubs.server.StubServer;
+
+/** Test set-up (until agentto.support.AppRun lands): starts the server, signs Ana in and registers this device. */
+final class SignedIn {
+
+	static final String PERSON = "1001";
+	static final String DEVICE = "device-18";
+
+	static String start(Context context) throws Exception {
+		StubServer.start(8443, null);
+		String token = call("https://localhost:8443/auth/token", null,
+				"wrap_name=ana%40agentto.example&wrap_password=ana-secret&wrap_scope=x&wrap_expireminutes=21600");
+		AccountManager accounts = AccountManager.get(context);
+		Account account = new Account("ana@agentto.example", "agentto.application");
+		accounts.addAccountExplicitly(account, "ana-secret", null);
+		accounts.setAuthToken(account, "auth.token", token);
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString("PersonId", PERSON)
+				.putString("DeviceId", DEVICE).commit();
+		call("https://localhost:8443/person/RegisterDevice", token, "{\"deviceId\":\"" + DEVICE
+				+ "\",\"pushDeviceId\":\"push-18\",\"personId\":\"" + PERSON + "\",\"deviceType\":0}");
+		return token;
+	}
+
+	private static String call(String url, String token, String body) throws Exception {
+		HttpsURLConnection c = (HttpsURLConnection) new URL(url).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		if (token != null)
+			c.setRequestProperty("access_token", token);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}
