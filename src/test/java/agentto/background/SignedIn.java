@@ -12,6 +12,8 @@ import java.nio.charset.StandardCharsets;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import agentto.WebServiceHelper;
+import agentto.WebServiceRequest;
 import agentto.stubs.server.StubServer;
 
 /** Test set-up (until agentto.support.AppRun lands): starts the server, signs Ana in and registers this device. */
@@ -22,6 +24,8 @@ final class SignedIn {
 
 	static String start(Context context) throws Exception {
 		StubServer.start(8443, null);
+		// A new process: the queue WebServiceHelper keeps is made from the first caller's context.
+		org.robolectric.util.ReflectionHelpers.setStaticField(WebServiceHelper.class, "sender", null);
 		String token = call("https://localhost:8443/auth/token", null,
 				"wrap_name=ana%40agentto.example&wrap_password=ana-secret&wrap_scope=x&wrap_expireminutes=21600");
 		AccountManager accounts = AccountManager.get(context);
@@ -32,6 +36,8 @@ final class SignedIn {
 				.putString("DeviceId", DEVICE).commit();
 		call("https://localhost:8443/person/RegisterDevice", token, "{\"deviceId\":\"" + DEVICE
 				+ "\",\"pushDeviceId\":\"push-18\",\"personId\":\"" + PERSON + "\",\"deviceType\":0}");
+		new WebServiceRequest(context).createTable(); // the request queue, made by the setup wizard's first screen
+		WebServiceHelper.initialize(context); // the wizard's download fetches the server's RSA key
 		return token;
 	}
 

@@ -54,6 +54,8 @@ public class RequestServiceTest {
 	private AccountManager accounts;
 	private Account account;
 	private boolean rejectFirst;
+	private javax.net.ssl.SSLSocketFactory defaultFactory;
+	private javax.net.ssl.HostnameVerifier defaultVerifier;
 
 	@Before
 	public void setUp() throws Exception {
@@ -62,6 +64,7 @@ public class RequestServiceTest {
 		account = new Account("ann@example.com", "agentto.application");
 		accounts.addAccountExplicitly(account, "secret", null);
 		accounts.setAuthToken(account, "auth.token", "old");
+		new WebServiceRequest(context).createTable(); // the queue's table, made by the setup wizard
 
 		KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
 		KeyStore store = KeyStore.getInstance("PKCS12");
@@ -77,6 +80,8 @@ public class RequestServiceTest {
 			public void checkServerTrusted(X509Certificate[] chain, String type) {}
 			public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
 		} }, null);
+		defaultFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+		defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 		HttpsURLConnection.setDefaultSSLSocketFactory(clientTls.getSocketFactory());
 		HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> true);
 
@@ -103,6 +108,8 @@ public class RequestServiceTest {
 	@After
 	public void tearDown() {
 		server.stop(0);
+		HttpsURLConnection.setDefaultSSLSocketFactory(defaultFactory); // the JVM's trust for the other tests
+		HttpsURLConnection.setDefaultHostnameVerifier(defaultVerifier);
 	}
 
 	private String url(String path) {
