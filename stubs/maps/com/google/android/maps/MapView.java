@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ZoomButtonsController;
+import android.widget.ZoomControls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,7 +137,30 @@ public class MapView extends ViewGroup {
 
 	public ZoomButtonsController getZoomButtonsController() {
 		if (zoomButtonsController == null) {
-			zoomButtonsController = new ZoomButtonsController(this);
+			// The zoom buttons' popup window is not drawn here: the controller only keeps its
+			// visibility and a plain ZoomControls.
+			zoomButtonsController = new ZoomButtonsController(this) {
+				private boolean shown;
+				private ZoomControls controls;
+
+				@Override
+				public void setVisible(boolean visible) {
+					shown = visible;
+				}
+
+				@Override
+				public boolean isVisible() {
+					return shown;
+				}
+
+				@Override
+				public ViewGroup getZoomControls() {
+					if (controls == null) {
+						controls = new ZoomControls(getContext());
+					}
+					return controls;
+				}
+			};
 			zoomButtonsController.setOnZoomListener(new ZoomButtonsController.OnZoomListener() {
 				public void onVisibilityChanged(boolean visible) {
 				}

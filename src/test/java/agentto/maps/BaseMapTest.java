@@ -1,0 +1,81 @@
+package agentto.maps;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import agentto.AddressMapPoint;
+import agentto.MapPointItem;
+import agentto.application.R;
+import agentto.application.agenttoServices.bodyguard.service.Reporting.ReportingCreation;
+import agentto.support.AppRun;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapView;
+
+/** A map screen (BaseMapActivity): the user's point is an item on the map, moved by a long press or by dragging it. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseMapTest {
+
+	@Before
+	public void signIn() throws Exception {
+		AppRun.startServer();
+		AppRun.typeAndLogin(AppRun.launch().get(), AppRun.USER, AppRun.PASSWORD);
+	}
+
+	@After
+	public void stop() {
+		AppRun.stopServer();
+	}
+
+	@Test
+	public void userPointPlacedMovedByLongPressAndDragged() {
+		ReportingCreation screen = Robolectric.buildActivity(ReportingCreation.class,
+				new Intent(RuntimeEnvironment.getApplication(), ReportingCreation.class)).setup().get();
+		ShadowLooper.idleMainLooper();
+		MapPointItem point = screen.getItem(AddressMapPoint.baseMapPointKey);
+		assertNotNull(point);
+		MapView map = screen.getMapView();
+		assertSame(map, point.itemView.getParent());
+
+		// A long press on the map moves the point there and centres the map on it.
+		GeoPoint pressed = map.getProjection().fromPixels(40, 50);
+		long down = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 40, 50, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		assertEquals(pressed.getLatitudeE6() / 1E6, point.getLocation().getLatitude(), 1e-6);
+		assertEquals(pressed.getLongitudeE6() / 1E6, point.getLocation().getLongitude(), 1e-6);
+		assertEquals(pressed, map.getMapCenter());
+		assertEquals(pressed, ((MapView.LayoutParams) point.itemView.getLayoutParams()).point);
+
+		// Dragging the point drops it at a new place, where the map is centred.
+		android.view.View icon = point.itemView.findViewById(R.id.shell_control_explorer_map_item_point);
+		float x = icon.getLeft() + icon.getWidth() / 2f;
+		float y = icon.getTop() + icon.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		point.itemView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			point.itemView.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x + 10 * i, y + 10 * i, 0));
+		}
+		point.itemView.dispatchTouchEvent(MotionEvent.obtain(t, t + 6, MotionEvent.ACTION_UP, x + 50, y + 50, 0));
+		GeoPoint dropped = ((MapView.LayoutParams) point.itemView.getLayoutParams()).point;
+		assertNotEquals(pressed, dropped);
+		assertEquals(dropped.getLatitudeE6() / 1E6, point.getLocation().getLatitude(), 1e-6);
+		assertEquals(dropped, map.getMapCenter());
+	}
+}
