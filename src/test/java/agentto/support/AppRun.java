@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import agentto.application.R;
 import agentto.application.shell.control.explorer.authenticator.AgenttoLogin;
+import agentto.application.shell.control.explorer.console.Agentto;
 import agentto.application.shell.control.explorer.wizard.AgenttoDataDownload;
 import agentto.application.shell.control.explorer.wizard.RetrievePhoneNumber;
 import agentto.stubs.server.PushStandIn;
@@ -125,6 +126,28 @@ public final class AppRun {
         idleUntil(() -> prefs.getBoolean(WIZARD_COMPLETED, false)
                 || (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()), 20000);
         return download;
+    }
+
+    /**
+     * Opens the console as the login does. A device lists the current task among the recent ones
+     * and holds the sticky battery broadcast (the console reads both in onCreate); Robolectric has
+     * neither, so they are given here.
+     */
+    public static Agentto openConsole() {
+        android.app.ActivityManager am = (android.app.ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        android.app.ActivityManager.RecentTaskInfo task = new android.app.ActivityManager.RecentTaskInfo();
+        task.id = 1;
+        shadowOf(am).setRecentTasks(java.util.Collections.singletonList(task));
+        // A device always holds the sticky battery broadcast, which the console reads.
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(android.os.BatteryManager.EXTRA_PLUGGED, 0)
+                .putExtra(android.os.BatteryManager.EXTRA_STATUS, android.os.BatteryManager.BATTERY_STATUS_DISCHARGING));
+        Agentto console = Robolectric.buildActivity(Agentto.class,
+                new Intent(RuntimeEnvironment.getApplication(), Agentto.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return console;
     }
 
     /** Builds the launcher as Android does (application class from the manifest first). */
