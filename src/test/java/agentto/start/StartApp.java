@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import agentto.application.shell.control.explorer.authenticator.AgenttoLogin;
-import agentto.stubs.server.StubServer;
+import agentto.support.AppRun;
 
 /**
  * The start command: runs the launcher (AgenttoLogin, with the manifest's application class created
@@ -36,7 +36,7 @@ public class StartApp {
 
         @Test
         public void start() throws Exception {
-            StubServer.start(StubServer.DEFAULT_HTTPS_PORT, null);
+            AppRun.startServer();
             try {
                 Activity login = Robolectric.buildActivity(AgenttoLogin.class).setup().get();
                 shadowOf(Looper.getMainLooper()).idle();
@@ -46,7 +46,7 @@ public class StartApp {
                 print(root, "  ");
                 savePng(root, new File("target/start/first-screen.png"));
             } finally {
-                StubServer.stop();
+                AppRun.stopServer();
             }
         }
 

@@ -40,7 +40,7 @@ public final class AppRun {
 
     /**
      * Starts the server replacement on localhost:8443 (default seed). The app's addresses name that
-     * port, so while another run on the machine holds it, this waits (at most two minutes) for it.
+     * port; while another run on the machine holds it, StubServer.start waits for it.
      */
     public static StubServer startServer() throws Exception {
         return startServer(null);
@@ -48,19 +48,7 @@ public final class AppRun {
 
     /** The same, from the given seed file (null: the default seed). */
     public static StubServer startServer(String seedFile) throws Exception {
-        StubServer.stop();
-        long end = System.currentTimeMillis() + 120000;
-        while (true) {
-            try {
-                return StubServer.start(StubServer.DEFAULT_HTTPS_PORT, seedFile);
-            } catch (java.net.BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                StubServer.stop();
-                Thread.sleep(200);
-            }
-        }
+        return StubServer.start(StubServer.DEFAULT_HTTPS_PORT, seedFile);
     }
 
     public static void stopServer() {

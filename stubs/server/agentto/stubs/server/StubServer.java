@@ -103,8 +103,18 @@ public final class StubServer {
 
     public static synchronized StubServer start(int port, int adnpPort, String seedFile) throws Exception {
         stop();
-        running = new StubServer(port, adnpPort, Paths.get(seedFile == null ? seedPath() : seedFile));
-        return running;
+        // Another run on the machine may hold the ports for a while: wait for them (two minutes at most).
+        long end = System.currentTimeMillis() + 120000;
+        while (true) {
+            try {
+                running = new StubServer(port, adnpPort, Paths.get(seedFile == null ? seedPath() : seedFile));
+                return running;
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end)
+                    throw e;
+                Thread.sleep(200);
+            }
+        }
     }
 
     /** Starts it with the seed in stubs/server/ at the ports the app's strings name. */
