@@ -71,4 +71,18 @@ public class LogoutTest {
         AgenttoLogin login = AppRun.launch(loginIntent).get();
         assertEquals(View.VISIBLE, login.findViewById(R.id.signInButton).getVisibility());
     }
+
+    @Test
+    public void accountDataChangeRemovesTheAccountAndTheLoginAsksForTheNewPassword() {
+        AppRun.signInAndSetUp();
+        // What NotificationReceiver rebroadcasts for a data-change push about the account.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("agentto.intent.action.notificationReceived.DataChange")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra("notificationJson", "{\"MessageType\":\"DataChange\",\"Entity\":\"Account\",\"EntityId\":\"1001\"}"));
+        AppRun.idle();
+
+        assertEquals(0, AppRun.accounts().length);
+        AgenttoLogin login = AppRun.launch().get();
+        assertEquals(AppRun.USER, ((android.widget.EditText) login.findViewById(R.id.userName)).getText().toString());
+    }
 }

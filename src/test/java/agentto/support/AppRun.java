@@ -73,6 +73,7 @@ public final class AppRun {
                 return false;
             }
         }
+        System.out.println("idleUntil: gave up after " + timeoutMs + " ms");
         return false;
     }
 
