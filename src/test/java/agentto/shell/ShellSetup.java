@@ -35,7 +35,7 @@ final class ShellSetup {
 				StubServer.start(8443, null);
 				break;
 			} catch (java.net.BindException e) {
-				if (attempt > 300)
+				if (attempt > 600)
 					throw e;
 				Thread.sleep(500);
 			}
@@ -44,7 +44,10 @@ final class ShellSetup {
 		Account account = new Account(USER, "agentto.application");
 		AccountManager manager = AccountManager.get(context);
 		manager.addAccountExplicitly(account, "ana-secret", null);
-		manager.setAuthToken(account, "auth.token", token(USER, "ana-secret"));
+		String token = token(USER, "ana-secret");
+		manager.setAuthToken(account, "auth.token", token);
+		post("https://localhost:8443/person/RegisterDevice", token,
+				"{\"deviceId\":\"dev-1\",\"pushDeviceId\":\"push-1\",\"personId\":\"" + PERSON_ID + "\",\"deviceType\":0}");
 		AgenttoLogin.saveProfile(context, PERSON_ID);
 		agentto.PersonProfile profile = agentto.PersonProfile.findFirstAsc(context, agentto.PersonProfile.class, null, null);
 		profile.setCulture(context.getString(agentto.application.R.string.shell_culture));
@@ -57,6 +60,9 @@ final class ShellSetup {
 				.putString("agentto.shell.control.explorer.wizard.version", "1.0")
 				.putString("DeviceId", "dev-1")
 				.commit();
+		// The device's battery state, a sticky broadcast on every phone.
+		context.sendStickyBroadcast(new android.content.Intent(android.content.Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setRecentTasks(Collections.singletonList(new ActivityManager.RecentTaskInfo()));
 		return context;
@@ -72,10 +78,30 @@ final class ShellSetup {
 		new agentto.ContactEntity(c).createTable();
 		new agentto.GeolocatedChatEntity(c).createTable();
 		new agentto.WebServiceRequest(c).createTable();
+		new agentto.MediaContent(c).createTable();
+		new agentto.CoordinationPoint(c).createTable();
+		new agentto.PersonSyncEntity(c).createTable();
+		new agentto.InvitationSyncEntity(c).createTable();
 		new agentto.AntiCoactionItem(c).createTable();
 		new agentto.NotificationItem(c).createTable();
+		new agentto.TaskItem(c).createTable();
 		new agentto.InformationNotification(c).createTable();
+		new agentto.PendingStatusBarNotification(c, -1, "").createTable();
 		new agentto.Organization2(c).createTable();
+		new agentto.OrganizationUnit(c).createTable();
+		new agentto.Organization(c).createTable();
+	}
+
+	static void post(String url, String token, String json) throws Exception {
+		HttpsURLConnection con = (HttpsURLConnection) new URL(url).openConnection();
+		con.setDoOutput(true);
+		con.setRequestProperty("access_token", token);
+		con.setRequestProperty("Content-Type", "application/json");
+		try (OutputStream out = con.getOutputStream()) {
+			out.write(json.getBytes(StandardCharsets.UTF_8));
+		}
+		if (con.getResponseCode() != 200)
+			throw new IllegalStateException(url + " -> " + con.getResponseCode());
 	}
 
 	static String token(String user, String password) throws Exception {
@@ -98,6 +124,30 @@ final class ShellSetup {
 			Thread.sleep(50);
 		}
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Runs the queued web-service requests the way the app does (the RequestService it starts) until
+	 * the server has a status report holding the given message kind; returns that report.
+	 */
+	static org.json.JSONObject runRequestsUntil(String kind) throws Exception {
+		for (int i = 0; i < 40; i++) {
+			android.content.Intent started;
+			while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+				if (started.getComponent() != null && started.getComponent().getClassName().equals(
+						agentto.execution.cloudConnector.webServiceAbstractor.webServiceHelper.RequestService.class.getName()))
+					org.robolectric.Robolectric.buildIntentService(
+							agentto.execution.cloudConnector.webServiceAbstractor.webServiceHelper.RequestService.class, started)
+							.create().startCommand(0, 1);
+			}
+			org.json.JSONArray reports = StubServer.current().snapshot().getJSONArray("statusReports");
+			for (int r = reports.length() - 1; r >= 0; r--) {
+				if (reports.getJSONObject(r).getJSONObject("message").has(kind))
+					return reports.getJSONObject(r);
+			}
+			settle();
+		}
+		throw new AssertionError("no " + kind + " report reached the server");
 	}
 
 	static void stop() {
