@@ -54,9 +54,8 @@ public class SafetyModeTest {
 		TextView explanation = (TextView) a.findViewById(R.id.agentto_activity_text_explanation);
 		assertEquals(ThemeChangeReceiver.COLOR_ALERT, explanation.getCurrentTextColor());
 
-		JSONObject report = ShellSetup.runRequestsUntil("DeviceState");
+		JSONObject report = ShellSetup.runRequestsUntil("DeviceState", "State", "Alert");
 		assertEquals(ShellSetup.PERSON_ID, report.getString("personId"));
-		assertEquals("Alert", report.getJSONObject("message").getJSONObject("DeviceState").getString("State"));
 	}
 
 	@Test

@@ -56,7 +56,7 @@ final class ShellSetup {
 		createTables(context);
 		PreferenceManager.getDefaultSharedPreferences(context).edit()
 				.putBoolean("agentto.shell.control.explorer.wizard.completed", true)
-				.putString("anticoaction_category", "Animals")
+				.putString("anticoaction_category", "Vertebrate animals")
 				.putString("agentto.shell.control.explorer.wizard.version", "1.0")
 				.putString("DeviceId", "dev-1")
 				.commit();
@@ -104,6 +104,14 @@ final class ShellSetup {
 			throw new IllegalStateException(url + " -> " + con.getResponseCode());
 	}
 
+	static String get(String url) throws Exception {
+		HttpsURLConnection con = (HttpsURLConnection) new URL(url).openConnection();
+		con.setRequestProperty("access_token", token(USER, "ana-secret"));
+		try (Scanner scan = new Scanner(con.getInputStream(), "UTF-8")) {
+			return scan.useDelimiter("\\A").next();
+		}
+	}
+
 	static String token(String user, String password) throws Exception {
 		HttpsURLConnection con = (HttpsURLConnection) new URL("https://localhost:8443/auth/token").openConnection();
 		con.setDoOutput(true);
@@ -128,9 +136,9 @@ final class ShellSetup {
 
 	/**
 	 * Runs the queued web-service requests the way the app does (the RequestService it starts) until
-	 * the server has a status report holding the given message kind; returns that report.
+	 * the server has a status report whose message of the given kind has field = value; returns it.
 	 */
-	static org.json.JSONObject runRequestsUntil(String kind) throws Exception {
+	static org.json.JSONObject runRequestsUntil(String kind, String field, String value) throws Exception {
 		for (int i = 0; i < 40; i++) {
 			android.content.Intent started;
 			while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
@@ -142,12 +150,13 @@ final class ShellSetup {
 			}
 			org.json.JSONArray reports = StubServer.current().snapshot().getJSONArray("statusReports");
 			for (int r = reports.length() - 1; r >= 0; r--) {
-				if (reports.getJSONObject(r).getJSONObject("message").has(kind))
+				org.json.JSONObject message = reports.getJSONObject(r).getJSONObject("message");
+				if (message.has(kind) && value.equals(message.getJSONObject(kind).optString(field)))
 					return reports.getJSONObject(r);
 			}
 			settle();
 		}
-		throw new AssertionError("no " + kind + " report reached the server");
+		throw new AssertionError("no " + kind + " " + field + "=" + value + " reached the server");
 	}
 
 	static void stop() {
