@@ -28,6 +28,11 @@ public class BatteryNotificationTask  extends AsyncTask {
 		view = inflater.inflate(R.layout.custom_progressdialog, (ViewGroup)settings.findViewById(R.id.root_layout));
 		progressDialog = new ProgressDialogHelper(settings, view);
 	}
+
+	/**
+	 * The second argument is ignored.
+	 */
+	public BatteryNotificationTask(Settings settings, BatteryNotificationTask other) { this(settings); }
 	
 	@Override
 	protected void onPreExecute() {

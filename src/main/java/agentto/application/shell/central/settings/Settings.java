@@ -1,5 +1,6 @@
 package agentto.application.shell.central.settings;
 
+import agentto.BatteryNotificationListener;
 import agentto.DictionaryClickListener;
 import agentto.SlapDetectionListener;
 import agentto.application.R;
@@ -36,6 +37,7 @@ public class Settings extends AgenttoPreferenceActivity {
 		Preference dictionaryPreference = findPreference(getString(R.string.shell_central_settings_dictionarySettings_key));
 		
 		batteryNotificationPreference = (CheckBoxPreference) findPreference(getString(R.string.setting_battery_notification_key));
+		batteryNotificationPreference.setOnPreferenceChangeListener(new BatteryNotificationListener(this));
 				
 		slapDetectionPreference = (CheckBoxPreference) findPreference(getString(R.string.setting_slap_detection_key));
 		// setChecked below does not go through this listener, so the default does not trigger it.
