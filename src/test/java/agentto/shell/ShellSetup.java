@@ -22,24 +22,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Signed-in state for the shell tests: server running, ana's account, token, profile, wizard done. */
+/**
+ * Signed-in state for the shell tests, set directly (AppRun.signInAndSetUp runs the whole wizard): server
+ * running, ana's account and token, her device registered, profile, the wizard's tables, wizard done.
+ */
 final class ShellSetup {
 
 	static final String USER = "ana@agentto.example";
 	static final String PERSON_ID = "1001";
 
 	static Context signIn() throws Exception {
-		// Other runs on the same machine may hold the ports for a while: wait for them.
-		for (int attempt = 0; ; attempt++) {
-			try {
-				StubServer.start(8443, null);
-				break;
-			} catch (java.net.BindException e) {
-				if (attempt > 600)
-					throw e;
-				Thread.sleep(500);
-			}
-		}
+		agentto.support.AppRun.startServer();
 		Context context = RuntimeEnvironment.getApplication();
 		Account account = new Account(USER, "agentto.application");
 		AccountManager manager = AccountManager.get(context);
@@ -160,6 +153,6 @@ final class ShellSetup {
 	}
 
 	static void stop() {
-		StubServer.stop();
+		agentto.support.AppRun.stopServer();
 	}
 }
