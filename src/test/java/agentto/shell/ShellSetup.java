@@ -133,14 +133,7 @@ final class ShellSetup {
 	 */
 	static org.json.JSONObject runRequestsUntil(String kind, String field, String value) throws Exception {
 		for (int i = 0; i < 40; i++) {
-			android.content.Intent started;
-			while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-				if (started.getComponent() != null && started.getComponent().getClassName().equals(
-						agentto.execution.cloudConnector.webServiceAbstractor.webServiceHelper.RequestService.class.getName()))
-					org.robolectric.Robolectric.buildIntentService(
-							agentto.execution.cloudConnector.webServiceAbstractor.webServiceHelper.RequestService.class, started)
-							.create().startCommand(0, 1);
-			}
+			startRequestServices();
 			org.json.JSONArray reports = StubServer.current().snapshot().getJSONArray("statusReports");
 			for (int r = reports.length() - 1; r >= 0; r--) {
 				org.json.JSONObject message = reports.getJSONObject(r).getJSONObject("message");
@@ -150,6 +143,40 @@ final class ShellSetup {
 			settle();
 		}
 		throw new AssertionError("no " + kind + " " + field + "=" + value + " reached the server");
+	}
+
+	/** Runs the RequestService the app started until a dialog shows (bounded); returns it. */
+	static android.app.Dialog runRequestsUntilDialog() throws Exception {
+		for (int i = 0; i < 40; i++) {
+			startRequestServices();
+			android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			if (d != null && d.isShowing())
+				return d;
+			settle();
+		}
+		throw new AssertionError("no dialog");
+	}
+
+	private static void startRequestServices() {
+		android.content.Intent started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (started.getComponent() != null && started.getComponent().getClassName().equals(
+					agentto.execution.cloudConnector.webServiceAbstractor.webServiceHelper.RequestService.class.getName()))
+				org.robolectric.Robolectric.buildIntentService(
+						agentto.execution.cloudConnector.webServiceAbstractor.webServiceHelper.RequestService.class, started)
+						.create().startCommand(0, 1);
+		}
+	}
+
+	/** Texts of the text views under v, joined. */
+	static String texts(android.view.View v) {
+		if (v instanceof android.widget.TextView)
+			return String.valueOf(((android.widget.TextView) v).getText());
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				sb.append(texts(((android.view.ViewGroup) v).getChildAt(i))).append('\n');
+		return sb.toString();
 	}
 
 	static void stop() {
