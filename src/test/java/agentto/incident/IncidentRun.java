@@ -27,6 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 final class IncidentRun {
 
 	static String token;
+	/** A 1x1 PNG: the profile picture the login downloads. */
+	static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 
 	static Application signIn() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -55,6 +57,7 @@ final class IncidentRun {
 		new agentto.Initiative(app).createTable();
 		new agentto.Stakeholder(app).createTable();
 		new agentto.MediaContent(app).createTable();
+		new agentto.Individual(app).createTable();
 		new agentto.WebServiceRequest(app).createTable();
 		new agentto.NotificationItem(app).createTable();
 		new agentto.InformationNotification(app).createTable();
@@ -63,6 +66,7 @@ final class IncidentRun {
 		PersonProfile profile = new PersonProfile(app);
 		profile.setProfileId("1001");
 		profile.setName("Ana");
+		profile.setPhoto(android.util.Base64.decode(PNG, android.util.Base64.DEFAULT));
 		profile.save();
 		OccurrenceCategory.importCategories(app);
 		OccurrenceCategory.resetUnknownCategoryRowId();
