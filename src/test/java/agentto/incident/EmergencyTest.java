@@ -10,7 +10,6 @@ import agentto.Occurrence;
 import agentto.StateStore;
 import agentto.application.agenttoServices.bodyguard.service.Incident.Emergency;
 import agentto.application.agenttoServices.bodyguard.service.Occurence.Initiatives.InitiativeQueueService;
-import agentto.application.shell.central.sensors.host.statemachine.StateMachineReceiver;
 import agentto.stubs.server.StubServer;
 import agentto.application.shell.control.explorer.console.anticoaction.AntiCoactionTest;
 
@@ -53,7 +52,8 @@ public class EmergencyTest {
 		Intent started = shadowOf(app).getNextStartedActivity();
 		ActivityController<Emergency> screen = Robolectric.buildActivity(Emergency.class, started).setup();
 		Intent slide = new Intent("agentto.intent.action.STATEMACHINE_PUT_EVENT").putExtra("event", "SlideTwice").putExtra("occurrenceId", rowId);
-		new StateMachineReceiver().onReceive(app, slide);
+		app.sendOrderedBroadcast(slide, "agentto.application.permission");
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Panic Mode", StateStore.getInstance().getState(app));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));

@@ -5,6 +5,7 @@ import agentto.PersonProfile;
 import agentto.RsaEncryption;
 import agentto.execution.cloudConnector.webServiceAbstractor.webServiceHelper.RequestService;
 import agentto.stubs.server.StubServer;
+import agentto.support.AppRun;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -32,16 +33,7 @@ final class IncidentRun {
 
 	static Application signIn() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		StubServer server = null;
-		for (int attempt = 0; server == null; attempt++) {
-			try {
-				server = StubServer.start(8443, null);
-			} catch (java.net.BindException busy) { // another run on this machine holds the ports
-				if (attempt > 600)
-					throw busy;
-				Thread.sleep(200);
-			}
-		}
+		StubServer server = AppRun.startServer();
 		token = call("POST", "auth/token", "wrap_name=ana%40agentto.example&wrap_password=ana-secret", null);
 		AccountManager accounts = AccountManager.get(app);
 		Account account = new Account("ana@agentto.example", "agentto.application");

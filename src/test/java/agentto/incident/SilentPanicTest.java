@@ -7,9 +7,9 @@ import agentto.Occurrence;
 import agentto.OccurrenceScope;
 import agentto.OccurrenceStatus;
 import agentto.StateStore;
-import agentto.application.shell.central.sensors.host.statemachine.StateMachineReceiver;
 import agentto.application.shell.control.explorer.deviceLayoutState.SilentPanicStateMachineReceiver;
 import agentto.stubs.server.StubServer;
+import agentto.application.agenttoServices.bodyguard.service.Incident.SensingEventReceiver;
 
 import android.app.Application;
 import android.content.Intent;
@@ -41,17 +41,8 @@ public class SilentPanicTest {
 		StubServer.stop();
 	}
 
-	/** Hands the state-machine broadcasts the app sent to the state machine's receiver. */
-	private void runStateMachine() {
-		for (Intent sent : new java.util.ArrayList<Intent>(shadowOf(app).getBroadcastIntents())) {
-			if ("agentto.intent.action.STATEMACHINE_PUT_EVENT".equals(sent.getAction()) && !sent.hasExtra("handled"))
-				new StateMachineReceiver().onReceive(app, sent.putExtra("handled", true));
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private void fire(String event) {
-		new StateMachineReceiver().onReceive(app, new Intent("agentto.intent.action.STATEMACHINE_PUT_EVENT").putExtra("event", event));
+		app.sendOrderedBroadcast(new Intent("agentto.intent.action.STATEMACHINE_PUT_EVENT").putExtra("event", event), "agentto.application.permission");
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -59,9 +50,10 @@ public class SilentPanicTest {
 	public void threeSlapsOpenAPrivatePanicThatEndsWithTheMode() throws Exception {
 		fire("SlideOnce");
 		IncidentRun.drainRequests();
-		app.sendBroadcast(new Intent("agentto.intent.action.THREE_SLAPS_DETECTED"));
+		// The sensing layer's three-slaps event (delivered to the receiver directly: Robolectric
+		// cannot finish an ordered broadcast sent from inside another broadcast's receiver).
+		new SensingEventReceiver().onReceive(app, new Intent("agentto.intent.action.THREE_SLAPS_DETECTED"));
 		shadowOf(Looper.getMainLooper()).idle();
-		runStateMachine();
 		assertEquals("Panic Mode", StateStore.getInstance().getState(app));
 		long rowId = PreferenceManager.getDefaultSharedPreferences(app).getLong(HELP_INCIDENT_ID, -1);
 		Occurrence occurrence = Occurrence.findById(app, Occurrence.class, rowId);
@@ -74,7 +66,7 @@ public class SilentPanicTest {
 		assertEquals(server.getString("OccurrenceId"), Occurrence.findById(app, Occurrence.class, rowId).getOccurrenceId());
 
 		// Leaving panic (the anti-coaction check passed) changes the mode: the incident is finished.
-		new StateMachineReceiver().onReceive(app, new Intent("agentto.intent.action.STATEMACHINE_CHANGE_MODE").putExtra("mode", "Normal Mode"));
+		app.sendBroadcast(new Intent("agentto.intent.action.STATEMACHINE_CHANGE_MODE").putExtra("mode", "Normal Mode"), "agentto.application.permission");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(OccurrenceStatus.TERMINATED, Occurrence.findById(app, Occurrence.class, rowId).getStatus());
 		assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(app).getLong(HELP_INCIDENT_ID, -1));
