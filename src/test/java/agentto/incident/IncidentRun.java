@@ -100,6 +100,11 @@ final class IncidentRun {
 			Robolectric.buildIntentService(agentto.application.agenttoServices.bodyguard.service.Occurence.Initiatives.InitiativeQueueService.class, queue).create().handleIntent();
 	}
 
+	/** Runs the main looper and background work until the condition holds (at most 10 s). */
+	static boolean idleUntil(java.util.function.BooleanSupplier done) {
+		return AppRun.idleUntil(done, 10000);
+	}
+
 	static Intent nextService(Class<?> type) {
 		Intent i;
 		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
