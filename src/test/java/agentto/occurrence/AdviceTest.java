@@ -8,6 +8,11 @@ import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 
 import org.json.JSONArray;
+import android.view.View;
+import android.widget.ListView;
+import agentto.application.agenttoServices.advisor.service.advertiser.AdvisorActivity;
+import agentto.application.shell.control.explorer.notification.NotificationService;
+import agentto.execution.cloudConnector.notificationPush.NotificationReceiver;
 import org.json.JSONObject;
 import android.app.Activity;
 import android.net.Uri;
@@ -86,5 +91,24 @@ public class AdviceTest {
 		assertEquals(MessageType.AUDIO.ordinal(), audioSent.getInt("InitiativeType"));
 		assertEquals(sound.length, audioSent.getInt("MediaBytes"));
 		assertTrue(audioSent.getBoolean("MediaComplete"));
+	}
+
+	@Test
+	public void advisorListsAPushedSuggestionAndOpensIt() throws Exception {
+		AdvisorActivity advisor = Robolectric.buildActivity(AdvisorActivity.class).setup().get();
+		ListView list = advisor.findViewById(R.id.agenttoservices_advisor_service_advertiser_suggestion_list);
+		assertEquals(0, list.getAdapter().getCount());
+
+		NotificationReceiver.getInstance().handle(context, "{\"MessageType\":\"Information\",\"$type\":\"ChannelContact\",\"Type\":\"Task\","
+				+ "\"StatusType\":\"StatusInitiation\",\"GroupId\":\"sg-1\",\"Title\":\"Share your route\",\"SubTitle\":\"Let a friend follow you home\","
+				+ "\"PushTitle\":\"Advisor\",\"Timestamp\":\"/Date(1765890000000)/\",\"Identifier\":\"sg-1\",\"Name\":\"\",\"Category\":\"Suggestion\","
+				+ "\"ClientType\":\"Dialog\",\"Scope\":\"PERSONAL\",\"NotificationData\":{\"DataType\":\"T\",\"SenderId\":\"1002\",\"SenderName\":\"Advisor\"}}");
+		OccurrenceRun.runStartedServices(NotificationService.class);
+		assertTrue(OccurrenceRun.await(() -> list.getAdapter().getCount() == 1));
+
+		View row = list.getAdapter().getView(0, null, list);
+		assertTrue(TeaserScreensTest.texts(row).contains("Share your route"));
+		list.performItemClick(row, 0, list.getAdapter().getItemId(0));
+		assertTrue(TeaserScreensTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Let a friend follow you home"));
 	}
 }
