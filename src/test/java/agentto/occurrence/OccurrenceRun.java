@@ -33,11 +33,9 @@ final class OccurrenceRun {
 	static Context signIn() throws Exception {
 		StubServer.start(8443, null);
 		Context c = RuntimeEnvironment.getApplication();
-		String token = call("auth/token", null, "wrap_name=" + USER + "&wrap_password=ana-secret");
-		AccountManager manager = AccountManager.get(c);
 		Account account = new Account(USER, AgenttoAccountAuthenticator.ACCOUNT_TYPE);
-		manager.addAccountExplicitly(account, "ana-secret", null);
-		manager.setAuthToken(account, "auth.token", token);
+		AccountManager.get(c).addAccountExplicitly(account, "ana-secret", null);
+		renewToken();
 		AgenttoLogin.saveProfile(c, USER);
 		PersonProfile profile = PersonProfile.findFirstAsc(c, PersonProfile.class, null, null);
 		// as SetupTask does: profile from the server, then the device's culture sent back
@@ -59,6 +57,8 @@ final class OccurrenceRun {
 		new OrganizationUnit(c).createTable();
 		new Organization(c).createTable();
 		OccurrenceCategory.importCategories(c);
+		// the app holds its own permission, which its ordered broadcasts (pushes, state machine) require
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("agentto.application.permission");
 		ActivityManager.RecentTaskInfo task = new ActivityManager.RecentTaskInfo();
 		shadowOf((ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE)).setRecentTasks(Collections.singletonList(task));
 		return c;
@@ -96,6 +96,12 @@ final class OccurrenceRun {
 		try (InputStream in = con.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
 		}
+	}
+
+	/** A fresh token for the signed-in account, as LoginTask stores it. */
+	static void renewToken() throws Exception {
+		String token = call("auth/token", null, "wrap_name=" + USER + "&wrap_password=ana-secret");
+		AccountManager.get(RuntimeEnvironment.getApplication()).setAuthToken(new Account(USER, AgenttoAccountAuthenticator.ACCOUNT_TYPE), "auth.token", token);
 	}
 
 	static void stop() {

@@ -1,0 +1,83 @@
+package agentto.occurrence;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import agentto.*;
+import agentto.application.R;
+import agentto.application.agenttoServices.bodyguard.service.Complaint.ComplaintCreation;
+import agentto.application.agenttoServices.bodyguard.service.Occurence.Initiatives.InitiativeQueueService;
+import agentto.execution.cloudConnector.notificationPush.NotificationReceiver;
+import agentto.stubs.server.StubServer;
+
+/** The initiative queue: held while the server can't be reached, sent when the network returns; pushed initiatives applied. */
+@RunWith(RobolectricTestRunner.class)
+public class QueuesTest {
+	Context context;
+
+	@Before public void setUp() throws Exception { context = OccurrenceRun.signIn(); }
+	@After public void tearDown() { OccurrenceRun.stop(); }
+
+	static void submitComplaint() {
+		ComplaintCreation creation = ComplaintCycleTest.create("Broken lift", "Out of order");
+		ShadowDialog.getLatestDialog().findViewById(R.id.agenttoservices_bodyguard_service_occurrence_creation_take_photo_hint_dialog_send_button).performClick();
+	}
+
+	static Initiative creationRow(Context context) {
+		return Initiative.findFirstAsc(context, Initiative.class, "InitiativeType = '" + MessageType.OCCURRENCE_CREATION + "'", null);
+	}
+
+	@Test
+	public void queuedComplaintIsSentWhenTheNetworkReturns() throws Exception {
+		StubServer.stop();
+		submitComplaint();
+		OccurrenceRun.runStartedServices(InitiativeQueueService.class);
+		assertEquals(MessageStatus.ENQUEUED, creationRow(context).getStatus());
+
+		StubServer.start(8443, null);
+		OccurrenceRun.renewToken();
+		NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, connected));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, OccurrenceRun.runStartedServices(InitiativeQueueService.class));
+
+		assertEquals(MessageStatus.SENT, creationRow(context).getStatus());
+		JSONObject sent = StubServer.current().snapshot().getJSONArray("occurrences").getJSONObject(0);
+		assertEquals("Broken lift", sent.getString("Title"));
+		Occurrence local = Occurrence.findById(context, Occurrence.class, creationRow(context).getOccurrenceRowId());
+		assertEquals(sent.getString("OccurrenceId"), local.getOccurrenceId());
+	}
+
+	@Test
+	public void pushedFinalizationClosesTheOccurrence() throws Exception {
+		submitComplaint();
+		OccurrenceRun.runStartedServices(InitiativeQueueService.class);
+		Occurrence local = Occurrence.findById(context, Occurrence.class, creationRow(context).getOccurrenceRowId());
+		assertEquals(OccurrenceStatus.OPEN, local.getStatus());
+
+		NotificationReceiver.getInstance().handle(context, "{\"MessageType\":\"Information\",\"Type\":\"Occurrence\",\"StatusType\":\"StatusActive\","
+				+ "\"GroupId\":\"" + local.getOccurrenceId() + "\",\"Title\":\"Downtown Unit finalized the occurrence\",\"Timestamp\":\"/Date(1765890000000)/\","
+				+ "\"NotificationData\":{\"$type\":\"InitiativeNotification\",\"DataType\":\"I\",\"SenderId\":\"1002\",\"SenderName\":\"Bruno Lima\","
+				+ "\"IdentityId\":\"7001\",\"IdentityType\":\"" + OccurrenceStatus.SOLVED.ordinal() + "\",\"InitiativeType\":" + MessageType.OCCURRENCE_FINALIZATION.ordinal() + "}}");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+
+		assertEquals(OccurrenceStatus.TERMINATED, Occurrence.findById(context, Occurrence.class, local.getId()).getStatus());
+		Initiative pushed = Initiative.findByInitiativeId(context, "7001");
+		assertEquals(MessageStatus.RECEIVED, pushed.getStatus());
+		assertEquals(MessageType.OCCURRENCE_FINALIZATION, pushed.getInitiativeKind());
+	}
+}
