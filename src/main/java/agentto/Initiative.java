@@ -481,7 +481,7 @@ public class Initiative extends DatabaseHelper
     {
     	File file   = new File(path);
     	File parent = new File(file.getParent());
-    	parent.mkdir();
+    	parent.mkdirs();
     	if (!file.exists()) 
     		file.createNewFile();
     	

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import agentto.*;
 import agentto.application.shell.control.explorer.authenticator.AgenttoLogin;
 import agentto.stubs.server.StubServer;
+import agentto.support.AppRun;
 
 /** The signed-in state the occurrence screens run in: server up, account with token, profile, tables, categories. */
 final class OccurrenceRun {
@@ -31,7 +32,7 @@ final class OccurrenceRun {
 	static final String USER = "ana@agentto.example";
 
 	static Context signIn() throws Exception {
-		StubServer.start(8443, null);
+		AppRun.startServer();
 		Context c = RuntimeEnvironment.getApplication();
 		Account account = new Account(USER, AgenttoAccountAuthenticator.ACCOUNT_TYPE);
 		AccountManager.get(c).addAccountExplicitly(account, "ana-secret", null);

@@ -48,7 +48,7 @@ public class QueuesTest {
 		OccurrenceRun.runStartedServices(InitiativeQueueService.class);
 		assertEquals(MessageStatus.ENQUEUED, creationRow(context).getStatus());
 
-		StubServer.start(8443, null);
+		agentto.support.AppRun.startServer();
 		OccurrenceRun.renewToken();
 		NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, connected));

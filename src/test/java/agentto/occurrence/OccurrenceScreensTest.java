@@ -1,0 +1,66 @@
+package agentto.occurrence;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.util.Base64;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import agentto.*;
+import agentto.application.R;
+import agentto.application.agenttoServices.bodyguard.service.Advice.AdviceMonitoring;
+import agentto.application.agenttoServices.bodyguard.service.Occurence.Progress.InitiativeDetail;
+
+/** The generic occurrence screens: the initiatives list of a monitoring screen and one initiative's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class OccurrenceScreensTest {
+	Context context;
+
+	@Before public void setUp() throws Exception { context = OccurrenceRun.signIn(); }
+	@After public void tearDown() { OccurrenceRun.stop(); }
+
+	@Test
+	public void photoInitiativeOpensInItsDetailWithThePictureFromTheServer() throws Exception {
+		String id = new JSONArray(OccurrenceRun.postAs("bruno@agentto.example", "bruno-secret", "advice/progress/occurrence",
+				"{\"title\":\"Flooding ahead\",\"description\":\"Avoid the tunnel\",\"occScope\":3}")).getString(3);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+		OccurrenceRun.postAs("bruno@agentto.example", "bruno-secret", "advice/initiative/" + id + "/initiatives/photo",
+				new JSONObject().put("occurrenceId", id).put("data", Base64.getEncoder().encodeToString(png.toByteArray())).toString());
+
+		Intent intent = new Intent(context, AdviceMonitoring.class).putExtra("EXTRA_GROUP_ID", id).putExtra("EXTRA_GROUP_ROW_ID", -1L);
+		AdviceMonitoring advice = Robolectric.buildActivity(AdviceMonitoring.class, intent).setup().get();
+		ListView list = advice.findViewById(R.id.occurrence_initiatives_list);
+		assertTrue(OccurrenceRun.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+		int photoRow = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (TeaserScreensTest.texts(list.getAdapter().getView(i, null, list)).contains("sent a photo"))
+				photoRow = i;
+		assertTrue(photoRow >= 0);
+		list.performItemClick(list.getAdapter().getView(photoRow, null, list), photoRow, list.getAdapter().getItemId(photoRow));
+
+		InitiativeDetail detail = Robolectric.buildActivity(InitiativeDetail.class, shadowOf(advice).getNextStartedActivity()).setup().get();
+		ImageView picture = detail.findViewById(R.id.occurrence_dossier_details_info_image);
+		assertTrue(OccurrenceRun.await(() -> picture.getAnimation() == null && picture.getDrawable() instanceof BitmapDrawable));
+		assertEquals(40, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+		assertTrue(TeaserScreensTest.texts(detail.getWindow().getDecorView()).contains("Bruno Lima"));
+	}
+}
