@@ -122,4 +122,34 @@ public class ComplaintCycleTest {
 		assertEquals(String.valueOf(agentto.OccurrenceStatus.SOLVED.ordinal()), last.getString("Data"));
 		assertEquals(agentto.OccurrenceStatus.SOLVED, monitoring.controller2.occurrence.findById(context, agentto.Occurrence.class, monitoring.controller2.occurrence.getId()).getStatus());
 	}
+
+	@Test
+	public void organizationTypedWhenNoneIsNearAndSurveyRefusedForIt() throws Exception {
+		Intent toPicker = new Intent(context, ComplaintOrganizationPicker.class).putExtra("latitude", 0.0).putExtra("longitude", 0.0);
+		ComplaintOrganizationPicker picker = Robolectric.buildActivity(ComplaintOrganizationPicker.class, toPicker).setup().get();
+		Intent[] typed = new Intent[1];
+		assertTrue(OccurrenceRun.await(() -> (typed[0] = shadowOf(picker).getNextStartedActivity()) != null));
+		assertEquals(TypeOrganization.class.getName(), typed[0].getComponent().getClassName());
+
+		TypeOrganization type = Robolectric.buildActivity(TypeOrganization.class, typed[0]).setup().get();
+		((EditText) type.findViewById(R.id.organization_name_text)).setText("Corner bakery");
+		type.findViewById(R.id.btn_ok).performClick();
+		shadowOf(picker).receiveResult(typed[0], shadowOf(type).getResultCode(), shadowOf(type).getResultIntent());
+		Intent toCategory = shadowOf(picker).getNextStartedActivity();
+		assertEquals(-1, toCategory.getIntExtra("organizationUnitId", 0));
+		assertEquals("Corner bakery", toCategory.getStringExtra("organizationName"));
+
+		ComplaintCategoryPicker categories = Robolectric.buildActivity(ComplaintCategoryPicker.class, toCategory).setup().get();
+		ShadowDialog.getLatestDialog().dismiss();
+		ListView list = categories.findViewById(R.id.agenttoservices_bodyguard_service_occurrence_type_picker_list);
+		int survey = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			android.database.Cursor row = (android.database.Cursor) list.getAdapter().getItem(i);
+			if ("SURVEY".equals(row.getString(row.getColumnIndex("OccourenceType"))) && row.getInt(row.getColumnIndex("CategoryId")) != 84)
+				survey = i;
+		}
+		list.performItemClick(list.getAdapter().getView(survey, null, list), survey, list.getAdapter().getItemId(survey));
+		assertNull(shadowOf(categories).getNextStartedActivity());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
 }
