@@ -63,4 +63,17 @@ public class OccurrenceScreensTest {
 		assertEquals(40, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
 		assertTrue(TeaserScreensTest.texts(detail.getWindow().getDecorView()).contains("Bruno Lima"));
 	}
+
+	@Test
+	public void gridPickerOffersTheVisibleCategoriesOfItsTypeAndForwardsThePick() {
+		Intent intent = new Intent(context, agentto.application.agenttoServices.bodyguard.service.Incident.IncidentCategoryPicker.class)
+				.putExtra("bodyguard_occurrence_extra_forward_result", true);
+		android.app.Activity picker = Robolectric.buildActivity(agentto.application.agenttoServices.bodyguard.service.Incident.IncidentCategoryPicker.class, intent).setup().get();
+		android.widget.GridView grid = picker.findViewById(R.id.agenttoservices_bodyguard_service_occurrence_type_picker_grid);
+		assertEquals(8, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, grid.getAdapter().getItemId(0));
+		Intent forwarded = shadowOf(picker).getNextStartedActivity();
+		assertEquals(grid.getAdapter().getItemId(0), forwarded.getLongExtra("bodyguard_occurrence_extra_selected_key", -1));
+		assertEquals(OccurrenceCategory.findByCategoryId(context, 60).getId(), forwarded.getLongExtra("bodyguard_occurrence_extra_selected_key", -1));
+	}
 }
