@@ -56,6 +56,7 @@ public class ComplaintCycleTest {
 		assertEquals(ComplaintCreation.class.getName(), toCreation.getComponent().getClassName());
 
 		ComplaintCreation creation = Robolectric.buildActivity(ComplaintCreation.class, toCreation).setup().get();
+		loaded(creation);
 		((EditText) creation.findViewById(R.id.creation_title)).setText("Broken lift");
 		((EditText) creation.findViewById(R.id.creation_description)).setText("Out of order for a week");
 		creation.findViewById(R.id.creation_submit).performClick();
@@ -68,12 +69,22 @@ public class ComplaintCycleTest {
 		assertEquals("Broken lift", sent.getJSONObject(0).getString("Title"));
 	}
 
+	/** Waits until the creation screen has made its draft occurrence (OccurrenceDataLoader). */
+	static void loaded(agentto.application.agenttoServices.bodyguard.service.Occurence.Progress.OccurrenceCreation creation) {
+		try {
+			assertTrue(OccurrenceRun.await(() -> creation.controller2.occurrence != null));
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Submits a complaint from the creation screen as its category picker starts it. */
 	static ComplaintCreation create(String title, String description) {
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ComplaintCreation.class)
 				.putExtra("organizationUnitId", 11).putExtra("organizationName", "Downtown Unit")
 				.putExtra("bodyguard_occurrence_extra_selected_key", 2L).putExtra("occurrenceType", "COMPLAINT");
 		ComplaintCreation creation = Robolectric.buildActivity(ComplaintCreation.class, intent).setup().get();
+		loaded(creation);
 		((EditText) creation.findViewById(R.id.creation_title)).setText(title);
 		((EditText) creation.findViewById(R.id.creation_description)).setText(description);
 		creation.findViewById(R.id.creation_submit).performClick();

@@ -54,6 +54,7 @@ public class ReportingSuspicionCycleTest {
 		CategoryPicker picker = open(pickerClass, shadowOf(menu).getNextStartedActivity());
 		clickRow(picker.findViewById(R.id.agenttoservices_bodyguard_service_occurrence_type_picker_list), 0);
 		OccurrenceCreation creation = open(creationClass, shadowOf(picker).getNextStartedActivity());
+		ComplaintCycleTest.loaded(creation);
 		((EditText) creation.findViewById(R.id.creation_title)).setText(title);
 		((EditText) creation.findViewById(R.id.creation_description)).setText("Seen at the corner");
 		return creation;
