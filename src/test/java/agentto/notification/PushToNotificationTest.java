@@ -56,7 +56,7 @@ public class PushToNotificationTest {
     }
 
     /** Waits (bounded) for the service the receiver's pull thread starts. */
-    static Intent nextStarted(Application app, Class<?> service) throws InterruptedException {
+    public static Intent nextStarted(Application app, Class<?> service) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedService();

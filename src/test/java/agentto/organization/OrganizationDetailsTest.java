@@ -57,7 +57,7 @@ public class OrganizationDetailsTest {
         assertEquals(state, OrganizationDetailsActivity.getWorkingStateFromActivity(screen));
     }
 
-    static void professionalPanic(Application app, String groupId, long organizationId) throws Exception {
+    public static void professionalPanic(Application app, String groupId, long organizationId) throws Exception {
         JSONObject m = NotificationServiceRulesTest.push("Panic", "StatusInitiation", groupId).put("Scope", "PROFESSIONAL")
                 .put("ValidFrom", organizationId).put("ValidUntil", organizationId * 10 + 1);
         Intent intent = new Intent(app, NotificationService.class).putExtra("PushMessage", m.toString());
