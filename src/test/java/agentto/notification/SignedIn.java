@@ -43,12 +43,13 @@ public final class SignedIn {
 
     public static void start(Context context) throws Exception {
         // Other runs on the same machine may hold the port for a while: wait for it (bounded).
+        long t0 = System.currentTimeMillis();
         for (int attempt = 0; ; attempt++) {
             try {
                 StubServer.start(StubServer.DEFAULT_HTTPS_PORT, null);
                 break;
             } catch (java.net.BindException e) {
-                if (attempt >= 240)
+                if (attempt >= 600)
                     throw e;
                 Thread.sleep(500);
             }
