@@ -30,8 +30,9 @@ import agentto.execution.cloudConnector.webServiceAbstractor.webServiceHelper.Re
 import agentto.stubs.server.StubServer;
 
 /**
- * Signed-in state for this area's tests, as the setup wizard leaves it: the server replacement
- * running, ana's token in AccountManager, her profile row, a registered device and the wizard done.
+ * Signed-in state for this area's tests, as the login and setup wizard leave it (set directly; the
+ * full path through the screens is AppRun.signInAndSetUp): the server replacement running, ana's
+ * token in AccountManager, her profile row, a registered device and the wizard done.
  */
 public final class SignedIn {
 
@@ -42,18 +43,12 @@ public final class SignedIn {
     }
 
     public static void start(Context context) throws Exception {
-        // Other runs on the same machine may hold the port for a while: wait for it (bounded).
-        long t0 = System.currentTimeMillis();
-        for (int attempt = 0; ; attempt++) {
-            try {
-                StubServer.start(StubServer.DEFAULT_HTTPS_PORT, null);
-                break;
-            } catch (java.net.BindException e) {
-                if (attempt >= 600)
-                    throw e;
-                Thread.sleep(500);
-            }
-        }
+        agentto.support.AppRun.startServer();
+        // A fresh process's ADNP connection: the app keeps one in a static field, which an earlier
+        // test in this JVM may have left open to the server it stopped.
+        java.lang.reflect.Field adnp = RequestService.class.getDeclaredField("adnpClient");
+        adnp.setAccessible(true);
+        adnp.set(null, null);
         String token = call("POST", "auth/token", null, "wrap_name=ana%40agentto.example&wrap_password=ana-secret");
         local(context);
         AccountManager am = AccountManager.get(context);

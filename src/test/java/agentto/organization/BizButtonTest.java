@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,5 +72,26 @@ public class BizButtonTest {
 
         organization(app, 2, "Public Works");
         assertEquals(OrganizationsPanel.class.getName(), clickBiz().getComponent().getClassName());
+    }
+
+    @Test
+    public void thePanelMarksTheOrganizationWithNewsAndOpensItsDetails() throws Exception {
+        Organization2 guard = organization(app, 1, "City Guard");
+        organization(app, 2, "Public Works");
+        OrganizationDetailsTest.professionalPanic(app, "701", 1);
+
+        OrganizationsPanel panel = Robolectric.buildActivity(OrganizationsPanel.class).setup().get();
+        GridView grid = (GridView) panel.findViewById(agentto.application.R.id.biz_organization_panel_grid);
+        assertEquals(2, grid.getAdapter().getCount());
+        View first = grid.getAdapter().getView(0, null, grid);
+        View second = grid.getAdapter().getView(1, null, grid);
+        assertEquals("City Guard", ((TextView) first.findViewById(agentto.application.R.id.biz_organization_panel_item_name)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(agentto.application.R.id.biz_organization_panel_item_mark_active).getVisibility());
+        assertEquals(View.GONE, second.findViewById(agentto.application.R.id.biz_organization_panel_item_mark_active).getVisibility());
+
+        first.performClick();
+        Intent details = shadowOf(app).getNextStartedActivity();
+        assertEquals(OrganizationDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(guard.getId(), details.getLongExtra(OrganizationDetailsActivity.EXTRA_ORGANIZATION_ID, -1));
     }
 }
