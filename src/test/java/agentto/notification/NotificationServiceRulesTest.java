@@ -103,12 +103,13 @@ public class NotificationServiceRulesTest {
     }
 
     @Test
-    public void coordinationChatAndPositionOnlyPushesStoreNothing() throws Exception {
+    public void coordinationChatPositionOnlyAndNewOccurrencePushesStoreNothing() throws Exception {
+        handle(push("Occurrence", "StatusInitiation", "304"));
         handle(push("Coordination", "StatusInitiation", "301"));
         handle(push("Chat", "StatusInitiation", "302"));
         handle(push("Panic", "PositionOnly", "303"));
         for (NotificationCategory category : NotificationCategory.values())
-            for (String group : new String[] {"301", "302", "303"})
+            for (String group : new String[] {"301", "302", "303", "304"})
                 assertNull(NotificationItem.findLatestByGroup(app, group, category));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).size());
