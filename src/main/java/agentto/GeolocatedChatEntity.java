@@ -169,12 +169,12 @@ public class GeolocatedChatEntity extends DatabaseHelper
 	}
 
 	/**
-	 * Keeps the object and its JSON text in step. A null argument throws NullPointerException.
+	 * Keeps the object and its JSON text in step. A null argument (no fix yet) clears both.
 	 */
 	public void setPositionObject( Position2 positionObject )
 	{
 		this.positionObject = positionObject;
-		this.position = positionObject.toJson();
+		this.position = positionObject == null ? null : positionObject.toJson();
 	}
 
 	public MessageStatus2 getMessageStatus()

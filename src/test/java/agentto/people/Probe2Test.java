@@ -32,10 +32,12 @@ public class Probe2Test {
 		i.putExtra("notificationJson", "{\"MessageType\":\"DataChange\",\"Entity\":\"Relationship\",\"EntityId\":\"1002\",\"Operation\":\"Update\"}");
 		c.sendOrderedBroadcast(i, "agentto.application.permission");
 		Signed.until(() -> false, 200);
-		Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Intent started;
+		while ((started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null && !started.getComponent().getClassName().endsWith("SyncRelationshipService")) System.out.println("skip " + started);
 		System.out.println("started " + started);
 		if (started != null) {
-			Robolectric.buildIntentService(SyncRelationshipService.class, started).create().get().onStart(started, 1);
+			Robolectric.buildIntentService(SyncRelationshipService.class, started).create().startCommand(0, 1);
+			Signed.until(() -> Individual.getByIndividualId(c, "1002") != null, 5000);
 			System.out.println("after sync " + Individual.getByIndividualId(c, "1002") + " " + Individual.getByIndividualId(c, "1003"));
 		}
 	}
@@ -47,15 +49,17 @@ public class Probe2Test {
 		Individual b = new Individual(c);
 		b.setIndividualId("1002"); b.setName("Bruno"); b.setLastName("Lima");
 		b.setRelationshipLevel(RelationshipLevel.InnerCircle); b.setStatus(IndividualStatus.Confirmed);
+		b.setPhoto(new byte[] {1,2,3});
 		b.save();
 		Intent in = new Intent(c, IndividualInformation.class).putExtra("individualId", "1002").putExtra("personType", ContactItemType.Individual.toString()).putExtra("showChat", true);
 		IndividualInformation a = Robolectric.buildActivity(IndividualInformation.class, in).setup().get();
 		System.out.println("info up");
 		((EditText) a.findViewById(R.id.input_message)).setText("hello bruno");
 		a.findViewById(R.id.button_send_message).performClick();
-		Signed.until(() -> false, 3000);
+		Signed.runServices(() -> false, 6000, "RequestService", "ChatResponseService");
 		System.out.println("chats " + StubServer.current().snapshot().getJSONArray("chats"));
 		System.out.println("next " + Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+		for (Object o : GeolocatedChatEntity.findAll(c, GeolocatedChatEntity.class, null, null)) { GeolocatedChatEntity g=(GeolocatedChatEntity)o; System.out.println("row " + g.getMessage()+" "+g.getMessageStatus()+" "+g.getDate()); }
 	}
 
 	@Test

@@ -27,6 +27,28 @@ public class Signed {
 		return false;
 	}
 
+	/** Starts the app's services named (simple names) that the app has asked to start, until done holds. */
+	@SuppressWarnings("unchecked")
+	public static boolean runServices(java.util.function.BooleanSupplier done, long ms, String... names) throws Exception {
+		java.util.List<String> wanted = java.util.Arrays.asList(names);
+		org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+			android.content.Intent i;
+			while ((i = app.getNextStartedService()) != null) {
+				String cls = i.getComponent().getClassName();
+				if (wanted.contains(cls.substring(cls.lastIndexOf('.') + 1))) {
+					System.out.println("RUN " + cls);
+					org.robolectric.Robolectric.buildService((Class<android.app.Service>) Class.forName(cls), i).create().startCommand(0, 1);
+				}
+			}
+			if (done.getAsBoolean()) return true;
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
 	public static void start() throws Exception {
 		for (int i = 0; ; i++) {
 			try { agentto.stubs.server.StubServer.start(8443, null); return; }
