@@ -21,7 +21,7 @@ import agentto.stubs.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class Probe2Test {
-	@Before public void up() throws Exception { Signed.start(); }
+	@Before public void up() throws Exception { agentto.support.AppRun.startServer(); }
 	@After public void down() { StubServer.stop(); }
 
 	@Test
@@ -45,12 +45,9 @@ public class Probe2Test {
 	@Test
 	public void info() throws Exception {
 		Context c = RuntimeEnvironment.getApplication();
-		Signed.in(c, "ana@agentto.example", "ana-secret", "1001");
-		Individual b = new Individual(c);
-		b.setIndividualId("1002"); b.setName("Bruno"); b.setLastName("Lima");
-		b.setRelationshipLevel(RelationshipLevel.InnerCircle); b.setStatus(IndividualStatus.Confirmed);
-		b.setPhoto(new byte[] {1,2,3});
-		b.save();
+		long t0 = System.currentTimeMillis();
+		agentto.support.AppRun.signInAndSetUp();
+		System.out.println("T setup " + (System.currentTimeMillis() - t0) + " bruno " + Individual.getByIndividualId(c, "1002"));
 		Intent in = new Intent(c, IndividualInformation.class).putExtra("individualId", "1002").putExtra("personType", ContactItemType.Individual.toString()).putExtra("showChat", true);
 		IndividualInformation a = Robolectric.buildActivity(IndividualInformation.class, in).setup().get();
 		System.out.println("info up");

@@ -37,6 +37,7 @@ public class Signed {
 			org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 			android.content.Intent i;
 			while ((i = app.getNextStartedService()) != null) {
+				if (i.getComponent() == null) continue;
 				String cls = i.getComponent().getClassName();
 				if (wanted.contains(cls.substring(cls.lastIndexOf('.') + 1))) {
 					System.out.println("RUN " + cls);

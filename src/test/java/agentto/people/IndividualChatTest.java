@@ -1,0 +1,91 @@
+package agentto.people;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import agentto.ContactItemType;
+import agentto.GeolocatedChatEntity;
+import agentto.MessageStatus2;
+import agentto.application.R;
+import agentto.application.agenttoServices.bodyguard.service.relationship.panel.IndividualInformation;
+import agentto.stubs.server.StubServer;
+import agentto.support.AppRun;
+
+/** Job 4: one friend's chat over the ADNP channel, and an incoming chat push. */
+@RunWith(RobolectricTestRunner.class)
+public class IndividualChatTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppRun.startServer();
+		PeopleRun.signedIn();
+	}
+
+	@After
+	public void tearDown() {
+		AppRun.stopServer();
+	}
+
+	private static List<?> rows(Context c) {
+		return GeolocatedChatEntity.findAll(c, GeolocatedChatEntity.class, null, null);
+	}
+
+	@Test
+	public void textChatIsStoredPendingAndMarkedSentWithTheServersDate() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		Intent open = new Intent(c, IndividualInformation.class).putExtra(IndividualInformation.EXTRA_INDIVIDUAL_ID, "1002")
+				.putExtra(IndividualInformation.EXTRA_PERSON_TYPE, ContactItemType.Individual.toString())
+				.putExtra(IndividualInformation.EXTRA_SHOW_CHAT, true);
+		ActivityController<IndividualInformation> screen = Robolectric.buildActivity(IndividualInformation.class, open).setup();
+		((EditText) screen.get().findViewById(R.id.input_message)).setText("hello bruno");
+		screen.get().findViewById(R.id.button_send_message).performClick();
+
+		GeolocatedChatEntity pending = (GeolocatedChatEntity) rows(c).get(0);
+		assertEquals(MessageStatus2.Sending, pending.getMessageStatus());
+
+		PeopleRun.runServices(() -> ((GeolocatedChatEntity) rows(c).get(0)).getMessageStatus() == MessageStatus2.Sent, 10000,
+				"RequestService", "ChatResponseService");
+		JSONObject chat = StubServer.current().snapshot().getJSONArray("chats").getJSONObject(0);
+		assertEquals("hello bruno", chat.getString("Message"));
+		assertEquals("1002", chat.getString("To"));
+		GeolocatedChatEntity sent = (GeolocatedChatEntity) rows(c).get(0);
+		assertEquals(MessageStatus2.Sent, sent.getMessageStatus());
+		assertEquals(chat.getLong("Date") / 1000, sent.getDate().getTime() / 1000);
+		AppRun.idle();
+		assertEquals(1, ((ListView) screen.get().findViewById(R.id.list_chat_messages)).getAdapter().getCount());
+		screen.pause().stop().destroy();
+	}
+
+	@Test
+	public void incomingChatPushIsStoredAsReceived() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		Intent push = new Intent("agentto.intent.action.notificationReceived.Information");
+		push.putExtra("notificationJson", "{\"MessageType\":\"Information\",\"$type\":\"InformationMessage\",\"Type\":\"Chat\","
+				+ "\"Timestamp\":1797400000000,\"NotificationData\":{\"$type\":\"ChatNotification\",\"DataType\":\"C\",\"ContextualData\":{},\"Message\":\"where are you?\","
+				+ "\"IndividualId\":\"1002\",\"SenderName\":\"Bruno\",\"Sender\":\"1002\",\"Comment\":\"T\",\"Title\":\"I\",\"ChatType\":\"MESSAGE\"}}");
+		c.sendOrderedBroadcast(push, "agentto.application.permission");
+
+		assertTrue(PeopleRun.runServices(() -> !rows(c).isEmpty(), 5000, "ChatMessageService"));
+		GeolocatedChatEntity received = (GeolocatedChatEntity) rows(c).get(0);
+		assertEquals("where are you?", received.getMessage());
+		assertEquals("1002", received.getIndividualId());
+		assertEquals(MessageStatus2.Received, received.getMessageStatus());
+		assertEquals(1797400000000L, received.getDate().getTime());
+	}
+}

@@ -1,0 +1,58 @@
+package agentto.people;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Intent;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+import agentto.WebServiceHelper;
+import agentto.support.AppRun;
+
+/** What this area's tests share on top of AppRun: a signed-in, set-up app and running the services it starts. */
+final class PeopleRun {
+
+	private PeopleRun() {}
+
+	/** Ana signed in through the login and the setup wizard (friends downloaded from the server). */
+	static void signedIn() throws Exception {
+		// A new app: the request queue WebServiceHelper keeps is made from the first caller's context.
+		ReflectionHelpers.setStaticField(WebServiceHelper.class, "sender", null);
+		AppRun.signInAndSetUp();
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+	}
+
+	/**
+	 * Runs the services (simple class names) the app asks to start, as Android would, until done
+	 * holds or ms pass; others are left unstarted.
+	 */
+	@SuppressWarnings("unchecked")
+	static boolean runServices(BooleanSupplier done, long ms, String... names) throws Exception {
+		List<String> wanted = Arrays.asList(names);
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			AppRun.idle();
+			Intent i;
+			while ((i = app.getNextStartedService()) != null) {
+				if (i.getComponent() == null)
+					continue;
+				String cls = i.getComponent().getClassName();
+				if (wanted.contains(cls.substring(cls.lastIndexOf('.') + 1)))
+					Robolectric.buildService((Class<Service>) Class.forName(cls), i).create().startCommand(0, 1);
+			}
+			if (done.getAsBoolean())
+				return true;
+			Thread.sleep(20);
+		}
+		return false;
+	}
+}
