@@ -27,6 +27,9 @@ final class PeopleRun {
 		// A new app: the request queue WebServiceHelper keeps is made from the first caller's context.
 		ReflectionHelpers.setStaticField(WebServiceHelper.class, "sender", null);
 		AppRun.signInAndSetUp();
+		// The battery state a device always has (a sticky broadcast).
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra("level", 80).putExtra("scale", 100));
 		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 	}
 
