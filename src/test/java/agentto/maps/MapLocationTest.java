@@ -90,4 +90,56 @@ public class MapLocationTest {
 		assertEquals("Work", result.getStringExtra(MapLocationController.SELECTED_LABEL_KEY));
 		assertTrue(result.getBooleanExtra(MapLocationController.ADDRESS_AVAILABLE_KEY, false));
 	}
+
+	@Test
+	public void draggingTheMapLooksUpTheNewCentreWithCoordinatesFallback() {
+		OneAddressGeocoder.address = null;
+		Intent intent = request("40.5", "-3.7");
+		MapLocation screen = Robolectric.buildActivity(MapLocation.class, intent).setup().get();
+		settle();
+		MapView map = screen.getMapView();
+		long t = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 60, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 60, 60, 0));
+		settle();
+
+		double lat = map.getMapCenter().getLatitudeE6() / 1E6;
+		assertNotEquals(40.5, lat, 1e-6);
+		String shown = ((EditText) screen.findViewById(R.id.maplocation_whereIAm)).getText().toString();
+		assertTrue(shown, shown.contains(": " + lat + "\n"));
+		screen.findViewById(R.id.maplocation_done_button).performClick();
+		Intent result = shadowOf(screen).getResultIntent();
+		assertFalse(result.getBooleanExtra(MapLocationController.ADDRESS_AVAILABLE_KEY, true));
+		assertEquals(lat, result.getDoubleExtra(MapLocationController.LOCATION_LATITUDE_KEY, 0), 1e-6);
+	}
+
+	@Test
+	public void readOnlyMapReturnsNothing() {
+		Intent intent = request("40.5", "-3.7").putExtra(MapLocationController.READ_ONLY_KEY, true)
+				.putExtra(MapLocationController.INITIAL_LABEL_KEY, "Rua Augusta 1");
+		MapLocation screen = Robolectric.buildActivity(MapLocation.class, intent).setup().get();
+		settle();
+		assertEquals("Rua Augusta 1", ((EditText) screen.findViewById(R.id.maplocation_whereIAm)).getText().toString());
+		assertEquals(android.view.View.GONE, screen.findViewById(R.id.maplocation_done_button).getVisibility());
+		screen.getMapView().getController().setCenter(new com.google.android.maps.GeoPoint(0, 0));
+		screen.findViewById(R.id.maplocation_centerScreen_readOnly).performClick();
+		assertEquals(40500000, screen.getMapView().getMapCenter().getLatitudeE6());
+		screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		assertTrue(screen.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+	}
+
+	@Test
+	public void gpsOffWarningOpensLocationSettings() {
+		android.location.LocationManager lm = (android.location.LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+		MapLocation screen = Robolectric.buildActivity(MapLocation.class, request("40.5", "-3.7")).setup().get();
+		settle();
+		assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.gps_warning_button).getVisibility());
+		screen.findViewById(R.id.enabled_gps_button).performClick();
+		assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS,
+				shadowOf(screen).getNextStartedActivity().getAction());
+	}
 }
