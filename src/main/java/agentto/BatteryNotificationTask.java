@@ -22,7 +22,7 @@ public class BatteryNotificationTask  extends AsyncTask {
 	View view; 
 	private final ProgressDialogHelper progressDialog;
 	
-	private BatteryNotificationTask(Settings settings) {
+	public BatteryNotificationTask(Settings settings) {
 		this.settings = settings;
 		inflater = (LayoutInflater)settings.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);        
 		view = inflater.inflate(R.layout.custom_progressdialog, (ViewGroup)settings.findViewById(R.id.root_layout));
@@ -46,8 +46,14 @@ public class BatteryNotificationTask  extends AsyncTask {
 	}
 	
 	@Override
+	protected void onPostExecute(Object result) {
+		if (progressDialog.isShowing())
+			progressDialog.dismiss();
+	}
+
+	@Override
 	protected Object doInBackground(Object... params) {
-		return sendBatteryNotificationSetting((Boolean[])params);
+		return sendBatteryNotificationSetting((Boolean) params[0]);
 	}
 	
 	/**

@@ -41,14 +41,17 @@ final class SignedIn {
 		return token;
 	}
 
-	private static String call(String url, String token, String body) throws Exception {
+	/** What the server answers a GET (with the token) or a POST of body. */
+	static String call(String url, String token, String body) throws Exception {
 		HttpsURLConnection c = (HttpsURLConnection) new URL(url).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
 		if (token != null)
 			c.setRequestProperty("access_token", token);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.getBytes(StandardCharsets.UTF_8));
+		if (body != null) {
+			c.setRequestMethod("POST");
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.getBytes(StandardCharsets.UTF_8));
+			}
 		}
 		try (InputStream in = c.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);

@@ -1,5 +1,6 @@
 package agentto.application.shell.central.settings;
 
+import agentto.BatteryNotificationTask;
 import agentto.DictionaryClickListener;
 import agentto.SlapDetectionListener;
 import agentto.application.R;
@@ -36,6 +37,13 @@ public class Settings extends AgenttoPreferenceActivity {
 		Preference dictionaryPreference = findPreference(getString(R.string.shell_central_settings_dictionarySettings_key));
 		
 		batteryNotificationPreference = (CheckBoxPreference) findPreference(getString(R.string.setting_battery_notification_key));
+		// The server keeps the setting: each change is sent to it.
+		batteryNotificationPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+			public boolean onPreferenceChange(Preference preference, Object newValue) {
+				new BatteryNotificationTask(Settings.this).execute(newValue);
+				return true;
+			}
+		});
 				
 		slapDetectionPreference = (CheckBoxPreference) findPreference(getString(R.string.setting_slap_detection_key));
 		// setChecked below does not go through this listener, so the default does not trigger it.
