@@ -16,14 +16,14 @@ import agentto.WebServiceHelper;
 import agentto.WebServiceRequest;
 import agentto.stubs.server.StubServer;
 
-/** Test set-up (until agentto.support.AppRun lands): starts the server, signs Ana in and registers this device. */
+/** The signed-in state the background jobs need, without the screens: the server, Ana's account and token, this device registered, the request queue and the RSA key. */
 final class SignedIn {
 
 	static final String PERSON = "1001";
 	static final String DEVICE = "device-18";
 
 	static String start(Context context) throws Exception {
-		StubServer.start(8443, null);
+		agentto.support.AppRun.startServer(); // waits while another run holds the port
 		// A new process: the queue WebServiceHelper keeps is made from the first caller's context.
 		org.robolectric.util.ReflectionHelpers.setStaticField(WebServiceHelper.class, "sender", null);
 		String token = call("https://localhost:8443/auth/token", null,
