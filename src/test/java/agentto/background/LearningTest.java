@@ -19,6 +19,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import agentto.support.AppRun;
+
+import java.io.File;
 import java.lang.reflect.Field;
 
 import org.json.JSONArray;
@@ -72,11 +75,7 @@ public class LearningTest {
 		context.sendBroadcast(new Intent("android.intent.action.ACTION_POWER_CONNECTED"));
 		shadowOf(Looper.getMainLooper()).idle();
 
-		// A day later (the send time stored has passed, the process was restarted) the daily alarm goes off, on Wi-Fi.
-		PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("shell_central_sensors_learning_nextsend", 1).commit();
-		dropControl();
-		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		shadowOf(alarms).getNextScheduledAlarm().operation.send();
+		aDayLaterTheAlarmGoesOff(); // on Wi-Fi
 		long end = System.currentTimeMillis() + 15000;
 		JSONArray sent;
 		do {
@@ -90,5 +89,37 @@ public class LearningTest {
 		String data = sent.getJSONObject(0).getString("data");
 		assertTrue(data, data.contains(";RQ;3\n"));
 		assertTrue(data, data.contains(";PC;"));
+	}
+
+	@Test
+	public void theServersLearningStatusDecidesWhatHappensToTheFiles() throws Exception {
+		LearningBroadcaster.broadcastLearning(context, "RQ", 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		String path = LearningControl.getLearningPath(LearningControl.getInstance());
+		String file = PreferenceManager.getDefaultSharedPreferences(context).getString("shell_central_sensors_learning_currentfilename", null);
+
+		setLearningStatus(0); // "0": the server is not learning; the day's file is deleted unsent
+		aDayLaterTheAlarmGoesOff();
+		assertTrue(AppRun.idleUntil(() -> !new File(path, file).exists(), 10000));
+		assertEquals(0, StubServer.current().snapshot().getJSONArray("sensingData").length());
+
+		setLearningStatus(-1); // "-1": learning is off for this app; the feedback setting is switched off
+		aDayLaterTheAlarmGoesOff();
+		String feedback = context.getString(R.string.shell_central_instrumentation_settings_enableFeedback_key);
+		assertTrue(AppRun.idleUntil(() -> !PreferenceManager.getDefaultSharedPreferences(context).getBoolean(feedback, true), 10000));
+	}
+
+	/** The send time stored has passed (the process was restarted meanwhile) and the daily alarm fires. */
+	private void aDayLaterTheAlarmGoesOff() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("shell_central_sensors_learning_nextsend", 1).commit();
+		dropControl();
+		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		shadowOf(alarms).getNextScheduledAlarm().operation.send();
+	}
+
+	/** The server's learning switch (seed "learningStatus"), as its operator sets it. */
+	private static void setLearningStatus(int status) throws Exception {
+		Object state = ReflectionHelpers.callInstanceMethod(StubServer.current(), "state");
+		ReflectionHelpers.setField(state, "learningStatus", status);
 	}
 }

@@ -7,6 +7,7 @@ import agentto.PersonProfile;
 import agentto.application.R;
 import agentto.application.agenttoServices.bodyguard.service.relationship.contact.ContactsSyncService;
 import agentto.application.shell.central.settings.Settings;
+import agentto.application.shell.control.explorer.lockScreen.LockScreen;
 import agentto.stubs.server.StubServer;
 
 import android.app.Application;
@@ -76,5 +77,17 @@ public class PowerAndBatteryTest {
 			receive = new JSONObject(person.getString("PersonalSettings")).getBoolean("ReceiveBatteryNotifications");
 		}
 		assertFalse(receive);
+	}
+
+	@Test
+	public void theLockScreenShowsTheBatteryLevel() {
+		LockScreen lock = Robolectric.buildActivity(LockScreen.class).setup().get();
+		app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 200));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("22%", LockScreen.getBatteryText(lock).getText().toString()); // whole percent, rounded down
+
+		app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)); // no level known
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("-1%", LockScreen.getBatteryText(lock).getText().toString());
 	}
 }
