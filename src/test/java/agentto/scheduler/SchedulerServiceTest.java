@@ -23,6 +23,7 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class SchedulerServiceTest {
 	public void setUp() {
 		app = (AgenttoApplication) RuntimeEnvironment.getApplication();
 		StateStore.reset(app);
+	}
+
+	@After
+	public void tearDown() {
+		StateStore.reset(app); // the mode is cached process-wide
 	}
 
 	private ServiceController<SchedulerService> startFromNextIntent() {
@@ -108,5 +114,27 @@ public class SchedulerServiceTest {
 		assertEquals(-23.55, position.getLatitude(), 1e-9);
 		assertEquals(20.0, position.getPrecision(), 1e-9);
 		assertEquals(-46.63, app.getLocation().getLongitude(), 1e-9);
+	}
+
+	@Test
+	public void enteringAlertModeAddsTheSlapModeJob() throws Exception {
+		shadowOf(app).grantPermissions("agentto.application.permission");
+		Intent start = new Intent(app, SchedulerService.class).putExtra("SCHEDULER_OPERATION", -16);
+		Robolectric.buildService(SchedulerService.class, start).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(app.getRequests().containsKey(52)); // Normal Mode: no job 52
+
+		app.sendBroadcast(new Intent("agentto.intent.action.STATEMACHINE_CHANGE_MODE").putExtra("mode", "Alert Mode"),
+				"agentto.application.permission");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Alert Mode", StateStore.getInstance().getState(app));
+		idleUntil(() -> app.getRequests().containsKey(52));
+		assertEquals(0, app.getResults().get(52));
+		Intent sync = null;
+		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;) {
+			if (started.getComponent().getClassName().endsWith("SyncRelationshipService"))
+				sync = started;
+		}
+		assertNotNull(sync); // job 52 refreshes the people and the recents
 	}
 }
