@@ -65,8 +65,9 @@ public class LearningTest {
 	}
 
 	@After
-	public void tearDown() {
-		StubServer.stop();
+	public void tearDown() throws Exception {
+		SignedIn.stop();
+		dropControl();
 	}
 
 	@Test

@@ -44,7 +44,7 @@ public class NetworkMonitorTest {
 	@After
 	public void tearDown() {
 		ReflectionHelpers.setStaticField(ActivityHelper.class, "runningCount", 0);
-		StubServer.stop();
+		SignedIn.stop();
 	}
 
 	private void connect(int type, int subtype, boolean connected) {

@@ -43,7 +43,7 @@ public class PowerAndBatteryTest {
 
 	@After
 	public void tearDown() {
-		StubServer.stop();
+		SignedIn.stop();
 	}
 
 	@Test

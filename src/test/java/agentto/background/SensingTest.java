@@ -20,6 +20,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import org.robolectric.util.ReflectionHelpers;
 /** Job 3: the analyzers' findings go to the learning file; the buffers keep and persist their samples. */
 @RunWith(RobolectricTestRunner.class)
 public class SensingTest {
+
+	@After
+	public void tearDown() {
+		ReflectionHelpers.setStaticField(LearningControl.class, "instance", null); // made from this run's context
+	}
 
 	@Test
 	public void theSetupsAnalyzerReportIsRecordedForLearning() throws Exception {

@@ -41,6 +41,12 @@ final class SignedIn {
 		return token;
 	}
 
+	/** Stops the server; the queue WebServiceHelper keeps (made from this run's context) is dropped for the next run. */
+	static void stop() {
+		StubServer.stop();
+		org.robolectric.util.ReflectionHelpers.setStaticField(WebServiceHelper.class, "sender", null);
+	}
+
 	/** What the server answers a GET (with the token) or a POST of body. */
 	static String call(String url, String token, String body) throws Exception {
 		HttpsURLConnection c = (HttpsURLConnection) new URL(url).openConnection();

@@ -42,7 +42,7 @@ public class StatusReportTest {
 
 	@After
 	public void tearDown() {
-		StubServer.stop();
+		SignedIn.stop();
 	}
 
 	private void drainQueue() {
