@@ -63,6 +63,13 @@ public class BaseMapTest {
 		assertEquals(pressed, map.getMapCenter());
 		assertEquals(pressed, ((MapView.LayoutParams) point.itemView.getLayoutParams()).point);
 
+		// Its address is looked up (the server's reverse geocoding) and shown in the point's detail.
+		android.widget.TextView address = (android.widget.TextView) point.itemView
+				.findViewById(R.id.agenttoservices_bodyguard_service_relationship_address_detail_text);
+		boolean shown = AppRun.idleUntil(() -> address.getVisibility() == android.view.View.VISIBLE
+				&& address.getText().toString().contains("Sao Paulo"), 15000);
+		assertTrue(address.getVisibility() + " [" + address.getText() + "]", shown);
+
 		// Dragging the point drops it at a new place, where the map is centred.
 		android.view.View icon = point.itemView.findViewById(R.id.shell_control_explorer_map_item_point);
 		float x = icon.getLeft() + icon.getWidth() / 2f;
