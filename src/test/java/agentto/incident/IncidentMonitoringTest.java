@@ -12,10 +12,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,22 +36,11 @@ public class IncidentMonitoringTest {
 		StubServer.stop();
 	}
 
-	/** Bruno's device raises a panic on the server (plain ADNP request); returns its occurrence id. */
+	/** Bruno's device raises a panic on the server; returns its occurrence id. */
 	private static String brunoPanics() throws Exception {
 		String token = IncidentRun.call("POST", "auth/token", "wrap_name=bruno%40agentto.example&wrap_password=bruno-secret", null);
 		IncidentRun.call("POST", "person/RegisterDevice", "{\"deviceId\":\"dev-bruno\",\"personId\":\"1002\"}", token);
-		String report = "0 [{\"DeviceState\":{\"DomainId\":\"dev-bruno\",\"State\":\"Panic\",\"CategoryId\":\"60\",\"IsTest\":\"0\"}},"
-				+ "{\"Position\":{\"DomainId\":\"dev-bruno\",\"Latitude\":\"-23.5505\",\"Longitude\":\"-46.6333\",\"Precision\":\"10\"}}]";
-		try (Socket s = new Socket("localhost", 8444)) {
-			DataOutputStream out = new DataOutputStream(s.getOutputStream());
-			byte[] body = report.getBytes(StandardCharsets.UTF_8);
-			out.writeInt(body.length);
-			out.write(body);
-			DataInputStream in = new DataInputStream(s.getInputStream());
-			byte[] reply = new byte[in.readInt()];
-			in.readFully(reply);
-			return new String(reply, StandardCharsets.UTF_8).split(" ", 2)[1].split("#")[0];
-		}
+		return IncidentRun.panicOf("dev-bruno");
 	}
 
 	@Test

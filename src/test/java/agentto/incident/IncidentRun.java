@@ -88,6 +88,22 @@ final class IncidentRun {
 		}
 	}
 
+	/** A device's panic report (plain ADNP request, with a position) to the server; returns the occurrence id. */
+	static String panicOf(String deviceId) throws Exception {
+		String report = "0 [{\"DeviceState\":{\"DomainId\":\"" + deviceId + "\",\"State\":\"Panic\",\"CategoryId\":\"60\",\"IsTest\":\"0\"}},"
+				+ "{\"Position\":{\"DomainId\":\"" + deviceId + "\",\"Latitude\":\"-23.5505\",\"Longitude\":\"-46.6333\",\"Precision\":\"10\"}}]";
+		try (java.net.Socket s = new java.net.Socket("localhost", 8444)) {
+			java.io.DataOutputStream out = new java.io.DataOutputStream(s.getOutputStream());
+			byte[] body = report.getBytes(StandardCharsets.UTF_8);
+			out.writeInt(body.length);
+			out.write(body);
+			java.io.DataInputStream in = new java.io.DataInputStream(s.getInputStream());
+			byte[] reply = new byte[in.readInt()];
+			in.readFully(reply);
+			return new String(reply, StandardCharsets.UTF_8).split(" ", 2)[1].split("#")[0];
+		}
+	}
+
 	/** Runs the request queue (RequestService) the way a startService of it would. */
 	static void drainRequests() {
 		RequestService.sendRequestsFrom(Robolectric.setupService(RequestService.class));
