@@ -52,8 +52,10 @@ public class AdviceTest {
 		AdviceMonitoring advice = Robolectric.buildActivity(AdviceMonitoring.class, intent).setup().get();
 		assertTrue(OccurrenceRun.await(() -> advice.controller2.occurrence != null));
 		assertEquals("Flooding ahead", advice.controller2.occurrence.getTitle());
-		String shown = TeaserScreensTest.texts(advice.getWindow().getDecorView());
-		assertTrue(shown, shown.contains("Flooding ahead") && shown.contains("Bruno Lima"));
+		assertTrue(OccurrenceRun.await(() -> {
+			String shown = TeaserScreensTest.texts(advice.getWindow().getDecorView());
+			return shown.contains("Flooding ahead") && shown.contains("Bruno Lima");
+		}));
 
 		advice.drawer.open();
 		android.app.Dialog explain = ShadowDialog.getLatestDialog();
