@@ -49,7 +49,7 @@ public class AdviceTest {
 
 		// as NotificationsPresenter opens an Alert notification
 		Intent intent = new Intent(context, AdviceMonitoring.class).putExtra("EXTRA_GROUP_ID", adviceId).putExtra("EXTRA_GROUP_ROW_ID", -1L);
-		AdviceMonitoring advice = Robolectric.buildActivity(AdviceMonitoring.class, intent).setup().get();
+		AdviceMonitoring advice = OccurrenceRun.start(AdviceMonitoring.class, intent);
 		assertTrue(OccurrenceRun.await(() -> advice.controller2.occurrence != null));
 		assertEquals("Flooding ahead", advice.controller2.occurrence.getTitle());
 		assertTrue(OccurrenceRun.await(() -> {
@@ -72,7 +72,7 @@ public class AdviceTest {
 		OccurrenceRun.postAs("bruno@agentto.example", "bruno-secret", "advice/progress/" + adviceId + "/invitation",
 				new JSONObject().put("data", "{\"STKTP\":\"P\",\"STKID\":\"1001\",\"STKNM\":\"Ana Souza\",\"PID\":\"1001\"}").toString());
 		Intent intent = new Intent(context, AdviceMonitoring.class).putExtra("EXTRA_GROUP_ID", adviceId).putExtra("EXTRA_GROUP_ROW_ID", -1L);
-		AdviceMonitoring advice = Robolectric.buildActivity(AdviceMonitoring.class, intent).setup().get();
+		AdviceMonitoring advice = OccurrenceRun.start(AdviceMonitoring.class, intent);
 		assertTrue(OccurrenceRun.await(() -> ((AdvicePresenter) advice.controller2).getAdviceStakeholder() != null));
 		assertEquals(InvitationStatus.NOTIFIED, ((AdvicePresenter) advice.controller2).getAdviceStakeholder().getStatus());
 
@@ -97,7 +97,7 @@ public class AdviceTest {
 
 	@Test
 	public void advisorListsAPushedSuggestionAndOpensIt() throws Exception {
-		AdvisorActivity advisor = Robolectric.buildActivity(AdvisorActivity.class).setup().get();
+		AdvisorActivity advisor = OccurrenceRun.start(AdvisorActivity.class);
 		ListView list = advisor.findViewById(R.id.agenttoservices_advisor_service_advertiser_suggestion_list);
 		assertEquals(0, list.getAdapter().getCount());
 

@@ -59,7 +59,7 @@ public class CameraTest {
 		ShadowCamera.addCameraInfo(0, back);
 		Intent intent = new Intent(context, CameraActivity.class).putExtra(CameraActivity.OCCURRENCE_ID_EXTRA, 1L)
 				.putExtra(CameraActivity.INITIATOR_ID_EXTRA, 1L).putExtra(CameraActivity.MAX_INITIATIVES_EXTRA, 3);
-		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+		CameraActivity camera = OccurrenceRun.start(CameraActivity.class, intent);
 		assertNotNull(camera.getCamPreview().getCamera());
 		assertTrue(camera.isTakingPicture());
 		assertEquals(View.GONE, camera.findViewById(R.id.agenttoServices_bodyguard_service_incident_incidentCamera_changeCameraButton).getVisibility());

@@ -35,27 +35,27 @@ public class ComplaintCycleTest {
 
 	@Test
 	public void complaintPickedCreatedAndSent() throws Exception {
-		Communicate menu = Robolectric.buildActivity(Communicate.class).setup().get();
+		Communicate menu = OccurrenceRun.start(Communicate.class);
 		menu.findViewById(R.id.agenttoServices_bodyguard_service_communicate_enterpriseComplaint_button).performClick();
 		Intent toPicker = shadowOf(menu).getNextStartedActivity();
 		assertEquals(ComplaintOrganizationPicker.class.getName(), toPicker.getComponent().getClassName());
 		toPicker.putExtra("latitude", -23.5614).putExtra("longitude", -46.6559);
 
-		ComplaintOrganizationPicker picker = Robolectric.buildActivity(ComplaintOrganizationPicker.class, toPicker).setup().get();
+		ComplaintOrganizationPicker picker = OccurrenceRun.start(ComplaintOrganizationPicker.class, toPicker);
 		ListView units = picker.findViewById(R.id.organizations_list);
 		assertTrue(OccurrenceRun.await(() -> units.getAdapter().getCount() > 0));
 		units.performItemClick(units.getAdapter().getView(0, null, units), 0, 0);
 		Intent toCategory = shadowOf(picker).getNextStartedActivity();
 		assertEquals(ComplaintCategoryPicker.class.getName(), toCategory.getComponent().getClassName());
 
-		ComplaintCategoryPicker categories = Robolectric.buildActivity(ComplaintCategoryPicker.class, toCategory).setup().get();
+		ComplaintCategoryPicker categories = OccurrenceRun.start(ComplaintCategoryPicker.class, toCategory);
 		ListView list = categories.findViewById(R.id.agenttoservices_bodyguard_service_occurrence_type_picker_list);
 		View row = list.getAdapter().getView(0, null, list);
 		list.performItemClick(row, 0, list.getAdapter().getItemId(0));
 		Intent toCreation = shadowOf(categories).getNextStartedActivity();
 		assertEquals(ComplaintCreation.class.getName(), toCreation.getComponent().getClassName());
 
-		ComplaintCreation creation = Robolectric.buildActivity(ComplaintCreation.class, toCreation).setup().get();
+		ComplaintCreation creation = OccurrenceRun.start(ComplaintCreation.class, toCreation);
 		loaded(creation);
 		((EditText) creation.findViewById(R.id.creation_title)).setText("Broken lift");
 		((EditText) creation.findViewById(R.id.creation_description)).setText("Out of order for a week");
@@ -83,7 +83,7 @@ public class ComplaintCycleTest {
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ComplaintCreation.class)
 				.putExtra("organizationUnitId", 11).putExtra("organizationName", "Downtown Unit")
 				.putExtra("bodyguard_occurrence_extra_selected_key", 2L).putExtra("occurrenceType", "COMPLAINT");
-		ComplaintCreation creation = Robolectric.buildActivity(ComplaintCreation.class, intent).setup().get();
+		ComplaintCreation creation = OccurrenceRun.start(ComplaintCreation.class, intent);
 		loaded(creation);
 		((EditText) creation.findViewById(R.id.creation_title)).setText(title);
 		((EditText) creation.findViewById(R.id.creation_description)).setText(description);
@@ -107,21 +107,21 @@ public class ComplaintCycleTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.agenttoservices_bodyguard_service_occurrence_creation_take_photo_hint_dialog_send_button).performClick();
 		OccurrenceRun.runStartedServices(InitiativeQueueService.class);
 
-		Communicate menu = Robolectric.buildActivity(Communicate.class).setup().get();
+		Communicate menu = OccurrenceRun.start(Communicate.class);
 		menu.findViewById(R.id.agenttoServices_bodyguard_service_communicate_enterpriseComplaint_button).performClick();
 		Intent toList = shadowOf(menu).getNextStartedActivity();
 		assertEquals(ActiveComplaintsList.class.getName(), toList.getComponent().getClassName());
-		ActiveComplaintsList list = Robolectric.buildActivity(ActiveComplaintsList.class, toList).setup().get();
+		ActiveComplaintsList list = OccurrenceRun.start(ActiveComplaintsList.class, toList);
 		ListView rows = list.findViewById(R.id.active_occurrences_list);
 		assertEquals(1, rows.getAdapter().getCount());
 		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getAdapter().getItemId(0));
 		Intent toMonitoring = shadowOf(list).getNextStartedActivity();
 
-		ComplaintMonitoring monitoring = Robolectric.buildActivity(ComplaintMonitoring.class, toMonitoring).setup().get();
+		ComplaintMonitoring monitoring = OccurrenceRun.start(ComplaintMonitoring.class, toMonitoring);
 		assertTrue(OccurrenceRun.await(() -> monitoring.controller2.occurrence != null));
 		monitoring.findViewById(R.id.agenttoservices_bodyguard_service_occurrence_shut_down).performClick();
 		Intent toMotive = shadowOf(monitoring).getNextStartedActivity();
-		FinalizationMotivePicker picker = Robolectric.buildActivity(FinalizationMotivePicker.class, toMotive).setup().get();
+		FinalizationMotivePicker picker = OccurrenceRun.start(FinalizationMotivePicker.class, toMotive);
 		ListView motives = picker.findViewById(R.id.agenttoservices_bodyguard_service_occurrence_type_picker_list);
 		motives.performItemClick(motives.getAdapter().getView(0, null, motives), 0, 0);
 		shadowOf(monitoring).receiveResult(toMotive, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
@@ -137,12 +137,12 @@ public class ComplaintCycleTest {
 	@Test
 	public void organizationTypedWhenNoneIsNearAndSurveyRefusedForIt() throws Exception {
 		Intent toPicker = new Intent(context, ComplaintOrganizationPicker.class).putExtra("latitude", 0.0).putExtra("longitude", 0.0);
-		ComplaintOrganizationPicker picker = Robolectric.buildActivity(ComplaintOrganizationPicker.class, toPicker).setup().get();
+		ComplaintOrganizationPicker picker = OccurrenceRun.start(ComplaintOrganizationPicker.class, toPicker);
 		Intent[] typed = new Intent[1];
 		assertTrue(OccurrenceRun.await(() -> (typed[0] = shadowOf(picker).getNextStartedActivity()) != null));
 		assertEquals(TypeOrganization.class.getName(), typed[0].getComponent().getClassName());
 
-		TypeOrganization type = Robolectric.buildActivity(TypeOrganization.class, typed[0]).setup().get();
+		TypeOrganization type = OccurrenceRun.start(TypeOrganization.class, typed[0]);
 		((EditText) type.findViewById(R.id.organization_name_text)).setText("Corner bakery");
 		type.findViewById(R.id.btn_ok).performClick();
 		shadowOf(picker).receiveResult(typed[0], shadowOf(type).getResultCode(), shadowOf(type).getResultIntent());
@@ -150,7 +150,7 @@ public class ComplaintCycleTest {
 		assertEquals(-1, toCategory.getIntExtra("organizationUnitId", 0));
 		assertEquals("Corner bakery", toCategory.getStringExtra("organizationName"));
 
-		ComplaintCategoryPicker categories = Robolectric.buildActivity(ComplaintCategoryPicker.class, toCategory).setup().get();
+		ComplaintCategoryPicker categories = OccurrenceRun.start(ComplaintCategoryPicker.class, toCategory);
 		ShadowDialog.getLatestDialog().dismiss();
 		ListView list = categories.findViewById(R.id.agenttoservices_bodyguard_service_occurrence_type_picker_list);
 		int survey = -1;

@@ -105,7 +105,28 @@ final class OccurrenceRun {
 		AccountManager.get(RuntimeEnvironment.getApplication()).setAuthToken(new Account(USER, AgenttoAccountAuthenticator.ACCOUNT_TYPE), "auth.token", token);
 	}
 
+	private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> started = new java.util.ArrayList<>();
+
+	/** Starts a screen as Android does; stop() closes it again, so its static listeners are let go. */
+	static <T extends android.app.Activity> T start(Class<T> cls) {
+		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	static <T extends android.app.Activity> T start(Class<T> cls, Intent intent) {
+		org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		started.add(c);
+		return c.get();
+	}
+
 	static void stop() {
+		for (int i = started.size() - 1; i >= 0; i--) {
+			try {
+				started.get(i).pause().stop().destroy();
+			} catch (RuntimeException | AssertionError alreadyGone) {
+				// finished screens may already be past these steps
+			}
+		}
+		started.clear();
 		StubServer.stop();
 	}
 

@@ -47,7 +47,7 @@ public class OccurrenceScreensTest {
 				new JSONObject().put("occurrenceId", id).put("data", Base64.getEncoder().encodeToString(png.toByteArray())).toString());
 
 		Intent intent = new Intent(context, AdviceMonitoring.class).putExtra("EXTRA_GROUP_ID", id).putExtra("EXTRA_GROUP_ROW_ID", -1L);
-		AdviceMonitoring advice = Robolectric.buildActivity(AdviceMonitoring.class, intent).setup().get();
+		AdviceMonitoring advice = OccurrenceRun.start(AdviceMonitoring.class, intent);
 		ListView list = advice.findViewById(R.id.occurrence_initiatives_list);
 		assertTrue(OccurrenceRun.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
 		int photoRow = -1;
@@ -57,7 +57,7 @@ public class OccurrenceScreensTest {
 		assertTrue(photoRow >= 0);
 		list.performItemClick(list.getAdapter().getView(photoRow, null, list), photoRow, list.getAdapter().getItemId(photoRow));
 
-		InitiativeDetail detail = Robolectric.buildActivity(InitiativeDetail.class, shadowOf(advice).getNextStartedActivity()).setup().get();
+		InitiativeDetail detail = OccurrenceRun.start(InitiativeDetail.class, shadowOf(advice).getNextStartedActivity());
 		ImageView picture = detail.findViewById(R.id.occurrence_dossier_details_info_image);
 		assertTrue(OccurrenceRun.await(() -> picture.getAnimation() == null && picture.getDrawable() instanceof BitmapDrawable));
 		assertEquals(40, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
@@ -68,7 +68,7 @@ public class OccurrenceScreensTest {
 	public void gridPickerOffersTheVisibleCategoriesOfItsTypeAndForwardsThePick() {
 		Intent intent = new Intent(context, agentto.application.agenttoServices.bodyguard.service.Incident.IncidentCategoryPicker.class)
 				.putExtra("bodyguard_occurrence_extra_forward_result", true);
-		android.app.Activity picker = Robolectric.buildActivity(agentto.application.agenttoServices.bodyguard.service.Incident.IncidentCategoryPicker.class, intent).setup().get();
+		android.app.Activity picker = OccurrenceRun.start(agentto.application.agenttoServices.bodyguard.service.Incident.IncidentCategoryPicker.class, intent);
 		android.widget.GridView grid = picker.findViewById(R.id.agenttoservices_bodyguard_service_occurrence_type_picker_grid);
 		assertEquals(8, grid.getAdapter().getCount());
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, grid.getAdapter().getItemId(0));

@@ -39,7 +39,7 @@ public class ReportingSuspicionCycleTest {
 
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return OccurrenceRun.start(cls, intent);
 	}
 
 	static void clickRow(ListView list, int position) {
@@ -49,7 +49,7 @@ public class ReportingSuspicionCycleTest {
 	/** From the Communicate menu through the category picker to a filled creation screen. */
 	static OccurrenceCreation startCreation(int menuButton, Class<? extends CategoryPicker> pickerClass,
 			Class<? extends OccurrenceCreation> creationClass, String title) {
-		Communicate menu = Robolectric.buildActivity(Communicate.class).setup().get();
+		Communicate menu = OccurrenceRun.start(Communicate.class);
 		menu.findViewById(menuButton).performClick();
 		CategoryPicker picker = open(pickerClass, shadowOf(menu).getNextStartedActivity());
 		clickRow(picker.findViewById(R.id.agenttoservices_bodyguard_service_occurrence_type_picker_list), 0);
@@ -70,7 +70,7 @@ public class ReportingSuspicionCycleTest {
 	/** Reopens the menu entry (now the active list), follows the occurrence and closes it as solved. */
 	void followAndClose(int menuButton, Class<? extends ActiveOccurrencesList> listClass,
 			Class<? extends OccurrenceMonitoringActivity> monitoringClass) throws Exception {
-		Communicate menu = Robolectric.buildActivity(Communicate.class).setup().get();
+		Communicate menu = OccurrenceRun.start(Communicate.class);
 		menu.findViewById(menuButton).performClick();
 		ActiveOccurrencesList list = open(listClass, shadowOf(menu).getNextStartedActivity());
 		ListView rows = list.findViewById(R.id.active_occurrences_list);

@@ -38,14 +38,14 @@ public class TeaserScreensTest {
 	}
 
 	static String shown(Class<? extends Activity> cls) {
-		Activity a = Robolectric.buildActivity(cls).setup().get();
+		Activity a = OccurrenceRun.start(cls);
 		assertFalse(a.isFinishing());
 		return texts(a.getWindow().getDecorView());
 	}
 
 	@Test
 	public void teasersOpen() {
-		Activity ctx = Robolectric.buildActivity(Teaser.class).setup().get();
+		Activity ctx = OccurrenceRun.start(Teaser.class);
 		assertTrue(shown(ComingSoon.class).contains(ctx.getString(R.string.agenttoServices_advisor_comingsoon_description)));
 		assertTrue(shown(PublicProblemTeaser.class).contains(ctx.getString(R.string.shell_control_explorer_console_agentto_communicate_public_teaser)));
 		assertEquals("", shown(Teaser.class));
