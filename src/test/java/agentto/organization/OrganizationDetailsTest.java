@@ -66,7 +66,9 @@ public class OrganizationDetailsTest {
 
     @Test
     public void detailsShowTheOrganizationSetWorkingNowOnTheServerAndListItsPanics() throws Exception {
-        Organization2 org = BizButtonTest.organization(app, 1, "City Guard");
+        // The organization and its units as the app fetches them for the signed-in person.
+        Organization2.fetchForPerson(app, SignedIn.PERSON_ID, 1L);
+        Organization2 org = OrganizationChangeTest.stored(app, 1);
         professionalPanic(app, "801", 1);
         professionalPanic(app, "802", 2);
 
@@ -89,5 +91,10 @@ public class OrganizationDetailsTest {
 
         ListView panics = (ListView) screen.findViewById(android.R.id.list);
         assertEquals("only this organization's professional panic", 1, panics.getCount());
+
+        // The professional chat: one per unit the person works in.
+        screen.findViewById(R.id.organization_chat_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(OrganizationDetailsActivity.isShowingChatFromActivity(screen));
     }
 }
