@@ -22,12 +22,17 @@ public class BatteryNotificationTask  extends AsyncTask {
 	View view; 
 	private final ProgressDialogHelper progressDialog;
 	
-	private BatteryNotificationTask(Settings settings) {
+	public BatteryNotificationTask(Settings settings) {
 		this.settings = settings;
 		inflater = (LayoutInflater)settings.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);        
 		view = inflater.inflate(R.layout.custom_progressdialog, (ViewGroup)settings.findViewById(R.id.root_layout));
 		progressDialog = new ProgressDialogHelper(settings, view);
 	}
+
+	/**
+	 * The second argument is ignored.
+	 */
+	public BatteryNotificationTask(Settings settings, BatteryNotificationTask other) { this(settings); }
 	
 	@Override
 	protected void onPreExecute() {
@@ -46,8 +51,14 @@ public class BatteryNotificationTask  extends AsyncTask {
 	}
 	
 	@Override
+	protected void onPostExecute(Object result) {
+		if (progressDialog.isShowing())
+			progressDialog.dismiss();
+	}
+
+	@Override
 	protected Object doInBackground(Object... params) {
-		return sendBatteryNotificationSetting((Boolean[])params);
+		return sendBatteryNotificationSetting((Boolean) params[0]);
 	}
 	
 	/**

@@ -16,14 +16,14 @@ import agentto.WebServiceHelper;
 import agentto.WebServiceRequest;
 import agentto.stubs.server.StubServer;
 
-/** Test set-up (until agentto.support.AppRun lands): starts the server, signs Ana in and registers this device. */
+/** The signed-in state the background jobs need, without the screens: the server, Ana's account and token, this device registered, the request queue and the RSA key. */
 final class SignedIn {
 
 	static final String PERSON = "1001";
 	static final String DEVICE = "device-18";
 
 	static String start(Context context) throws Exception {
-		StubServer.start(8443, null);
+		agentto.support.AppRun.startServer(); // waits while another run holds the port
 		// A new process: the queue WebServiceHelper keeps is made from the first caller's context.
 		org.robolectric.util.ReflectionHelpers.setStaticField(WebServiceHelper.class, "sender", null);
 		String token = call("https://localhost:8443/auth/token", null,
@@ -41,14 +41,23 @@ final class SignedIn {
 		return token;
 	}
 
-	private static String call(String url, String token, String body) throws Exception {
+	/** Stops the server; the queue WebServiceHelper keeps (made from this run's context) is dropped for the next run. */
+	static void stop() {
+		StubServer.stop();
+		org.robolectric.util.ReflectionHelpers.setStaticField(WebServiceHelper.class, "sender", null);
+	}
+
+	/** What the server answers a GET (with the token) or a POST of body. */
+	static String call(String url, String token, String body) throws Exception {
 		HttpsURLConnection c = (HttpsURLConnection) new URL(url).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
 		if (token != null)
 			c.setRequestProperty("access_token", token);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.getBytes(StandardCharsets.UTF_8));
+		if (body != null) {
+			c.setRequestMethod("POST");
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.getBytes(StandardCharsets.UTF_8));
+			}
 		}
 		try (InputStream in = c.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);

@@ -5,6 +5,7 @@ import agentto.PersonProfile;
 import agentto.RsaEncryption;
 import agentto.execution.cloudConnector.webServiceAbstractor.webServiceHelper.RequestService;
 import agentto.stubs.server.StubServer;
+import agentto.support.AppRun;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
@@ -27,19 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
 final class IncidentRun {
 
 	static String token;
+	/** A 1x1 PNG: the profile picture the login downloads. */
+	static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 
 	static Application signIn() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		StubServer server = null;
-		for (int attempt = 0; server == null; attempt++) {
-			try {
-				server = StubServer.start(8443, null);
-			} catch (java.net.BindException busy) { // another run on this machine holds the ports
-				if (attempt > 600)
-					throw busy;
-				Thread.sleep(200);
-			}
-		}
+		StubServer server = AppRun.startServer();
 		token = call("POST", "auth/token", "wrap_name=ana%40agentto.example&wrap_password=ana-secret", null);
 		AccountManager accounts = AccountManager.get(app);
 		Account account = new Account("ana@agentto.example", "agentto.application");
@@ -55,6 +49,7 @@ final class IncidentRun {
 		new agentto.Initiative(app).createTable();
 		new agentto.Stakeholder(app).createTable();
 		new agentto.MediaContent(app).createTable();
+		new agentto.Individual(app).createTable();
 		new agentto.WebServiceRequest(app).createTable();
 		new agentto.NotificationItem(app).createTable();
 		new agentto.InformationNotification(app).createTable();
@@ -63,6 +58,7 @@ final class IncidentRun {
 		PersonProfile profile = new PersonProfile(app);
 		profile.setProfileId("1001");
 		profile.setName("Ana");
+		profile.setPhoto(android.util.Base64.decode(PNG, android.util.Base64.DEFAULT));
 		profile.save();
 		OccurrenceCategory.importCategories(app);
 		OccurrenceCategory.resetUnknownCategoryRowId();
@@ -102,6 +98,11 @@ final class IncidentRun {
 		Intent queue = nextService(agentto.application.agenttoServices.bodyguard.service.Occurence.Initiatives.InitiativeQueueService.class);
 		if (queue != null)
 			Robolectric.buildIntentService(agentto.application.agenttoServices.bodyguard.service.Occurence.Initiatives.InitiativeQueueService.class, queue).create().handleIntent();
+	}
+
+	/** Runs the main looper and background work until the condition holds (at most 10 s). */
+	static boolean idleUntil(java.util.function.BooleanSupplier done) {
+		return AppRun.idleUntil(done, 10000);
 	}
 
 	static Intent nextService(Class<?> type) {

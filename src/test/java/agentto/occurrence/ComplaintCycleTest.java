@@ -56,6 +56,7 @@ public class ComplaintCycleTest {
 		assertEquals(ComplaintCreation.class.getName(), toCreation.getComponent().getClassName());
 
 		ComplaintCreation creation = Robolectric.buildActivity(ComplaintCreation.class, toCreation).setup().get();
+		loaded(creation);
 		((EditText) creation.findViewById(R.id.creation_title)).setText("Broken lift");
 		((EditText) creation.findViewById(R.id.creation_description)).setText("Out of order for a week");
 		creation.findViewById(R.id.creation_submit).performClick();
@@ -68,12 +69,22 @@ public class ComplaintCycleTest {
 		assertEquals("Broken lift", sent.getJSONObject(0).getString("Title"));
 	}
 
+	/** Waits until the creation screen has made its draft occurrence (OccurrenceDataLoader). */
+	static void loaded(agentto.application.agenttoServices.bodyguard.service.Occurence.Progress.OccurrenceCreation creation) {
+		try {
+			assertTrue(OccurrenceRun.await(() -> creation.controller2.occurrence != null));
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Submits a complaint from the creation screen as its category picker starts it. */
 	static ComplaintCreation create(String title, String description) {
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ComplaintCreation.class)
 				.putExtra("organizationUnitId", 11).putExtra("organizationName", "Downtown Unit")
 				.putExtra("bodyguard_occurrence_extra_selected_key", 2L).putExtra("occurrenceType", "COMPLAINT");
 		ComplaintCreation creation = Robolectric.buildActivity(ComplaintCreation.class, intent).setup().get();
+		loaded(creation);
 		((EditText) creation.findViewById(R.id.creation_title)).setText(title);
 		((EditText) creation.findViewById(R.id.creation_description)).setText(description);
 		creation.findViewById(R.id.creation_submit).performClick();
@@ -121,5 +132,35 @@ public class ComplaintCycleTest {
 		assertEquals(agentto.MessageType.OCCURRENCE_FINALIZATION.ordinal(), last.getInt("InitiativeType"));
 		assertEquals(String.valueOf(agentto.OccurrenceStatus.SOLVED.ordinal()), last.getString("Data"));
 		assertEquals(agentto.OccurrenceStatus.SOLVED, monitoring.controller2.occurrence.findById(context, agentto.Occurrence.class, monitoring.controller2.occurrence.getId()).getStatus());
+	}
+
+	@Test
+	public void organizationTypedWhenNoneIsNearAndSurveyRefusedForIt() throws Exception {
+		Intent toPicker = new Intent(context, ComplaintOrganizationPicker.class).putExtra("latitude", 0.0).putExtra("longitude", 0.0);
+		ComplaintOrganizationPicker picker = Robolectric.buildActivity(ComplaintOrganizationPicker.class, toPicker).setup().get();
+		Intent[] typed = new Intent[1];
+		assertTrue(OccurrenceRun.await(() -> (typed[0] = shadowOf(picker).getNextStartedActivity()) != null));
+		assertEquals(TypeOrganization.class.getName(), typed[0].getComponent().getClassName());
+
+		TypeOrganization type = Robolectric.buildActivity(TypeOrganization.class, typed[0]).setup().get();
+		((EditText) type.findViewById(R.id.organization_name_text)).setText("Corner bakery");
+		type.findViewById(R.id.btn_ok).performClick();
+		shadowOf(picker).receiveResult(typed[0], shadowOf(type).getResultCode(), shadowOf(type).getResultIntent());
+		Intent toCategory = shadowOf(picker).getNextStartedActivity();
+		assertEquals(-1, toCategory.getIntExtra("organizationUnitId", 0));
+		assertEquals("Corner bakery", toCategory.getStringExtra("organizationName"));
+
+		ComplaintCategoryPicker categories = Robolectric.buildActivity(ComplaintCategoryPicker.class, toCategory).setup().get();
+		ShadowDialog.getLatestDialog().dismiss();
+		ListView list = categories.findViewById(R.id.agenttoservices_bodyguard_service_occurrence_type_picker_list);
+		int survey = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			android.database.Cursor row = (android.database.Cursor) list.getAdapter().getItem(i);
+			if ("SURVEY".equals(row.getString(row.getColumnIndex("OccourenceType"))) && row.getInt(row.getColumnIndex("CategoryId")) != 84)
+				survey = i;
+		}
+		list.performItemClick(list.getAdapter().getView(survey, null, list), survey, list.getAdapter().getItemId(survey));
+		assertNull(shadowOf(categories).getNextStartedActivity());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
