@@ -22,29 +22,25 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Signed-in state for the shell tests: server running, ana's account, token, profile, wizard done. */
+/**
+ * Signed-in state for the shell tests, set directly (AppRun.signInAndSetUp runs the whole wizard): server
+ * running, ana's account and token, her device registered, profile, the wizard's tables, wizard done.
+ */
 final class ShellSetup {
 
 	static final String USER = "ana@agentto.example";
 	static final String PERSON_ID = "1001";
 
 	static Context signIn() throws Exception {
-		// Other runs on the same machine may hold the ports for a while: wait for them.
-		for (int attempt = 0; ; attempt++) {
-			try {
-				StubServer.start(8443, null);
-				break;
-			} catch (java.net.BindException e) {
-				if (attempt > 300)
-					throw e;
-				Thread.sleep(500);
-			}
-		}
+		agentto.support.AppRun.startServer();
 		Context context = RuntimeEnvironment.getApplication();
 		Account account = new Account(USER, "agentto.application");
 		AccountManager manager = AccountManager.get(context);
 		manager.addAccountExplicitly(account, "ana-secret", null);
-		manager.setAuthToken(account, "auth.token", token(USER, "ana-secret"));
+		String token = token(USER, "ana-secret");
+		manager.setAuthToken(account, "auth.token", token);
+		post("https://localhost:8443/person/RegisterDevice", token,
+				"{\"deviceId\":\"dev-1\",\"pushDeviceId\":\"push-1\",\"personId\":\"" + PERSON_ID + "\",\"deviceType\":0}");
 		AgenttoLogin.saveProfile(context, PERSON_ID);
 		agentto.PersonProfile profile = agentto.PersonProfile.findFirstAsc(context, agentto.PersonProfile.class, null, null);
 		profile.setCulture(context.getString(agentto.application.R.string.shell_culture));
@@ -53,10 +49,13 @@ final class ShellSetup {
 		createTables(context);
 		PreferenceManager.getDefaultSharedPreferences(context).edit()
 				.putBoolean("agentto.shell.control.explorer.wizard.completed", true)
-				.putString("anticoaction_category", "Animals")
+				.putString("anticoaction_category", "Vertebrate animals")
 				.putString("agentto.shell.control.explorer.wizard.version", "1.0")
 				.putString("DeviceId", "dev-1")
 				.commit();
+		// The device's battery state, a sticky broadcast on every phone.
+		context.sendStickyBroadcast(new android.content.Intent(android.content.Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100));
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		shadowOf(am).setRecentTasks(Collections.singletonList(new ActivityManager.RecentTaskInfo()));
 		return context;
@@ -72,10 +71,38 @@ final class ShellSetup {
 		new agentto.ContactEntity(c).createTable();
 		new agentto.GeolocatedChatEntity(c).createTable();
 		new agentto.WebServiceRequest(c).createTable();
+		new agentto.MediaContent(c).createTable();
+		new agentto.CoordinationPoint(c).createTable();
+		new agentto.PersonSyncEntity(c).createTable();
+		new agentto.InvitationSyncEntity(c).createTable();
 		new agentto.AntiCoactionItem(c).createTable();
 		new agentto.NotificationItem(c).createTable();
+		new agentto.TaskItem(c).createTable();
 		new agentto.InformationNotification(c).createTable();
+		new agentto.PendingStatusBarNotification(c, -1, "").createTable();
 		new agentto.Organization2(c).createTable();
+		new agentto.OrganizationUnit(c).createTable();
+		new agentto.Organization(c).createTable();
+	}
+
+	static void post(String url, String token, String json) throws Exception {
+		HttpsURLConnection con = (HttpsURLConnection) new URL(url).openConnection();
+		con.setDoOutput(true);
+		con.setRequestProperty("access_token", token);
+		con.setRequestProperty("Content-Type", "application/json");
+		try (OutputStream out = con.getOutputStream()) {
+			out.write(json.getBytes(StandardCharsets.UTF_8));
+		}
+		if (con.getResponseCode() != 200)
+			throw new IllegalStateException(url + " -> " + con.getResponseCode());
+	}
+
+	static String get(String url) throws Exception {
+		HttpsURLConnection con = (HttpsURLConnection) new URL(url).openConnection();
+		con.setRequestProperty("access_token", token(USER, "ana-secret"));
+		try (Scanner scan = new Scanner(con.getInputStream(), "UTF-8")) {
+			return scan.useDelimiter("\\A").next();
+		}
 	}
 
 	static String token(String user, String password) throws Exception {
@@ -100,7 +127,59 @@ final class ShellSetup {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
+	/**
+	 * Runs the queued web-service requests the way the app does (the RequestService it starts) until
+	 * the server has a status report whose message of the given kind has field = value; returns it.
+	 */
+	static org.json.JSONObject runRequestsUntil(String kind, String field, String value) throws Exception {
+		for (int i = 0; i < 40; i++) {
+			startRequestServices();
+			org.json.JSONArray reports = StubServer.current().snapshot().getJSONArray("statusReports");
+			for (int r = reports.length() - 1; r >= 0; r--) {
+				org.json.JSONObject message = reports.getJSONObject(r).getJSONObject("message");
+				if (message.has(kind) && value.equals(message.getJSONObject(kind).optString(field)))
+					return reports.getJSONObject(r);
+			}
+			settle();
+		}
+		throw new AssertionError("no " + kind + " " + field + "=" + value + " reached the server");
+	}
+
+	/** Runs the RequestService the app started until a dialog shows (bounded); returns it. */
+	static android.app.Dialog runRequestsUntilDialog() throws Exception {
+		for (int i = 0; i < 40; i++) {
+			startRequestServices();
+			android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+			if (d != null && d.isShowing())
+				return d;
+			settle();
+		}
+		throw new AssertionError("no dialog");
+	}
+
+	private static void startRequestServices() {
+		android.content.Intent started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (started.getComponent() != null && started.getComponent().getClassName().equals(
+					agentto.execution.cloudConnector.webServiceAbstractor.webServiceHelper.RequestService.class.getName()))
+				org.robolectric.Robolectric.buildIntentService(
+						agentto.execution.cloudConnector.webServiceAbstractor.webServiceHelper.RequestService.class, started)
+						.create().startCommand(0, 1);
+		}
+	}
+
+	/** Texts of the text views under v, joined. */
+	static String texts(android.view.View v) {
+		if (v instanceof android.widget.TextView)
+			return String.valueOf(((android.widget.TextView) v).getText());
+		StringBuilder sb = new StringBuilder();
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				sb.append(texts(((android.view.ViewGroup) v).getChildAt(i))).append('\n');
+		return sb.toString();
+	}
+
 	static void stop() {
-		StubServer.stop();
+		agentto.support.AppRun.stopServer();
 	}
 }
