@@ -31,6 +31,7 @@ public class PositionBufferTest {
 	@Test
 	public void keepsAndReturnsTheNewestPosition() {
 		Context context = RuntimeEnvironment.getApplication();
+		org.robolectric.util.ReflectionHelpers.setStaticField(PositionBuffer.class, "instance", null); // a new process
 		PositionBuffer buffer = PositionBuffer.loadFromFile();
 		buffer.clear();
 		for (int i = 0; i < buffer.getCapacity() + 5; i++) {

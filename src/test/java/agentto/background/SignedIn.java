@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import javax.net.ssl.HttpsURLConnection;
 
 import agentto.WebServiceHelper;
+import agentto.execution.cloudConnector.webServiceAbstractor.webServiceHelper.RequestService;
 import agentto.WebServiceRequest;
 import agentto.stubs.server.StubServer;
 
@@ -26,6 +27,8 @@ final class SignedIn {
 		agentto.support.AppRun.startServer(); // waits while another run holds the port
 		// A new process: the queue WebServiceHelper keeps is made from the first caller's context.
 		org.robolectric.util.ReflectionHelpers.setStaticField(WebServiceHelper.class, "sender", null);
+		org.robolectric.util.ReflectionHelpers.setStaticField(RequestService.class, "adnpClient", null); // made with the first caller's context too
+		org.robolectric.util.ReflectionHelpers.setStaticField(RequestService.class, "handler", null);
 		String token = call("https://localhost:8443/auth/token", null,
 				"wrap_name=ana%40agentto.example&wrap_password=ana-secret&wrap_scope=x&wrap_expireminutes=21600");
 		AccountManager accounts = AccountManager.get(context);

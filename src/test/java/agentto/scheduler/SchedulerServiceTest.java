@@ -42,6 +42,8 @@ public class SchedulerServiceTest {
 	public void setUp() {
 		app = (AgenttoApplication) RuntimeEnvironment.getApplication();
 		StateStore.reset(app);
+		// A new process: the buffer (and the screens observing it) are process-wide.
+		org.robolectric.util.ReflectionHelpers.setStaticField(PositionBuffer.class, "instance", null);
 	}
 
 	@After
