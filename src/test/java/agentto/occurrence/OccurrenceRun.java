@@ -86,13 +86,24 @@ final class OccurrenceRun {
 		return call(path, token, json);
 	}
 
+	/** Another user's media upload in one block (SOF and EOF set). */
+	static String uploadAs(String user, String password, String path, String type, byte[] media) throws Exception {
+		return call(path, call("auth/token", null, "wrap_name=" + user + "&wrap_password=" + password), media, "SOF", "1", "EOF", "1", "Content-type", type);
+	}
+
 	private static String call(String path, String token, String body) throws Exception {
+		return call(path, token, body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static String call(String path, String token, byte[] body, String... headers) throws Exception {
 		HttpsURLConnection con = (HttpsURLConnection) new URL("https://localhost:8443/" + path).openConnection();
 		if (token != null)
 			con.setRequestProperty("access_token", token);
+		for (int i = 0; i < headers.length; i += 2)
+			con.setRequestProperty(headers[i], headers[i + 1]);
 		con.setDoOutput(true);
 		try (OutputStream out = con.getOutputStream()) {
-			out.write(body.getBytes(StandardCharsets.UTF_8));
+			out.write(body);
 		}
 		try (InputStream in = con.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();

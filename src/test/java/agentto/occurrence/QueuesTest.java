@@ -80,4 +80,28 @@ public class QueuesTest {
 		assertEquals(MessageStatus.RECEIVED, pushed.getStatus());
 		assertEquals(MessageType.OCCURRENCE_FINALIZATION, pushed.getInitiativeKind());
 	}
+
+	@Test
+	public void pushedAudioIsDownloadedByTheMediaQueue() throws Exception {
+		submitComplaint();
+		OccurrenceRun.runStartedServices(InitiativeQueueService.class);
+		Occurrence local = Occurrence.findById(context, Occurrence.class, creationRow(context).getOccurrenceRowId());
+		String occ = local.getOccurrenceId();
+		String audioId = new org.json.JSONArray(OccurrenceRun.postAs("bruno@agentto.example", "bruno-secret",
+				"occurrence/initiative/" + occ + "/initiatives/audio", "{\"data\":\"\"}")).getString(0);
+		byte[] sound = new byte[48 * 1024];
+		new java.util.Random(3).nextBytes(sound);
+		OccurrenceRun.uploadAs("bruno@agentto.example", "bruno-secret", "occurrence/media/" + occ + "/initiatives/" + audioId, "audio/mpeg", sound);
+
+		NotificationReceiver.getInstance().handle(context, "{\"MessageType\":\"Information\",\"Type\":\"Occurrence\",\"StatusType\":\"StatusActive\","
+				+ "\"GroupId\":\"" + occ + "\",\"Title\":\"Bruno Lima sent an audio\",\"Timestamp\":\"/Date(1765890000000)/\","
+				+ "\"NotificationData\":{\"$type\":\"InitiativeNotification\",\"DataType\":\"I\",\"SenderId\":\"1002\",\"SenderName\":\"Bruno Lima\","
+				+ "\"IdentityId\":\"" + audioId + "\",\"IdentityType\":\"\",\"InitiativeType\":" + MessageType.AUDIO.ordinal() + "}}");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(MessageStatus.WAITING_MEDIA_CONTENT, Initiative.findByInitiativeId(context, audioId).getStatus());
+		assertEquals(1, OccurrenceRun.runStartedServices(agentto.application.agenttoServices.bodyguard.service.Occurence.Initiatives.MediaQueueService.class));
+
+		String path = Initiative.findByInitiativeId(context, audioId).getData();
+		assertArrayEquals(sound, java.nio.file.Files.readAllBytes(new java.io.File(path).toPath()));
+	}
 }
