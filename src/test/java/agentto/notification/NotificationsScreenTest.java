@@ -79,5 +79,6 @@ public class NotificationsScreenTest {
 
         controller.pause();
         assertFalse(NotificationItem.getPersonalUnreadKinds(app)[NotificationCategory.Task.ordinal()]);
+        controller.stop().destroy();
     }
 }

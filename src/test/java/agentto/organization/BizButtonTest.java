@@ -49,10 +49,13 @@ public class BizButtonTest {
     }
 
     Intent clickBiz() {
-        Agentto console = Robolectric.buildActivity(Agentto.class).setup().get();
+        org.robolectric.android.controller.ActivityController<Agentto> c = Robolectric.buildActivity(Agentto.class).setup();
+        Agentto console = c.get();
         assertFalse(console.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
         console.findViewById(agentto.application.R.id.shell_control_agentto_biz).performClick();
+        // The console is left, as the user does on the screen it opens.
+        c.pause().stop().destroy();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null)
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())
@@ -80,7 +83,8 @@ public class BizButtonTest {
         organization(app, 2, "Public Works");
         OrganizationDetailsTest.professionalPanic(app, "701", 1);
 
-        OrganizationsPanel panel = Robolectric.buildActivity(OrganizationsPanel.class).setup().get();
+        org.robolectric.android.controller.ActivityController<OrganizationsPanel> c = Robolectric.buildActivity(OrganizationsPanel.class).setup();
+        OrganizationsPanel panel = c.get();
         GridView grid = (GridView) panel.findViewById(agentto.application.R.id.biz_organization_panel_grid);
         assertEquals(2, grid.getAdapter().getCount());
         View first = grid.getAdapter().getView(0, null, grid);
@@ -93,5 +97,6 @@ public class BizButtonTest {
         Intent details = shadowOf(app).getNextStartedActivity();
         assertEquals(OrganizationDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(guard.getId(), details.getLongExtra(OrganizationDetailsActivity.EXTRA_ORGANIZATION_ID, -1));
+        c.pause().stop().destroy();
     }
 }

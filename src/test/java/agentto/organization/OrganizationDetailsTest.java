@@ -73,7 +73,9 @@ public class OrganizationDetailsTest {
         professionalPanic(app, "802", 2);
 
         Intent open = new Intent(app, OrganizationDetailsActivity.class).putExtra(OrganizationDetailsActivity.EXTRA_ORGANIZATION_ID, org.getId());
-        OrganizationDetailsActivity screen = Robolectric.buildActivity(OrganizationDetailsActivity.class, open).setup().get();
+        org.robolectric.android.controller.ActivityController<OrganizationDetailsActivity> c =
+                Robolectric.buildActivity(OrganizationDetailsActivity.class, open).setup();
+        OrganizationDetailsActivity screen = c.get();
         assertFalse(screen.isFinishing());
         assertEquals("City Guard", ((TextView) screen.findViewById(R.id.organization_details_name)).getText().toString());
         waitFor(screen, WorkingState.NO_WORKING);
@@ -96,5 +98,6 @@ public class OrganizationDetailsTest {
         screen.findViewById(R.id.organization_chat_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(OrganizationDetailsActivity.isShowingChatFromActivity(screen));
+        c.pause().stop().destroy();
     }
 }
