@@ -70,4 +70,15 @@ public class LoginTest {
         assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(login.getString(R.string.shell_control_explorer_authenticator_inform_password)));
     }
+
+    @Test
+    public void registrationLinkOpensTheRegistrationPage() {
+        AgenttoLogin login = AppRun.launch().get();
+        login.findViewById(R.id.registrationLinkButton1).performClick();
+
+        android.content.Intent browser = AppRun.nextStarted(login);
+        assertEquals(android.content.Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(login.getString(R.string.shell_control_explorer_authenticator_registrationUrl), browser.getDataString());
+        assertTrue(login.isFinishing());
+    }
 }
