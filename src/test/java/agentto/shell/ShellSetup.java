@@ -33,6 +33,10 @@ final class ShellSetup {
 
 	static Context signIn() throws Exception {
 		agentto.support.AppRun.startServer();
+		// The app keeps one queue sender per process, bound to the first context: drop an earlier test's.
+		java.lang.reflect.Field sender = agentto.WebServiceHelper.class.getDeclaredField("sender");
+		sender.setAccessible(true);
+		sender.set(null, null);
 		Context context = RuntimeEnvironment.getApplication();
 		Account account = new Account(USER, "agentto.application");
 		AccountManager manager = AccountManager.get(context);
