@@ -86,13 +86,24 @@ final class OccurrenceRun {
 		return call(path, token, json);
 	}
 
+	/** Another user's media upload in one block (SOF and EOF set). */
+	static String uploadAs(String user, String password, String path, String type, byte[] media) throws Exception {
+		return call(path, call("auth/token", null, "wrap_name=" + user + "&wrap_password=" + password), media, "SOF", "1", "EOF", "1", "Content-type", type);
+	}
+
 	private static String call(String path, String token, String body) throws Exception {
+		return call(path, token, body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static String call(String path, String token, byte[] body, String... headers) throws Exception {
 		HttpsURLConnection con = (HttpsURLConnection) new URL("https://localhost:8443/" + path).openConnection();
 		if (token != null)
 			con.setRequestProperty("access_token", token);
+		for (int i = 0; i < headers.length; i += 2)
+			con.setRequestProperty(headers[i], headers[i + 1]);
 		con.setDoOutput(true);
 		try (OutputStream out = con.getOutputStream()) {
-			out.write(body.getBytes(StandardCharsets.UTF_8));
+			out.write(body);
 		}
 		try (InputStream in = con.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
@@ -105,7 +116,28 @@ final class OccurrenceRun {
 		AccountManager.get(RuntimeEnvironment.getApplication()).setAuthToken(new Account(USER, AgenttoAccountAuthenticator.ACCOUNT_TYPE), "auth.token", token);
 	}
 
+	private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> started = new java.util.ArrayList<>();
+
+	/** Starts a screen as Android does; stop() closes it again, so its static listeners are let go. */
+	static <T extends android.app.Activity> T start(Class<T> cls) {
+		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	static <T extends android.app.Activity> T start(Class<T> cls, Intent intent) {
+		org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		started.add(c);
+		return c.get();
+	}
+
 	static void stop() {
+		for (int i = started.size() - 1; i >= 0; i--) {
+			try {
+				started.get(i).pause().stop().destroy();
+			} catch (RuntimeException | AssertionError alreadyGone) {
+				// finished screens may already be past these steps
+			}
+		}
+		started.clear();
 		StubServer.stop();
 	}
 

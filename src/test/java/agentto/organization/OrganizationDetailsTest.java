@@ -66,12 +66,16 @@ public class OrganizationDetailsTest {
 
     @Test
     public void detailsShowTheOrganizationSetWorkingNowOnTheServerAndListItsPanics() throws Exception {
-        Organization2 org = BizButtonTest.organization(app, 1, "City Guard");
+        // The organization and its units as the app fetches them for the signed-in person.
+        Organization2.fetchForPerson(app, SignedIn.PERSON_ID, 1L);
+        Organization2 org = OrganizationChangeTest.stored(app, 1);
         professionalPanic(app, "801", 1);
         professionalPanic(app, "802", 2);
 
         Intent open = new Intent(app, OrganizationDetailsActivity.class).putExtra(OrganizationDetailsActivity.EXTRA_ORGANIZATION_ID, org.getId());
-        OrganizationDetailsActivity screen = Robolectric.buildActivity(OrganizationDetailsActivity.class, open).setup().get();
+        org.robolectric.android.controller.ActivityController<OrganizationDetailsActivity> c =
+                Robolectric.buildActivity(OrganizationDetailsActivity.class, open).setup();
+        OrganizationDetailsActivity screen = c.get();
         assertFalse(screen.isFinishing());
         assertEquals("City Guard", ((TextView) screen.findViewById(R.id.organization_details_name)).getText().toString());
         waitFor(screen, WorkingState.NO_WORKING);
@@ -89,5 +93,11 @@ public class OrganizationDetailsTest {
 
         ListView panics = (ListView) screen.findViewById(android.R.id.list);
         assertEquals("only this organization's professional panic", 1, panics.getCount());
+
+        // The professional chat: one per unit the person works in.
+        screen.findViewById(R.id.organization_chat_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(OrganizationDetailsActivity.isShowingChatFromActivity(screen));
+        c.pause().stop().destroy();
     }
 }
