@@ -33,6 +33,7 @@ final class IncidentRun {
 
 	static Application signIn() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		agentto.StateStore.reset(app); // the state machine starts from its definition's initial mode
 		StubServer server = AppRun.startServer();
 		token = call("POST", "auth/token", "wrap_name=ana%40agentto.example&wrap_password=ana-secret", null);
 		AccountManager accounts = AccountManager.get(app);
