@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import agentto.application.R;
 import agentto.application.shell.control.explorer.authenticator.AgenttoLogin;
@@ -48,7 +49,29 @@ public final class AppRun {
 
     /** The same, from the given seed file (null: the default seed). */
     public static StubServer startServer(String seedFile) throws Exception {
+        freshProcess();
         return StubServer.start(StubServer.DEFAULT_HTTPS_PORT, seedFile);
+    }
+
+    /**
+     * Each test is a new app process, but Robolectric keeps the app's static fields across the tests
+     * of one JVM: drop the process-wide singletons and subscriber lists an earlier test built with
+     * its own context, screens or (stopped) server connection.
+     */
+    public static void freshProcess() {
+        ReflectionHelpers.setStaticField(agentto.WebServiceHelper.class, "sender", null);
+        ReflectionHelpers.setStaticField(
+                agentto.execution.cloudConnector.webServiceAbstractor.webServiceHelper.RequestService.class, "adnpClient", null);
+        ReflectionHelpers.setStaticField(
+                agentto.execution.cloudConnector.webServiceAbstractor.webServiceHelper.RequestService.class, "handler", null);
+        ReflectionHelpers.setStaticField(agentto.PositionBuffer.class, "instance", null);
+        ReflectionHelpers.setStaticField(
+                agentto.application.shell.central.sensors.host.learning.LearningControl.class, "instance", null);
+        ReflectionHelpers.setStaticField(
+                agentto.execution.cloudConnector.webServiceAbstractor.qos.NetworkMonitor.class, "_instance", null);
+        ReflectionHelpers.setStaticField(agentto.Stakeholder.class, "sStakeholderChangedSubscriberList", null);
+        ReflectionHelpers.setStaticField(agentto.StateStore.class, "cachedStates", null);
+        ReflectionHelpers.setStaticField(agentto.StateMachine.class, "instance", null);
     }
 
     public static void stopServer() {
