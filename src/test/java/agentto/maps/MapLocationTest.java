@@ -92,6 +92,22 @@ public class MapLocationTest {
 	}
 
 	@Test
+	public void typedCoordinatesGoToTheMapInMicrodegreesUnchecked() {
+		OneAddressGeocoder.address = null;
+		// Degrees times 1E6, cut toward zero (no rounding); the centre is what done returns.
+		MapLocation screen = Robolectric.buildActivity(MapLocation.class, request("40.4167759", "-3.7037906")).setup().get();
+		settle();
+		assertEquals(new com.google.android.maps.GeoPoint(40416775, -3703790), screen.getMapView().getMapCenter());
+		screen.findViewById(R.id.maplocation_done_button).performClick();
+		assertEquals(40.416775, shadowOf(screen).getResultIntent().getDoubleExtra(MapLocationController.LOCATION_LATITUDE_KEY, 0), 1e-9);
+		assertEquals(-3.70379, shadowOf(screen).getResultIntent().getDoubleExtra(MapLocationController.LOCATION_LONGITUDE_KEY, 0), 1e-9);
+
+		// The code checks no range: a latitude past the pole is put on the map as typed.
+		MapLocation far = Robolectric.buildActivity(MapLocation.class, request("95", "200")).setup().get();
+		assertEquals(new com.google.android.maps.GeoPoint(95000000, 200000000), far.getMapView().getMapCenter());
+	}
+
+	@Test
 	public void draggingTheMapLooksUpTheNewCentreWithCoordinatesFallback() {
 		OneAddressGeocoder.address = null;
 		Intent intent = request("40.5", "-3.7");
