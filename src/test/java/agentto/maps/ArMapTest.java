@@ -4,8 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import agentto.MapLocationController;
+import agentto.application.agenttoServices.bodyguard.service.coordination.CoordinationManagement;
 import agentto.application.shell.control.explorer.deviceLayoutState.AgenttoMapActivity;
 import agentto.integration.building.console.MapLocation;
+import agentto.support.AppRun;
 
 import android.Manifest;
 import android.content.Context;
@@ -15,6 +17,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,26 +27,40 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
-/** The AR view is loaded over a map screen; its toggle switches between the AR view and the map. */
+/**
+ * The AR view is loaded over the coordination meeting's map (the AR meeting map); its toggle
+ * switches between the AR view and the map. Other map screens have no AR layer.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ArMapTest {
 
-	static MapLocation open() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapLocation.class)
-				.putExtra(MapLocationController.READ_ONLY_KEY, true);
-		MapLocation screen = Robolectric.buildActivity(MapLocation.class, intent).setup().get();
+	@Before
+	public void signIn() throws Exception {
+		AppRun.startServer();
+		AppRun.signInAndSetUp();
+	}
+
+	@After
+	public void stop() {
+		AppRun.stopServer();
+	}
+
+	static CoordinationManagement open() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		CoordinationManagement screen = MeetingMapTest.open(c, MeetingMapTest.createMeeting(c));
 		ShadowLooper.idleMainLooper();
 		return screen;
 	}
 
 	@Test
-	public void arViewLoadedWithCompassAndCameraAndToggled() {
+	public void arViewLoadedOverTheMeetingMapWithCompassAndCameraAndToggled() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
 				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		AgenttoMapActivity.mapAnchor = null;
 
-		MapLocation screen = open();
+		CoordinationManagement screen = open();
 
 		assertNotNull(AgenttoMapActivity.mapAnchor);
 		assertNotNull(screen.mapController);
@@ -56,12 +74,12 @@ public class ArMapTest {
 	}
 
 	@Test
-	public void withoutCameraPermissionTheMapStays() {
+	public void withoutCameraPermissionTheMapStays() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
 				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
 
-		MapLocation screen = open();
+		CoordinationManagement screen = open();
 
 		assertTrue(screen.viewToggle.isToggled());
 		assertEquals(View.INVISIBLE, screen.arContainer.getVisibility());
@@ -69,8 +87,8 @@ public class ArMapTest {
 	}
 
 	@Test
-	public void withoutCompassTheToggleLeadsBackToTheMap() {
-		MapLocation screen = open();
+	public void withoutCompassTheToggleLeadsBackToTheMap() throws Exception {
+		CoordinationManagement screen = open();
 		assertEquals(View.VISIBLE, screen.arContainer.getVisibility());
 		assertEquals(View.VISIBLE, AgenttoMapActivity.getOverlayView(screen).getVisibility());
 		assertFalse(screen.viewToggle.isToggled());
@@ -78,5 +96,16 @@ public class ArMapTest {
 		screen.viewToggle.performClick();
 		assertEquals(View.INVISIBLE, screen.arContainer.getVisibility());
 		assertEquals(View.INVISIBLE, AgenttoMapActivity.getOverlayView(screen).getVisibility());
+	}
+
+	@Test
+	public void plainMapScreensHaveNoArLayer() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapLocation.class)
+				.putExtra(MapLocationController.READ_ONLY_KEY, true);
+		MapLocation screen = Robolectric.buildActivity(MapLocation.class, intent).setup().get();
+		ShadowLooper.idleMainLooper();
+		assertNull(screen.arContainer);
+		assertNull(screen.viewToggle);
+		assertNull(AgenttoMapActivity.getOverlayView(screen));
 	}
 }

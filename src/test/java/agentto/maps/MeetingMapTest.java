@@ -49,25 +49,12 @@ public class MeetingMapTest {
 	@Test
 	public void fullMapCentresOnTheParticipantsAndTogglesSatellite() throws Exception {
 		Context c = RuntimeEnvironment.getApplication();
-		// createMeeting files a meeting under category row 93 (CATEGORY_ID_MEETING); the imported
-		// categories number rows from 1, so the meeting category (CID 93) is given that row here.
-		SQLiteDatabase db = DatabaseHelper.openDatabase(c, OccurrenceCategory.DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
-		db.execSQL("UPDATE " + OccurrenceCategory.TABLE_NAME + " SET _id = 93 WHERE CategoryId = 93");
-		db.close();
-		long row = CoordinationMeetingHandler.createMeeting(c, "1002", "Bruno");
+		long row = createMeeting(c);
 		// Bruno has accepted; where the two participants were last seen.
-		long[] ids = new long[] { Stakeholder.findInitiatorByOccurrence(c, row).getId(),
-				Stakeholder.getStakeholderRowIds(c, row, StakeholderType.TARGET)[0] };
-		place(c, ids[0], 40.0, -3.0);
-		place(c, ids[1], 41.0, -4.0);
+		place(c, Stakeholder.findInitiatorByOccurrence(c, row).getId(), 40.0, -3.0);
+		place(c, Stakeholder.getStakeholderRowIds(c, row, StakeholderType.TARGET)[0], 41.0, -4.0);
 
-		// The screen sends two ordered state-machine events at once;
-		// Robolectric delivers both to one receiver instance and fails, so those receivers sit this out.
-		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
-			if (w.getIntentFilter().hasAction("agentto.intent.action.STATEMACHINE_PUT_EVENT"))
-				c.unregisterReceiver(w.getBroadcastReceiver());
-		CoordinationManagement screen = Robolectric.buildActivity(CoordinationManagement.class,
-				new Intent(c, CoordinationManagement.class).putExtra("EXTRA_GROUP_ROW_ID", row)).setup().get();
+		CoordinationManagement screen = open(c, row);
 		MapView map = screen.getMapView();
 		assertTrue(AppRun.idleUntil(() -> map.getChildCount() == 2, 15000));
 
@@ -88,6 +75,27 @@ public class MeetingMapTest {
 		assertTrue(map.isSatellite());
 		screen.satelliteButton.performClick();
 		assertFalse(map.isSatellite());
+	}
+
+	/** A meeting Ana starts with Bruno (CoordinationMeetingHandler.createMeeting); its row id. */
+	static long createMeeting(Context c) throws Exception {
+		// createMeeting files a meeting under category row 93 (CATEGORY_ID_MEETING); the imported
+		// categories number rows from 1, so the meeting category (CID 93) is given that row here.
+		SQLiteDatabase db = DatabaseHelper.openDatabase(c, OccurrenceCategory.DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
+		db.execSQL("UPDATE " + OccurrenceCategory.TABLE_NAME + " SET _id = 93 WHERE CategoryId = 93");
+		db.close();
+		return CoordinationMeetingHandler.createMeeting(c, "1002", "Bruno");
+	}
+
+	/** Opens the meeting's screen as its notification does. */
+	static CoordinationManagement open(Context c, long row) {
+		// The screen sends two ordered state-machine events at once; Robolectric delivers both to
+		// one receiver instance and fails, so those receivers sit this out.
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			if (w.getIntentFilter().hasAction("agentto.intent.action.STATEMACHINE_PUT_EVENT"))
+				c.unregisterReceiver(w.getBroadcastReceiver());
+		return Robolectric.buildActivity(CoordinationManagement.class,
+				new Intent(c, CoordinationManagement.class).putExtra("EXTRA_GROUP_ROW_ID", row)).setup().get();
 	}
 
 	private static void place(Context c, long stakeholderRowId, double lat, double lon) {

@@ -158,6 +158,14 @@ public class CoordinationManagement extends OccurrenceActivity implements ItemSe
 		return false;
 	}
 
+	/**
+	 * The meeting map is the map with the AR view (AgenttoMapActivity loads it).
+	 */
+	@Override
+	protected boolean hasRouteOverlay() {
+		return true;
+	}
+
 	@Override
 	public void enterFullscreen() {
 		stakeholderBar.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Base of the map screens: sets the content view from getLayoutId(), shows getScreenTitle() in
  * the header, runs the shared ActivityHelper2 checks (its GPS warning bar is gpsMonitor), calls
- * onMapReady() and starts loading the AR view (ArMapLoader).
+ * onMapReady() and, on a screen with the AR view (hasRouteOverlay()), starts loading it (ArMapLoader).
  */
 public abstract class AgenttoMapActivity extends MapActivityView implements NetworkListener {
 
@@ -53,7 +53,9 @@ public abstract class AgenttoMapActivity extends MapActivityView implements Netw
 	public abstract String getScreenTitle();
 
 	/**
-	 * Whether the screen draws a route; reported to the map as isRouteDisplayed().
+	 * Whether the screen has the map's optional feature, the AR view (ArMapLoader, whose texts are
+	 * the coordination meeting's AR map). The first commit's map screens each answer false here,
+	 * under their own names for it (isMapFeatureEnabled, isSatelliteEnabled, shouldShowTraffic).
 	 */
 	protected abstract boolean hasRouteOverlay();
 
@@ -68,12 +70,14 @@ public abstract class AgenttoMapActivity extends MapActivityView implements Netw
 		super.onCreate(savedInstanceState);
 		gpsMonitor.setHeaderTitle(getScreenTitle());
 		onMapReady();
-		new ArMapLoader(this, this).execute();
+		if (hasRouteOverlay()) {
+			new ArMapLoader(this, this).execute();
+		}
 	}
 
 	@Override
 	protected boolean isRouteDisplayed() {
-		return hasRouteOverlay();
+		return false;
 	}
 
 	@Override
