@@ -245,7 +245,8 @@ public final class StubServer {
 
     /**
      * What the app has posted so far, for a run to check: registered devices, occurrences with
-     * their initiatives, relationships, mail invitations, status reports, chats, sensing data.
+     * their initiatives, relationships, mail invitations, status reports, chats, sensing data, the
+     * names of the push-to-talk audio files still stored.
      */
     public JSONObject snapshot() throws JSONException {
         synchronized (lock) {
@@ -282,6 +283,7 @@ public final class StubServer {
             out.put("statusReports", new JSONArray(state.statusReports));
             out.put("chats", new JSONArray(state.chats));
             out.put("sensingData", new JSONArray(state.sensingData));
+            out.put("pttAudio", new JSONArray(new java.util.TreeSet<String>(state.pttAudio.keySet())));
             return out;
         }
     }
