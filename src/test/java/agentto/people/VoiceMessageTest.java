@@ -60,6 +60,22 @@ public class VoiceMessageTest {
 		}
 	}
 
+	/** Bruno's screen is open, so an incoming voice message is queued for playback at once; then his voice message push arrives. */
+	private static ActivityController<IndividualInformation> openChatAndPushVoiceMessage(Context c) {
+		Intent open = new Intent(c, IndividualInformation.class).putExtra(IndividualInformation.EXTRA_INDIVIDUAL_ID, "1002")
+				.putExtra(IndividualInformation.EXTRA_PERSON_TYPE, ContactItemType.Individual.toString())
+				.putExtra(IndividualInformation.EXTRA_SHOW_CHAT, true);
+		ActivityController<IndividualInformation> screen = Robolectric.buildActivity(IndividualInformation.class, open).setup();
+		Intent push = new Intent("agentto.intent.action.notificationReceived.Information");
+		push.putExtra("notificationJson", "{\"MessageType\":\"Information\",\"$type\":\"InformationMessage\",\"Type\":\"Chat\","
+				+ "\"Timestamp\":1797400000000,\"NotificationData\":{\"$type\":\"ChatNotification\",\"DataType\":\"C\",\"ContextualData\":{},\"Message\":\"\","
+				+ "\"IndividualId\":\"1002\",\"SenderName\":\"Bruno\",\"Sender\":\"1002\",\"Comment\":\"A\",\"FileName\":\"" + FILE + "\","
+				+ "\"Title\":\"I\",\"ChatType\":\"MESSAGE\"}}");
+		c.sendOrderedBroadcast(push, "agentto.application.permission");
+
+		return screen;
+	}
+
 	@Test
 	public void voiceMessageIsFetchedSavedPlayedAndDeletedOnTheServer() throws Exception {
 		Context c = RuntimeEnvironment.getApplication();
@@ -72,18 +88,7 @@ public class VoiceMessageTest {
 		ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> played.write(data, 0, data.length);
 		ShadowAudioTrack.addAudioDataListener(speaker);
 
-		// Bruno's screen is open, so the incoming voice message is queued for playback at once.
-		Intent open = new Intent(c, IndividualInformation.class).putExtra(IndividualInformation.EXTRA_INDIVIDUAL_ID, "1002")
-				.putExtra(IndividualInformation.EXTRA_PERSON_TYPE, ContactItemType.Individual.toString())
-				.putExtra(IndividualInformation.EXTRA_SHOW_CHAT, true);
-		ActivityController<IndividualInformation> screen = Robolectric.buildActivity(IndividualInformation.class, open).setup();
-		Intent push = new Intent("agentto.intent.action.notificationReceived.Information");
-		push.putExtra("notificationJson", "{\"MessageType\":\"Information\",\"$type\":\"InformationMessage\",\"Type\":\"Chat\","
-				+ "\"Timestamp\":1797400000000,\"NotificationData\":{\"$type\":\"ChatNotification\",\"DataType\":\"C\",\"ContextualData\":{},\"Message\":\"\","
-				+ "\"IndividualId\":\"1002\",\"SenderName\":\"Bruno\",\"Sender\":\"1002\",\"Comment\":\"A\",\"FileName\":\"" + FILE + "\","
-				+ "\"Title\":\"I\",\"ChatType\":\"MESSAGE\"}}");
-		c.sendOrderedBroadcast(push, "agentto.application.permission");
-
+		ActivityController<IndividualInformation> screen = openChatAndPushVoiceMessage(c);
 		assertTrue(PeopleRun.runServices(() -> !rows(c).isEmpty() && ((GeolocatedChatEntity) rows(c).get(0)).getRead()
 				&& stored() == 0, 15000,
 				"ChatMessageService", "RequestService"));
@@ -96,6 +101,19 @@ public class VoiceMessageTest {
 		// What reached the speaker is the saved file decoded, from its start (whole chunks only).
 		assertTrue(played.size() > 0);
 		assertArrayEquals(AudioCodec.decode(Arrays.copyOf(saved, played.size() / 2)), played.toByteArray());
+		screen.pause().stop().destroy();
+	}
+
+	@Test
+	public void voiceMessageMissingOnTheServerIsMarkedFailedAndNotPlayed() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		ActivityController<IndividualInformation> screen = openChatAndPushVoiceMessage(c);
+
+		assertTrue(PeopleRun.runServices(() -> !rows(c).isEmpty()
+				&& ((GeolocatedChatEntity) rows(c).get(0)).getMessageStatus() == MessageStatus2.Error, 10000, "ChatMessageService"));
+		GeolocatedChatEntity message = (GeolocatedChatEntity) rows(c).get(0);
+		assertEquals(PlayState.Stopped, message.getMediaStatus());
+		assertFalse(new java.io.File(AudioFiles.buildFilePath(c, FILE, "1002")).exists());
 		screen.pause().stop().destroy();
 	}
 }
