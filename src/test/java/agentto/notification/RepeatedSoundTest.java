@@ -1,0 +1,49 @@
+package agentto.notification;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import agentto.application.shell.control.explorer.notification.NotificationSoundService;
+
+/** Issue 19: a notification sound with a repeat count is played by PlaybackPlayer that many times, then released. */
+@RunWith(RobolectricTestRunner.class)
+public class RepeatedSoundTest {
+
+	@Test
+	public void soundRepeatedTwiceStopsAfterTheSecondPlay() {
+		Context c = RuntimeEnvironment.getApplication();
+		// The device's media player knows the raw sound: 1 s long, prepared at once.
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(c, Uri.parse("android.resource://agentto.application/raw/incident")),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
+		Intent register = new Intent(c, NotificationSoundService.class)
+				.putExtra(NotificationSoundService.EXTRA_OPERATION, "Register").putExtra(NotificationSoundService.EXTRA_SOUND, "incident")
+				.putExtra(NotificationSoundService.EXTRA_REPEAT, 2).putExtra(NotificationSoundService.EXTRA_PERIOD, 0)
+				.putExtra(NotificationSoundService.EXTRA_PRIORITY, 1).putExtra(NotificationSoundService.EXTRA_NOTIFICATION_ID, "7001");
+		Robolectric.buildService(NotificationSoundService.class, register).create().startCommand(0, 1);
+		assertTrue(NotificationSoundService.isPlaying());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		MediaPlayer player = ReflectionHelpers.getStaticField(NotificationSoundService.class, "player");
+		assertEquals("replayed after the first play", ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertFalse("released after the second play", NotificationSoundService.isPlaying());
+	}
+}
