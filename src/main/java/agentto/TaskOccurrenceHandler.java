@@ -71,18 +71,35 @@ public class TaskOccurrenceHandler extends ManagerJS
 	@Override
 	public void onTaskCompleted()
 	{
+		this.getTaskActions().complete();
 		this.dismissAndFinish();
 	}
 
 	@Override
 	public void onTaskApproved()
 	{
+		try
+		{
+			this.getTaskActions().approve();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
 		this.dismissAndFinish();
 	}
 
 	@Override
 	public void onTaskRejected()
 	{
+		try
+		{
+			this.getTaskActions().reject();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
 		this.dismissAndFinish();
 	}
 
@@ -91,7 +108,17 @@ public class TaskOccurrenceHandler extends ManagerJS
 	{
 		// Cancelling closes the screen but keeps the stored notification, unlike the other three
 		// outcomes.
+		this.getTaskActions().cancel();
 		this.finishActivity();
+	}
+
+	/**
+	 * The task's actions on the (coordination) task service, queued as posts
+	 */
+	private TaskActions getTaskActions()
+	{
+		return new TaskActions((Activity) this.context, ((TaskItem) this.occurrence).getTaskId(), null,
+				this.context.getString(R.string.agenttoServices_bodyguard_service_coordination_meeting_meetingTaskServiceUrl));
 	}
 
 	/**

@@ -245,7 +245,7 @@ public final class StubServer {
 
     /**
      * What the app has posted so far, for a run to check: registered devices, occurrences with
-     * their initiatives, relationships, mail invitations, status reports, chats, sensing data.
+     * their initiatives, relationships, mail invitations, status reports, chats, sensing data, tasks.
      */
     public JSONObject snapshot() throws JSONException {
         synchronized (lock) {
@@ -282,6 +282,7 @@ public final class StubServer {
             out.put("statusReports", new JSONArray(state.statusReports));
             out.put("chats", new JSONArray(state.chats));
             out.put("sensingData", new JSONArray(state.sensingData));
+            out.put("tasks", new JSONArray(state.tasks.values()));
             return out;
         }
     }
@@ -438,6 +439,7 @@ public final class StubServer {
             case "dictionary": return dictionary(r);
             case "learning": return learning(r);
             case "media": return pttMedia(r);
+            case "meetingtask": // the task page's actions (TaskOccurrenceHandler, meetingTaskServiceUrl)
             case "task": return task(r);
             case "employee": return employee(r);
             default:
@@ -1247,7 +1249,7 @@ public final class StubServer {
         throw new Fail(404, "Not found: " + r.segs);
     }
 
-    /** task/{Approve|Cancel|Complete|Reject|Update}: the task page's actions. */
+    /** task/ or meetingtask/{Approve|Cancel|Complete|Reject|Update}: the task page's actions. */
     private Reply task(Req r) throws Exception {
         if (!r.is("POST", 2))
             throw new Fail(404, "Not found: " + r.segs);
