@@ -103,7 +103,7 @@ public class NotificationServiceRulesTest {
     }
 
     @Test
-    public void coordinationChatPositionOnlyAndNewOccurrencePushesStoreNothing() throws Exception {
+    public void coordinationChatPositionOnlyAndNewOccurrencePushesStoreNothingAnOccurrencePushCountsUpItsItem() throws Exception {
         handle(push("Occurrence", "StatusInitiation", "304"));
         handle(push("Coordination", "StatusInitiation", "301"));
         handle(push("Chat", "StatusInitiation", "302"));
@@ -113,6 +113,14 @@ public class NotificationServiceRulesTest {
                 assertNull(NotificationItem.findLatestByGroup(app, group, category));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).size());
+
+        // An occurrence push is news on an occurrence already listed (here a complaint's): it
+        // counts up that item and is shown.
+        handle(information("305", InformationType.Complaint));
+        nm.cancelAll();
+        handle(push("Occurrence", "StatusActive", "305"));
+        assertEquals(2, NotificationItem.findLatestByGroup(app, "305", NotificationCategory.Information).getNewNotificationsCount());
+        assertEquals(1, shadowOf(nm).size());
     }
 
     @Test
