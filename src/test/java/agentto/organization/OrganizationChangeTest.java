@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import agentto.DatabaseHelper;
+import agentto.GeolocatedChatEntity;
 import agentto.NotificationCategory;
 import agentto.NotificationItem;
 import agentto.Organization;
@@ -29,7 +30,8 @@ import agentto.stubs.server.StubServer;
 
 /**
  * Job 4, changes: an organization change or deletion pushed as a data change reaches
- * OrganizationChangeReceiver, which queues it for OrganizationSyncService.
+ * OrganizationChangeReceiver, which queues it for OrganizationSyncService; a deletion removes the
+ * organization, its professional notifications and its chats.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrganizationChangeTest {
@@ -67,8 +69,11 @@ public class OrganizationChangeTest {
         assertNull("the pending change left the queue", DatabaseHelper.findFirstAsc(app, Organization.class, null, null));
 
         OrganizationDetailsTest.professionalPanic(app, "901", 1);
+        OrganizationDetailsTest.professionalChat(app, 1, 11, "see you downtown");
+        assertEquals(1, DatabaseHelper.findAll(app, GeolocatedChatEntity.class, null, null).size());
         pushMember("Delete");
         assertNull(stored(app, 1));
         assertNull(NotificationItem.findLatestByGroup(app, "901", NotificationCategory.Panic));
+        assertEquals("the organization's chats went with it", 0, DatabaseHelper.findAll(app, GeolocatedChatEntity.class, null, null).size());
     }
 }

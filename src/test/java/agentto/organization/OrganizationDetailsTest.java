@@ -2,10 +2,14 @@ package agentto.organization;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -24,6 +28,8 @@ import agentto.Organization2;
 import agentto.WorkingState;
 import agentto.application.R;
 import agentto.application.agenttoServices.biz.service.OrganizationDetailsActivity;
+import agentto.application.agenttoServices.bodyguard.service.relationship.chat.ChatMessageReceiver;
+import agentto.application.agenttoServices.bodyguard.service.relationship.chat.ChatMessageService;
 import agentto.application.shell.control.explorer.notification.NotificationService;
 import agentto.notification.NotificationServiceRulesTest;
 import agentto.notification.SignedIn;
@@ -31,7 +37,8 @@ import agentto.stubs.server.StubServer;
 
 /**
  * Job 4, details: the organization's screen shows it, reads and sets "working now" on the server
- * and lists the organization's professional panics.
+ * and lists the organization's professional panics; a professional chat's notification opens the
+ * screen on its unit's chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrganizationDetailsTest {
@@ -62,6 +69,38 @@ public class OrganizationDetailsTest {
                 .put("ValidFrom", organizationId).put("ValidUntil", organizationId * 10 + 1);
         Intent intent = new Intent(app, NotificationService.class).putExtra("PushMessage", m.toString());
         Robolectric.buildIntentService(NotificationService.class, intent).create().handleIntent();
+    }
+
+    /** A professional chat from the organization's unit, as ChatMessageReceiver hands it on. */
+    public static void professionalChat(Application app, long organizationId, long unitId, String text) throws Exception {
+        JSONObject m = new JSONObject().put("MessageType", "Information").put("$type", "InformationMessage").put("Type", "Chat")
+                .put("Timestamp", 1797400000000L).put("ValidFrom", organizationId).put("ValidUntil", unitId)
+                .put("NotificationData", new JSONObject().put("$type", "ChatNotification").put("DataType", "C")
+                        .put("ContextualData", new JSONObject()).put("Message", text).put("IndividualId", "2001")
+                        .put("SenderName", "Downtown desk").put("Comment", "T").put("Title", "O").put("ChatType", "PROFESSIONAL"));
+        Intent intent = new Intent(app, ChatMessageService.class).putExtra(ChatMessageReceiver.chatMessageKey, m.toString());
+        Robolectric.buildIntentService(ChatMessageService.class, intent).create().handleIntent();
+    }
+
+    @Test
+    public void aProfessionalChatPushIsNotifiedAndItsNotificationOpensTheUnitsChat() throws Exception {
+        Organization2.fetchForPerson(app, SignedIn.PERSON_ID, 1L);
+        professionalChat(app, 1, 11, "all quiet downtown");
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(nm).getNotification("Chat", 11);
+        assertNotNull("the chat is notified", notification);
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        org.robolectric.android.controller.ActivityController<OrganizationDetailsActivity> c =
+                Robolectric.buildActivity(OrganizationDetailsActivity.class, tap).setup();
+        OrganizationDetailsActivity screen = c.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(OrganizationDetailsActivity.isShowingChatFromActivity(screen));
+        ListView chat = (ListView) screen.findViewById(R.id.organization_chat_messages);
+        assertEquals(1, chat.getCount());
+        chat.layout(0, 0, 480, 800);
+        assertTrue(agentto.support.AppRun.texts(chat).contains("all quiet downtown"));
+        c.pause().stop().destroy();
     }
 
     @Test
@@ -101,3 +140,4 @@ public class OrganizationDetailsTest {
         c.pause().stop().destroy();
     }
 }
+
