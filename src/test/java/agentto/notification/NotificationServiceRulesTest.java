@@ -70,6 +70,8 @@ public class NotificationServiceRulesTest {
                 {push("Alert", "StatusInitiation", "102"), NotificationCategory.Alert, NotificationItem.class},
                 {task("103", "Task"), NotificationCategory.Task, TaskItem.class},
                 {information("104", InformationType.Complaint), NotificationCategory.Information, InformationNotification.class},
+                // A coordination task (code "T") is stored as a task.
+                {task("105", "Task").put("Type", "Coordination").put("CoordinationCode", "T"), NotificationCategory.Task, TaskItem.class},
         };
         for (Object[] c : cases) {
             JSONObject message = (JSONObject) c[0];
@@ -103,7 +105,7 @@ public class NotificationServiceRulesTest {
     }
 
     @Test
-    public void coordinationChatPositionOnlyAndNewOccurrencePushesStoreNothingAnOccurrencePushCountsUpItsItem() throws Exception {
+    public void otherCoordinationChatPositionOnlyAndNewOccurrencePushesStoreNothingAnOccurrencePushCountsUpItsItem() throws Exception {
         handle(push("Occurrence", "StatusInitiation", "304"));
         handle(push("Coordination", "StatusInitiation", "301"));
         handle(push("Chat", "StatusInitiation", "302"));

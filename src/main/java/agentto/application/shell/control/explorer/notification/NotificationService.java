@@ -305,8 +305,8 @@ public class NotificationService extends IntentService
     }
 
     /**
-     * Any type not listed, Coordination included, maps to null, and onHandleIntent then ignores
-     * the message.
+     * A Coordination with code "T" is a task. Any other type not listed, other Coordination
+     * included, maps to null, and onHandleIntent then ignores the message.
      */
     private NotificationCategory mapNotificationType(NotificationMessage message)
     {
@@ -314,6 +314,7 @@ public class NotificationService extends IntentService
         if (type == OccurrenceType.Panic) return NotificationCategory.Panic;
         if (type == OccurrenceType.Alert) return NotificationCategory.Alert;
         if (type == OccurrenceType.Task) return NotificationCategory.Task;
+        if (type == OccurrenceType.Coordination && "T".equals(message.getCoordinationCode())) return NotificationCategory.Task;
         if (type == OccurrenceType.Information || type == OccurrenceType.Occurrence) return NotificationCategory.Information;
         return null;
     }
