@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ListView;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
@@ -27,6 +28,7 @@ import agentto.ContactItemType;
 import agentto.GeolocatedChatEntity;
 import agentto.MessageStatus2;
 import agentto.PlayState;
+import agentto.application.R;
 import agentto.application.agenttoServices.bodyguard.service.relationship.panel.IndividualInformation;
 import agentto.stubs.server.StubServer;
 import agentto.support.AppRun;
@@ -101,6 +103,18 @@ public class VoiceMessageTest {
 		// What reached the speaker is the saved file decoded, from its start (whole chunks only).
 		assertTrue(played.size() > 0);
 		assertArrayEquals(AudioCodec.decode(Arrays.copyOf(saved, played.size() / 2)), played.toByteArray());
+
+		// The chat list's play button plays the saved message again, with no new download.
+		byte[] once = played.toByteArray();
+		played.reset();
+		ShadowAudioTrack.addAudioDataListener(speaker);
+		AppRun.idle();
+		ListView list = (ListView) screen.get().findViewById(R.id.list_chat_messages);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.chat_message_item_play_sound).performClick();
+		assertTrue(PeopleRun.runServices(() -> played.size() == once.length
+				&& ((GeolocatedChatEntity) rows(c).get(0)).getMediaStatus() == PlayState.Stopped, 10000));
+		ShadowAudioTrack.removeAudioDataListener(speaker);
+		assertArrayEquals(once, played.toByteArray());
 		screen.pause().stop().destroy();
 	}
 
