@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.preference.PreferenceManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.android.controller.ActivityController;
+
+import agentto.FeatureCategory;
+import agentto.application.shell.control.explorer.deviceLayoutState.AgenttoActivity;
 
 /** Job 4: the network monitor grades the connection by timing the server's qos download and upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +95,39 @@ public class NetworkMonitorTest {
 		assertEquals(NetworkType.EDGE, edge.getNetworkType());
 		assertEquals(SignalQuality.Poor, edge.getReceiveQuality()); // EDGE skips the rate tests
 		assertEquals(SignalQuality.Poor, edge.getSendQuality());
+	}
+
+	/** An open Agentto screen; it counts the network calls the base activity gets. */
+	public static class OpenScreen extends AgenttoActivity {
+		final StringBuilder heard = new StringBuilder();
+		public String getScreenTitle() { return "screen"; }
+		public FeatureCategory getFeatureCategory() { return FeatureCategory.Other; }
+		@Override public void onConnected() { heard.append("connected;"); }
+		@Override public void onDisconnected() { heard.append("disconnected;"); }
+	}
+
+	private void broadcastConnectivity(boolean connected) {
+		NetworkInfo info = ShadowNetworkInfo.newInstance(
+				connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void anOpenScreenHearsConnectAndDisconnectUntilItPauses() {
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("agentto.shell.control.explorer.wizard.completed", true)
+				.putString("agentto.shell.control.explorer.wizard.version", "1.14.0.0").commit();
+		ActivityController<OpenScreen> controller = Robolectric.buildActivity(OpenScreen.class).setup();
+		OpenScreen screen = controller.get();
+		screen.heard.setLength(0); // what onResume found
+
+		broadcastConnectivity(false);
+		broadcastConnectivity(true);
+		assertEquals("disconnected;connected;", screen.heard.toString());
+
+		controller.pause();
+		broadcastConnectivity(false);
+		assertEquals("disconnected;connected;", screen.heard.toString()); // a paused screen no longer listens
 	}
 }

@@ -8,6 +8,8 @@ import agentto.application.R;
 import agentto.application.agenttoServices.bodyguard.service.relationship.contact.ContactsSyncService;
 import agentto.application.shell.central.settings.Settings;
 import agentto.application.shell.control.explorer.lockScreen.LockScreen;
+import agentto.application.shell.lifecycle.AppUpdatedReceiver;
+import agentto.execution.cloudConnector.notificationPush.NotificationReceiver;
 import agentto.stubs.server.StubServer;
 
 import android.app.Application;
@@ -89,5 +91,21 @@ public class PowerAndBatteryTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)); // no level known
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("-1%", LockScreen.getBatteryText(lock).getText().toString());
+	}
+
+	@Test
+	public void aDataChangePushReachesTheAppUpdatedReceiverWhichOnlyReadsIt() throws Exception {
+		shadowOf(app).grantPermissions("agentto.application.permission");
+		String push = "{\"MessageType\":\"DataChange\",\"Entity\":\"Application\",\"EntityId\":\"1.14.0.0\",\"Operation\":\"Update\"}";
+		Intent broadcast = new Intent("agentto.intent.action.notificationReceived.DataChange").setPackage(app.getPackageName());
+		boolean routed = false;
+		for (android.content.pm.ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(broadcast, 0))
+			routed |= receiver.activityInfo.name.equals(AppUpdatedReceiver.class.getName());
+		assertTrue(routed);
+
+		java.util.Map<String, ?> before = new java.util.HashMap<>(android.preference.PreferenceManager.getDefaultSharedPreferences(app).getAll());
+		NotificationReceiver.getInstance().handle(app, push); // as a push from the server is handed on
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(before, android.preference.PreferenceManager.getDefaultSharedPreferences(app).getAll()); // it keeps no state
 	}
 }
