@@ -31,11 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 public class StatusReportTest {
 
 	private Application app;
+	private String token;
 
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		SignedIn.start(app);
+		token = SignedIn.start(app);
 		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 12)
 				.putExtra(BatteryManager.EXTRA_SCALE, 100));
 	}
@@ -60,6 +61,8 @@ public class StatusReportTest {
 		Position position = Position.fromLocation(fix);
 		position.DomainId = SignedIn.DEVICE;
 
+		android.location.LocationManager locations = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
 		new StatusReportSender().reportDeviceState(app, new DeviceStatus(app), new StatusMessage[] { position });
 		assertEquals(1, new VerifyMessageSender(app).count());
 		drainQueue();
@@ -70,8 +73,22 @@ public class StatusReportTest {
 		JSONObject status = reports.getJSONObject(0).getJSONObject("message").getJSONObject("DeviceStatus");
 		assertEquals(SignedIn.DEVICE, status.getString("DomainId"));
 		assertEquals(0.12, Double.parseDouble(status.getString("BatteryLevel")), 1e-6);
+		assertEquals("1", status.getString("GPSEnabled"));
+		assertTrue(lowBatteryAsHerFriendSeesIt()); // 12% is low
 		JSONObject reported = reports.getJSONObject(1).getJSONObject("message").getJSONObject("Position");
 		assertEquals(-23.5, Double.parseDouble(reported.getString("Latitude")), 1e-9);
+
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80)
+				.putExtra(BatteryManager.EXTRA_SCALE, 100)); // charged
+		new StatusReportSender().reportDeviceStatus(app, false);
+		drainQueue();
+		assertFalse(lowBatteryAsHerFriendSeesIt());
+	}
+
+	/** Ana as her inner-circle friend Bruno's relationships list shows her. */
+	private boolean lowBatteryAsHerFriendSeesIt() throws Exception {
+		JSONArray friends = new JSONArray(SignedIn.call("https://localhost:8443/relationship/relationships/1002/all", token, null));
+		return friends.getJSONObject(0).getBoolean("LowBattery");
 	}
 
 	@Test

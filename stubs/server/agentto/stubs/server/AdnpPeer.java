@@ -199,9 +199,9 @@ final class AdnpPeer {
             JSONObject status = item.optJSONObject("DeviceStatus");
             if (status != null) {
                 double battery = StubServer.parseDouble(status.optString("BatteryLevel", ""), -1);
-                if (battery >= 0)
-                    person.put("LowBattery", battery <= 15);
-                person.put("GPSEnabled", "true".equalsIgnoreCase(status.optString("GPSEnabled")));
+                if (battery >= 0) // DeviceStatus sends the level as a fraction of 1, and GPSEnabled as "1"/"0"
+                    person.put("LowBattery", battery <= 0.15);
+                person.put("GPSEnabled", "1".equals(status.optString("GPSEnabled")));
             }
         }
         if (position != null) {
