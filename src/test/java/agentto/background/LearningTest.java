@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -108,6 +109,41 @@ public class LearningTest {
 		aDayLaterTheAlarmGoesOff();
 		String feedback = context.getString(R.string.shell_central_instrumentation_settings_enableFeedback_key);
 		assertTrue(AppRun.idleUntil(() -> !PreferenceManager.getDefaultSharedPreferences(context).getBoolean(feedback, true), 10000));
+	}
+
+	@Test
+	public void offWifiTheDaysFileWaitsForWifiAndGoesOnceADay() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = connectivity.getActiveNetworkInfo();
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0,
+				true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+		shadowOf(connectivity).setActiveNetworkInfo(mobile); // mobile data only
+		LearningBroadcaster.broadcastLearning(context, "RQ", 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		aDayLaterTheAlarmGoesOff();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, StubServer.current().snapshot().getJSONArray("sensingData").length());
+
+		shadowOf(connectivity).setActiveNetworkInfo(wifi);
+		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi)); // Wi-Fi comes up
+		assertTrue(AppRun.idleUntil(() -> sensingDataCount() == 1, 15000));
+
+		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		long next = alarm.triggerAtTime;
+		assertTrue(Math.abs(next - (System.currentTimeMillis() + 24 * 3600 * 1000L)) < 60000); // the next send is a day ahead
+		alarm.operation.send(); // the alarm again the same day: nothing more
+		AppRun.idleUntil(() -> false, 500);
+		assertEquals(1, sensingDataCount());
+	}
+
+	private static int sensingDataCount() {
+		try {
+			return StubServer.current().snapshot().getJSONArray("sensingData").length();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** The send time stored has passed (the process was restarted meanwhile) and the daily alarm fires. */
