@@ -120,11 +120,12 @@ public class NetworkMonitorTest {
 				.putString("agentto.shell.control.explorer.wizard.version", "1.14.0.0").commit();
 		ActivityController<OpenScreen> controller = Robolectric.buildActivity(OpenScreen.class).setup();
 		OpenScreen screen = controller.get();
-		screen.heard.setLength(0); // what onResume found
+		assertEquals("connected;", screen.heard.toString()); // onResume tells the screen the state it finds
+		screen.heard.setLength(0);
 
 		broadcastConnectivity(false);
 		broadcastConnectivity(true);
-		assertEquals("disconnected;connected;", screen.heard.toString());
+		assertEquals("disconnected;connected;", screen.heard.toString()); // then each change
 
 		controller.pause();
 		broadcastConnectivity(false);
