@@ -205,6 +205,12 @@ public class SetupTask extends AsyncTask<Void, Integer, ResultCode> {
           }
           publishProgress(this.wizard.PROGRESS_STEPS[12]);
         
+        case RETRIEVE_DICTIONARY:
+          this.wizard.state = ServerCall.RETRIEVE_DICTIONARY;
+          // Download the autocomplete dictionary; a failure leaves it as it was and the run goes on.
+          DictionaryHelper.syncDictionary(this.wizard.activity);
+          publishProgress(this.wizard.PROGRESS_STEPS[13]);
+        
         case SEND_DEVICE_DATA:
           this.wizard.state = ServerCall.SEND_DEVICE_DATA;
           if (this.wizard.cultureChanged == false) {
@@ -214,8 +220,7 @@ public class SetupTask extends AsyncTask<Void, Integer, ResultCode> {
               return result;
             }
           }
-          // Reports PROGRESS_STEPS[14], which is 100%. The 95% entry at index 13 is never
-          // published.
+          // Reports PROGRESS_STEPS[14], which is 100%.
           publishProgress(this.wizard.PROGRESS_STEPS[14]);
           
         } // end switch(this.state)

@@ -5,7 +5,9 @@ import agentto.DictionaryClickListener;
 import agentto.SlapDetectionListener;
 import agentto.application.R;
 import agentto.application.shell.control.explorer.deviceLayoutState.AgenttoPreferenceActivity;
+import agentto.application.shell.control.explorer.lockScreen.ScreenOnService;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
@@ -55,5 +57,12 @@ public class Settings extends AgenttoPreferenceActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();				
+		// The lock screen runs while its setting is on (AgenttoLogin starts it again on the next start).
+		Intent lockScreen = new Intent(getApplicationContext(), ScreenOnService.class);
+		if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(getString(R.string.shell_central_enableLockScreen_key), false)) {
+			startService(lockScreen);
+		} else {
+			stopService(lockScreen);
+		}
 	}	
 }

@@ -732,6 +732,9 @@ public class AgenttoLogin extends AccountAuthenticatorActivity implements
 		if(!((AgenttoApplication) getApplicationContext()).startScheduler()) {
 			((AgenttoApplication) getApplicationContext()).refreshLocation();
 		}
+		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.shell_central_enableLockScreen_key), false)) {
+			startService(new Intent(getApplicationContext(), ScreenOnService.class));
+		}
 		Intent i = new Intent(getApplicationContext(), Agentto.class);
 		
 		startActivity(i);
