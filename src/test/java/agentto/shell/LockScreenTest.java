@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import agentto.SlidingTab2;
 import agentto.application.R;
+import agentto.application.shell.central.settings.Settings;
+import agentto.application.shell.control.explorer.authenticator.AgenttoLogin;
+import agentto.application.shell.control.explorer.console.Agentto;
 import agentto.application.shell.control.explorer.lockScreen.LockScreen;
 import agentto.application.shell.control.explorer.lockScreen.ScreenOnService;
 import agentto.application.shell.control.explorer.lockScreen.SlidingTab;
@@ -14,6 +17,8 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.media.AudioManager;
 import android.os.SystemClock;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
 import org.junit.After;
@@ -22,7 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+
+import agentto.support.AppRun;
 
 /** Job 4: the lock screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,14 +42,26 @@ public class LockScreenTest {
 	@Before
 	public void setUp() throws Exception {
 		context = ShellSetup.signIn();
-		// Nothing in the app starts the service (see the report); it is started as the system would.
-		service = Robolectric.buildService(ScreenOnService.class).create();
+		// The user turns the setting on; leaving the settings screen starts the service.
+		setLockScreen(true);
+		Intent started = ShellSetup.nextStartedService(ScreenOnService.class);
+		assertNotNull(started);
+		service = Robolectric.buildService(ScreenOnService.class, started).create();
 	}
 
 	@After
 	public void tearDown() {
 		service.destroy();
 		ShellSetup.stop();
+	}
+
+	/** Sets the lock screen setting through the settings screen and leaves it. */
+	private void setLockScreen(boolean on) {
+		ActivityController<Settings> c = Robolectric.buildActivity(Settings.class).setup();
+		CheckBoxPreference p = (CheckBoxPreference) c.get().findPreference(c.get().getString(R.string.shell_central_enableLockScreen_key));
+		if (p.isChecked() != on)
+			ShellSetup.clickPreference(c.get(), p);
+		c.pause();
 	}
 
 	private LockScreen screenOff() {
@@ -80,5 +100,20 @@ public class LockScreenTest {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 		drag(tab, SlidingTab.getFirstSlider(tab), tab.getWidth());
 		assertTrue(lock.isFinishing());
+	}
+
+	@Test
+	public void theAppStartsItWhileTheSettingIsOnAndTurningItOffStopsIt() {
+		// The next start of the app with an account and the wizard done goes through the login to the console.
+		PreferenceManager.getDefaultSharedPreferences(context).edit()
+				.putString("agentto.shell.control.explorer.wizard.version", AgenttoLogin.MIN_VERSION_RECREATE_DB)
+				.putBoolean("dataCleared", true).commit();
+		AgenttoLogin login = AppRun.launch().get();
+		assertEquals(Agentto.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertNotNull(ShellSetup.nextStartedService(ScreenOnService.class));
+
+		setLockScreen(false);
+		assertEquals(ScreenOnService.class.getName(),
+				shadowOf(RuntimeEnvironment_app()).getNextStoppedService().getComponent().getClassName());
 	}
 }

@@ -172,6 +172,28 @@ final class ShellSetup {
 		}
 	}
 
+	/** Clicks a preference's row in the screen's list, as the user does. */
+	static void clickPreference(android.preference.PreferenceActivity a, android.preference.Preference p) {
+		android.widget.ListView list = a.getListView();
+		android.widget.ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) == p) {
+				list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+				return;
+			}
+		}
+		throw new AssertionError(p.getKey());
+	}
+
+	/** The next service the app started of the given class (others started before it are passed over), or null. */
+	static android.content.Intent nextStartedService(Class<?> service) {
+		android.content.Intent started;
+		while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+			if (started.getComponent() != null && started.getComponent().getClassName().equals(service.getName()))
+				return started;
+		return null;
+	}
+
 	/** Texts of the text views under v, joined. */
 	static String texts(android.view.View v) {
 		if (v instanceof android.widget.TextView)
