@@ -14,6 +14,7 @@ import agentto.application.agenttoServices.bodyguard.service.relationship.panel.
 import agentto.application.shell.central.settings.Settings;
 import agentto.application.shell.control.explorer.console.Agentto;
 import agentto.application.shell.control.explorer.console.anticoaction.AnticoactionHelper;
+import agentto.application.agenttoServices.bodyguard.service.relationship.console.ChooseIndividuals;
 
 import android.content.Context;
 import android.content.Intent;
@@ -92,6 +93,13 @@ public class ConsoleTest {
 		a.onOptionsItemSelected(menu.findItem(2));
 		assertNotNull(ShadowDialog.getLatestDialog());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(ShellSetup.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+				.contains(a.getString(R.string.shell_control_explorer_console_agentto_logout_message)));
+		// In normal mode the panic test item asks whom the test alerts.
+		a.onOptionsItemSelected(menu.findItem(1));
+		Intent choose = shadowOf(a).getNextStartedActivity();
+		assertEquals(ChooseIndividuals.class.getName(), choose.getComponent().getClassName());
+		assertTrue(choose.getBooleanExtra(ChooseIndividuals.toPanicTestExtraKey, false));
 	}
 
 	@Test

@@ -56,6 +56,15 @@ public class SafetyModeTest {
 
 		JSONObject report = ShellSetup.runRequestsUntil("DeviceState", "State", "Alert");
 		assertEquals(ShellSetup.PERSON_ID, report.getString("personId"));
+
+		// Down to normal, then down again to private.
+		for (int i = 0; i < 2; i++) {
+			a.sendOrderedBroadcast(new Intent(event).putExtra("event", "SlideDown"), "agentto.application.permission");
+			ShellSetup.settle();
+		}
+		assertEquals("Private Mode", StateStore.getInstance().getState(context));
+		assertEquals(ThemeChangeReceiver.COLOR_PRIVATE, explanation.getCurrentTextColor());
+		ShellSetup.runRequestsUntil("DeviceState", "State", "Private");
 	}
 
 	@Test
