@@ -8,6 +8,7 @@ import agentto.StateStore;
 import agentto.application.R;
 import agentto.application.shell.control.explorer.console.Agentto;
 import agentto.application.shell.control.explorer.console.anticoaction.AbsAntiCoaction;
+import agentto.application.shell.control.explorer.console.anticoaction.AntiCoactionCategories;
 import agentto.application.shell.control.explorer.console.anticoaction.AntiCoactionTest;
 import agentto.application.shell.control.explorer.console.anticoaction.RegisterAntiCoaction;
 
@@ -15,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ListView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -57,9 +59,12 @@ public class AntiCoactionFlowTest {
 
 	@Test
 	public void chosenPictureIsRegisteredOnTheServer() throws Exception {
-		Intent start = new Intent(context, RegisterAntiCoaction.class)
-				.putExtra(AbsAntiCoaction.CATEGORY_EXTRA_KEY, AbsAntiCoaction.VEHICLES_CATEGORY);
-		RegisterAntiCoaction first = open(start);
+		// The user picks the vehicles group from the category list.
+		AntiCoactionCategories categories = Robolectric.buildActivity(AntiCoactionCategories.class).setup().get();
+		int row = AntiCoactionCategories.getCategoryNames(categories)
+				.indexOf(categories.getString(R.string.shell_control_explorer_console_antiCoaction_category_vehicles));
+		((ListView) categories.findViewById(R.id.shell_control_choose_anticoaction_categories_list)).performItemClick(null, row, row);
+		RegisterAntiCoaction first = open(shadowOf(categories).getNextStartedActivity());
 		cell(first, "Bus").performClick();
 		first.findViewById(R.id.shell_control_explorer_console_anticoaction_button).performClick();
 		Intent confirm = shadowOf(first).getNextStartedActivity();
@@ -98,8 +103,10 @@ public class AntiCoactionFlowTest {
 		ShellSetup.settle();
 		assertEquals("Panic Mode", StateStore.getInstance().getState(context));
 
-		// Sliding down from panic asks for the picture (Agentto.onDimensionsChanged).
-		Intent ask = agentto.AgenttoPresenter.buildFinalizingPanicIntent(context, null);
+		// Sliding down from panic on the console asks for the picture (Agentto.onDimensionsChanged).
+		Agentto console = Robolectric.buildActivity(Agentto.class).setup().get();
+		console.onDimensionsChanged(0, 0);
+		Intent ask = shadowOf(console).getNextStartedActivity();
 		AntiCoactionTest screen = Robolectric.buildActivity(AntiCoactionTest.class, ask).setup().get();
 		cell(screen, "Cat").performClick();
 		screen.findViewById(R.id.shell_control_explorer_console_anticoaction_button).performClick();
