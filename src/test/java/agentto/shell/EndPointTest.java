@@ -39,7 +39,9 @@ public class EndPointTest {
 
 	@Test
 	public void endPointNotFoundShowsTheDialogAndLogsOut() throws Exception {
-		// The server no longer knows this device, so its ADNP peer answers EndPointNotFound.
+		// The server no longer knows this device, so its ADNP peer answers EndPointNotFound; RequestService
+		// broadcasts agentto.intent.action.endPoint, which the screen's ActivityHelper2 (LogoutReceiver) takes.
+		// EndPointNotFoundReceiver stays out of the manifest: its logout casts its context to an Activity.
 		ShellSetup.post("https://localhost:8443/person/person/" + ShellSetup.PERSON_ID + "/devices/dev-1/delete",
 				ShellSetup.token(ShellSetup.USER, "ana-secret"), "{}");
 		Agentto a = Robolectric.buildActivity(Agentto.class).setup().get();
