@@ -32,7 +32,7 @@ public class CoordinationMeetingHandler extends OccurrenceController2{
 	public final static String KEY_PARTICIPATING = "participating"; 
 	public final static String KEY_OCCURRENCE_ROW_ID = "occurrenceRowId";
 	/**
-	 * Stored as the category row id of meetings created locally by createMeeting.
+	 * The category id of meetings; createMeeting stores the row id of that category.
 	 */
 	public final static long CATEGORY_ID_MEETING = 93L;
 	
@@ -76,7 +76,7 @@ public class CoordinationMeetingHandler extends OccurrenceController2{
 		final long newOccurrenceId;
 		occurrence = new Occurrence(activity);
 
-		occurrence.setCategoryRowId(CATEGORY_ID_MEETING);
+		occurrence.setCategoryRowId(OccurrenceCategory.findByCategoryId(activity, (int) CATEGORY_ID_MEETING).getId());
 		occurrence.setInitiativeEndpoint(activity.getString(R.string.agenttoServices_bodyguard_service_coordination_Initiative));
 		occurrence.setProgressEndpoint(activity.getString(R.string.agenttoServices_bodyguard_service_coordination_Progress));
 		occurrence.setStructureEndpoint(activity.getString(R.string.agenttoServices_bodyguard_service_coordination_Structure));

@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import java.util.List;
@@ -19,11 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import agentto.ChatType;
 import agentto.ContactItemType;
 import agentto.GeolocatedChatEntity;
 import agentto.MessageStatus2;
 import agentto.application.R;
 import agentto.application.agenttoServices.bodyguard.service.relationship.panel.IndividualInformation;
+import agentto.application.agenttoServices.bodyguard.service.relationship.panel.PeoplePanelActivity;
 import agentto.stubs.server.StubServer;
 import agentto.support.AppRun;
 
@@ -87,5 +91,28 @@ public class IndividualChatTest {
 		assertEquals("1002", received.getIndividualId());
 		assertEquals(MessageStatus2.Received, received.getMessageStatus());
 		assertEquals(1797400000000L, received.getDate().getTime());
+	}
+
+	@Test
+	public void whereAreYouFromAFriendsCellGoesToTheServerAsThatKindOfChat() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		ActivityController<PeoplePanelActivity> panel = Robolectric.buildActivity(PeoplePanelActivity.class).setup();
+		GridView share = (GridView) panel.get().findViewById(R.id.agenttoServices_bodyguard_service_relationship_panel_grid);
+		assertTrue(AppRun.idleUntil(() -> share.getChildCount() > 0, 8000));
+		// A long press on Bruno shows his chat buttons; "where are you" sends the question.
+		View bruno = share.getChildAt(0);
+		share.getOnItemLongClickListener().onItemLongClick(share, bruno, 0, share.getAdapter().getItemId(0));
+		bruno.findViewById(R.id.agenttoservices_bodyguard_service_relationship_panel_person_where_are_you_button).performClick();
+
+		GeolocatedChatEntity asked = (GeolocatedChatEntity) rows(c).get(0);
+		assertEquals(ChatType.WHERE_ARE_YOU, asked.getChatType());
+		assertEquals("1002", asked.getIndividualId());
+		assertTrue(PeopleRun.runServices(() -> ((GeolocatedChatEntity) rows(c).get(0)).getMessageStatus() == MessageStatus2.Sent, 10000,
+				"RequestService", "ChatResponseService"));
+		JSONObject chat = StubServer.current().snapshot().getJSONArray("chats").getJSONObject(0);
+		assertEquals("1002", chat.getString("To"));
+		assertEquals(ChatType.WHERE_ARE_YOU.ordinal(), chat.getInt("ChatType"));
+		assertEquals(c.getString(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_where_are_you), chat.getString("Message"));
+		panel.pause().stop().destroy();
 	}
 }

@@ -2,9 +2,20 @@ package agentto.people;
 
 import static org.junit.Assert.*;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,13 +23,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import agentto.ContactEntity;
+import agentto.ContactSourceType;
 
 import agentto.application.R;
 import agentto.application.agenttoServices.bodyguard.service.relationship.panel.PeoplePanelActivity;
 import agentto.support.AppRun;
 
-/** Job 1: the people panel lists the downloaded friends, inner circle and trusted, with their state. */
+/** Job 1: the people panel: friends with their state, the phone's contacts, the last conversations. */
 @RunWith(RobolectricTestRunner.class)
 public class PeoplePanelTest {
 
@@ -46,6 +62,101 @@ public class PeoplePanelTest {
 		View carla = notShare.getChildAt(0);
 		assertEquals("Carla", ((TextView) carla.findViewById(R.id.agenttoservices_bodyguard_service_relationship_panel_person_not_share_position_name)).getText().toString());
 		assertEquals(View.VISIBLE, carla.findViewById(R.id.agenttoservices_bodyguard_service_relationship_panel_person_not_share_position_waiting).getVisibility());
+		panel.pause().stop().destroy();
+	}
+
+	/** The phone's address book (Robolectric has none): Dora, and the user's own card. */
+	public static class PhoneContacts extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
+				MatrixCursor c = new MatrixCursor(new String[] {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
+				c.addRow(new Object[] {"7", "Dora Dias"});
+				c.addRow(new Object[] {"8", "Me"});
+				return c;
+			}
+			MatrixCursor c = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Email.DATA});
+			c.addRow(new Object[] {"7".equals(args[0]) ? "Dora.Dias@Example.com" : "ana@agentto.example"});
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void contactsSearchImportsThePhonesAddressesButListsOnlyKnownUsers() throws Exception {
+		Robolectric.buildContentProvider(PhoneContacts.class).create(ContactsContract.AUTHORITY);
+		ActivityController<PeoplePanelActivity> panel = Robolectric.buildActivity(PeoplePanelActivity.class).setup();
+		Context c = panel.get();
+		panel.get().contactSync.getView().findViewById(R.id.search_btn_empty_view).performClick();
+		ShadowDialog.getLatestDialog().findViewById(agentto.ViewIds.positiveButton).performClick();
+		assertTrue(PeopleRun.runServices(() -> !ContactEntity.findAll(c, ContactEntity.class, null, null).isEmpty(), 5000, "ContactsSyncService"));
+
+		// Dora's address, lowercased; the user's own address is left out.
+		List<?> contacts = ContactEntity.findAll(c, ContactEntity.class, null, null);
+		assertEquals(1, contacts.size());
+		ContactEntity dora = (ContactEntity) contacts.get(0);
+		assertEquals("dora.dias@example.com", dora.getEmail());
+		assertEquals("Dora Dias", dora.getName4());
+		assertEquals(ContactSourceType.Mobile, dora.getSourceType());
+		// None of them is known as a user of the app: the page says so.
+		AppRun.idle();
+		assertEquals(0, ((ListView) panel.get().contactSync.getView().findViewById(R.id.contacts_list)).getAdapter().getCount());
+		assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(
+				c.getString(R.string.agenttoServices_bodyguard_service_relationship_contact_empty_message_no_contacts)));
+		panel.pause().stop().destroy();
+	}
+
+	@Test
+	public void recentsListTheLastConversationAndOpenItsChat() throws Exception {
+		// Carla, not a friend, writes to the user.
+		Context app = RuntimeEnvironment.getApplication();
+		app.sendOrderedBroadcast(new Intent("agentto.intent.action.notificationReceived.Information").putExtra("notificationJson",
+				"{\"MessageType\":\"Information\",\"$type\":\"InformationMessage\",\"Type\":\"Chat\",\"Timestamp\":1797400000000,"
+				+ "\"NotificationData\":{\"$type\":\"ChatNotification\",\"DataType\":\"C\",\"ContextualData\":{},\"Message\":\"hi\","
+				+ "\"IndividualId\":\"1003\",\"SenderName\":\"Carla\",\"Sender\":\"1003\",\"Comment\":\"T\",\"Title\":\"C\",\"ChatType\":\"MESSAGE\"}}"),
+				"agentto.application.permission");
+		assertTrue(PeopleRun.runServices(() -> ContactEntity.findByPersonId(app, "1003") != null, 5000, "ChatMessageService"));
+
+		Intent fromRecents = new Intent(app, PeoplePanelActivity.class).putExtra(PeoplePanelActivity.EXTRA_START_FROM_RECENTS, true);
+		ActivityController<PeoplePanelActivity> panel = Robolectric.buildActivity(PeoplePanelActivity.class, fromRecents).setup();
+		GridView recents = (GridView) PeoplePanelActivity.getPanelListener(panel.get()).getView()
+				.findViewById(R.id.agenttoServices_bodyguard_service_relationship_recent_grid);
+		assertTrue(AppRun.idleUntil(() -> recents.getChildCount() > 0, 5000));
+		assertEquals(1, recents.getAdapter().getCount());
+		View carla = recents.getChildAt(0);
+		assertEquals("Carla", ((TextView) carla.findViewById(R.id.agenttoservices_bodyguard_service_relationship_recent_name)).getText().toString());
+		// She is on the contacts page too, as a user of the app.
+		ListView contacts = (ListView) panel.get().contactSync.getView().findViewById(R.id.contacts_list);
+		assertEquals(1, contacts.getAdapter().getCount());
+
+		recents.performItemClick(carla, 0, 0);
+		Intent chat = AppRun.nextStarted(panel.get());
+		assertEquals("1003", chat.getStringExtra("individualId"));
+		assertTrue(chat.getBooleanExtra("showChat", false));
 		panel.pause().stop().destroy();
 	}
 }

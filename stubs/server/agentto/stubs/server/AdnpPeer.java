@@ -240,7 +240,15 @@ final class AdnpPeer {
             stored.put("From", person.optString("PersonId"));
             stored.put("Date", now);
             state.chats.add(stored);
-            return new String[] {"0", new JSONObject().put("Date", ServerState.wcfDate(now)).toString()};
+            JSONObject reply = new JSONObject().put("Date", ServerState.wcfDate(now));
+            // A meeting chat (ChatType 2, PERSONAL_MEETING) opens a coordination meeting (category
+            // 93) with its addressee; the reply names it.
+            if (StubServer.parseInt(chat.optString("ChatType", ""), 0) == 2) {
+                Occurrence o = state.createOccurrence("coordination", person, 93, "", "", 1, null, false, "", now);
+                o.stakeholders.add(chat.optString("To"));
+                reply.put("OccurrenceId", o.id);
+            }
+            return new String[] {"0", reply.toString()};
         }
         if (cloudMessage) {
             java.util.List<JSONObject> pending = state.pendingPushes.remove(person.optString("PersonId"));

@@ -3,6 +3,8 @@ package agentto.application.agenttoServices.bodyguard.service.relationship.chat;
 import agentto.DateFormatter;
 import agentto.application.R;
 import agentto.ChatMessageListener;
+import agentto.ChatType;
+import agentto.Occurrence;
 import agentto.MessageStatus2;
 import agentto.GeolocatedChatEntity;
 import agentto.AudioFiles;
@@ -57,6 +59,25 @@ public class ChatResponseService extends IntentService {
 				chatEntity.setDate(sentDate);
 			}
 			chatEntity.setMessageStatus(MessageStatus2.Sent);
+
+			// A meeting chat's reply carries the server id of the meeting the chat opened; the
+			// meeting row (its row id is in the chat's contextual data) and the chat keep it.
+			if (chatEntity.getChatType() == ChatType.PERSONAL_MEETING) {
+				String occurrenceId = parseOccurrenceId(jsonResponse);
+				JSONObject meetingJson = chatEntity.getContextualData();
+				if (occurrenceId != null && meetingJson != null) {
+					Occurrence meeting = (Occurrence) Occurrence.findById(getApplicationContext(), Occurrence.class, meetingJson.optLong("occurrenceRowId"));
+					if (meeting != null) {
+						meeting.setOccurrenceId(occurrenceId);
+						meeting.save();
+					}
+					try {
+						meetingJson.put("occurrenceId", occurrenceId);
+						chatEntity.setContextualData(meetingJson);
+					} catch (JSONException e) {
+					}
+				}
+			}
 			
 			// Audio chat
 			if (chatEntity.getMediaType().equals("A")){
