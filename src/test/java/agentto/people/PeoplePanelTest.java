@@ -151,7 +151,7 @@ public class PeoplePanelTest {
 		assertEquals("Carla", ((TextView) carla.findViewById(R.id.agenttoservices_bodyguard_service_relationship_recent_name)).getText().toString());
 		// She is on the contacts page too, as a user of the app.
 		ListView contacts = (ListView) panel.get().contactSync.getView().findViewById(R.id.contacts_list);
-		assertEquals(1, contacts.getAdapter().getCount());
+		assertEquals(2, contacts.getAdapter().getCount()); // the "C" header and Carla
 
 		recents.performItemClick(carla, 0, 0);
 		Intent chat = AppRun.nextStarted(panel.get());
