@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import java.io.File;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -21,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import agentto.AudioFiles;
+import agentto.AudioStreamingController;
 import agentto.ChatType;
+import agentto.PttState;
 import agentto.ContactItemType;
 import agentto.GeolocatedChatEntity;
 import agentto.MessageStatus2;
@@ -114,5 +118,40 @@ public class IndividualChatTest {
 		assertEquals(ChatType.WHERE_ARE_YOU.ordinal(), chat.getInt("ChatType"));
 		assertEquals(c.getString(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_where_are_you), chat.getString("Message"));
 		panel.pause().stop().destroy();
+	}
+
+	@Test
+	public void voiceMessageForAFriendWhoCannotTalkNowIsStoredAndSentAsAnAudioChat() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		Intent open = new Intent(c, IndividualInformation.class).putExtra(IndividualInformation.EXTRA_INDIVIDUAL_ID, "1002")
+				.putExtra(IndividualInformation.EXTRA_PERSON_TYPE, ContactItemType.Individual.toString())
+				.putExtra(IndividualInformation.EXTRA_SHOW_CHAT, true);
+		ActivityController<IndividualInformation> screen = Robolectric.buildActivity(IndividualInformation.class, open).setup();
+		// What the microphone thread leaves when the push-to-talk button is let go ...
+		byte[] recorded = new byte[20000]; // 16000 bytes at least: a shorter recording is dropped
+		for (int i = 0; i < recorded.length; i++)
+			recorded[i] = (byte) (i % 61 + 1);
+		AudioStreamingController.getInstance().setSendBuffer(recorded);
+		// ... and the SIP side's answer that Bruno can't take a live talk (PttButtonController, SendNotification).
+		IndividualInformation.getPttButton(screen.get()).notifyState(PttState.STATE_PTT_SEND_NOTIFICATION);
+		AppRun.idle();
+
+		GeolocatedChatEntity voice = (GeolocatedChatEntity) rows(c).get(0);
+		assertEquals("A", voice.getMediaType());
+		assertEquals(MessageStatus2.Sending, voice.getMessageStatus());
+		assertTrue(voice.getMediaFileName().startsWith("NODELETE_"));
+		assertEquals(recorded.length, new File(AudioFiles.buildFilePath(c, voice.getMediaFileName(), "1002")).length());
+
+		assertTrue(PeopleRun.runServices(() -> ((GeolocatedChatEntity) rows(c).get(0)).getMessageStatus() == MessageStatus2.Sent, 10000,
+				"RequestService", "ChatResponseService"));
+		JSONObject chat = StubServer.current().snapshot().getJSONArray("chats").getJSONObject(0);
+		assertEquals("1002", chat.getString("To"));
+		assertEquals("A", chat.getString("MediaType"));
+		// Sent: the recording keeps its name without the NODELETE_ mark.
+		GeolocatedChatEntity sent = (GeolocatedChatEntity) rows(c).get(0);
+		assertEquals(voice.getMediaFileName().substring("NODELETE_".length()), sent.getMediaFileName());
+		assertTrue(new File(AudioFiles.buildFilePath(c, sent.getMediaFileName(), "1002")).exists());
+		assertEquals(c.getString(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_chat_ptt_sent_audio_message), sent.getMessage());
+		screen.pause().stop().destroy();
 	}
 }
