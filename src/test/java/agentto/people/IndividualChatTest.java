@@ -95,6 +95,13 @@ public class IndividualChatTest {
 		assertEquals("1002", received.getIndividualId());
 		assertEquals(MessageStatus2.Received, received.getMessageStatus());
 		assertEquals(1797400000000L, received.getDate().getTime());
+		// Shown: a status-bar notification that opens Bruno's chat.
+		android.app.NotificationManager nm = (android.app.NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(AppRun.idleUntil(() -> org.robolectric.Shadows.shadowOf(nm).getAllNotifications().size() == 1, 3000));
+		List<android.app.Notification> posted = org.robolectric.Shadows.shadowOf(nm).getAllNotifications();
+		Intent opens = org.robolectric.Shadows.shadowOf(posted.get(0).contentIntent).getSavedIntent();
+		assertEquals("1002", opens.getStringExtra("individualId"));
+		assertTrue(opens.getBooleanExtra("showChat", false));
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import agentto.ContactItemType;
+import agentto.Initiative;
 import agentto.InvitationStatus;
 import agentto.Occurrence;
 import agentto.Stakeholder;
@@ -110,6 +111,10 @@ public class MeetingTest {
 		ActivityController<CoordinationManagement> meeting = Robolectric.buildActivity(CoordinationManagement.class, meetingIntent).setup();
 		assertTrue(AppRun.idleUntil(() -> CoordinationManagement.getHandler(meeting.get()).occurrence != null
 				&& meeting.get().initiativesAdapter != null, 8000));
+
+		// Followed from the server: the meeting's initiatives there are fetched into its list.
+		String opening = serverMeeting().getJSONArray("Initiatives").getJSONObject(0).getString("InitiativeId");
+		assertTrue(AppRun.idleUntil(() -> Initiative.findFirstAsc(app, Initiative.class, "InitiativeId = '" + opening + "'", null) != null, 5000));
 
 		// Add people: Carla is offered (Bruno already is in the meeting) and picked.
 		meeting.get().findViewById(R.id.button_add_people).performClick();
