@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import agentto.CoordinationMeetingHandler;
-import agentto.DatabaseHelper;
 import agentto.InvitationStatus;
-import agentto.OccurrenceCategory;
 import agentto.Position2;
 import agentto.Stakeholder;
 import agentto.StakeholderType;
@@ -16,7 +14,6 @@ import agentto.support.AppRun;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
 import org.junit.After;
@@ -78,12 +75,7 @@ public class MeetingMapTest {
 	}
 
 	/** A meeting Ana starts with Bruno (CoordinationMeetingHandler.createMeeting); its row id. */
-	static long createMeeting(Context c) throws Exception {
-		// createMeeting files a meeting under category row 93 (CATEGORY_ID_MEETING); the imported
-		// categories number rows from 1, so the meeting category (CID 93) is given that row here.
-		SQLiteDatabase db = DatabaseHelper.openDatabase(c, OccurrenceCategory.DATABASE_NAME, SQLiteDatabase.OPEN_READWRITE, null);
-		db.execSQL("UPDATE " + OccurrenceCategory.TABLE_NAME + " SET _id = 93 WHERE CategoryId = 93");
-		db.close();
+	static long createMeeting(Context c) {
 		return CoordinationMeetingHandler.createMeeting(c, "1002", "Bruno");
 	}
 
