@@ -652,7 +652,7 @@ public class AudioStreamingController {
                 Logger.error(LOG_TAG, "AudioStreamingController>>playBuffer:  initialized and play FALL e= ", e);
             }
 
-            for (int i = minBufferSizePlay; i < buffer.length; i += minBufferSizePlay) {
+            for (int i = minBufferSizePlay; i <= buffer.length; i += minBufferSizePlay) {
 
                 if (Thread.interrupted()) {
                     break;
