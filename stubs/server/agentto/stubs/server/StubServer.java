@@ -3,7 +3,8 @@
  *
  * A small HTTPS server (the JDK's com.sun.net.httpserver, no framework) answering the web-service
  * calls the app makes (see shared/gaps/04-cloud-server.md, "Server API"), in the form the app's
- * code parses, plus the ADNP peer (AdnpPeer) on TCP. Every answer is computed from a state that
+ * code parses, plus the ADNP peer (AdnpPeer) on TCP and the push-to-talk SIP peer (SipPeer, TCP) and
+ * media proxy (MediaProxy, UDP). Every answer is computed from a state that
  * starts from a seed file (stubs/server/seed.json) and changes with what the app posts.
  * Sign-in is a plain stand-in: auth/token gives a fresh token for a seeded name and password,
  * and every other call must carry one of the tokens given (access_token header or query).
@@ -57,6 +58,9 @@ public final class StubServer {
 
     public static final int DEFAULT_HTTPS_PORT = 8443;
     public static final int DEFAULT_ADNP_PORT = 8444;
+    /** The app's R.string.voip_sipClient_serverAddress and voip_proxyClient_serverAddress ports. */
+    public static final int DEFAULT_SIP_PORT = 5456;
+    public static final int DEFAULT_MEDIA_PORT = 5273;
     /** Made at build time by pom.xml (keytool, generate-test-resources). */
     public static final String DEFAULT_KEYSTORE = "target/stub-server/server.p12";
     public static final String KEYSTORE_PASSWORD = "changeit";
@@ -70,6 +74,8 @@ public final class StubServer {
     private final HttpsServer https;
     private final ExecutorService executor;
     private final AdnpPeer adnp;
+    private final MediaProxy media;
+    private final SipPeer sip;
     private final int port;
 
     private StubServer(int port, int adnpPort, Path seedFile) throws Exception {
@@ -85,15 +91,27 @@ public final class StubServer {
         executor = Executors.newCachedThreadPool();
         https.setExecutor(executor);
         https.start();
+        AdnpPeer a = null;
+        MediaProxy m = null;
         try {
-            adnp = new AdnpPeer(this, adnpPort);
-            adnp.start();
+            a = new AdnpPeer(this, adnpPort);
+            m = new MediaProxy(this, DEFAULT_MEDIA_PORT);
+            sip = new SipPeer(this, m, DEFAULT_SIP_PORT);
         } catch (Exception e) {
-            // ADNP port taken: give the HTTPS port back, so the caller can try again.
+            // A port taken: give the others back, so the caller can try again.
             https.stop(0);
             executor.shutdownNow();
+            if (a != null)
+                a.close();
+            if (m != null)
+                m.close();
             throw e;
         }
+        adnp = a;
+        adnp.start();
+        media = m;
+        media.start();
+        sip.start();
     }
 
     /** Starts the server (HTTPS on port, ADNP on 8444) from the given seed; replaces one already running. */
@@ -127,6 +145,8 @@ public final class StubServer {
             running.https.stop(0);
             running.executor.shutdownNow();
             running.adnp.close();
+            running.sip.close();
+            running.media.close();
             running = null;
         }
     }
@@ -245,7 +265,8 @@ public final class StubServer {
 
     /**
      * What the app has posted so far, for a run to check: registered devices, occurrences with
-     * their initiatives, relationships, mail invitations, status reports, chats, sensing data.
+     * their initiatives, relationships, mail invitations, status reports, chats, sensing data, the
+     * push-to-talk commands received ("sip") and sessions with their media ("pttSessions").
      */
     public JSONObject snapshot() throws JSONException {
         synchronized (lock) {
@@ -282,6 +303,7 @@ public final class StubServer {
             out.put("statusReports", new JSONArray(state.statusReports));
             out.put("chats", new JSONArray(state.chats));
             out.put("sensingData", new JSONArray(state.sensingData));
+            sip.describe(out);
             return out;
         }
     }
