@@ -72,6 +72,9 @@ public final class AppRun {
         ReflectionHelpers.setStaticField(agentto.Stakeholder.class, "sStakeholderChangedSubscriberList", null);
         ReflectionHelpers.setStaticField(agentto.StateStore.class, "cachedStates", null);
         ReflectionHelpers.setStaticField(agentto.StateMachine.class, "instance", null);
+        ReflectionHelpers.setStaticField(agentto.SipClient.class, "instance", null);
+        ReflectionHelpers.setStaticField(agentto.SipClient.class, "sipStateListener", null);
+        ReflectionHelpers.setStaticField(agentto.AudioStreamingController.class, "instance", null);
     }
 
     public static void stopServer() {

@@ -1,0 +1,135 @@
+package agentto.ptt;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.function.Predicate;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import agentto.ContactItemType;
+import agentto.SipClient;
+import agentto.application.R;
+import agentto.application.agenttoServices.bodyguard.service.relationship.panel.IndividualInformation;
+import agentto.stubs.server.StubServer;
+import agentto.support.AppRun;
+
+/** Push-to-talk from a friend's screen: SIP through the server's peer, audio through its media proxy. */
+@RunWith(RobolectricTestRunner.class)
+public class PushToTalkTest {
+
+	@Before
+	public void setUp() throws Exception {
+		long t0 = System.currentTimeMillis();
+		AppRun.startServer();
+		System.out.println("DEBUG server " + (System.currentTimeMillis() - t0));
+		AppRun.signInAndSetUp();
+		System.out.println("DEBUG signed " + (System.currentTimeMillis() - t0));
+		agentto.Logger.setEnabled(true); org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+		// The microphone hears a tone, paced as a real one (16 kHz, 16 bit).
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] b, int offset, int size, boolean blocking) {
+				for (int i = 0; i + 1 < size; i += 2) {
+					short s = (short) (8000 * Math.sin(i / 8.0));
+					b[offset + i] = (byte) s;
+					b[offset + i + 1] = (byte) (s >> 8);
+				}
+				try {
+					Thread.sleep(size / 32);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return size;
+			}
+		});
+	}
+
+	@After
+	public void tearDown() {
+		ShadowAudioRecord.clearSource();
+		AppRun.stopServer();
+	}
+
+	/** Ana opens Bruno's screen; the network comes up and ConnectionManager connects the SIP client. */
+	static ActivityController<IndividualInformation> openFriend(String personId) {
+		Context c = RuntimeEnvironment.getApplication();
+		Intent open = new Intent(c, IndividualInformation.class).putExtra(IndividualInformation.EXTRA_INDIVIDUAL_ID, personId)
+				.putExtra(IndividualInformation.EXTRA_PERSON_TYPE, ContactItemType.Individual.toString());
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.CONNECTED);
+		shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+		ActivityController<IndividualInformation> screen = Robolectric.buildActivity(IndividualInformation.class, open).setup();
+		assertTrue(AppRun.idleUntil(() -> SipClient.getInstance().isStarted(), 10000));
+		c.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
+		assertTrue(AppRun.idleUntil(() -> find("sip", o -> o.optString("Command").equals("REGISTER") && o.optString("PersonId").equals("1001")).length() > 0, 15000));
+		return screen;
+	}
+
+	static JSONArray find(String list, Predicate<JSONObject> which) {
+		try {
+			JSONArray all = StubServer.current().snapshot().getJSONArray(list), out = new JSONArray();
+			for (int i = 0; i < all.length(); i++)
+				if (which.test(all.getJSONObject(i)))
+					out.put(all.getJSONObject(i));
+			return out;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	static JSONObject session(String caller, String receptor) {
+		JSONArray s = find("pttSessions", o -> o.optString("Caller").equals(caller) && o.optString("Receptor").equals(receptor));
+		return s.length() == 0 ? new JSONObject() : s.optJSONObject(s.length() - 1);
+	}
+
+	static void touch(View v, int action) {
+		long now = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+	}
+
+	@Test
+	public void holdingTheButtonTalksToTheFriendUntilReleased() throws Exception {
+		try (SecondDevice bruno = new SecondDevice("bruno@agentto.example", "bruno-secret")) {
+			long t0 = System.currentTimeMillis();
+			ActivityController<IndividualInformation> screen = openFriend("1002");
+			System.out.println("DEBUG opened " + (System.currentTimeMillis() - t0));
+			View ptt = screen.get().findViewById(R.id.ptt_btn);
+			touch(ptt, MotionEvent.ACTION_DOWN);
+			boolean ok = AppRun.idleUntil(() -> bruno.audioReceived.get() >= 10, 15000);
+			System.out.println("DEBUG " + StubServer.current().snapshot().opt("sip") + "\n" + StubServer.current().snapshot().opt("pttSessions") + " " + bruno.messages);
+			assertTrue(ok);
+			touch(ptt, MotionEvent.ACTION_UP);
+			assertTrue(AppRun.idleUntil(() -> bruno.endReceived, 10000));
+			screen.pause();
+			assertTrue(AppRun.idleUntil(() -> session("1001", "1002").optBoolean("Stopped"), 5000));
+
+			JSONObject s = session("1001", "1002");
+			assertEquals(200, s.getInt("Status"));
+			assertTrue(s.getInt("Datagrams") >= 10);
+			assertEquals(s.getInt("Datagrams"), bruno.audioReceived.get());
+			assertEquals(1, find("sip", o -> o.optString("Command").equals("PTTSTART") && o.optString("Args").startsWith("1002 I ")).length());
+			assertEquals(1, find("sip", o -> o.optString("Command").equals("PTTSTOP") && o.optString("Args").contains(s.optString("SessionId"))).length());
+			screen.stop().destroy();
+		}
+	}
+}
