@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import agentto.ContactItemType;
+import agentto.GeolocatedChatEntity;
 import agentto.SipClient;
 import agentto.application.R;
 import agentto.application.agenttoServices.bodyguard.service.relationship.panel.IndividualInformation;
@@ -131,5 +132,23 @@ public class PushToTalkTest {
 			assertEquals(1, find("sip", o -> o.optString("Command").equals("PTTSTOP") && o.optString("Args").contains(s.optString("SessionId"))).length());
 			screen.stop().destroy();
 		}
+	}
+
+	@Test
+	public void anUnavailableFriendGets404AndTheRecordingIsKeptAsAVoiceMessage() throws Exception {
+		ActivityController<IndividualInformation> screen = openFriend("1002"); // Bruno's phone is not registered
+		View ptt = screen.get().findViewById(R.id.ptt_btn);
+		touch(ptt, MotionEvent.ACTION_DOWN);
+		assertTrue(AppRun.idleUntil(() -> session("1001", "1002").optInt("Status") == 404, 10000));
+		Thread.sleep(1500); // still talking: more than the 16000 bytes a voice message needs
+		touch(ptt, MotionEvent.ACTION_UP);
+		Context c = RuntimeEnvironment.getApplication();
+		assertTrue(AppRun.idleUntil(() -> !GeolocatedChatEntity.findAll(c, GeolocatedChatEntity.class, null, null).isEmpty(), 10000));
+
+		GeolocatedChatEntity message = (GeolocatedChatEntity) GeolocatedChatEntity.findAll(c, GeolocatedChatEntity.class, null, null).get(0);
+		assertEquals("1002", message.getIndividualId());
+		assertTrue(message.getMediaFileName().startsWith("NODELETE_"));
+		assertEquals(0, session("1001", "1002").optInt("Datagrams"));
+		screen.pause().stop().destroy();
 	}
 }
