@@ -11,6 +11,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.net.DatagramPacket;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 import org.json.JSONArray;
@@ -24,10 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import agentto.ContactItemType;
 import agentto.GeolocatedChatEntity;
+import agentto.MessageStatus2;
 import agentto.SipClient;
 import agentto.application.R;
 import agentto.application.agenttoServices.bodyguard.service.relationship.panel.IndividualInformation;
@@ -40,12 +44,8 @@ public class PushToTalkTest {
 
 	@Before
 	public void setUp() throws Exception {
-		long t0 = System.currentTimeMillis();
 		AppRun.startServer();
-		System.out.println("DEBUG server " + (System.currentTimeMillis() - t0));
 		AppRun.signInAndSetUp();
-		System.out.println("DEBUG signed " + (System.currentTimeMillis() - t0));
-		agentto.Logger.setEnabled(true); org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
 		// The microphone hears a tone, paced as a real one (16 kHz, 16 bit).
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
@@ -111,14 +111,10 @@ public class PushToTalkTest {
 	@Test
 	public void holdingTheButtonTalksToTheFriendUntilReleased() throws Exception {
 		try (SecondDevice bruno = new SecondDevice("bruno@agentto.example", "bruno-secret")) {
-			long t0 = System.currentTimeMillis();
 			ActivityController<IndividualInformation> screen = openFriend("1002");
-			System.out.println("DEBUG opened " + (System.currentTimeMillis() - t0));
 			View ptt = screen.get().findViewById(R.id.ptt_btn);
 			touch(ptt, MotionEvent.ACTION_DOWN);
-			boolean ok = AppRun.idleUntil(() -> bruno.audioReceived.get() >= 10, 15000);
-			System.out.println("DEBUG " + StubServer.current().snapshot().opt("sip") + "\n" + StubServer.current().snapshot().opt("pttSessions") + " " + bruno.messages);
-			assertTrue(ok);
+			assertTrue(AppRun.idleUntil(() -> bruno.audioReceived.get() >= 10, 15000));
 			touch(ptt, MotionEvent.ACTION_UP);
 			assertTrue(AppRun.idleUntil(() -> bruno.endReceived, 10000));
 			screen.pause();
@@ -150,5 +146,38 @@ public class PushToTalkTest {
 		assertTrue(message.getMediaFileName().startsWith("NODELETE_"));
 		assertEquals(0, session("1001", "1002").optInt("Datagrams"));
 		screen.pause().stop().destroy();
+	}
+
+	@Test
+	public void aCallFromTheFriendIsAnsweredAndItsAudioPlayedUntilPttEndMedia() throws Exception {
+		AtomicInteger played = new AtomicInteger();
+		ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, audio, format) -> played.addAndGet(audio.length);
+		ShadowAudioTrack.addAudioDataListener(speaker);
+		try (SecondDevice bruno = new SecondDevice("bruno@agentto.example", "bruno-secret")) {
+			ActivityController<IndividualInformation> screen = openFriend("1002");
+			bruno.send("PTTSTART", "1001 I {}");
+			String answer = bruno.next("SIPRESPONSE");
+			assertTrue(answer, answer.startsWith("SIPRESPONSE server 0 200 1002 "));
+			String sessionId = answer.split(" ")[5];
+			bruno.sendText("PTTMEDIA " + bruno.token + " Proxy/3.0 " + sessionId + " ");
+			assertTrue(AppRun.idleUntil(() -> session("1002", "1001").optInt("MediaEnds") == 2, 5000));
+			byte[] voice = new byte[512];
+			for (int i = 0; i < voice.length; i++)
+				voice[i] = (byte) (0x20 + i % 64); // mu-law samples well above silence
+			for (int i = 0; i < 80; i++) {
+				bruno.media.send(new DatagramPacket(voice, voice.length));
+				Thread.sleep(5);
+			}
+			bruno.sendText("PTTENDMEDIA " + bruno.token + " Proxy/3.0 " + sessionId + " bruno-phone ");
+
+			Context c = RuntimeEnvironment.getApplication();
+			assertTrue(AppRun.idleUntil(() -> GeolocatedChatEntity.findAll(c, GeolocatedChatEntity.class, null, null).stream()
+					.anyMatch(m -> ((GeolocatedChatEntity) m).getMessageStatus() == MessageStatus2.Received), 15000));
+			assertTrue(played.get() >= 80 * 512); // decoded to 16-bit samples
+			assertEquals(80, session("1002", "1001").getInt("Relayed"));
+			screen.pause().stop().destroy();
+		} finally {
+			ShadowAudioTrack.removeAudioDataListener(speaker);
+		}
 	}
 }
