@@ -136,7 +136,7 @@ public class PushToTalkTest {
 		View ptt = screen.get().findViewById(R.id.ptt_btn);
 		touch(ptt, MotionEvent.ACTION_DOWN);
 		assertTrue(AppRun.idleUntil(() -> session("1001", "1002").optInt("Status") == 404, 10000));
-		Thread.sleep(1500); // still talking: more than the 16000 bytes a voice message needs
+		Thread.sleep(2500); // still talking: more than the 16000 bytes a voice message needs
 		touch(ptt, MotionEvent.ACTION_UP);
 		Context c = RuntimeEnvironment.getApplication();
 		assertTrue(AppRun.idleUntil(() -> !GeolocatedChatEntity.findAll(c, GeolocatedChatEntity.class, null, null).isEmpty(), 10000));
