@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import agentto.AppState;
 import agentto.ContactItemType;
 import agentto.GeolocatedChatEntity;
 import agentto.MessageStatus2;
@@ -83,6 +84,8 @@ public class PushToTalkTest {
 		assertTrue(AppRun.idleUntil(() -> SipClient.getInstance().isStarted(), 10000));
 		c.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
 		assertTrue(AppRun.idleUntil(() -> find("sip", o -> o.optString("Command").equals("REGISTER") && o.optString("PersonId").equals("1001")).length() > 0, 15000));
+		// Registered: the client has read the server's answer (the next message must not share its read).
+		assertTrue(AppRun.idleUntil(() -> SipClient.getInstance().getSipState() == AppState.ReadyToTalk, 10000));
 		return screen;
 	}
 
@@ -168,9 +171,11 @@ public class PushToTalkTest {
 				bruno.media.send(new DatagramPacket(voice, voice.length));
 				Thread.sleep(5);
 			}
-			bruno.sendText("PTTENDMEDIA " + bruno.token + " Proxy/3.0 " + sessionId + " bruno-phone ");
-
 			Context c = RuntimeEnvironment.getApplication();
+			// The screen shows that Bruno is talking, then his talk ends.
+			assertTrue(AppRun.idleUntil(() -> GeolocatedChatEntity.findAll(c, GeolocatedChatEntity.class, null, null).stream()
+					.anyMatch(m -> ((GeolocatedChatEntity) m).getMessageStatus() == MessageStatus2.Receiving), 5000));
+			bruno.sendText("PTTENDMEDIA " + bruno.token + " Proxy/3.0 " + sessionId + " bruno-phone ");
 			assertTrue(AppRun.idleUntil(() -> GeolocatedChatEntity.findAll(c, GeolocatedChatEntity.class, null, null).stream()
 					.anyMatch(m -> ((GeolocatedChatEntity) m).getMessageStatus() == MessageStatus2.Received), 15000));
 			assertTrue(played.get() >= 80 * 512); // decoded to 16-bit samples
