@@ -266,7 +266,8 @@ public final class StubServer {
     /**
      * What the app has posted so far, for a run to check: registered devices, occurrences with
      * their initiatives, relationships, mail invitations, status reports, chats, sensing data, tasks,
-     * the push-to-talk commands received ("sip") and sessions with their media ("pttSessions").
+     * the names of the push-to-talk audio files still stored, the push-to-talk commands received
+     * ("sip") and sessions with their media ("pttSessions").
      */
     public JSONObject snapshot() throws JSONException {
         synchronized (lock) {
@@ -304,6 +305,7 @@ public final class StubServer {
             out.put("chats", new JSONArray(state.chats));
             out.put("sensingData", new JSONArray(state.sensingData));
             out.put("tasks", new JSONArray(state.tasks.values()));
+            out.put("pttAudio", new JSONArray(new java.util.TreeSet<String>(state.pttAudio.keySet())));
             sip.describe(out);
             return out;
         }
