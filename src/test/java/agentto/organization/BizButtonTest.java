@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +36,16 @@ public class BizButtonTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        SignedIn.local(app);
+        // The console's calls reach the server replacement (without one, the app's authenticator
+        // can't get a token and the app removes the account).
+        SignedIn.start(app);
+    }
+
+    @After
+    public void tearDown() {
+        agentto.support.AppRun.stopServer();
     }
 
     static Organization2 organization(Application app, long serverId, String name) {

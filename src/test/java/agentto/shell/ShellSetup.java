@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Signed-in state for the shell tests, set directly (AppRun.signInAndSetUp runs the whole wizard): server
  * running, ana's account and token, her device registered, profile, the wizard's tables, wizard done.
  */
-final class ShellSetup {
+public final class ShellSetup {
 
 	static final String USER = "ana@agentto.example";
 	static final String PERSON_ID = "1001";
@@ -135,7 +135,7 @@ final class ShellSetup {
 	 * Runs the queued web-service requests the way the app does (the RequestService it starts) until
 	 * the server has a status report whose message of the given kind has field = value; returns it.
 	 */
-	static org.json.JSONObject runRequestsUntil(String kind, String field, String value) throws Exception {
+	public static org.json.JSONObject runRequestsUntil(String kind, String field, String value) throws Exception {
 		for (int i = 0; i < 40; i++) {
 			startRequestServices();
 			org.json.JSONArray reports = StubServer.current().snapshot().getJSONArray("statusReports");

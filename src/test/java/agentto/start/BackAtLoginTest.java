@@ -11,6 +11,8 @@ import android.content.PeriodicSync;
 
 import java.util.List;
 
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,11 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import agentto.StateStore;
 import agentto.application.R;
 import agentto.application.shell.central.sensors.host.newScheduler.SchedulerService;
 import agentto.application.shell.control.explorer.authenticator.AgenttoLogin;
 import agentto.application.shell.control.explorer.console.Agentto;
 import agentto.application.shell.control.explorer.wizard.AgenttoDataDownload;
+import agentto.shell.ShellSetup;
 import agentto.support.AppRun;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +65,19 @@ public class BackAtLoginTest {
         assertTrue(schedulerStarted);
         assertEquals(Agentto.class.getName(), AppRun.nextStarted(login).getComponent().getClassName());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void theConsoleThatTheSecondStartOpensReachesTheServerWithAFreshToken() throws Exception {
+        // The second start drops the first sign-in's token as expired; the account's authenticator
+        // is asked for a new one when the console's first call needs it.
+        Agentto console = AppRun.startToConsole(AppRun.signInAndSetUp());
+        console.sendOrderedBroadcast(new Intent("agentto.intent.action.STATEMACHINE_PUT_EVENT").putExtra("event", "SlideDown"),
+                "agentto.application.permission");
+        AppRun.idle();
+        String mode = StateStore.getInstance().getState(console).split(" ")[0];
+
+        JSONObject report = ShellSetup.runRequestsUntil("DeviceState", "State", mode);
+        assertEquals("1001", report.getString("personId"));
     }
 }

@@ -47,7 +47,7 @@ public class LogoutTest {
         AgenttoDataDownload download = AppRun.signInAndSetUp();
         assertEquals(1, StubServer.current().snapshot().getJSONArray("devices").length());
         PreferenceManager.getDefaultSharedPreferences(download).edit().putString("anticoaction_category", "Animals").commit();
-        Agentto console = AppRun.openConsole();
+        Agentto console = AppRun.startToConsole(download);
 
         // The user opens the menu and taps the logout item, then confirms.
         RoboMenu menu = new RoboMenu(console);

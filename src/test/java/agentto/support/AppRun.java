@@ -149,6 +149,20 @@ public final class AppRun {
      * neither, so they are given here.
      */
     public static Agentto openConsole() {
+        return openConsole(new Intent(RuntimeEnvironment.getApplication(), Agentto.class));
+    }
+
+    /**
+     * The way a new user reaches the console: the download screen's Start opens the login again,
+     * whose second start opens the console. Returns the console that login opened.
+     */
+    public static Agentto startToConsole(AgenttoDataDownload download) {
+        download.findViewById(R.id.shell_control_explorer_wizard_start).performClick();
+        AgenttoLogin login = launch(nextStarted(download)).get();
+        return openConsole(nextStarted(login));
+    }
+
+    private static Agentto openConsole(Intent intent) {
         android.app.ActivityManager am = (android.app.ActivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.ACTIVITY_SERVICE);
         android.app.ActivityManager.RecentTaskInfo task = new android.app.ActivityManager.RecentTaskInfo();
@@ -159,8 +173,7 @@ public final class AppRun {
                 .putExtra(android.os.BatteryManager.EXTRA_LEVEL, 80).putExtra(android.os.BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(android.os.BatteryManager.EXTRA_PLUGGED, 0)
                 .putExtra(android.os.BatteryManager.EXTRA_STATUS, android.os.BatteryManager.BATTERY_STATUS_DISCHARGING));
-        Agentto console = Robolectric.buildActivity(Agentto.class,
-                new Intent(RuntimeEnvironment.getApplication(), Agentto.class)).setup().get();
+        Agentto console = Robolectric.buildActivity(Agentto.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return console;
     }
