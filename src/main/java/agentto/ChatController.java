@@ -141,17 +141,19 @@ public class ChatController {
 	}
 
 	/**
-	 * Marks the open unit's rows as read.
+	 * Marks the open unit's rows as read (none without units).
 	 */
 	public void enterChat() {
-		new MarkReadTask(this).execute();
+		if (!units.isEmpty()) {
+			new MarkReadTask(this).execute();
+		}
 	}
 
 	/**
 	 * Marks what arrived while the chat was open as read too.
 	 */
 	public void leaveChat() {
-		new MarkReadTask(this).execute();
+		enterChat();
 	}
 
 	public void hideNews() {
@@ -205,12 +207,21 @@ public class ChatController {
 	}
 
 	/**
-	 * Requeries the open chat on the UI thread. May be called from any thread.
+	 * Requeries the open chat on the UI thread, and shows the news marker while the chat is closed
+	 * and a unit holds unread chats. May be called from any thread.
 	 */
 	public void refresh() {
 		Message message = new Message();
 		message.what = OrganizationDetailsActivity.MSG_REFRESH_CHAT;
 		activity.postMessage(message);
+		for (int i = 0; i < units.size() && !OrganizationDetailsActivity.isShowingChatFromActivity(activity); i++) {
+			if (GeolocatedChatEntity.countUnreadForUnit(context, organizationId, ((OrganizationUnit) units.get(i)).getOrganizationUnitId()) > 0) {
+				Message news = new Message();
+				news.what = OrganizationDetailsActivity.MSG_NEW_MESSAGE;
+				activity.postMessage(news);
+				return;
+			}
+		}
 	}
 
 	/**

@@ -43,7 +43,12 @@ public final class SignedIn {
     }
 
     public static void start(Context context) throws Exception {
-        agentto.support.AppRun.startServer();
+        start(context, null);
+    }
+
+    /** The same, with the server replacement started from the given seed file (null: the default seed). */
+    public static void start(Context context, String seedFile) throws Exception {
+        agentto.support.AppRun.startServer(seedFile);
         // A fresh process's ADNP connection: the app keeps one in a static field, which an earlier
         // test in this JVM may have left open to the server it stopped.
         java.lang.reflect.Field adnp = RequestService.class.getDeclaredField("adnpClient");

@@ -3,6 +3,7 @@ package agentto.organization;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,49 @@ public class OrganizationDetailsTest {
         chat.layout(0, 0, 480, 800);
         assertTrue(agentto.support.AppRun.texts(chat).contains("all quiet downtown"));
         c.pause().stop().destroy();
+    }
+
+    @Test
+    public void chatsThatCameBeforeTheScreenOpenedShowTheNewsMarker() throws Exception {
+        Organization2.fetchForPerson(app, SignedIn.PERSON_ID, 1L);
+        professionalChat(app, 1, 11, "all quiet downtown");
+        Intent open = new Intent(app, OrganizationDetailsActivity.class).putExtra(OrganizationDetailsActivity.EXTRA_ORGANIZATION_ID, 1L);
+        org.robolectric.android.controller.ActivityController<OrganizationDetailsActivity> c =
+                Robolectric.buildActivity(OrganizationDetailsActivity.class, open).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.VISIBLE, c.get().findViewById(R.id.organization_chat_news).getVisibility());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void anAttenderWithoutAChatUnitOpensTheOrganizationFromItsChatNotification() throws Exception {
+        // Ana attends the Downtown unit instead of working in the field there.
+        JSONObject seed = new JSONObject(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(StubServer.DEFAULT_SEED)), "UTF-8"));
+        seed.getJSONArray("people").getJSONObject(0).getJSONArray("Units").getJSONObject(0).put("Roles", new org.json.JSONArray().put("Attender"));
+        java.io.File seedFile = java.io.File.createTempFile("seed-attender", ".json");
+        seedFile.deleteOnExit();
+        java.nio.file.Files.write(seedFile.toPath(), seed.toString().getBytes("UTF-8"));
+        SignedIn.start(app, seedFile.getPath());
+        Organization2.fetchForPerson(app, SignedIn.PERSON_ID, 1L);
+        professionalChat(app, 1, 11, "all quiet downtown");
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(nm).getNotification("Chat", 11).contentIntent).getSavedIntent();
+        // An exception no thread catches ends the app's process, as on a device.
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            org.robolectric.android.controller.ActivityController<OrganizationDetailsActivity> c =
+                    Robolectric.buildActivity(OrganizationDetailsActivity.class, tap).setup();
+            agentto.support.AppRun.idleUntil(() -> crash[0] != null, 500);
+            assertEquals("City Guard", ((TextView) c.get().findViewById(R.id.organization_details_name)).getText().toString());
+            c.pause().stop().destroy();
+            agentto.support.AppRun.idleUntil(() -> crash[0] != null, 300);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
     }
 
     @Test
