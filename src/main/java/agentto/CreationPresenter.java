@@ -128,6 +128,13 @@ public class CreationPresenter extends ComplaintController {
 			if (jsonPosition != null) {
 				stringer.key("position").value(jsonPosition);
 			}
+			// The target: the picked unit, or the typed name when no unit was picked.
+			ComplaintCreation creation = (ComplaintCreation) activity;
+			if (creation.organizationUnitId > 0) {
+				stringer.key("organizationUnitId").value(creation.organizationUnitId);
+			} else if (creation.organizationName != null) {
+				stringer.key("organizationName").value(creation.organizationName);
+			}
 			stringer.endObject();
 		} catch (JSONException e) {
 			Logger.error("Complaint", "Error creating registerOccurrence stringer", e);

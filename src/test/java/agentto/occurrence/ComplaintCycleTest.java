@@ -92,6 +92,23 @@ public class ComplaintCycleTest {
 	}
 
 	@Test
+	public void complaintTargetGoesToTheServerAndComesBackWithTheNextSync() throws Exception {
+		create("Broken lift", "Out of order");
+		ShadowDialog.getLatestDialog().findViewById(R.id.agenttoservices_bodyguard_service_occurrence_creation_take_photo_hint_dialog_send_button).performClick();
+		OccurrenceRun.runStartedServices(InitiativeQueueService.class);
+
+		// The person's other device knows nothing of the complaint; its sync brings it with the target.
+		String id = StubServer.current().snapshot().getJSONArray("occurrences").getJSONObject(0).getString("OccurrenceId");
+		agentto.Occurrence.findByOccurrenceId(context, id).delete();
+		new agentto.ActiveOccurrencesHelper(context).loadActiveOccurrences();
+		agentto.Occurrence synced = agentto.Occurrence.findByOccurrenceId(context, id);
+		agentto.Stakeholder target = agentto.Stakeholder.findById(context, agentto.Stakeholder.class,
+				agentto.Stakeholder.getStakeholderRowIds(context, synced.getId(), agentto.StakeholderType.TARGET)[0]);
+		assertEquals(11, target.getOrganizationUnitId());
+		assertEquals("City Guard - Downtown", target.getOrganizationName());
+	}
+
+	@Test
 	public void complaintWithoutTitleIsRefused() throws Exception {
 		ComplaintCreation creation = create("", "Out of order");
 		assertFalse(creation.isFinishing());

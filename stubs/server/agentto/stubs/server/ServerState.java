@@ -90,6 +90,8 @@ final class ServerState {
         String city;
         String administrativeArea;
         String country;
+        long targetUnitId;    // the organization unit a complaint is made to (0: none)
+        String targetName;    // the organization's name as the user typed it, without a unit
         final List<String> stakeholders = new ArrayList<String>();
         final List<Initiative> initiatives = new ArrayList<Initiative>();
     }

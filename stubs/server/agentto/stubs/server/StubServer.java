@@ -848,8 +848,9 @@ public final class StubServer {
                 j.put("PersonId", o.initiatorId);
                 j.put("Scope", o.scope);
                 j.put("Title", o.title);
-                j.put("TargetOrganizationId", JSONObject.NULL);
-                j.put("TargetOrganizationName", JSONObject.NULL);
+                JSONObject target = o.targetUnitId > 0 ? state.unit(o.targetUnitId) : null;
+                j.put("TargetOrganizationId", o.targetUnitId > 0 ? String.valueOf(o.targetUnitId) : JSONObject.NULL);
+                j.put("TargetOrganizationName", target != null ? target.optString("OrganizationUnitName") : o.targetName == null ? JSONObject.NULL : o.targetName);
                 j.put("CategoryId", o.categoryId);
                 j.put("NotificationScope", 0);
                 j.put("DispatcherOrganizationId", org == null ? 0 : org.optLong("OrganizationId"));
@@ -871,6 +872,8 @@ public final class StubServer {
             o.city = body.optString("city", "");
             o.administrativeArea = body.optString("administrativeArea", "");
             o.country = body.optString("country", "");
+            o.targetUnitId = body.optLong("organizationUnitId", 0);
+            o.targetName = body.optString("organizationName", null);
             Initiative creation = o.initiatives.get(0);
             JSONArray out = new JSONArray().put(creation.id).put(creation.entryMs).put(creation.title).put(o.id);
             if (body.optBoolean("returnOccurrenceData", false))
