@@ -138,5 +138,13 @@ public class SchedulerServiceTest {
 				sync = started;
 		}
 		assertNotNull(sync); // job 52 refreshes the people and the recents
+
+		// Its period is zero: it ran once on entering the mode and is not run again.
+		for (int i = 0; i < 25; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(1, app.getSettings().get(52));
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 }

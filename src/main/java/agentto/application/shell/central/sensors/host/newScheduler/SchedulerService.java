@@ -178,7 +178,8 @@ public class SchedulerService extends Service {
 	 * Called on the main thread when a job's thread has ended. A job that ended normally runs
 	 * again after its reschedule time for the current state (shorter for the first runs, see
 	 * SchedulerParams.getRescheduleTime, counted by the application's run counts); a stopped job,
-	 * or one that no longer applies to the current state, is not.
+	 * one that no longer applies to the current state, or one with a zero period (it runs once when
+	 * it starts to apply), is not.
 	 */
 	public void onCartridgeStopped(WakefulThread thread, boolean success) {
 		if (thread == null) {
@@ -193,7 +194,7 @@ public class SchedulerService extends Service {
 			return;
 		}
 		SchedulerParams params = SchedulerParams.forMode(StateStore.getInstance().getStates(this), requestCode);
-		if (params != null && !scheduled.containsKey(requestCode)) {
+		if (params != null && params.basePeriod > 0 && !scheduled.containsKey(requestCode)) {
 			Object runs = ((AgenttoApplication) getApplicationContext()).getSettings().get(requestCode);
 			schedule(requestCode, params.getRescheduleTime(this, runs == null ? 0 : (Integer) runs));
 		}
