@@ -6,11 +6,14 @@ import android.app.Service;
 import android.content.Intent;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,7 +34,11 @@ final class PeopleRun {
 		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra("level", 80).putExtra("scale", 100));
 		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		services.clear();
 	}
+
+	/** The app's running services, one per class as Android keeps them. */
+	private static final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
 
 	/**
 	 * Runs the services (simple class names) the app asks to start, as Android would, until done
@@ -49,8 +56,12 @@ final class PeopleRun {
 				if (i.getComponent() == null)
 					continue;
 				String cls = i.getComponent().getClassName();
-				if (wanted.contains(cls.substring(cls.lastIndexOf('.') + 1)))
-					Robolectric.buildService((Class<Service>) Class.forName(cls), i).create().startCommand(0, 1);
+				if (!wanted.contains(cls.substring(cls.lastIndexOf('.') + 1)))
+					continue;
+				ServiceController<?> service = services.get(cls);
+				if (service == null)
+					services.put(cls, service = Robolectric.buildService((Class<Service>) Class.forName(cls), i).create());
+				service.withIntent(i).startCommand(0, 1);
 			}
 			if (done.getAsBoolean())
 				return true;
