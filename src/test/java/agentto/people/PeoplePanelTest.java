@@ -65,7 +65,7 @@ public class PeoplePanelTest {
 		panel.pause().stop().destroy();
 	}
 
-	/** The phone's address book (Robolectric has none): Dora, and the user's own card. */
+	/** The phone's address book (Robolectric has none): Dora, Bruno, and the user's own card. */
 	public static class PhoneContacts extends ContentProvider {
 		@Override
 		public boolean onCreate() {
@@ -78,10 +78,11 @@ public class PeoplePanelTest {
 				MatrixCursor c = new MatrixCursor(new String[] {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
 				c.addRow(new Object[] {"7", "Dora Dias"});
 				c.addRow(new Object[] {"8", "Me"});
+				c.addRow(new Object[] {"9", "Bruno Lima"});
 				return c;
 			}
 			MatrixCursor c = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Email.DATA});
-			c.addRow(new Object[] {"7".equals(args[0]) ? "Dora.Dias@Example.com" : "ana@agentto.example"});
+			c.addRow(new Object[] {"7".equals(args[0]) ? "Dora.Dias@Example.com" : "9".equals(args[0]) ? "bruno@agentto.example" : "ana@agentto.example"});
 			return c;
 		}
 
@@ -107,26 +108,26 @@ public class PeoplePanelTest {
 	}
 
 	@Test
-	public void contactsSearchImportsThePhonesAddressesButListsOnlyKnownUsers() throws Exception {
+	public void contactsSearchImportsThePhonesAddressesAndListsThoseWhoUseTheApp() throws Exception {
 		Robolectric.buildContentProvider(PhoneContacts.class).create(ContactsContract.AUTHORITY);
 		ActivityController<PeoplePanelActivity> panel = Robolectric.buildActivity(PeoplePanelActivity.class).setup();
 		Context c = panel.get();
 		panel.get().contactSync.getView().findViewById(R.id.search_btn_empty_view).performClick();
 		ShadowDialog.getLatestDialog().findViewById(agentto.ViewIds.positiveButton).performClick();
-		assertTrue(PeopleRun.runServices(() -> !ContactEntity.findAll(c, ContactEntity.class, null, null).isEmpty(), 5000, "ContactsSyncService"));
+		assertTrue(PeopleRun.runServices(() -> ContactEntity.findByPersonId(c, "1002") != null, 5000, "ContactsSyncService"));
 
-		// Dora's address, lowercased; the user's own address is left out.
+		// Dora's and Bruno's addresses, lowercased; the user's own address is left out.
 		List<?> contacts = ContactEntity.findAll(c, ContactEntity.class, null, null);
-		assertEquals(1, contacts.size());
-		ContactEntity dora = (ContactEntity) contacts.get(0);
-		assertEquals("dora.dias@example.com", dora.getEmail());
+		assertEquals(2, contacts.size());
+		ContactEntity dora = ContactEntity.findByEmail(c, "dora.dias@example.com");
 		assertEquals("Dora Dias", dora.getName4());
 		assertEquals(ContactSourceType.Mobile, dora.getSourceType());
-		// None of them is known as a user of the app: the page says so.
+		assertEquals("", dora.getPersonId());
+		// Bruno uses the app: the server links his address to him, and the page lists him.
+		assertEquals("Bruno Lima", ContactEntity.findByPersonId(c, "1002").getName4());
 		AppRun.idle();
-		assertEquals(0, ((ListView) panel.get().contactSync.getView().findViewById(R.id.contacts_list)).getAdapter().getCount());
-		assertTrue(AppRun.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(
-				c.getString(R.string.agenttoServices_bodyguard_service_relationship_contact_empty_message_no_contacts)));
+		ListView list = (ListView) panel.get().contactSync.getView().findViewById(R.id.contacts_list);
+		assertEquals(2, list.getAdapter().getCount()); // the "B" header and Bruno
 		panel.pause().stop().destroy();
 	}
 

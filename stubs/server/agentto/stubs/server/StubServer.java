@@ -673,6 +673,8 @@ public final class StubServer {
 
     private Reply relationship(Req r) throws Exception {
         String a = r.seg(1);
+        if (r.is("POST", 2) && "contacts".equals(a))
+            return contactsUsingTheApp(r);
         if (r.is("GET", 4) && "relationships".equals(a)) {
             String pid = needPerson(r.seg(2)).getString("PersonId");
             String which = r.seg(3);
@@ -774,6 +776,20 @@ public final class StubServer {
     }
 
     /** RequestFriendshipResult: 0 RequestSent, 1 AlreadyFriends, 2 pending (requester), 3 pending (requested), 4 limit. */
+    /** The posted contacts' e-mails ([{Email, Provider}]) that belong to people: [{Email, PersonId}]. */
+    private Reply contactsUsingTheApp(Req r) throws Exception {
+        JSONArray contacts = new JSONArray(r.text());
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < contacts.length(); i++) {
+            String email = contacts.getJSONObject(i).optString("Email");
+            for (JSONObject p : state.people.values()) {
+                if (!email.isEmpty() && email.equalsIgnoreCase(p.optString("Email")) && !p.getString("PersonId").equals(r.personId))
+                    out.put(new JSONObject().put("Email", email).put("PersonId", p.getString("PersonId")));
+            }
+        }
+        return Reply.json(out.toString());
+    }
+
     private int requestFriendship(String pid, String friendId, String level, String type) {
         if (pid.equals(friendId))
             return 1;
