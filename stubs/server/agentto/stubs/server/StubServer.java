@@ -673,6 +673,8 @@ public final class StubServer {
 
     private Reply relationship(Req r) throws Exception {
         String a = r.seg(1);
+        if (r.is("POST", 2) && "contacts".equals(a))
+            return contactsUsingTheApp(r);
         if (r.is("GET", 4) && "relationships".equals(a)) {
             String pid = needPerson(r.seg(2)).getString("PersonId");
             String which = r.seg(3);
@@ -774,6 +776,20 @@ public final class StubServer {
     }
 
     /** RequestFriendshipResult: 0 RequestSent, 1 AlreadyFriends, 2 pending (requester), 3 pending (requested), 4 limit. */
+    /** The posted contacts' e-mails ([{Email, Provider}]) that belong to people: [{Email, PersonId}]. */
+    private Reply contactsUsingTheApp(Req r) throws Exception {
+        JSONArray contacts = new JSONArray(r.text());
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < contacts.length(); i++) {
+            String email = contacts.getJSONObject(i).optString("Email");
+            for (JSONObject p : state.people.values()) {
+                if (!email.isEmpty() && email.equalsIgnoreCase(p.optString("Email")) && !p.getString("PersonId").equals(r.personId))
+                    out.put(new JSONObject().put("Email", email).put("PersonId", p.getString("PersonId")));
+            }
+        }
+        return Reply.json(out.toString());
+    }
+
     private int requestFriendship(String pid, String friendId, String level, String type) {
         if (pid.equals(friendId))
             return 1;
@@ -848,8 +864,9 @@ public final class StubServer {
                 j.put("PersonId", o.initiatorId);
                 j.put("Scope", o.scope);
                 j.put("Title", o.title);
-                j.put("TargetOrganizationId", JSONObject.NULL);
-                j.put("TargetOrganizationName", JSONObject.NULL);
+                JSONObject target = o.targetUnitId > 0 ? state.unit(o.targetUnitId) : null;
+                j.put("TargetOrganizationId", o.targetUnitId > 0 ? String.valueOf(o.targetUnitId) : JSONObject.NULL);
+                j.put("TargetOrganizationName", target != null ? target.optString("OrganizationUnitName") : o.targetName == null ? JSONObject.NULL : o.targetName);
                 j.put("CategoryId", o.categoryId);
                 j.put("NotificationScope", 0);
                 j.put("DispatcherOrganizationId", org == null ? 0 : org.optLong("OrganizationId"));
@@ -871,6 +888,8 @@ public final class StubServer {
             o.city = body.optString("city", "");
             o.administrativeArea = body.optString("administrativeArea", "");
             o.country = body.optString("country", "");
+            o.targetUnitId = body.optLong("organizationUnitId", 0);
+            o.targetName = body.optString("organizationName", null);
             Initiative creation = o.initiatives.get(0);
             JSONArray out = new JSONArray().put(creation.id).put(creation.entryMs).put(creation.title).put(o.id);
             if (body.optBoolean("returnOccurrenceData", false))
