@@ -775,7 +775,6 @@ public final class StubServer {
         throw new Fail(404, "Not found: " + r.segs);
     }
 
-    /** RequestFriendshipResult: 0 RequestSent, 1 AlreadyFriends, 2 pending (requester), 3 pending (requested), 4 limit. */
     /** The posted contacts' e-mails ([{Email, Provider}]) that belong to people: [{Email, PersonId}]. */
     private Reply contactsUsingTheApp(Req r) throws Exception {
         JSONArray contacts = new JSONArray(r.text());
@@ -790,6 +789,7 @@ public final class StubServer {
         return Reply.json(out.toString());
     }
 
+    /** RequestFriendshipResult: 0 RequestSent, 1 AlreadyFriends, 2 pending (requester), 3 pending (requested), 4 limit. */
     private int requestFriendship(String pid, String friendId, String level, String type) {
         if (pid.equals(friendId))
             return 1;
