@@ -177,6 +177,10 @@ public class ActivityHelper2 {
 			} else {
 				showGpsWarning(0, View.GONE);
 			}
+			IntentFilter locationIntent = new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION);
+			locationReceiver = new LocationProviderReceiver(this);
+			activity.registerReceiver(locationReceiver, locationIntent,
+					"agentto.application.permission", null);
 		}
 		// themeReceiver is assigned only in setHeaderTitle, so that method must run before this
 		// point whenever a mode is stored.
@@ -214,11 +218,6 @@ public class ActivityHelper2 {
 		IntentFilter powerIntent = new IntentFilter(Intent.ACTION_POWER_CONNECTED);
 		powerReceiver = new PowerConnectedReceiver(this);
 		activity.registerReceiver(powerReceiver, powerIntent, null, null);
-
-		IntentFilter locationIntent = new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION);
-		locationReceiver = new LocationProviderReceiver(this);
-		activity.registerReceiver(locationReceiver, locationIntent,
-				"agentto.application.permission", null);
 	}
 
 	/**

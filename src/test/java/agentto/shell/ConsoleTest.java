@@ -103,6 +103,16 @@ public class ConsoleTest {
 	}
 
 	@Test
+	public void switchingGpsOffLeavesTheConsoleRunning() throws Exception {
+		Agentto a = Robolectric.buildActivity(Agentto.class).setup().get();
+		ShellSetup.settle();
+		android.location.LocationManager lm = (android.location.LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+		ShellSetup.settle();
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
 	public void withoutAntiCoactionCategoryTheHelperOpensFirst() {
 		PreferenceManager.getDefaultSharedPreferences(context).edit().remove("anticoaction_category").commit();
 		Agentto a = Robolectric.buildActivity(Agentto.class).create().get();
