@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** The initiative queue (issue 7's layer): queued initiatives are sent when it runs and marked with the outcome. */
+/** The initiative queue: queued initiatives are sent when it runs and marked with the outcome. */
 @RunWith(RobolectricTestRunner.class)
 public class InitiativeQueueTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 
-/** Issue 16, job 6: the inner circle map shows one friend where the server says the friend is. */
+/** Job 6: the inner circle map shows one friend where the server says the friend is. */
 @RunWith(RobolectricTestRunner.class)
 public class InnerCircleMapTest {
 

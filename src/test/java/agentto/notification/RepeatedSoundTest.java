@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import agentto.application.shell.control.explorer.notification.NotificationSoundService;
 
-/** Issue 19: a notification sound with a repeat count is played by PlaybackPlayer that many times, then released. */
+/** A notification sound with a repeat count is played by PlaybackPlayer that many times, then released. */
 @RunWith(RobolectricTestRunner.class)
 public class RepeatedSoundTest {
 

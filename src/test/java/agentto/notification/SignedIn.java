@@ -65,8 +65,7 @@ public final class SignedIn {
                 .putBoolean(NotificationReceiver.WIZARD_COMPLETED_KEY, true)
                 .putString("agentto.shell.control.explorer.wizard.version", "1.0")
                 .putString("anticoaction_category", "1").commit();
-        // The app's own permission, which its ordered push broadcasts require of receivers (the
-        // manifest does not yet declare and use it; see the issue 15 note).
+        // The app's own permission, which its ordered push broadcasts require of receivers.
         org.robolectric.Shadows.shadowOf((android.app.Application) context.getApplicationContext())
                 .grantPermissions("agentto.application.permission");
         // The app's own task, which a device always lists among the recent ones.

@@ -33,7 +33,7 @@ import agentto.application.agenttoServices.bodyguard.service.relationship.panel.
 import agentto.stubs.server.StubServer;
 import agentto.support.AppRun;
 
-/** Issue 19, job 3: a voice message pushed by a friend is fetched from the server, saved, played and deleted there. */
+/** Job 3: a voice message pushed by a friend is fetched from the server, saved, played and deleted there. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceMessageTest {
 
