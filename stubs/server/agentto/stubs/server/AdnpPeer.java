@@ -218,6 +218,7 @@ final class AdnpPeer {
             }
             pos.put("Date", ServerState.wcfDate(now));
             person.put("Position", pos);
+            state.pushPositionOnly(person, pos);
         }
 
         if (deviceState != null) {
@@ -225,14 +226,17 @@ final class AdnpPeer {
             person.put("DeviceState", s);
             if (s.equals("Panic")) {
                 int categoryId = StubServer.parseInt(deviceState.optString("CategoryId", ""), state.firstCategoryOf("PANIC", 60));
-                boolean test = "true".equalsIgnoreCase(deviceState.optString("IsTest"));
+                boolean test = "1".equals(deviceState.optString("IsTest")); // the app sends "1"/"0"
                 String where = position == null ? null : person.optJSONObject("Position").toString();
                 Occurrence o = state.createOccurrence("incident", person, categoryId, "Panic", "", 5 /* SILENT */, where, test,
                         deviceState.optString("TestTarget", ""), now);
                 if (test)
                     person.put("PanicTested", true);
+                state.pushPanic(o, person);
                 return new String[] {"0", o.id + "#" + o.webAddress + "#" + o.password + "#" + o.entryMs};
             }
+            if (s.equals("Normal"))
+                state.finishIncidents(person, deviceState.optString("AntiCoaction", ""));
             return new String[] {"0", ""};
         }
         if (chat != null) {
@@ -243,11 +247,14 @@ final class AdnpPeer {
             JSONObject reply = new JSONObject().put("Date", ServerState.wcfDate(now));
             // A meeting chat (ChatType 2, PERSONAL_MEETING) opens a coordination meeting (category
             // 93) with its addressee; the reply names it.
+            String groupId = null;
             if (StubServer.parseInt(chat.optString("ChatType", ""), 0) == 2) {
                 Occurrence o = state.createOccurrence("coordination", person, 93, "", "", 1, null, false, "", now);
                 o.stakeholders.add(chat.optString("To"));
                 reply.put("OccurrenceId", o.id);
+                groupId = o.id;
             }
+            state.pushChat(person, chat, now, groupId);
             return new String[] {"0", reply.toString()};
         }
         if (cloudMessage) {

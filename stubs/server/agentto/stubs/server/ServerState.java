@@ -147,7 +147,7 @@ final class ServerState {
             rel.from = r.getString("From");
             rel.to = r.getString("To");
             rel.level = r.optString("Level", "Trusty");
-            rel.type = r.optString("Type", "Friend");
+            rel.type = r.optString("Type", friendType(rel.to));
             rel.confirmed = r.optBoolean("Confirmed", true);
             relations.add(rel);
         }
@@ -406,5 +406,162 @@ final class ServerState {
             }
         }
         return null;
+    }
+
+    // ---- pushes formed from what people do (the JSON PushDecoder reads), pulled by the addressee ----
+
+    void push(String personId, JSONObject message) {
+        if (personId == null || !people.containsKey(personId))
+            return;
+        List<JSONObject> list = pendingPushes.get(personId);
+        if (list == null)
+            pendingPushes.put(personId, list = new ArrayList<JSONObject>());
+        list.add(message);
+    }
+
+    /** The app's key for a friend of that person's gender (relationship_types_keys_*). */
+    String friendType(String personId) {
+        JSONObject p = people.get(personId);
+        return p != null && "F".equals(p.optString("Gender")) ? "Friend_F" : "Friend_M";
+    }
+
+    /** Whom a person's panic or help request reaches: the confirmed inner circle. */
+    List<String> innerCircle(String personId) {
+        List<String> list = new ArrayList<String>();
+        for (Relation r : relations) {
+            if (r.confirmed && "InnerCircle".equals(r.level) && (r.from.equals(personId) || r.to.equals(personId)))
+                list.add(r.from.equals(personId) ? r.to : r.from);
+        }
+        return list;
+    }
+
+    /** Who follows an occurrence: its initiator, its stakeholders and, for a panic or help, the initiator's inner circle. */
+    List<String> followers(Occurrence o) {
+        List<String> list = new ArrayList<String>();
+        list.add(o.initiatorId);
+        for (String s : o.stakeholders)
+            if (!list.contains(s))
+                list.add(s);
+        if (isIncident(o))
+            for (String s : innerCircle(o.initiatorId))
+                if (!list.contains(s))
+                    list.add(s);
+        return list;
+    }
+
+    static boolean isIncident(Occurrence o) {
+        return "PANIC".equals(o.occurrenceType) || "HELP".equals(o.occurrenceType);
+    }
+
+    /** The OccurrenceType name a push about the occurrence carries. */
+    static String pushType(Occurrence o) {
+        return isIncident(o) ? "Panic" : "MEETING".equals(o.occurrenceType) ? "Coordination" : "Occurrence";
+    }
+
+    JSONObject sender(JSONObject data, JSONObject person) throws JSONException {
+        return data.put("SenderId", person.optString("PersonId")).put("SenderName", fullName(person)).put("SenderType", "Person");
+    }
+
+    static JSONObject pushPosition(JSONObject pos) throws JSONException {
+        if (pos == null)
+            return null;
+        return new JSONObject().put("Latitude", pos.optDouble("Latitude")).put("Longitude", pos.optDouble("Longitude"))
+                .put("Precision", pos.optDouble("Precision", pos.optDouble("Accuracy", 0)));
+    }
+
+    /** A chat sent over ADNP, as ChatMessageService reads it: from the sender, to its addressee. */
+    void pushChat(JSONObject from, JSONObject chat, long when, String groupId) throws JSONException {
+        String to = chat.optString("To");
+        Relation rel = relation(from.optString("PersonId"), to);
+        JSONObject data = new JSONObject().put("$type", "ChatNotification").put("DataType", "C")
+                .put("IndividualId", from.optString("PersonId")).put("SenderId", from.optString("PersonId"))
+                .put("SenderName", from.optString("Name")).put("Sender", from.optString("LastName"))
+                .put("Message", chat.optString("Message")).put("Comment", chat.optString("MediaType", "T"))
+                .put("FileName", chat.optString("MediaFileName", "")).put("ChatType", StubServer.parseInt(chat.optString("ChatType"), 0))
+                .put("Title", rel != null && rel.confirmed ? "I" : "C").put("ContextualData", new JSONObject());
+        JSONObject message = new JSONObject().put("MessageType", "Information").put("$type", "InformationMessage").put("Type", "Chat")
+                .put("Timestamp", when).put("NotificationData", data);
+        if (groupId != null)
+            message.put("GroupId", groupId);
+        push(to, message);
+    }
+
+    /** A panic or help request: the Panic notification to the person's inner circle. */
+    void pushPanic(Occurrence o, JSONObject person) throws JSONException {
+        JSONObject data = sender(new JSONObject().put("DataType", "N"), person).put("SubPosition", o.scope);
+        if (o.position != null)
+            data.put("Position", pushPosition(new JSONObject(o.position)));
+        for (String pid : innerCircle(o.initiatorId)) {
+            push(pid, new JSONObject().put("MessageType", "Information").put("Type", "Panic").put("StatusType", "StatusInitiation")
+                    .put("GroupId", o.id).put("Title", o.title).put("Scope", "PERSONAL").put("Timestamp", o.entryMs)
+                    .put("Sound", "HELP".equals(o.occurrenceType) ? "siren" : "incident").put("RepeatCount", 3).put("Period", 10)
+                    .put("NotificationData", data));
+        }
+    }
+
+    /** A position the person reports while an incident of theirs is open: PositionOnly to its followers. */
+    void pushPositionOnly(JSONObject person, JSONObject pos) throws JSONException {
+        for (Occurrence o : occurrences.values()) {
+            if (!isActive(o) || !isIncident(o) || !o.initiatorId.equals(person.optString("PersonId")))
+                continue;
+            JSONObject data = sender(new JSONObject().put("DataType", "P"), person).put("Position", pushPosition(pos));
+            for (String pid : followers(o)) {
+                if (!pid.equals(o.initiatorId))
+                    push(pid, new JSONObject().put("MessageType", "Information").put("Type", "Panic").put("StatusType", "PositionOnly")
+                            .put("GroupId", o.id).put("Scope", "PERSONAL").put("Timestamp", System.currentTimeMillis())
+                            .put("NotificationData", data));
+            }
+        }
+    }
+
+    /** An initiative posted on an occurrence: to its followers but the one who posted it. */
+    void pushInitiative(Occurrence o, Initiative i) throws JSONException {
+        String identityType = i.data;
+        if (i.type == OCCURRENCE_INVITATION) {
+            // The receiver reads the invited stakeholder as STKTP/STKID/STKNM.
+            JSONObject invited = null;
+            try {
+                invited = person(new JSONObject(i.data).optString("PID", null));
+            } catch (JSONException notJson) {
+                // a group invited
+            }
+            if (invited != null)
+                identityType = new JSONObject().put("STKTP", "P").put("STKID", invited.optString("PersonId"))
+                        .put("STKNM", fullName(invited)).toString();
+        }
+        JSONObject data = new JSONObject().put("$type", "InitiativeNotification").put("DataType", "I").put("SenderId", i.personId)
+                .put("SenderName", i.stakeholderName).put("SenderType", "Person").put("IdentityId", i.id)
+                .put("IdentityType", identityType).put("InitiativeType", i.type).put("SubPosition", o.scope);
+        if (i.latitude != null && i.longitude != null)
+            data.put("Position", new JSONObject().put("Latitude", i.latitude.doubleValue()).put("Longitude", i.longitude.doubleValue()));
+        for (String pid : followers(o)) {
+            if (!pid.equals(i.personId))
+                push(pid, new JSONObject().put("MessageType", "Information").put("Type", pushType(o))
+                        .put("StatusType", isActive(o) ? "StatusActive" : "StatusInactive").put("GroupId", o.id).put("Title", i.title)
+                        .put("Scope", "PERSONAL").put("Timestamp", i.entryMs).put("NotificationData", data));
+        }
+    }
+
+    /**
+     * A device back to Normal with the person's anti-coaction picture (any picture while none is
+     * registered) finishes the person's open panic or help occurrences and tells their followers.
+     */
+    void finishIncidents(JSONObject person, String picture) throws JSONException {
+        String registered = person.optString("AntiCoactionItem", "");
+        if (picture == null || picture.isEmpty() || picture.equals("null") || (!registered.isEmpty() && !registered.equals(picture)))
+            return;
+        for (Occurrence o : occurrences.values()) {
+            if (!isActive(o) || !isIncident(o) || !o.initiatorId.equals(person.optString("PersonId")))
+                continue;
+            o.status = TERMINATED;
+            pushInitiative(o, addInitiative(o, OCCURRENCE_FINALIZATION, person, "TERMINATED",
+                    fullName(person) + " finalized the occurrence", null, null, 0));
+        }
+    }
+
+    /** A relationship or invitation change, as the DataChange push RelationshipChangedReceiver reads. */
+    void pushDataChange(String personId, String entity, String entityId, String operation) throws JSONException {
+        push(personId, new JSONObject().put("MessageType", "DataChange").put("Entity", entity).put("EntityId", entityId)
+                .put("Operation", operation));
     }
 }

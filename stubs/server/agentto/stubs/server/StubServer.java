@@ -544,7 +544,7 @@ public final class StubServer {
                 out.put("PersonPosition", state.position(p));
             out.put("PersonalSettings", new JSONObject().put("ReceiveBatteryNotifications",
                     p.optBoolean("ReceiveBatteryNotifications", false)).toString());
-            out.put("SafetyMode", p.optInt("SafetyMode", 0));
+            out.put("SafetyMode", p.optInt("SafetyMode", 1)); // the app's SafetyMode: ALERT 0, NORMAL 1
             return Reply.json(out.toString());
         }
         if (r.is("GET", 2) && "GetNameAndThumbnailById".equals(a)) {
@@ -688,6 +688,12 @@ public final class StubServer {
                 }
                 return Reply.json(out.toString());
             }
+            JSONObject other = state.people.get(which);
+            if (other != null && !other.getString("PersonId").equals(pid)) {
+                // One person's relationship (Individual.fetchByRelationship wraps it in brackets).
+                Relation rel = state.relation(pid, which);
+                return Reply.json(rel == null ? "" : personView(pid, other, rel).toString());
+            }
             boolean pending = "true".equalsIgnoreCase(r.query.get("returnPending"));
             StringBuilder joined = new StringBuilder();
             for (JSONObject o : relationsOf(pid, which)) {
@@ -711,8 +717,8 @@ public final class StubServer {
             JSONObject body = r.json();
             String mail = body.optString("friendMail", "");
             String level = body.optString("shareLocation", "Trusty");
-            String type = body.optString("relatioshipType", "Friend");
             JSONObject friend = state.person(mail);
+            String type = body.optString("relatioshipType", friend == null ? "Friend_M" : state.friendType(friend.getString("PersonId")));
             JSONObject result = new JSONObject();
             if (friend == null) {
                 MailInvitation inv = null;
@@ -744,7 +750,7 @@ public final class StubServer {
             JSONObject body = r.json();
             JSONObject friend = needPerson(body.optString("requestedId"));
             int code = requestFriendship(pid, friend.getString("PersonId"), body.optString("relationshipLevel", "Trusty"),
-                    body.optString("relationshipType", "Friend"));
+                    body.optString("relationshipType", state.friendType(friend.getString("PersonId"))));
             return Reply.json(new JSONObject().put("RequestFriendshipResult", code).toString());
         }
         if (r.is("POST", 6) && "people".equals(a) && "relationships".equals(r.seg(3))) {
@@ -755,6 +761,7 @@ public final class StubServer {
                 throw new Fail(404, "No such relationship");
             if ("delete".equals(r.seg(5))) {
                 state.relations.remove(rel);
+                state.pushDataChange(friendId, "Relationship", pid, "Delete");
                 return Reply.json("true");
             }
             if ("update".equals(r.seg(5))) {
@@ -767,6 +774,7 @@ public final class StubServer {
                     rel.type = body.optString("relationshipType");
                 if ((requestType & 2) != 0 && body.has("relationshipLevel"))
                     rel.level = body.optString("relationshipLevel");
+                state.pushDataChange(friendId, "Relationship", pid, "Update");
                 return Reply.json("true");
             }
         }
@@ -774,7 +782,7 @@ public final class StubServer {
     }
 
     /** RequestFriendshipResult: 0 RequestSent, 1 AlreadyFriends, 2 pending (requester), 3 pending (requested), 4 limit. */
-    private int requestFriendship(String pid, String friendId, String level, String type) {
+    private int requestFriendship(String pid, String friendId, String level, String type) throws JSONException {
         if (pid.equals(friendId))
             return 1;
         Relation rel = state.relation(pid, friendId);
@@ -797,6 +805,7 @@ public final class StubServer {
         rel.type = type;
         rel.confirmed = false;
         state.relations.add(rel);
+        state.pushDataChange(friendId, "Relationship", pid, "Insert");
         return 0;
     }
 
@@ -939,6 +948,10 @@ public final class StubServer {
                     }
                     String who = invitedId == null ? data : (state.person(invitedId) == null ? invitedId : state.fullName(state.person(invitedId)));
                     i = state.addInitiative(o, ServerState.OCCURRENCE_INVITATION, sender, data, state.fullName(sender) + " invited " + who, null, null, 0);
+                    // A meeting's invitee hears of it as a meeting chat from the one who invited.
+                    if (error == JSONObject.NULL && invitedId != null && "coordination".equals(o.family))
+                        state.pushChat(sender, new JSONObject().put("To", state.person(invitedId).getString("PersonId"))
+                                .put("Message", i.title).put("ChatType", "2"), i.entryMs, o.id);
                     break;
                 }
                 case "description":
@@ -952,6 +965,7 @@ public final class StubServer {
                 default:
                     throw new Fail(404, "Not found: " + r.segs);
             }
+            state.pushInitiative(o, i);
             out.put("InitiativeId", i.id);
             out.put("Milliseconds", i.entryMs);
             out.put("Title", i.title);
@@ -1013,6 +1027,7 @@ public final class StubServer {
                 JSONObject sender = needPerson(r.personId);
                 Initiative i = state.addInitiative(o, ServerState.OCCURRENCE_SCOPE, sender, String.valueOf(o.scope),
                         state.fullName(sender) + " changed the scope", null, null, 0);
+                state.pushInitiative(o, i);
                 return Reply.json(new JSONArray().put(i.id).put(i.entryMs).put(i.title).toString());
             }
             JSONObject sender = needPerson(body.optString("personId", r.personId));
@@ -1070,6 +1085,7 @@ public final class StubServer {
                 default:
                     throw new Fail(404, "Not found: " + r.segs);
             }
+            state.pushInitiative(o, i);
             return Reply.json(new JSONArray().put(i.id).put(i.entryMs).put(i.title).toString());
         }
         throw new Fail(404, "Not found: " + r.segs);
@@ -1194,10 +1210,15 @@ public final class StubServer {
 
     private Reply security(Req r) throws Exception {
         if (r.is("GET", 2) && "GetAntiCoactionItemsByPerson".equals(r.seg(1))) {
-            needPerson(r.query.get("personId"));
+            // The person's own group; while none is registered, the first group (any picture ends an incident then).
+            String group = needPerson(r.query.get("personId")).optString("AntiCoactionGroup", "");
+            if (group.isEmpty() && state.antiCoactionItems.length() > 0)
+                group = state.antiCoactionItems.getJSONObject(0).optString("GroupName");
             JSONArray out = new JSONArray();
             for (int k = 0; k < state.antiCoactionItems.length(); k++) {
                 JSONObject item = state.antiCoactionItems.getJSONObject(k);
+                if (!group.equals(item.optString("GroupName")))
+                    continue;
                 String image = item.optString("Image", "");
                 if (image.isEmpty())
                     image = Base64.getEncoder().encodeToString(ServerState.avatar(item.optString("ItemName"), 64));
