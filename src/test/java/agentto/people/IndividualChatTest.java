@@ -83,22 +83,24 @@ public class IndividualChatTest {
 	@Test
 	public void incomingChatPushIsStoredAsReceived() throws Exception {
 		Context c = RuntimeEnvironment.getApplication();
-		Intent push = new Intent("agentto.intent.action.notificationReceived.Information");
-		push.putExtra("notificationJson", "{\"MessageType\":\"Information\",\"$type\":\"InformationMessage\",\"Type\":\"Chat\","
-				+ "\"Timestamp\":1797400000000,\"NotificationData\":{\"$type\":\"ChatNotification\",\"DataType\":\"C\",\"ContextualData\":{},\"Message\":\"where are you?\","
-				+ "\"IndividualId\":\"1002\",\"SenderName\":\"Bruno\",\"Sender\":\"1002\",\"Comment\":\"T\",\"Title\":\"I\",\"ChatType\":\"MESSAGE\"}}");
-		c.sendOrderedBroadcast(push, "agentto.application.permission");
+		// Bruno's phone sends Ana a chat over ADNP; the push service wakes Ana's app, which pulls it.
+		try (agentto.ptt.SecondDevice bruno = new agentto.ptt.SecondDevice("bruno@agentto.example", "bruno-secret", "dev-bruno")) {
+			bruno.report(agentto.ptt.SecondDevice.item("Chat", "To", "1001", "Message", "where are you?", "PersonType", "I",
+					"ChatType", "0", "MediaType", "T", "MediaFileName", ""));
+		}
+		agentto.stubs.server.PushStandIn.deliverMessage(c, null);
 
 		assertTrue(PeopleRun.runServices(() -> !rows(c).isEmpty(), 5000, "ChatMessageService"));
 		GeolocatedChatEntity received = (GeolocatedChatEntity) rows(c).get(0);
 		assertEquals("where are you?", received.getMessage());
 		assertEquals("1002", received.getIndividualId());
 		assertEquals(MessageStatus2.Received, received.getMessageStatus());
-		assertEquals(1797400000000L, received.getDate().getTime());
+		assertEquals(StubServer.current().snapshot().getJSONArray("chats").getJSONObject(0).getLong("Date") / 1000, received.getDate().getTime() / 1000);
 		// Shown: a status-bar notification that opens Bruno's chat.
 		android.app.NotificationManager nm = (android.app.NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(AppRun.idleUntil(() -> org.robolectric.Shadows.shadowOf(nm).getAllNotifications().size() == 1, 3000));
 		List<android.app.Notification> posted = org.robolectric.Shadows.shadowOf(nm).getAllNotifications();
+		assertEquals("Bruno: where are you?", posted.get(0).tickerText.toString());
 		Intent opens = org.robolectric.Shadows.shadowOf(posted.get(0).contentIntent).getSavedIntent();
 		assertEquals("1002", opens.getStringExtra("individualId"));
 		assertTrue(opens.getBooleanExtra("showChat", false));

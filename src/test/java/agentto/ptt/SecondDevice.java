@@ -22,25 +22,34 @@ import javax.net.ssl.HttpsURLConnection;
 import agentto.stubs.server.StubServer;
 
 /**
- * A friend's phone for the push-to-talk tests: signs in to the server replacement, registers on its
+ * Another person's phone: signs in to the server replacement; for push-to-talk it registers on its
  * SIP peer with the app's framing, answers a call 200 and counts the audio the media proxy relays to
- * it, or calls the app and sends it audio.
+ * it, or calls the app and sends it audio; otherwise it registers a device and sends ADNP reports and
+ * HTTPS calls with that person's own token, as the app on that phone would.
  */
-final class SecondDevice implements AutoCloseable {
+public final class SecondDevice implements AutoCloseable {
 
 	final String token;
 	final Socket sip;
 	final DatagramSocket media;
+	private String deviceId;
 	final BlockingQueue<String> messages = new LinkedBlockingQueue<String>();
 	final AtomicInteger audioReceived = new AtomicInteger();
 	volatile boolean endReceived;
 	volatile String sessionId;
 
+	/** The person's phone signed in, with its device registered as deviceId (no push-to-talk). */
+	public SecondDevice(String user, String password, String deviceId) throws Exception {
+		token = https("POST", "auth/token", "wrap_name=" + user + "&wrap_password=" + password, null).trim();
+		sip = null;
+		media = null;
+		this.deviceId = deviceId;
+		https("POST", "person/RegisterDevice", "{\"deviceId\":\"" + deviceId + "\",\"personId\":\""
+				+ StubServer.current().personIdForToken(token) + "\"}");
+	}
+
 	SecondDevice(String user, String password) throws Exception {
-		HttpsURLConnection c = (HttpsURLConnection) new URL("https://localhost:8443/auth/token").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("wrap_name=" + user + "&wrap_password=" + password).getBytes(StandardCharsets.UTF_8));
-		token = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+		token = https("POST", "auth/token", "wrap_name=" + user + "&wrap_password=" + password, null).trim();
 		sip = new Socket("localhost", StubServer.DEFAULT_SIP_PORT);
 		media = new DatagramSocket();
 		media.connect(new InetSocketAddress("localhost", StubServer.DEFAULT_MEDIA_PORT));
@@ -48,6 +57,64 @@ final class SecondDevice implements AutoCloseable {
 		thread(this::readMedia);
 		send("REGISTER", "SIP 1");
 		next("SIPRESPONSE");
+	}
+
+	/** An HTTPS call to the server replacement with this person's token; returns the answer. */
+	public String https(String method, String path, String body) throws Exception {
+		return https(method, path, body, token);
+	}
+
+	private static String https(String method, String path, String body, String token) throws Exception {
+		HttpsURLConnection c = (HttpsURLConnection) new URL("https://localhost:8443/" + path).openConnection();
+		c.setRequestMethod(method);
+		if (token != null)
+			c.setRequestProperty("access_token", token);
+		if (body != null) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * One ADNP report as the app's AdnpClient sends it ("token 0 body", body the Base64 of the JSON
+	 * array RSA-encrypted in key-sized blocks); each item is {kind: fields} and gets this device as
+	 * DomainId. Returns the reply's data.
+	 */
+	public String report(org.json.JSONObject... items) throws Exception {
+		org.json.JSONArray array = new org.json.JSONArray();
+		for (org.json.JSONObject item : items) {
+			item.getJSONObject(item.keys().next()).put("DomainId", deviceId);
+			array.put(item);
+		}
+		Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+		rsa.init(Cipher.ENCRYPT_MODE, KeyFactory.getInstance("RSA").generatePublic(
+				new X509EncodedKeySpec(Base64.getDecoder().decode(StubServer.current().publicKeyBase64()))));
+		byte[] plain = array.toString().getBytes(StandardCharsets.UTF_8);
+		java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+		for (int at = 0; at < plain.length; at += 100)
+			body.write(rsa.doFinal(plain, at, Math.min(100, plain.length - at)));
+		byte[] request = (token + " 0 " + Base64.getEncoder().encodeToString(body.toByteArray())).getBytes(StandardCharsets.UTF_8);
+		try (Socket s = new Socket("localhost", StubServer.DEFAULT_ADNP_PORT)) {
+			java.io.DataOutputStream out = new java.io.DataOutputStream(s.getOutputStream());
+			out.writeInt(request.length);
+			out.write(request);
+			java.io.DataInputStream in = new java.io.DataInputStream(s.getInputStream());
+			byte[] reply = new byte[in.readInt()];
+			in.readFully(reply);
+			String[] parts = new String(reply, StandardCharsets.UTF_8).split(" ", 2);
+			if (!parts[0].equals("StatusOK"))
+				throw new IllegalStateException(parts[0] + " " + parts[1]);
+			return parts[1];
+		}
+	}
+
+	/** An ADNP item {kind: {key: value, ...}}. */
+	public static org.json.JSONObject item(String kind, String... keyValues) throws org.json.JSONException {
+		org.json.JSONObject fields = new org.json.JSONObject();
+		for (int i = 0; i < keyValues.length; i += 2)
+			fields.put(keyValues[i], keyValues[i + 1]);
+		return new org.json.JSONObject().put(kind, fields);
 	}
 
 	private static void thread(Runnable r) {
@@ -132,7 +199,9 @@ final class SecondDevice implements AutoCloseable {
 
 	@Override
 	public void close() throws Exception {
-		sip.close();
-		media.close();
+		if (sip != null)
+			sip.close();
+		if (media != null)
+			media.close();
 	}
 }
