@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import agentto.Initiative;
 import agentto.Occurrence;
+import agentto.OccurrenceStatus;
+import agentto.Stakeholder;
 import agentto.application.agenttoServices.bodyguard.service.Incident.IncidentMonitoring;
+import agentto.ptt.SecondDevice;
+import agentto.stubs.server.PushStandIn;
 import agentto.stubs.server.StubServer;
 
 import android.app.Application;
@@ -36,16 +40,14 @@ public class IncidentMonitoringTest {
 		StubServer.stop();
 	}
 
-	/** Bruno's device raises a panic on the server; returns its occurrence id. */
-	private static String brunoPanics() throws Exception {
-		String token = IncidentRun.call("POST", "auth/token", "wrap_name=bruno%40agentto.example&wrap_password=bruno-secret", null);
-		IncidentRun.call("POST", "person/RegisterDevice", "{\"deviceId\":\"dev-bruno\",\"personId\":\"1002\"}", token);
-		return IncidentRun.panicOf("dev-bruno");
+	/** Bruno's phone raises a panic on the server; returns its occurrence id. */
+	private static String brunoPanics(SecondDevice bruno) throws Exception {
+		return bruno.report(SecondDevice.item("DeviceState", "State", "Panic", "CategoryId", "60", "IsTest", "0"),
+				SecondDevice.item("Position", "Latitude", "-23.5505", "Longitude", "-46.6333", "Precision", "10")).split("#")[0];
 	}
 
-	@Test
-	public void someoneElsesPanicFromItsNotification() throws Exception {
-		String occurrenceId = brunoPanics();
+	/** Someone's panic followed on its screen (opened from its notification), the state-machine receivers left out. */
+	private IncidentMonitoring follow(String occurrenceId) {
 		// The screen sends two ordered state-machine events at once (StartCoordination, SlideDown);
 		// Robolectric delivers both to one receiver instance and fails ("Broadcast already
 		// finished"), so the state-machine receivers are left out of this run.
@@ -56,6 +58,16 @@ public class IncidentMonitoringTest {
 		IncidentMonitoring screen = Robolectric.buildActivity(IncidentMonitoring.class, fromNotification).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		IncidentRun.idleUntil(() -> Occurrence.findFirstAsc(app, Occurrence.class, "OccurrenceId = '" + occurrenceId + "'", null) != null);
+		return screen;
+	}
+
+	@Test
+	public void someoneElsesPanicFromItsNotification() throws Exception {
+		String occurrenceId;
+		try (SecondDevice bruno = new SecondDevice("bruno@agentto.example", "bruno-secret", "dev-bruno")) {
+			occurrenceId = brunoPanics(bruno);
+		}
+		follow(occurrenceId);
 		Occurrence occurrence = Occurrence.findFirstAsc(app, Occurrence.class, "OccurrenceId = '" + occurrenceId + "'", null);
 		assertNotNull(occurrence);
 		assertEquals("https://localhost:8443/web/o/" + occurrenceId, occurrence.getWebAddress());
@@ -63,5 +75,39 @@ public class IncidentMonitoringTest {
 		assertTrue("the server's initiatives are fetched",
 				IncidentRun.idleUntil(() -> Initiative.findAll(app, Initiative.class, where, null).size() > 0));
 		assertEquals(-23.5505, occurrence.getPosition().getLatitude(), 1e-6);
+	}
+
+	@Test
+	public void theFollowedPanicMovesAndEndsWithItsOwnersPicture() throws Exception {
+		try (SecondDevice bruno = new SecondDevice("bruno@agentto.example", "bruno-secret", "dev-bruno")) {
+			String occurrenceId = brunoPanics(bruno);
+			// Ana's app pulls each push as it comes (Robolectric can't run two ordered broadcasts at once).
+			int started = shadowOf(app).getAllStartedServices().size();
+			PushStandIn.deliverMessage(app, null);
+			assertTrue(IncidentRun.idleUntil(() -> shadowOf(app).getAllStartedServices().size() > started)); // the panic notification
+			follow(occurrenceId);
+			Occurrence occurrence = Occurrence.findFirstAsc(app, Occurrence.class, "OccurrenceId = '" + occurrenceId + "'", null);
+			String brunoThere = "OccurrenceRowId = " + occurrence.getId() + " AND PersonId = '1002'";
+
+			// Bruno moves: his position reaches Ana's app as a position-only push.
+			bruno.report(SecondDevice.item("Position", "Latitude", "-23.5600", "Longitude", "-46.6400", "Precision", "10"));
+			PushStandIn.deliverMessage(app, null);
+			assertTrue(IncidentRun.idleUntil(() -> {
+				Stakeholder s = Stakeholder.findFirstAsc(app, Stakeholder.class, brunoThere, null);
+				return s != null && s.getPosition() != null && Math.abs(s.getPosition().getLatitude() + 23.56) < 1e-6;
+			}));
+
+			// Back to Normal with a picture that is not his: the incident stays open.
+			bruno.https("POST", "person/person/1002/anticoactionitem", "{\"antiCoactionItem\":\"Bus\",\"antiCoactionGroup\":\"Vehicles\"}");
+			bruno.report(SecondDevice.item("DeviceState", "State", "Normal", "AntiCoaction", "Bike", "IsTest", "0"));
+			assertEquals(0, StubServer.current().snapshot().getJSONArray("occurrences").getJSONObject(0).getInt("Status"));
+
+			// With his picture it is finished there, and in Ana's app.
+			bruno.report(SecondDevice.item("DeviceState", "State", "Normal", "AntiCoaction", "Bus", "IsTest", "0"));
+			assertEquals(5 /* TERMINATED */, StubServer.current().snapshot().getJSONArray("occurrences").getJSONObject(0).getInt("Status"));
+			PushStandIn.deliverMessage(app, null);
+			assertTrue(IncidentRun.idleUntil(() -> Occurrence.findById(app, Occurrence.class, occurrence.getId()).getStatus() == OccurrenceStatus.TERMINATED));
+			assertNotNull(Initiative.findFirstAsc(app, Initiative.class, "InitiativeType = '" + agentto.MessageType.OCCURRENCE_FINALIZATION + "'", null));
+		}
 	}
 }

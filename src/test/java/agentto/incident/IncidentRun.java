@@ -42,6 +42,7 @@ final class IncidentRun {
 		accounts.setAuthToken(account, "auth.token", token);
 		call("POST", "person/RegisterDevice", "{\"deviceId\":\"dev-13\",\"personId\":\"1001\",\"pushDeviceId\":\"push-13\"}", token);
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("DeviceId", "dev-13")
+				.putBoolean("agentto.shell.control.explorer.wizard.completed", true).putString("agentto.shell.control.explorer.wizard.version", "1.0") // the wizard done: pushes are pulled
 				.putString(RsaEncryption.getPublicKeyPrefName(), server.publicKeyBase64()).commit();
 		// The tables the setup wizard (SetupTask.createTables, AgenttoLogin) makes.
 		new PersonProfile(app).createTable();

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +23,7 @@ import agentto.NotificationCategory;
 import agentto.NotificationItem;
 import agentto.application.shell.control.explorer.notification.NotificationService;
 import agentto.application.shell.control.explorer.notification.NotificationSoundService;
+import agentto.ptt.SecondDevice;
 import agentto.stubs.server.PushStandIn;
 import agentto.stubs.server.StubServer;
 
@@ -48,13 +48,6 @@ public class PushToNotificationTest {
         SignedIn.stop();
     }
 
-    static JSONObject panic(String groupId) throws Exception {
-        return new JSONObject().put("MessageType", "Information").put("Type", "Panic").put("StatusType", "StatusInitiation")
-                .put("GroupId", groupId).put("Title", "Needs help").put("Scope", "PERSONAL").put("Timestamp", 1700000000000L)
-                .put("Sound", "incident").put("RepeatCount", 3).put("Period", 10)
-                .put("NotificationData", new JSONObject().put("DataType", "N").put("SenderId", "1002").put("SenderName", "Bruno"));
-    }
-
     /** Waits (bounded) for the service the receiver's pull thread starts. */
     public static Intent nextStarted(Application app, Class<?> service) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
@@ -69,16 +62,21 @@ public class PushToNotificationTest {
 
     @Test
     public void pushedPanicIsStoredShownAndSounded() throws Exception {
-        StubServer.current().queuePush(SignedIn.PERSON_ID, panic("7001"));
+        // Bruno, in Ana's inner circle, raises a panic from his phone; the server tells Ana's app.
+        String occurrenceId;
+        try (SecondDevice bruno = new SecondDevice("bruno@agentto.example", "bruno-secret", "dev-bruno")) {
+            occurrenceId = bruno.report(SecondDevice.item("DeviceState", "State", "Panic", "CategoryId", "60", "IsTest", "0"),
+                    SecondDevice.item("Position", "Latitude", "-23.5505", "Longitude", "-46.6333", "Precision", "10")).split("#")[0];
+        }
 
         PushStandIn.deliverMessage(app, null);
         Intent start = nextStarted(app, NotificationService.class);
         assertNotNull("NotificationService started with the pulled message", start);
         Robolectric.buildIntentService(NotificationService.class, start).create().handleIntent();
 
-        NotificationItem item = NotificationItem.findLatestByGroup(app, "7001", NotificationCategory.Panic);
+        NotificationItem item = NotificationItem.findLatestByGroup(app, occurrenceId, NotificationCategory.Panic);
         assertNotNull(item);
-        assertEquals("Bruno", item.getTitle());
+        assertEquals("Bruno Lima", item.getTitle());
         assertEquals(1, item.getNewNotificationsCount());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).size());
