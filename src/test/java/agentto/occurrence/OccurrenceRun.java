@@ -43,7 +43,11 @@ final class OccurrenceRun {
 		profile.refreshFromServer(c);
 		profile.save();
 		profile.updateCulture();
-		PreferenceManager.getDefaultSharedPreferences(c).edit()
+		// her device, as the wizard registers it: the server's pushes are pulled with its status reports
+		c.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 80).putExtra("scale", 100)); // a device's battery state
+		postAs(USER, "ana-secret", "person/RegisterDevice", "{\"deviceId\":\"dev-o\",\"personId\":\"1001\"}");
+		PreferenceManager.getDefaultSharedPreferences(c).edit().putString("DeviceId", "dev-o")
+				.putString(agentto.RsaEncryption.getPublicKeyPrefName(), StubServer.current().publicKeyBase64())
 				.putBoolean("agentto.shell.control.explorer.wizard.completed", true)
 				.putString("agentto.shell.control.explorer.wizard.version", "1.0").commit();
 		// the tables SetupTask makes

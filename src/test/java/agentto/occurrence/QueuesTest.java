@@ -21,7 +21,7 @@ import agentto.*;
 import agentto.application.R;
 import agentto.application.agenttoServices.bodyguard.service.Complaint.ComplaintCreation;
 import agentto.application.agenttoServices.bodyguard.service.Occurence.Initiatives.InitiativeQueueService;
-import agentto.execution.cloudConnector.notificationPush.NotificationReceiver;
+import agentto.stubs.server.PushStandIn;
 import agentto.stubs.server.StubServer;
 
 /** The initiative queue: held while the server can't be reached, sent when the network returns; pushed initiatives applied. */
@@ -69,14 +69,14 @@ public class QueuesTest {
 		Occurrence local = Occurrence.findById(context, Occurrence.class, creationRow(context).getOccurrenceRowId());
 		assertEquals(OccurrenceStatus.OPEN, local.getStatus());
 
-		NotificationReceiver.getInstance().handle(context, "{\"MessageType\":\"Information\",\"Type\":\"Occurrence\",\"StatusType\":\"StatusActive\","
-				+ "\"GroupId\":\"" + local.getOccurrenceId() + "\",\"Title\":\"Downtown Unit finalized the occurrence\",\"Timestamp\":\"/Date(1765890000000)/\","
-				+ "\"NotificationData\":{\"$type\":\"InitiativeNotification\",\"DataType\":\"I\",\"SenderId\":\"1002\",\"SenderName\":\"Bruno Lima\","
-				+ "\"IdentityId\":\"7001\",\"IdentityType\":\"" + OccurrenceStatus.SOLVED.ordinal() + "\",\"InitiativeType\":" + MessageType.OCCURRENCE_FINALIZATION.ordinal() + "}}");
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		// Bruno finalizes it from his phone; the server tells Ana's app, which pulls the push.
+		String finalization = new org.json.JSONArray(OccurrenceRun.postAs("bruno@agentto.example", "bruno-secret",
+				"occurrence/initiative/" + local.getOccurrenceId() + "/initiatives/finalization", "{\"occurrenceStatus\":\"SOLVED\"}")).getString(0);
+		PushStandIn.deliverMessage(context, null);
+		assertTrue(OccurrenceRun.await(() -> Initiative.findByInitiativeId(context, finalization) != null));
 
 		assertEquals(OccurrenceStatus.TERMINATED, Occurrence.findById(context, Occurrence.class, local.getId()).getStatus());
-		Initiative pushed = Initiative.findByInitiativeId(context, "7001");
+		Initiative pushed = Initiative.findByInitiativeId(context, finalization);
 		assertEquals(MessageStatus.RECEIVED, pushed.getStatus());
 		assertEquals(MessageType.OCCURRENCE_FINALIZATION, pushed.getInitiativeKind());
 	}
@@ -93,11 +93,8 @@ public class QueuesTest {
 		new java.util.Random(3).nextBytes(sound);
 		OccurrenceRun.uploadAs("bruno@agentto.example", "bruno-secret", "occurrence/media/" + occ + "/initiatives/" + audioId, "audio/mpeg", sound);
 
-		NotificationReceiver.getInstance().handle(context, "{\"MessageType\":\"Information\",\"Type\":\"Occurrence\",\"StatusType\":\"StatusActive\","
-				+ "\"GroupId\":\"" + occ + "\",\"Title\":\"Bruno Lima sent an audio\",\"Timestamp\":\"/Date(1765890000000)/\","
-				+ "\"NotificationData\":{\"$type\":\"InitiativeNotification\",\"DataType\":\"I\",\"SenderId\":\"1002\",\"SenderName\":\"Bruno Lima\","
-				+ "\"IdentityId\":\"" + audioId + "\",\"IdentityType\":\"\",\"InitiativeType\":" + MessageType.AUDIO.ordinal() + "}}");
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		PushStandIn.deliverMessage(context, null); // Ana's app pulls the push the server formed from Bruno's audio
+		assertTrue(OccurrenceRun.await(() -> Initiative.findByInitiativeId(context, audioId) != null));
 		assertEquals(MessageStatus.WAITING_MEDIA_CONTENT, Initiative.findByInitiativeId(context, audioId).getStatus());
 		assertEquals(1, OccurrenceRun.runStartedServices(agentto.application.agenttoServices.bodyguard.service.Occurence.Initiatives.MediaQueueService.class));
 
