@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import agentto.Individual;
 import agentto.InteractionState;
+import agentto.ptt.SecondDevice;
+import agentto.stubs.server.PushStandIn;
 import agentto.support.AppRun;
 
 /** Job 3: data-change and position pushes bring the local friends in line with the server. */
@@ -44,14 +46,30 @@ public class RelationshipSyncTest {
 		Individual.getByIndividualId(c, "1002").delete();
 		assertNull(Individual.getByIndividualId(c, "1002"));
 
-		push(c, "DataChange", "{\"MessageType\":\"DataChange\",\"Entity\":\"Relationship\",\"EntityId\":\"1002\",\"Operation\":\"Update\"}");
+		// Bruno changes the relationship's type from his phone; the server tells Ana's app, which pulls the push.
+		try (SecondDevice phone = new SecondDevice("bruno@agentto.example", "bruno-secret", "dev-bruno")) {
+			phone.https("POST", "relationship/people/1002/relationships/1001/update", "{\"requestType\":1,\"relationshipType\":\"Sister\"}");
+		}
+		PushStandIn.deliverMessage(c, null);
 		assertTrue(PeopleRun.runServices(() -> Individual.getByIndividualId(c, "1002") != null, 8000, "SyncRelationshipService"));
 
 		Individual bruno = Individual.getByIndividualId(c, "1002");
 		assertEquals("Bruno", bruno.getName3());
+		assertEquals("Sister", bruno.getRelationshipType());
 		assertNotNull(Individual.getByIndividualId(c, "1003"));
 		AppRun.idleUntil(() -> !PreferenceManager.getDefaultSharedPreferences(c).getBoolean("RelationshipChangedReceiver_hasPendences", true), 3000);
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(c).getBoolean("RelationshipChangedReceiver_hasPendences", true));
+	}
+
+	@Test
+	public void aFriendsOwnChangeFetchesThatFriendAlone() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		try (SecondDevice phone = new SecondDevice("bruno@agentto.example", "bruno-secret", "dev-bruno")) {
+			phone.https("POST", "person/person/1002/settings", "{\"key\":\"CurrentActivity\",\"value\":\"Running\"}");
+		}
+		PushStandIn.deliverMessage(c, null);
+		assertTrue(PeopleRun.runServices(() -> "Running".equals(Individual.getByIndividualId(c, "1002").getCurrentActivity()), 8000, "SyncPersonService"));
+		assertEquals(0, agentto.PersonSyncEntity.findAll(c, agentto.PersonSyncEntity.class, null, null).size()); // its queue row is done
 	}
 
 	@Test

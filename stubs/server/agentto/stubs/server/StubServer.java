@@ -623,6 +623,10 @@ public final class StubServer {
                 p.put(key, Boolean.parseBoolean(value.toLowerCase(Locale.ROOT)));
             else
                 p.put(key, value);
+            // The person's friends hear of the change (a Person push: their apps fetch that one relationship).
+            for (Relation rel : state.relations)
+                if (rel.confirmed && (rel.from.equals(p.getString("PersonId")) || rel.to.equals(p.getString("PersonId"))))
+                    state.pushDataChange(rel.from.equals(p.getString("PersonId")) ? rel.to : rel.from, "Person", p.getString("PersonId"), "Update");
             return Reply.json("true");
         }
         throw new Fail(404, "Not found: " + r.segs);
