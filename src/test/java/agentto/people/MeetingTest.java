@@ -9,11 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,6 +33,8 @@ import agentto.application.agenttoServices.bodyguard.service.coordination.Coordi
 import agentto.application.agenttoServices.bodyguard.service.coordination.MeetingAddPeopleActivity;
 import agentto.application.agenttoServices.bodyguard.service.coordination.MeetingDetailsActivity;
 import agentto.application.agenttoServices.bodyguard.service.relationship.panel.IndividualInformation;
+import agentto.ptt.SecondDevice;
+import agentto.stubs.server.PushStandIn;
 import agentto.stubs.server.StubServer;
 import agentto.support.AppRun;
 
@@ -64,20 +61,6 @@ public class MeetingTest {
 		AppRun.stopServer();
 	}
 
-	private static String call(String method, String path, String body, String token) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("https://localhost:8443/" + path).openConnection();
-		c.setRequestMethod(method);
-		if (token != null)
-			c.setRequestProperty("access_token", token);
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	private static JSONObject serverMeeting() throws Exception {
 		JSONArray all = StubServer.current().snapshot().getJSONArray("occurrences");
 		return all.length() == 0 ? null : all.getJSONObject(all.length() - 1);
@@ -86,13 +69,10 @@ public class MeetingTest {
 	@Test
 	public void meetingFromAChatWithPeopleAddedInvitedShownAndLeft() throws Exception {
 		// Carla, not a friend, has the app on a device and has chatted with Ana (she is a contact now).
-		String carla = call("POST", "auth/token", "wrap_name=carla%40agentto.example&wrap_password=carla-secret", null);
-		call("POST", "person/RegisterDevice", "{\"deviceId\":\"dev-carla\",\"personId\":\"1003\"}", carla);
-		app.sendOrderedBroadcast(new Intent("agentto.intent.action.notificationReceived.Information").putExtra("notificationJson",
-				"{\"MessageType\":\"Information\",\"$type\":\"InformationMessage\",\"Type\":\"Chat\",\"Timestamp\":1797400000000,"
-				+ "\"NotificationData\":{\"$type\":\"ChatNotification\",\"DataType\":\"C\",\"ContextualData\":{},\"Message\":\"hi\","
-				+ "\"IndividualId\":\"1003\",\"SenderName\":\"Carla\",\"Sender\":\"1003\",\"Comment\":\"T\",\"Title\":\"C\",\"ChatType\":\"MESSAGE\"}}"),
-				"agentto.application.permission");
+		try (SecondDevice carla = new SecondDevice("carla@agentto.example", "carla-secret", "dev-carla")) {
+			carla.report(SecondDevice.item("Chat", "To", "1001", "Message", "hi", "PersonType", "I", "ChatType", "0", "MediaType", "T"));
+		}
+		PushStandIn.deliverMessage(app, null);
 		assertTrue(PeopleRun.runServices(() -> agentto.ContactEntity.findByPersonId(app, "1003") != null, 5000, "ChatMessageService"));
 
 		// Bruno's chat: the meeting button makes the meeting; its chat opens it on the server.
@@ -162,5 +142,19 @@ public class MeetingTest {
 		assertTrue(meeting.get().isFinishing());
 		String mine = "OccurrenceRowId = " + rowId + " AND PersonId = '1001'";
 		assertEquals(InvitationStatus.LEFT, Stakeholder.findFirstAsc(app, Stakeholder.class, mine, null).getStatus());
+	}
+
+	@Test
+	public void anInvitationToSomeoneElsesMeetingReachesTheApp() throws Exception {
+		try (SecondDevice bruno = new SecondDevice("bruno@agentto.example", "bruno-secret", "dev-bruno")) {
+			// Bruno's meeting chat to Carla opens a meeting; then he invites Ana to it.
+			String meetingId = new JSONObject(bruno.report(SecondDevice.item("Chat", "To", "1003", "Message", "meet at 5",
+					"PersonType", "C", "ChatType", "2", "MediaType", "T"))).getString("OccurrenceId");
+			bruno.https("POST", "coordination/progress/" + meetingId + "/invitation", "{\"data\":\"{\\\"PID\\\":\\\"1001\\\"}\"}");
+			PushStandIn.deliverMessage(app, null);
+			assertTrue(PeopleRun.runServices(() -> agentto.NotificationItem.findLatestByGroup(app, meetingId, agentto.NotificationCategory.Activity) != null,
+					8000, "ChatMessageService"));
+			assertEquals("Bruno", agentto.NotificationItem.findLatestByGroup(app, meetingId, agentto.NotificationCategory.Activity).getTitle());
+		}
 	}
 }

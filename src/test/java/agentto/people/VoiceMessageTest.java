@@ -62,18 +62,20 @@ public class VoiceMessageTest {
 		}
 	}
 
-	/** Bruno's screen is open, so an incoming voice message is queued for playback at once; then his voice message push arrives. */
+	/** Bruno's screen is open, so an incoming voice message is queued for playback at once; then his voice message arrives. */
 	private static ActivityController<IndividualInformation> openChatAndPushVoiceMessage(Context c) {
 		Intent open = new Intent(c, IndividualInformation.class).putExtra(IndividualInformation.EXTRA_INDIVIDUAL_ID, "1002")
 				.putExtra(IndividualInformation.EXTRA_PERSON_TYPE, ContactItemType.Individual.toString())
 				.putExtra(IndividualInformation.EXTRA_SHOW_CHAT, true);
 		ActivityController<IndividualInformation> screen = Robolectric.buildActivity(IndividualInformation.class, open).setup();
-		Intent push = new Intent("agentto.intent.action.notificationReceived.Information");
-		push.putExtra("notificationJson", "{\"MessageType\":\"Information\",\"$type\":\"InformationMessage\",\"Type\":\"Chat\","
-				+ "\"Timestamp\":1797400000000,\"NotificationData\":{\"$type\":\"ChatNotification\",\"DataType\":\"C\",\"ContextualData\":{},\"Message\":\"\","
-				+ "\"IndividualId\":\"1002\",\"SenderName\":\"Bruno\",\"Sender\":\"1002\",\"Comment\":\"A\",\"FileName\":\"" + FILE + "\","
-				+ "\"Title\":\"I\",\"ChatType\":\"MESSAGE\"}}");
-		c.sendOrderedBroadcast(push, "agentto.application.permission");
+		// Bruno's phone sends the voice message as an audio chat over ADNP; Ana's app pulls the push.
+		try (agentto.ptt.SecondDevice bruno = new agentto.ptt.SecondDevice("bruno@agentto.example", "bruno-secret", "dev-bruno")) {
+			bruno.report(agentto.ptt.SecondDevice.item("Chat", "To", "1001", "Message", "", "PersonType", "I", "ChatType", "0",
+					"MediaType", "A", "MediaFileName", FILE));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		agentto.stubs.server.PushStandIn.deliverMessage(c, null);
 
 		return screen;
 	}

@@ -517,6 +517,7 @@ final class ServerState {
     /** An initiative posted on an occurrence: to its followers but the one who posted it. */
     void pushInitiative(Occurrence o, Initiative i) throws JSONException {
         String identityType = i.data;
+        String invitedId = null;
         if (i.type == OCCURRENCE_INVITATION) {
             // The receiver reads the invited stakeholder as STKTP/STKID/STKNM.
             JSONObject invited = null;
@@ -525,9 +526,10 @@ final class ServerState {
             } catch (JSONException notJson) {
                 // a group invited
             }
-            if (invited != null)
-                identityType = new JSONObject().put("STKTP", "P").put("STKID", invited.optString("PersonId"))
-                        .put("STKNM", fullName(invited)).toString();
+            if (invited != null) {
+                invitedId = invited.optString("PersonId");
+                identityType = new JSONObject().put("STKTP", "P").put("STKID", invitedId).put("STKNM", fullName(invited)).toString();
+            }
         }
         JSONObject data = new JSONObject().put("$type", "InitiativeNotification").put("DataType", "I").put("SenderId", i.personId)
                 .put("SenderName", i.stakeholderName).put("SenderType", "Person").put("IdentityId", i.id)
@@ -535,7 +537,8 @@ final class ServerState {
         if (i.latitude != null && i.longitude != null)
             data.put("Position", new JSONObject().put("Latitude", i.latitude.doubleValue()).put("Longitude", i.longitude.doubleValue()));
         for (String pid : followers(o)) {
-            if (!pid.equals(i.personId))
+            // The one invited, not knowing the occurrence yet, hears of it otherwise (a meeting chat).
+            if (!pid.equals(i.personId) && !pid.equals(invitedId))
                 push(pid, new JSONObject().put("MessageType", "Information").put("Type", pushType(o))
                         .put("StatusType", isActive(o) ? "StatusActive" : "StatusInactive").put("GroupId", o.id).put("Title", i.title)
                         .put("Scope", "PERSONAL").put("Timestamp", i.entryMs).put("NotificationData", data));
