@@ -120,7 +120,7 @@ public class NotificationsScreenTest {
         Intent chat = new Intent(app, ChatMessageService.class).putExtra(ChatMessageReceiver.chatMessageKey, "{\"MessageType\":\"Information\","
                 + "\"$type\":\"InformationMessage\",\"Type\":\"Chat\",\"GroupId\":\"514\",\"Timestamp\":1797400000000,\"NotificationData\":"
                 + "{\"$type\":\"ChatNotification\",\"DataType\":\"C\",\"ContextualData\":{},\"Message\":\"meet at 5\",\"IndividualId\":\"1002\","
-                + "\"SenderName\":\"Bruno\",\"Sender\":\"1002\",\"Comment\":\"T\",\"Title\":\"I\",\"ChatType\":\"PERSONAL_MEETING\"}}");
+                + "\"SenderName\":\"Bruno\",\"Sender\":\"Lima\",\"Comment\":\"T\",\"Title\":\"I\",\"ChatType\":\"PERSONAL_MEETING\"}}");
         Robolectric.buildIntentService(ChatMessageService.class, chat).create().handleIntent();
 
         Object[][] kinds = {

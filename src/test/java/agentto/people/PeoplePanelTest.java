@@ -134,12 +134,12 @@ public class PeoplePanelTest {
 	public void recentsListTheLastConversationAndOpenItsChat() throws Exception {
 		// Carla, not a friend, writes to the user.
 		Context app = RuntimeEnvironment.getApplication();
-		app.sendOrderedBroadcast(new Intent("agentto.intent.action.notificationReceived.Information").putExtra("notificationJson",
-				"{\"MessageType\":\"Information\",\"$type\":\"InformationMessage\",\"Type\":\"Chat\",\"Timestamp\":1797400000000,"
-				+ "\"NotificationData\":{\"$type\":\"ChatNotification\",\"DataType\":\"C\",\"ContextualData\":{},\"Message\":\"hi\","
-				+ "\"IndividualId\":\"1003\",\"SenderName\":\"Carla\",\"Sender\":\"1003\",\"Comment\":\"T\",\"Title\":\"C\",\"ChatType\":\"MESSAGE\"}}"),
-				"agentto.application.permission");
+		try (agentto.ptt.SecondDevice carla = new agentto.ptt.SecondDevice("carla@agentto.example", "carla-secret", "dev-carla")) {
+			carla.report(agentto.ptt.SecondDevice.item("Chat", "To", "1001", "Message", "hi", "PersonType", "I", "ChatType", "0", "MediaType", "T"));
+		}
+		agentto.stubs.server.PushStandIn.deliverMessage(app, null);
 		assertTrue(PeopleRun.runServices(() -> ContactEntity.findByPersonId(app, "1003") != null, 5000, "ChatMessageService"));
+		assertEquals("Reis", ContactEntity.findByPersonId(app, "1003").getLastName());
 
 		Intent fromRecents = new Intent(app, PeoplePanelActivity.class).putExtra(PeoplePanelActivity.EXTRA_START_FROM_RECENTS, true);
 		ActivityController<PeoplePanelActivity> panel = Robolectric.buildActivity(PeoplePanelActivity.class, fromRecents).setup();
