@@ -119,5 +119,7 @@ public class AntiCoactionFlowTest {
 		JSONObject end = ShellSetup.runRequestsUntil("DeviceState", "AntiCoaction", "Cat").getJSONObject("message").getJSONObject("DeviceState");
 		assertEquals("Normal", end.getString("State"));
 		assertEquals("1", end.getString("IsTest"));
+		// The server took the panic for a test: the person has tested it.
+		assertTrue(new JSONObject(ShellSetup.get("https://localhost:8443/security/securityinfo/" + ShellSetup.PERSON_ID + "/device/0")).getBoolean("PanicTested"));
 	}
 }

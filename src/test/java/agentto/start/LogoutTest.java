@@ -46,7 +46,7 @@ public class LogoutTest {
     public void logoutUnregistersTheDeviceClearsTheDataAndShowsTheLoginAgain() throws Exception {
         AgenttoDataDownload download = AppRun.signInAndSetUp();
         assertEquals(1, StubServer.current().snapshot().getJSONArray("devices").length());
-        PreferenceManager.getDefaultSharedPreferences(download).edit().putString("anticoaction_category", "Animals").commit();
+        PreferenceManager.getDefaultSharedPreferences(download).edit().putString("anticoaction_category", "Vertebrate animals").commit();
         Agentto console = AppRun.openConsole();
 
         // The user opens the menu and taps the logout item, then confirms.
