@@ -61,5 +61,8 @@ public class BackAtLoginTest {
         assertTrue(schedulerStarted);
         assertEquals(Agentto.class.getName(), AppRun.nextStarted(login).getComponent().getClassName());
         assertTrue(login.isFinishing());
+        // The console it opens keeps the person's safety mode from the server: Normal.
+        AppRun.openConsole();
+        assertEquals("Normal Mode", agentto.StateStore.getInstance().getState(RuntimeEnvironment.getApplication()));
     }
 }
