@@ -95,6 +95,17 @@ public class AntiCoactionFlowTest {
 	}
 
 	@Test
+	public void theCancelScreenShowsTheSixteenPicturesOfThePersonsGroup() {
+		agentto.application.shell.control.explorer.console.AntiCoaction screen = Robolectric.buildActivity(
+				agentto.application.shell.control.explorer.console.AntiCoaction.class,
+				new Intent(context, agentto.application.shell.control.explorer.console.AntiCoaction.class)
+						.putExtra("SCREEN_EXTRA_FINALIZING_PANIC", true)).setup().get();
+		assertTrue(agentto.support.AppRun.idleUntil(() -> screen.findViewById(15) != null, 10000));
+		for (int id = 0; id < 16; id++)
+			assertEquals(AbsAntiCoaction.VERTEBRATE_ANIMALS_CATEGORY, ((agentto.AntiCoactionItem) screen.findViewById(id).getTag()).getGroupName());
+	}
+
+	@Test
 	public void panicTestRunsToItsEndAndIsRecorded() throws Exception {
 		// The person chosen for the test (Agentto.onActivityResult after ChooseIndividuals).
 		StateMachine.setTestPref(context, "1002");
@@ -119,6 +130,8 @@ public class AntiCoactionFlowTest {
 		JSONObject end = ShellSetup.runRequestsUntil("DeviceState", "AntiCoaction", "Cat").getJSONObject("message").getJSONObject("DeviceState");
 		assertEquals("Normal", end.getString("State"));
 		assertEquals("1", end.getString("IsTest"));
+		// Back to Normal with a picture (none registered yet) ends the incident on the server.
+		assertEquals(5 /* TERMINATED */, agentto.stubs.server.StubServer.current().snapshot().getJSONArray("occurrences").getJSONObject(0).getInt("Status"));
 		// The server took the panic for a test: the person has tested it.
 		assertTrue(new JSONObject(ShellSetup.get("https://localhost:8443/security/securityinfo/" + ShellSetup.PERSON_ID + "/device/0")).getBoolean("PanicTested"));
 	}
