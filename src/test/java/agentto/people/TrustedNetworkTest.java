@@ -134,6 +134,7 @@ public class TrustedNetworkTest {
 		assertTrue(AppRun.idleUntil(() -> screen.get().isFinishing(), 8000));
 
 		assertEquals("Trusty", relation("1001", "1002").getString("Level"));
+		assertEquals("Brother", relation("1001", "1002").getString("Type")); // the seeded type, one of the app's keys, is kept
 		assertEquals(RelationshipLevel.Trusty, Individual.getByIndividualId(c, "1002").getRelationshipLevel());
 	}
 
