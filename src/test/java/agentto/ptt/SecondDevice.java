@@ -32,7 +32,7 @@ public final class SecondDevice implements AutoCloseable {
 	final String token;
 	final Socket sip;
 	final DatagramSocket media;
-	private String deviceId;
+	private final String deviceId;
 	final BlockingQueue<String> messages = new LinkedBlockingQueue<String>();
 	final AtomicInteger audioReceived = new AtomicInteger();
 	volatile boolean endReceived;
@@ -50,6 +50,7 @@ public final class SecondDevice implements AutoCloseable {
 
 	SecondDevice(String user, String password) throws Exception {
 		token = https("POST", "auth/token", "wrap_name=" + user + "&wrap_password=" + password, null).trim();
+		deviceId = null;
 		sip = new Socket("localhost", StubServer.DEFAULT_SIP_PORT);
 		media = new DatagramSocket();
 		media.connect(new InetSocketAddress("localhost", StubServer.DEFAULT_MEDIA_PORT));
