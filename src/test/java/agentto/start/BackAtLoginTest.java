@@ -65,6 +65,9 @@ public class BackAtLoginTest {
         assertTrue(schedulerStarted);
         assertEquals(Agentto.class.getName(), AppRun.nextStarted(login).getComponent().getClassName());
         assertTrue(login.isFinishing());
+        // The console it opens keeps the person's safety mode from the server: Normal.
+        AppRun.openConsole();
+        assertEquals("Normal Mode", agentto.StateStore.getInstance().getState(RuntimeEnvironment.getApplication()));
     }
 
     @Test
