@@ -21,6 +21,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 import org.robolectric.shadows.ShadowDialog;
 import agentto.StateMachine;
+import agentto.StateStore;
+import agentto.application.shell.control.explorer.console.anticoaction.AntiCoactionTest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -46,8 +48,11 @@ public class IncidentManagementTest {
 		StubServer.stop();
 	}
 
-	@Test
-	public void ownIncidentSendsItsInitiatives() throws Exception {
+	/**
+	 * Ana asks for help from the Emergency screen and picks a category; the slider's panic report
+	 * goes out and the server registers the incident. Returns her incident's screen.
+	 */
+	private IncidentManagement openOwnIncident() {
 		Emergency.startIncident(app);
 		Emergency emergency = Robolectric.buildActivity(Emergency.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		emergency.getHelpButton().performClick();
@@ -58,11 +63,16 @@ public class IncidentManagementTest {
 		IncidentManagement screen = Robolectric.buildActivity(IncidentManagement.class, shadowOf(picker).getNextStartedActivity()).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		// The slider's panic report goes out; the server registers the incident.
 		StateMachine.reportState(app, "Panic Mode", null, screen.getIntent().getLongExtra("MonitoringOccurrenceRowId", -1), "");
 		IncidentRun.drainRequests();
 		shadowOf(Looper.getMainLooper()).idle();
 		IncidentRun.runInitiativeQueue();
+		return screen;
+	}
+
+	@Test
+	public void ownIncidentSendsItsInitiatives() throws Exception {
+		IncidentManagement screen = openOwnIncident();
 		JSONObject incident = StubServer.current().snapshot().getJSONArray("occurrences").getJSONObject(0);
 
 		screen.findViewById(R.id.incident_bottom_section_webAddress_image).performClick();
@@ -82,5 +92,29 @@ public class IncidentManagementTest {
 		assertTrue(initiatives, initiatives.contains("Sao Paulo"));
 		for (Object o : Initiative.findAll(app, Initiative.class, null, null))
 			assertNotEquals(((Initiative) o).getInitiativeKind() + " stays queued", MessageStatus.ENQUEUED, ((Initiative) o).getStatus());
+	}
+
+	@Test
+	public void ownIncidentEndsFromItsShutDownButtonWithTheSecretPicture() throws Exception {
+		// The console's slider pushed twice: panic.
+		app.sendOrderedBroadcast(new Intent("agentto.intent.action.STATEMACHINE_PUT_EVENT").putExtra("event", "SlideTwice"),
+				"agentto.application.permission");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Panic Mode", StateStore.getInstance().getState(app));
+		IncidentManagement screen = openOwnIncident();
+		// Her own screen offers the web address and publishing; the protectors are someone else's.
+		assertTrue(screen.findViewById(R.id.incident_bottom_section_webAddress_image).isShown());
+		assertTrue(screen.findViewById(R.id.incident_bottom_section_publish_image).isShown());
+		assertFalse(screen.findViewById(R.id.incident_bottom_section_protectors_image).isShown());
+
+		screen.findViewById(R.id.agenttoservices_bodyguard_service_occurrence_shut_down).performClick();
+		AntiCoactionTest ask = Robolectric.buildActivity(AntiCoactionTest.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		assertTrue(IncidentRun.idleUntil(() -> ask.findViewById(0) != null)); // the pictures of her group
+		ask.findViewById(0).performClick(); // her picture (any, while none is registered)
+		ask.findViewById(R.id.shell_control_explorer_console_anticoaction_button).performClick();
+		IncidentRun.drainRequests();
+
+		assertEquals("Normal Mode", StateStore.getInstance().getState(app));
+		assertEquals(5 /* TERMINATED */, StubServer.current().snapshot().getJSONArray("occurrences").getJSONObject(0).getInt("Status"));
 	}
 }

@@ -7,6 +7,7 @@ import agentto.Initiative;
 import agentto.Occurrence;
 import agentto.OccurrenceStatus;
 import agentto.Stakeholder;
+import agentto.application.R;
 import agentto.application.agenttoServices.bodyguard.service.Incident.IncidentMonitoring;
 import agentto.ptt.SecondDevice;
 import agentto.stubs.server.PushStandIn;
@@ -15,6 +16,7 @@ import agentto.stubs.server.StubServer;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 
 import org.junit.After;
@@ -85,7 +87,10 @@ public class IncidentMonitoringTest {
 			int started = shadowOf(app).getAllStartedServices().size();
 			PushStandIn.deliverMessage(app, null);
 			assertTrue(IncidentRun.idleUntil(() -> shadowOf(app).getAllStartedServices().size() > started)); // the panic notification
-			follow(occurrenceId);
+			IncidentMonitoring screen = follow(occurrenceId);
+			// Someone else's incident: the protectors are shown, publishing is the owner's.
+			assertTrue(screen.findViewById(R.id.incident_bottom_section_protectors_image).isShown());
+			assertFalse(screen.findViewById(R.id.incident_bottom_section_publish_image).isShown());
 			Occurrence occurrence = Occurrence.findFirstAsc(app, Occurrence.class, "OccurrenceId = '" + occurrenceId + "'", null);
 			String brunoThere = "OccurrenceRowId = " + occurrence.getId() + " AND PersonId = '1002'";
 
@@ -108,6 +113,8 @@ public class IncidentMonitoringTest {
 			PushStandIn.deliverMessage(app, null);
 			assertTrue(IncidentRun.idleUntil(() -> Occurrence.findById(app, Occurrence.class, occurrence.getId()).getStatus() == OccurrenceStatus.TERMINATED));
 			assertNotNull(Initiative.findFirstAsc(app, Initiative.class, "InitiativeType = '" + agentto.MessageType.OCCURRENCE_FINALIZATION + "'", null));
+			// Her screen shows it finished.
+			assertEquals(View.VISIBLE, screen.findViewById(R.id.occurrence_closed_strip).getVisibility());
 		}
 	}
 }

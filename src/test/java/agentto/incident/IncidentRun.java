@@ -43,7 +43,8 @@ final class IncidentRun {
 		call("POST", "person/RegisterDevice", "{\"deviceId\":\"dev-13\",\"personId\":\"1001\",\"pushDeviceId\":\"push-13\"}", token);
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("DeviceId", "dev-13")
 				.putBoolean("agentto.shell.control.explorer.wizard.completed", true).putString("agentto.shell.control.explorer.wizard.version", "1.0") // the wizard done: pushes are pulled
-				.putString(RsaEncryption.getPublicKeyPrefName(), server.publicKeyBase64()).commit();
+				.putString(RsaEncryption.getPublicKeyPrefName(), server.publicKeyBase64())
+				.putString("anticoaction_category", "Vertebrate animals").commit(); // her group, as the wizard stores it
 		// The tables the setup wizard (SetupTask.createTables, AgenttoLogin) makes.
 		new PersonProfile(app).createTable();
 		new agentto.OccurrenceCategory(app).createTable();

@@ -70,6 +70,8 @@ public final class AppRun {
         ReflectionHelpers.setStaticField(
                 agentto.execution.cloudConnector.webServiceAbstractor.qos.NetworkMonitor.class, "_instance", null);
         ReflectionHelpers.setStaticField(agentto.Stakeholder.class, "sStakeholderChangedSubscriberList", null);
+        ReflectionHelpers.setStaticField(agentto.application.agenttoServices.bodyguard.service.Occurence.Initiatives.InitiativeReceiver.class,
+                "listeners", null);
         ReflectionHelpers.setStaticField(agentto.StateStore.class, "cachedStates", null);
         ReflectionHelpers.setStaticField(agentto.StateMachine.class, "instance", null);
         ReflectionHelpers.setStaticField(agentto.SipClient.class, "instance", null);

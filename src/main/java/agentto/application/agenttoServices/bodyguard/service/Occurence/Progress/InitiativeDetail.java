@@ -118,6 +118,7 @@ public class InitiativeDetail extends AgenttoActivity implements InitiativeListe
 		}
 		refreshView();
 		InitiativeReceiver.finishCoordination(this);
+		InitiativeReceiver.addListener(this);
 		super.onCreate(savedInstanceState);
 	}
 
@@ -136,6 +137,7 @@ public class InitiativeDetail extends AgenttoActivity implements InitiativeListe
 	
 	@Override
 	protected void onDestroy() {
+		InitiativeReceiver.removeListener(this);
 		InitiativeReceiver.slideDownIfPanic(this);
 		super.onDestroy();
 	}

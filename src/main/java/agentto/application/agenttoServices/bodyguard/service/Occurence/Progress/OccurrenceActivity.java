@@ -132,6 +132,7 @@ public abstract class OccurrenceActivity extends BaseMapActivity
 	{
 		super.onCreate(savedInstanceState);
         InitiativeReceiver.finishCoordination(this);
+		InitiativeReceiver.addListener(this);
 		Logger.warn("occurrenceLifecycle", "OnCreate");
 
 		// The drawer must be bound first: the content below is added to drawer.getContent(), and
@@ -256,6 +257,7 @@ public abstract class OccurrenceActivity extends BaseMapActivity
 	{
 		Logger.warn("occurrenceLifecycle", "OnDestroy");
 		InitiativeQueueService.clearSelectionListener();
+		InitiativeReceiver.removeListener(this);
 		InitiativeReceiver.slideDownIfPanic(this);
 		
 		// Markers are keyed by the initiator's row id as a string. Observing stops only if that
