@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.List;
@@ -161,6 +162,33 @@ public class IndividualChatTest {
 		assertEquals(voice.getMediaFileName().substring("NODELETE_".length()), sent.getMediaFileName());
 		assertTrue(new File(AudioFiles.buildFilePath(c, sent.getMediaFileName(), "1002")).exists());
 		assertEquals(c.getString(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_chat_ptt_sent_audio_message), sent.getMessage());
+		screen.pause().stop().destroy();
+	}
+
+	/** A chat older than yesterday is listed with its date. */
+	@Test
+	public void chatFromTenDaysAgoShowsItsDate() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		long sent = System.currentTimeMillis() - 10L * 24 * 3600 * 1000;
+		Intent push = new Intent("agentto.intent.action.notificationReceived.Information");
+		push.putExtra("notificationJson", "{\"MessageType\":\"Information\",\"$type\":\"InformationMessage\",\"Type\":\"Chat\","
+				+ "\"Timestamp\":" + sent + ",\"NotificationData\":{\"$type\":\"ChatNotification\",\"DataType\":\"C\",\"ContextualData\":{},\"Message\":\"still there?\","
+				+ "\"IndividualId\":\"1002\",\"SenderName\":\"Bruno\",\"Sender\":\"Lima\",\"Comment\":\"T\",\"Title\":\"I\",\"ChatType\":\"MESSAGE\"}}");
+		c.sendOrderedBroadcast(push, "agentto.application.permission");
+		assertTrue(PeopleRun.runServices(
+				() -> !GeolocatedChatEntity.findAll(c, GeolocatedChatEntity.class, null, null).isEmpty(), 5000, "ChatMessageService"));
+
+		Intent open = new Intent(c, IndividualInformation.class).putExtra(IndividualInformation.EXTRA_INDIVIDUAL_ID, "1002")
+				.putExtra(IndividualInformation.EXTRA_PERSON_TYPE, ContactItemType.Individual.toString())
+				.putExtra(IndividualInformation.EXTRA_SHOW_CHAT, true);
+		ActivityController<IndividualInformation> screen = Robolectric.buildActivity(IndividualInformation.class, open).setup();
+		AppRun.idle();
+		ListView list = (ListView) screen.get().findViewById(R.id.list_chat_messages);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		TextView day = (TextView) row.findViewById(R.id.chat_message_item_day);
+		assertEquals(View.VISIBLE, day.getVisibility());
+		assertEquals(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date(sent)) + " ", day.getText().toString());
 		screen.pause().stop().destroy();
 	}
 }
