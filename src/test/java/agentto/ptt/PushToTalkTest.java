@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import agentto.AppState;
 import agentto.ContactItemType;
 import agentto.GeolocatedChatEntity;
+import agentto.Individual;
 import agentto.MessageStatus2;
 import agentto.SipClient;
 import agentto.application.R;
@@ -80,6 +81,8 @@ public class PushToTalkTest {
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
 				NetworkInfo.State.CONNECTED);
 		shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+		// Opened from the people list, which shows only the people stored on this phone.
+		assertTrue("person " + personId + " stored", AppRun.idleUntil(() -> Individual.getByIndividualId(c, personId) != null, 10000));
 		ActivityController<IndividualInformation> screen = Robolectric.buildActivity(IndividualInformation.class, open).setup();
 		assertTrue(AppRun.idleUntil(() -> SipClient.getInstance().isStarted(), 10000));
 		c.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
