@@ -772,9 +772,7 @@ public abstract class OccurrenceController2 {
 
                     // Upsert keyed on InitiativeId: an initiative already stored is updated in
                     // place, so fetching the same batch twice does not duplicate rows.
-                    Initiative empty = (Initiative) Initiative
-                            .findFirstAsc(context, Initiative.class,
-                                    "InitiativeId = ?", new String[]{initiativeId});
+                    Initiative empty = Initiative.findByInitiativeId(context, initiativeId);
                     Initiative entry;
 
                     if (empty == null) {

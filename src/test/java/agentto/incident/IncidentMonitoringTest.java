@@ -102,6 +102,16 @@ public class IncidentMonitoringTest {
 				return s != null && s.getPosition() != null && Math.abs(s.getPosition().getLatitude() + 23.56) < 1e-6;
 			}));
 
+			// He writes on it: Ana's app stores the pushed text, and her screen opened again fetches it
+			// once more from the server; it stays one initiative.
+			String text = new org.json.JSONArray(bruno.https("POST", "occurrence/initiative/" + occurrenceId + "/initiatives/text",
+					"{\"data\":\"Near the station\"}")).getString(0);
+			PushStandIn.deliverMessage(app, null);
+			assertTrue(IncidentRun.idleUntil(() -> Initiative.findByInitiativeId(app, text) != null));
+			follow(occurrenceId);
+			assertTrue(IncidentRun.idleUntil(() -> text.equals(Occurrence.findById(app, Occurrence.class, occurrence.getId()).getLastInitiativeId())));
+			assertEquals(1, Initiative.countWhere(app, Initiative.class, "InitiativeId = '" + text + "'"));
+
 			// Back to Normal with a picture that is not his: the incident stays open.
 			bruno.https("POST", "person/person/1002/anticoactionitem", "{\"antiCoactionItem\":\"Bus\",\"antiCoactionGroup\":\"Vehicles\"}");
 			bruno.report(SecondDevice.item("DeviceState", "State", "Normal", "AntiCoaction", "Bike", "IsTest", "0"));
