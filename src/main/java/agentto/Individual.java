@@ -522,8 +522,8 @@ public class Individual extends DatabaseHelper {
                 c.put("Phone", phone);
             }
 
-            // A missing flag is stored as false.
-            c.put("LowBattery", json.optBoolean("LowBattery"));
+            // A missing flag is stored as false; as text, the form save writes and reads back.
+            c.put("LowBattery", Boolean.toString(json.optBoolean("LowBattery")));
 
             String gender = json.optString("Gender");
             if (gender == null || gender.equals("") || gender.equals("null")) {

@@ -65,10 +65,12 @@ public class RelationshipSyncTest {
 	public void aFriendsOwnChangeFetchesThatFriendAlone() throws Exception {
 		Context c = RuntimeEnvironment.getApplication();
 		try (SecondDevice phone = new SecondDevice("bruno@agentto.example", "bruno-secret", "dev-bruno")) {
+			phone.report(SecondDevice.item("DeviceStatus", "BatteryLevel", "0.10", "GPSEnabled", "1")); // his battery runs low
 			phone.https("POST", "person/person/1002/settings", "{\"key\":\"CurrentActivity\",\"value\":\"Running\"}");
 		}
 		PushStandIn.deliverMessage(c, null);
 		assertTrue(PeopleRun.runServices(() -> "Running".equals(Individual.getByIndividualId(c, "1002").getCurrentActivity()), 8000, "SyncPersonService"));
+		assertTrue(Individual.getByIndividualId(c, "1002").getLowBattery());
 		assertEquals(0, agentto.PersonSyncEntity.findAll(c, agentto.PersonSyncEntity.class, null, null).size()); // its queue row is done
 	}
 
