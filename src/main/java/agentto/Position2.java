@@ -151,7 +151,9 @@ public class Position2 {
 		return latitude;
 	}
 
+	// Address information kept for other coordinates is dropped, to be looked up again.
 	public void setLatitude(double latitude) {
+		if (latitude != this.latitude) addressInformation = null;
 		this.latitude = latitude;
 	}
 
@@ -160,6 +162,7 @@ public class Position2 {
 	}
 
 	public void setLongitude(double longitude) {
+		if (longitude != this.longitude) addressInformation = null;
 		this.longitude = longitude;
 	}
 

@@ -10,6 +10,7 @@ import agentto.application.agenttoServices.bodyguard.service.Reporting.Reporting
 import agentto.support.AppRun;
 
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -43,8 +44,23 @@ public class BaseMapTest {
 		AppRun.stopServer();
 	}
 
+	/** A finger held on the map at (x, y) until the long press fires. */
+	private static void longPress(MapView map, int x, int y) {
+		long down = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+	}
+
 	@Test
 	public void userPointPlacedMovedByLongPressAndDragged() {
+		// The device's last fix lies between two of the server's places: Avenida Paulista to the
+		// west, Praca da Se to the east.
+		android.location.Location fix = new android.location.Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(-23.55595);
+		fix.setLongitude(-46.6446);
+		LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 		ReportingCreation screen = Robolectric.buildActivity(ReportingCreation.class,
 				new Intent(RuntimeEnvironment.getApplication(), ReportingCreation.class)).setup().get();
 		ShadowLooper.idleMainLooper();
@@ -54,10 +70,9 @@ public class BaseMapTest {
 		assertSame(map, point.itemView.getParent());
 
 		// A long press on the map moves the point there and centres the map on it.
-		GeoPoint pressed = map.getProjection().fromPixels(40, 50);
-		long down = SystemClock.uptimeMillis();
-		map.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 40, 50, 0));
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		android.graphics.Point west = map.getProjection().toPixels(new GeoPoint(-23555950, -46645200), null);
+		GeoPoint pressed = map.getProjection().fromPixels(west.x, west.y);
+		longPress(map, west.x, west.y);
 		assertEquals(pressed.getLatitudeE6() / 1E6, point.getLocation().getLatitude(), 1e-6);
 		assertEquals(pressed.getLongitudeE6() / 1E6, point.getLocation().getLongitude(), 1e-6);
 		assertEquals(pressed, map.getMapCenter());
@@ -69,6 +84,13 @@ public class BaseMapTest {
 		boolean shown = AppRun.idleUntil(() -> address.getVisibility() == android.view.View.VISIBLE
 				&& address.getText().toString().contains("Sao Paulo"), 15000);
 		assertTrue(address.getVisibility() + " [" + address.getText() + "]", shown);
+		assertTrue(address.getText().toString(), address.getText().toString().startsWith("Avenida Paulista"));
+
+		// Pressed again further east, it shows the address of its new place.
+		android.graphics.Point east = map.getProjection().toPixels(new GeoPoint(-23555950, -46644000), null);
+		longPress(map, east.x, east.y);
+		assertTrue(AppRun.idleUntil(() -> address.getVisibility() == android.view.View.VISIBLE, 15000));
+		assertTrue(address.getText().toString(), address.getText().toString().startsWith("Praca da Se"));
 
 		// Dragging the point drops it at a new place, where the map is centred.
 		android.view.View icon = point.itemView.findViewById(R.id.shell_control_explorer_map_item_point);
