@@ -24,7 +24,8 @@ public class NotificationMessage {
 	protected long validFrom;
 	protected long validUntil;
 	protected String sound;
-	protected int repeatCount;
+	// One play when the push names no RepeatCount, as the JSON reading below defaults it.
+	protected int repeatCount = 1;
 	protected int period;
 	protected String sender;
 	protected String coordinationCode;

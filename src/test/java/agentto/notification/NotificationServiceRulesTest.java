@@ -126,6 +126,17 @@ public class NotificationServiceRulesTest {
     }
 
     @Test
+    public void aSoundWithoutRepeatCountRingsOnceWithItsNotification() throws Exception {
+        JSONObject alert = push("Alert", "StatusInitiation", "501").put("Sound", "incident");
+        alert.remove("RepeatCount");
+        handle(alert);
+        for (Intent started : shadowOf(app).getAllStartedServices())
+            assertFalse("no looping player", started.getComponent().getClassName().endsWith("NotificationSoundService"));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("android.resource://agentto.application/raw/incident", String.valueOf(shadowOf(nm).getAllNotifications().get(0).sound));
+    }
+
+    @Test
     public void aTaskDeleteDataChangeRemovesTheTaskAndASuggestionGoesToTheAdvisor() throws Exception {
         handle(task("401", "Task"));
         handle(new JSONObject().put("MessageType", "DataChange").put("Entity", "Task").put("EntityId", "401").put("Operation", "Delete"));
