@@ -5,6 +5,7 @@ import agentto.application.R;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +63,7 @@ public class ChatCursorAdapter extends CursorAdapter {
 			}
 		}
 
+		TextView day = (TextView) view.findViewById(R.id.chat_message_item_day);
 		TextView hour = (TextView) view.findViewById(R.id.chat_message_item_hour);
 		// Rows still being sent have no server date yet.
 		Date parsed = null;
@@ -70,9 +72,14 @@ public class ChatCursorAdapter extends CursorAdapter {
 		} catch (ParseException e) {
 		}
 		if (parsed != null && !MessageStatus2.Sending.toString().equals(status)) {
+			// Today's rows have no day; the trailing space separates the day from the hour.
+			Pair pair = DateFormatter.formatWithTime(parsed, context);
+			day.setVisibility(pair.first == null ? View.GONE : View.VISIBLE);
+			day.setText(pair.first == null ? "" : pair.first + " ");
 			hour.setVisibility(View.VISIBLE);
-			hour.setText((String) DateFormatter.formatWithTime(parsed, context).second);
+			hour.setText((String) pair.second);
 		} else {
+			day.setVisibility(View.GONE);
 			hour.setVisibility(View.GONE);
 		}
 	}

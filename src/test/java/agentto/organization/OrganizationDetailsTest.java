@@ -74,8 +74,12 @@ public class OrganizationDetailsTest {
 
     /** A professional chat from the organization's unit, as ChatMessageReceiver hands it on. */
     public static void professionalChat(Application app, long organizationId, long unitId, String text) throws Exception {
+        professionalChat(app, organizationId, unitId, text, 1797400000000L);
+    }
+
+    static void professionalChat(Application app, long organizationId, long unitId, String text, long sent) throws Exception {
         JSONObject m = new JSONObject().put("MessageType", "Information").put("$type", "InformationMessage").put("Type", "Chat")
-                .put("Timestamp", 1797400000000L).put("ValidFrom", organizationId).put("ValidUntil", unitId)
+                .put("Timestamp", sent).put("ValidFrom", organizationId).put("ValidUntil", unitId)
                 .put("NotificationData", new JSONObject().put("$type", "ChatNotification").put("DataType", "C")
                         .put("ContextualData", new JSONObject()).put("Message", text).put("IndividualId", "2001")
                         .put("SenderName", "Downtown desk").put("Comment", "T").put("Title", "O").put("ChatType", "PROFESSIONAL"));
@@ -86,7 +90,8 @@ public class OrganizationDetailsTest {
     @Test
     public void aProfessionalChatPushIsNotifiedAndItsNotificationOpensTheUnitsChat() throws Exception {
         Organization2.fetchForPerson(app, SignedIn.PERSON_ID, 1L);
-        professionalChat(app, 1, 11, "all quiet downtown");
+        long sent = System.currentTimeMillis() - 10L * 24 * 3600 * 1000; // ten days ago
+        professionalChat(app, 1, 11, "all quiet downtown", sent);
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getNotification("Chat", 11);
@@ -101,6 +106,10 @@ public class OrganizationDetailsTest {
         assertEquals(1, chat.getCount());
         chat.layout(0, 0, 480, 800);
         assertTrue(agentto.support.AppRun.texts(chat).contains("all quiet downtown"));
+        // Sent ten days ago, it shows its date beside its hour.
+        TextView day = (TextView) chat.getAdapter().getView(0, null, chat).findViewById(R.id.chat_message_item_day);
+        assertEquals(android.view.View.VISIBLE, day.getVisibility());
+        assertEquals(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date(sent)) + " ", day.getText().toString());
         c.pause().stop().destroy();
     }
 
