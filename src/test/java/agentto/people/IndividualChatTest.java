@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -11,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -53,6 +56,36 @@ public class IndividualChatTest {
 
 	private static List<?> rows(Context c) {
 		return GeolocatedChatEntity.findAll(c, GeolocatedChatEntity.class, null, null);
+	}
+
+	/**
+	 * Bruno's map from the people panel: the closed chat lies only in the 45dp strip at the screen's
+	 * right edge; opened from the chat button, its message input and send button lie on the screen.
+	 */
+	@Test
+	public void chatClosedLeavesTheMapAndOpensOntoTheScreen() throws Exception {
+		ActivityController<PeoplePanelActivity> panel = Robolectric.buildActivity(PeoplePanelActivity.class).setup();
+		GridView share = (GridView) panel.get().findViewById(R.id.agenttoServices_bodyguard_service_relationship_panel_grid);
+		assertTrue(AppRun.idleUntil(() -> share.getChildCount() > 0, 8000));
+		share.performItemClick(share.getChildAt(0), 0, 0);
+		ActivityController<IndividualInformation> screen = Robolectric.buildActivity(IndividualInformation.class, AppRun.nextStarted(panel.get())).setup();
+		IndividualInformation friend = screen.get();
+		AppRun.idle();
+		int width = friend.getWindow().getDecorView().getWidth();
+		int tab = (int) Math.ceil(45 * friend.getResources().getDisplayMetrics().density);
+		Rect r = new Rect();
+		friend.findViewById(R.id.layoutTwo).getGlobalVisibleRect(r);
+		assertEquals(width - tab, r.left);
+		assertEquals(width, r.right);
+
+		friend.findViewById(R.id.button_chat).performClick();
+		org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		for (int id : new int[] {R.id.input_message, R.id.button_send_message}) {
+			assertTrue(friend.findViewById(id).getGlobalVisibleRect(r));
+			assertTrue(r.toShortString(), r.left >= tab && r.right <= width && r.width() > 0);
+		}
+		screen.pause().stop().destroy();
+		panel.pause().stop().destroy();
 	}
 
 	@Test
