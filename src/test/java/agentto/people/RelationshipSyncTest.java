@@ -69,9 +69,10 @@ public class RelationshipSyncTest {
 			phone.https("POST", "person/person/1002/settings", "{\"key\":\"CurrentActivity\",\"value\":\"Running\"}");
 		}
 		PushStandIn.deliverMessage(c, null);
-		assertTrue(PeopleRun.runServices(() -> "Running".equals(Individual.getByIndividualId(c, "1002").getCurrentActivity()), 8000, "SyncPersonService"));
+		// The service stores the friend, then deletes its queue row.
+		assertTrue(PeopleRun.runServices(() -> "Running".equals(Individual.getByIndividualId(c, "1002").getCurrentActivity())
+				&& agentto.PersonSyncEntity.findAll(c, agentto.PersonSyncEntity.class, null, null).isEmpty(), 8000, "SyncPersonService"));
 		assertTrue(Individual.getByIndividualId(c, "1002").getLowBattery());
-		assertEquals(0, agentto.PersonSyncEntity.findAll(c, agentto.PersonSyncEntity.class, null, null).size()); // its queue row is done
 	}
 
 	@Test
