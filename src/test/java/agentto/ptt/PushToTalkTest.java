@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import java.net.DatagramPacket;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -118,6 +119,9 @@ public class PushToTalkTest {
 	public void holdingTheButtonTalksToTheFriendUntilReleased() throws Exception {
 		try (SecondDevice bruno = new SecondDevice("bruno@agentto.example", "bruno-secret")) {
 			ActivityController<IndividualInformation> screen = openFriend("1002");
+			// The bar's words are the app's own PTT message, not another string sharing its number.
+			TextView bar = screen.get().findViewById(R.id.ptt_msg);
+			assertEquals(screen.get().getString(R.string.msg_waiting_for), bar.getText().toString());
 			View ptt = screen.get().findViewById(R.id.ptt_btn);
 			touch(ptt, MotionEvent.ACTION_DOWN);
 			assertTrue(AppRun.idleUntil(() -> bruno.audioReceived.get() >= 10, 15000));
