@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -75,6 +76,11 @@ public class ConsoleTest {
 		assertEquals(View.INVISIBLE, taskRow.findViewById(R.id.shell_control_notifications_type_list_news).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.shell_control_explorer_console_new_notifications).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.shell_control_agentto_biz_marker).getVisibility());
+		// Shown markers have a picture, and the first-run hint shown over the console has words.
+		assertNotNull(((ImageView) a.findViewById(R.id.shell_control_explorer_console_new_notifications)).getDrawable());
+		assertNotNull(((ImageView) a.findViewById(R.id.shell_control_agentto_biz_marker)).getDrawable());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.hint_add_friends).getVisibility());
+		assertEquals(a.getString(R.string.shell_panic_app_menu_hint_add_friends), ((TextView) a.findViewById(R.id.hint_add_friends)).getText().toString());
 
 		a.findViewById(R.id.shell_control_agentto_dear_friends).performClick();
 		assertEquals(PeoplePanelActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
