@@ -137,8 +137,9 @@ public class PushToTalkTest {
 	}
 
 	@Test
-	public void anUnavailableFriendGets404AndTheRecordingIsKeptAsAVoiceMessage() throws Exception {
-		ActivityController<IndividualInformation> screen = openFriend("1002"); // Bruno's phone is not registered
+	public void anUnavailableFriendGets404AndTheRecordingReachesHimAsAVoiceMessage() throws Exception {
+		ActivityController<IndividualInformation> screen = openFriend("1002"); // Bruno's phone is not registered on SIP
+		SecondDevice bruno = new SecondDevice("bruno@agentto.example", "bruno-secret", "dev-bruno");
 		View ptt = screen.get().findViewById(R.id.ptt_btn);
 		touch(ptt, MotionEvent.ACTION_DOWN);
 		assertTrue(AppRun.idleUntil(() -> session("1001", "1002").optInt("Status") == 404, 10000));
@@ -151,6 +152,17 @@ public class PushToTalkTest {
 		assertEquals("1002", message.getIndividualId());
 		assertTrue(message.getMediaFileName().startsWith("NODELETE_"));
 		assertEquals(0, session("1001", "1002").optInt("Datagrams"));
+
+		// The request queue sends it over ADNP with its audio; Bruno's phone is told a name on the server and downloads the same bytes.
+		agentto.execution.cloudConnector.webServiceAbstractor.webServiceHelper.RequestService.sendRequestsFrom(
+				Robolectric.setupService(agentto.execution.cloudConnector.webServiceAbstractor.webServiceHelper.RequestService.class));
+		JSONArray pushes = bruno.pull();
+		JSONObject push = pushes.getJSONObject(pushes.length() - 1).getJSONObject("NotificationData");
+		assertEquals("A", push.getString("Comment"));
+		String name = push.getString("FileName");
+		assertTrue(name, name.matches("[\\w-]+"));
+		byte[] audio = java.util.Base64.getDecoder().decode(new org.json.JSONTokener(bruno.https("GET", "media/audio/" + name, null)).nextValue().toString());
+		assertArrayEquals(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(agentto.AudioFiles.buildFilePath(c, message.getMediaFileName(), "1002"))), audio);
 		screen.pause().stop().destroy();
 	}
 

@@ -83,6 +83,16 @@ public final class SecondDevice implements AutoCloseable {
 	 * DomainId. Returns the reply's data.
 	 */
 	public String report(org.json.JSONObject... items) throws Exception {
+		return report("0", items);
+	}
+
+	/** The report the app sends after a push (flag "1"): the reply is this person's pending pushes, a JSON array. */
+	public org.json.JSONArray pull() throws Exception {
+		String pending = report("1", item("DeviceStatus", "BatteryLevel", "0.8", "GPSEnabled", "1"));
+		return pending.isEmpty() ? new org.json.JSONArray() : new org.json.JSONArray(pending);
+	}
+
+	private String report(String flag, org.json.JSONObject... items) throws Exception {
 		org.json.JSONArray array = new org.json.JSONArray();
 		for (org.json.JSONObject item : items) {
 			item.getJSONObject(item.keys().next()).put("DomainId", deviceId);
@@ -95,7 +105,7 @@ public final class SecondDevice implements AutoCloseable {
 		java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
 		for (int at = 0; at < plain.length; at += 100)
 			body.write(rsa.doFinal(plain, at, Math.min(100, plain.length - at)));
-		byte[] request = (token + " 0 " + Base64.getEncoder().encodeToString(body.toByteArray())).getBytes(StandardCharsets.UTF_8);
+		byte[] request = (token + " " + flag + " " + Base64.getEncoder().encodeToString(body.toByteArray())).getBytes(StandardCharsets.UTF_8);
 		try (Socket s = new Socket("localhost", StubServer.DEFAULT_ADNP_PORT)) {
 			java.io.DataOutputStream out = new java.io.DataOutputStream(s.getOutputStream());
 			out.writeInt(request.length);

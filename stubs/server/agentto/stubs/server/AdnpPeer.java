@@ -254,7 +254,16 @@ final class AdnpPeer {
                 reply.put("OccurrenceId", o.id);
                 groupId = o.id;
             }
-            state.pushChat(person, chat, now, groupId);
+            // A voice message sent with its audio inline (the app's Base64 of its file as Message,
+            // MediaFileName its own local path) keeps the audio in the voice-message store under a
+            // plain name of the server's own, which is what its addressee is told and downloads.
+            JSONObject forwarded = chat;
+            if ("A".equals(chat.optString("MediaType")) && !chat.optString("Message").isEmpty()) {
+                String name = person.optString("PersonId") + "-" + state.nextId();
+                state.pttAudio.put(name, Base64.getEncoder().encodeToString(Base64.getMimeDecoder().decode(chat.optString("Message"))));
+                forwarded = new JSONObject(chat.toString()).put("Message", "").put("MediaFileName", name);
+            }
+            state.pushChat(person, forwarded, now, groupId);
             return new String[] {"0", reply.toString()};
         }
         if (cloudMessage) {
