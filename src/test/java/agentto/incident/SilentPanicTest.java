@@ -8,6 +8,7 @@ import agentto.OccurrenceScope;
 import agentto.OccurrenceStatus;
 import agentto.StateStore;
 import agentto.application.shell.control.explorer.deviceLayoutState.SilentPanicStateMachineReceiver;
+import agentto.stubs.server.PushStandIn;
 import agentto.stubs.server.StubServer;
 import agentto.application.agenttoServices.bodyguard.service.Incident.SensingEventReceiver;
 
@@ -70,6 +71,28 @@ public class SilentPanicTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(OccurrenceStatus.TERMINATED, Occurrence.findById(app, Occurrence.class, rowId).getStatus());
 		assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(app).getLong(HELP_INCIDENT_ID, -1));
+	}
+
+	@Test
+	public void theServerEndingTheSilentPanicTakesTheAppOutOfIt() throws Exception {
+		fire("SlideTwice");
+		app.sendBroadcast(new Intent("agentto.intent.action.SILENT_PANIC"), "agentto.application.permission");
+		shadowOf(Looper.getMainLooper()).idle();
+		IncidentRun.drainRequests(); // the panic reaches the server, silent there
+		// Still shown Normal, she slides to Alert and back down with her picture (as the anti-coaction screen sends it).
+		fire("SlideOnce");
+		app.sendOrderedBroadcast(new Intent("agentto.intent.action.STATEMACHINE_PUT_EVENT").putExtra("event", "SlideDown")
+				.putExtra("antiCoation", "Cat"), "agentto.application.permission");
+		shadowOf(Looper.getMainLooper()).idle();
+		IncidentRun.drainRequests();
+		assertEquals(5 /* TERMINATED */, StubServer.current().snapshot().getJSONArray("occurrences").getJSONObject(0).getInt("Status"));
+		assertEquals("Panic Mode", StateStore.getInstance().getState(app));
+
+		// The app pulls what the server sent her own device: it leaves the silent panic.
+		PushStandIn.deliverMessage(app, null);
+		assertTrue(IncidentRun.idleUntil(() -> !PreferenceManager.getDefaultSharedPreferences(app)
+				.getBoolean(SilentPanicStateMachineReceiver.KEY_IS_SILENT_PANIC, true)));
+		assertTrue(IncidentRun.idleUntil(() -> "Normal Mode".equals(StateStore.getInstance().getState(app))));
 	}
 
 	@Test

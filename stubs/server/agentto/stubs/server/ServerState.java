@@ -100,6 +100,8 @@ final class ServerState {
     static final int MESSAGE = 0, PHOTO = 1, VIDEO = 2, AUDIO = 3, CONFIRMATION = 4, OCCURRENCE_CATEGORY = 5,
             OCCURRENCE_SCOPE = 6, OCCURRENCE_FINALIZATION = 9, OCCURRENCE_CREATION = 10, OCCURRENCE_PUBLISH = 13,
             OCCURRENCE_INVITATION = 17, STAKEHOLDER_LEFT = 18, OCCURRENCE_DESCRIPTION = 19;
+    // OccurrenceScope ordinal of a silent panic.
+    static final int SILENT = 5;
     // OccurrenceStatus ordinals.
     static final int OPEN = 0, UNSOLVED = 1, RUNNING = 2, TERMINATED = 5;
     // InvitationError ordinals.
@@ -549,19 +551,25 @@ final class ServerState {
 
     /**
      * A device back to Normal with the person's anti-coaction picture (any picture while none is
-     * registered) finishes the person's open panic or help occurrences and tells their followers.
+     * registered) finishes the person's open panic or help occurrences and tells their followers;
+     * when one of them was silent, the person's own device is told to leave the silent emergency.
      */
     void finishIncidents(JSONObject person, String picture) throws JSONException {
         String registered = person.optString("AntiCoactionItem", "");
         if (picture == null || picture.isEmpty() || picture.equals("null") || (!registered.isEmpty() && !registered.equals(picture)))
             return;
+        boolean silent = false;
         for (Occurrence o : occurrences.values()) {
             if (!isActive(o) || !isIncident(o) || !o.initiatorId.equals(person.optString("PersonId")))
                 continue;
             o.status = TERMINATED;
+            silent |= o.scope == SILENT;
             pushInitiative(o, addInitiative(o, OCCURRENCE_FINALIZATION, person, "TERMINATED",
                     fullName(person) + " finalized the occurrence", null, null, 0));
         }
+        if (silent) // the SecurityLevel push SilentPanicStateMachineReceiver reads
+            push(person.optString("PersonId"), new JSONObject().put("MessageType", "SecurityLevel")
+                    .put("SecurityLevel", "EXIT_SILENT_EMERGENCY"));
     }
 
     /** A relationship or invitation change, as the DataChange push RelationshipChangedReceiver reads. */
