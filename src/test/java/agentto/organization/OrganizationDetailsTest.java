@@ -33,7 +33,10 @@ import agentto.application.agenttoServices.bodyguard.service.relationship.chat.C
 import agentto.application.agenttoServices.bodyguard.service.relationship.chat.ChatMessageService;
 import agentto.application.shell.control.explorer.notification.NotificationService;
 import agentto.notification.NotificationServiceRulesTest;
+import agentto.notification.PushToNotificationTest;
+import agentto.ptt.SecondDevice;
 import agentto.notification.SignedIn;
+import agentto.stubs.server.PushStandIn;
 import agentto.stubs.server.StubServer;
 
 /**
@@ -84,9 +87,15 @@ public class OrganizationDetailsTest {
     }
 
     @Test
-    public void aProfessionalChatPushIsNotifiedAndItsNotificationOpensTheUnitsChat() throws Exception {
+    public void aUnitChatFromAFellowMembersPhoneIsNotifiedAndItsNotificationOpensTheUnitsChat() throws Exception {
         Organization2.fetchForPerson(app, SignedIn.PERSON_ID, 1L);
-        professionalChat(app, 1, 11, "all quiet downtown");
+        // Carla, who also works at Downtown, writes to the unit from her phone; Ana's app pulls the push.
+        try (SecondDevice carla = new SecondDevice("carla@agentto.example", "carla-secret", "dev-carla")) {
+            carla.report(SecondDevice.item("Chat", "To", "11", "Message", "all quiet downtown", "PersonType", "O", "ChatType", "3", "MediaType", "T"));
+        }
+        PushStandIn.deliverMessage(app, null);
+        Intent chatPush = PushToNotificationTest.nextStarted(app, ChatMessageService.class);
+        Robolectric.buildIntentService(ChatMessageService.class, chatPush).create().handleIntent();
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getNotification("Chat", 11);

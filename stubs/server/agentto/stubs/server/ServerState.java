@@ -487,7 +487,22 @@ final class ServerState {
                 .put("Timestamp", when).put("NotificationData", data);
         if (groupId != null)
             message.put("GroupId", groupId);
-        push(to, message);
+        if (StubServer.parseInt(chat.optString("ChatType"), 0) != 3 /* PROFESSIONAL */) {
+            push(to, message);
+            return;
+        }
+        // A unit's chat (To the unit's id) reaches the unit's other members, with the organization
+        // and the unit as ValidFrom and ValidUntil (ChatMessageService stores them as the chat's).
+        long unitId = StubServer.parseInt(to, 0);
+        JSONObject org = organizationOfUnit(unitId);
+        message.put("ValidFrom", org == null ? 0 : org.optLong("OrganizationId")).put("ValidUntil", unitId);
+        for (JSONObject p : people.values()) {
+            JSONArray units = p.optJSONArray("Units");
+            for (int i = 0; units != null && i < units.length(); i++)
+                if (units.optJSONObject(i).optLong("OrganizationUnitId") == unitId
+                        && !p.optString("PersonId").equals(from.optString("PersonId")))
+                    push(p.optString("PersonId"), message);
+        }
     }
 
     /** A panic or help request: the Panic notification to the person's inner circle. */
