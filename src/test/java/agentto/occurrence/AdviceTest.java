@@ -21,6 +21,7 @@ import java.io.File;
 import java.nio.file.Files;
 import static org.robolectric.Shadows.shadowOf;
 import agentto.*;
+import agentto.stubs.server.PushStandIn;
 import agentto.stubs.server.StubServer;
 import agentto.application.agenttoServices.bodyguard.service.Occurence.Initiatives.*;
 import org.junit.After;
@@ -66,12 +67,18 @@ public class AdviceTest {
 	}
 
 	@Test
-	public void adviceAcknowledgedBySendingAnAudioThatIsUploadedInBlocks() throws Exception {
+	public void anInvitationToAnAdviceIsItsAlertAndItIsAcknowledgedBySendingAnAudioUploadedInBlocks() throws Exception {
 		String adviceId = new JSONArray(OccurrenceRun.postAs("bruno@agentto.example", "bruno-secret", "advice/progress/occurrence",
 				"{\"title\":\"Flooding ahead\",\"description\":\"Avoid the tunnel\",\"occScope\":3}")).getString(3);
 		OccurrenceRun.postAs("bruno@agentto.example", "bruno-secret", "advice/progress/" + adviceId + "/invitation",
 				new JSONObject().put("data", "{\"STKTP\":\"P\",\"STKID\":\"1001\",\"STKNM\":\"Ana Souza\",\"PID\":\"1001\"}").toString());
-		Intent intent = new Intent(context, AdviceMonitoring.class).putExtra("EXTRA_GROUP_ID", adviceId).putExtra("EXTRA_GROUP_ROW_ID", -1L);
+		// Ana's app pulls the push the invitation made: the advice's Alert item, opened as NotificationsPresenter opens it.
+		PushStandIn.deliverMessage(context, null);
+		assertTrue(OccurrenceRun.await(() -> OccurrenceRun.runStartedServices(NotificationService.class) > 0));
+		NotificationItem alert = NotificationItem.findLatestByGroup(context, adviceId, NotificationCategory.Alert);
+		assertEquals("Bruno Lima", alert.getTitle());
+		assertEquals("Flooding ahead", alert.getSubtitle());
+		Intent intent = new Intent(context, AdviceMonitoring.class).putExtra("EXTRA_GROUP_ID", alert.getGroupId()).putExtra("EXTRA_GROUP_ROW_ID", alert.getGroupRowId());
 		AdviceMonitoring advice = OccurrenceRun.start(AdviceMonitoring.class, intent);
 		assertTrue(OccurrenceRun.await(() -> ((AdvicePresenter) advice.controller2).getAdviceStakeholder() != null));
 		assertEquals(InvitationStatus.NOTIFIED, ((AdvicePresenter) advice.controller2).getAdviceStakeholder().getStatus());

@@ -505,6 +505,17 @@ final class ServerState {
         }
     }
 
+    /**
+     * An advice's invitee, who does not follow it yet: the Alert notification (initiator and title,
+     * as the setup download's Alert item shows them), which lets the app open the advice.
+     */
+    void pushAlert(Occurrence o, String personId) throws JSONException {
+        JSONObject data = sender(new JSONObject().put("DataType", "N"), people.get(o.initiatorId)).put("SubPosition", o.scope);
+        push(personId, new JSONObject().put("MessageType", "Information").put("Type", "Alert").put("StatusType", "StatusInitiation")
+                .put("GroupId", o.id).put("Title", o.title).put("Scope", "PERSONAL").put("Timestamp", o.entryMs).put("RepeatCount", 1)
+                .put("NotificationData", data));
+    }
+
     /** A panic or help request: the Panic notification to the person's inner circle. */
     void pushPanic(Occurrence o, JSONObject person) throws JSONException {
         JSONObject data = sender(new JSONObject().put("DataType", "N"), person).put("SubPosition", o.scope);
@@ -556,7 +567,7 @@ final class ServerState {
         if (i.latitude != null && i.longitude != null)
             data.put("Position", new JSONObject().put("Latitude", i.latitude.doubleValue()).put("Longitude", i.longitude.doubleValue()));
         for (String pid : followers(o)) {
-            // The one invited, not knowing the occurrence yet, hears of it otherwise (a meeting chat).
+            // The one invited, not knowing the occurrence yet, hears of it otherwise (a meeting chat, an advice's Alert).
             if (!pid.equals(i.personId) && !pid.equals(invitedId))
                 push(pid, new JSONObject().put("MessageType", "Information").put("Type", pushType(o))
                         .put("StatusType", isActive(o) ? "StatusActive" : "StatusInactive").put("GroupId", o.id).put("Title", i.title)

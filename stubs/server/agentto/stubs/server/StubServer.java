@@ -975,6 +975,9 @@ public final class StubServer {
                     if (error == JSONObject.NULL && invitedId != null && "coordination".equals(o.family))
                         state.pushChat(sender, new JSONObject().put("To", state.person(invitedId).getString("PersonId"))
                                 .put("Message", i.title).put("ChatType", "2"), i.entryMs, o.id);
+                    // An advice's invitee hears of it as its Alert notification.
+                    if (error == JSONObject.NULL && invitedId != null && "advice".equals(o.family))
+                        state.pushAlert(o, state.person(invitedId).getString("PersonId"));
                     break;
                 }
                 case "description":
