@@ -49,15 +49,24 @@ final class MediaProxy {
         this.socket.bind(new InetSocketAddress(InetAddress.getByName("localhost"), port));
     }
 
+    private Thread receiver;
+
     void start() {
-        Thread t = new Thread(this::receiveLoop, "media-proxy");
-        t.setDaemon(true);
-        t.start();
+        receiver = new Thread(this::receiveLoop, "media-proxy");
+        receiver.setDaemon(true);
+        receiver.start();
     }
 
+    /** The port is free once the receiving thread has left the socket (its close completes then). */
     void close() {
         closed = true;
         socket.close();
+        try {
+            if (receiver != null)
+                receiver.join(2000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     void open(String sessionId) {
