@@ -34,8 +34,8 @@ import agentto.application.agenttoServices.bodyguard.service.relationship.chat.C
 import agentto.application.shell.control.explorer.notification.NotificationService;
 import agentto.notification.NotificationServiceRulesTest;
 import agentto.notification.PushToNotificationTest;
-import agentto.ptt.SecondDevice;
 import agentto.notification.SignedIn;
+import agentto.ptt.SecondDevice;
 import agentto.stubs.server.PushStandIn;
 import agentto.stubs.server.StubServer;
 
