@@ -33,7 +33,10 @@ import agentto.application.agenttoServices.bodyguard.service.relationship.chat.C
 import agentto.application.agenttoServices.bodyguard.service.relationship.chat.ChatMessageService;
 import agentto.application.shell.control.explorer.notification.NotificationService;
 import agentto.notification.NotificationServiceRulesTest;
+import agentto.notification.PushToNotificationTest;
 import agentto.notification.SignedIn;
+import agentto.ptt.SecondDevice;
+import agentto.stubs.server.PushStandIn;
 import agentto.stubs.server.StubServer;
 
 /**
@@ -88,10 +91,15 @@ public class OrganizationDetailsTest {
     }
 
     @Test
-    public void aProfessionalChatPushIsNotifiedAndItsNotificationOpensTheUnitsChat() throws Exception {
+    public void aUnitChatFromAFellowMembersPhoneIsNotifiedAndItsNotificationOpensTheUnitsChat() throws Exception {
         Organization2.fetchForPerson(app, SignedIn.PERSON_ID, 1L);
-        long sent = System.currentTimeMillis() - 10L * 24 * 3600 * 1000; // ten days ago
-        professionalChat(app, 1, 11, "all quiet downtown", sent);
+        // Carla, who also works at Downtown, writes to the unit from her phone; Ana's app pulls the push.
+        try (SecondDevice carla = new SecondDevice("carla@agentto.example", "carla-secret", "dev-carla")) {
+            carla.report(SecondDevice.item("Chat", "To", "11", "Message", "all quiet downtown", "PersonType", "O", "ChatType", "3", "MediaType", "T"));
+        }
+        PushStandIn.deliverMessage(app, null);
+        Intent chatPush = PushToNotificationTest.nextStarted(app, ChatMessageService.class);
+        Robolectric.buildIntentService(ChatMessageService.class, chatPush).create().handleIntent();
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(nm).getNotification("Chat", 11);
@@ -106,22 +114,24 @@ public class OrganizationDetailsTest {
         assertEquals(1, chat.getCount());
         chat.layout(0, 0, 480, 800);
         assertTrue(agentto.support.AppRun.texts(chat).contains("all quiet downtown"));
-        // Sent ten days ago, it shows its date beside its hour.
-        TextView day = (TextView) chat.getAdapter().getView(0, null, chat).findViewById(R.id.chat_message_item_day);
-        assertEquals(android.view.View.VISIBLE, day.getVisibility());
-        assertEquals(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date(sent)) + " ", day.getText().toString());
         c.pause().stop().destroy();
     }
 
     @Test
     public void chatsThatCameBeforeTheScreenOpenedShowTheNewsMarker() throws Exception {
         Organization2.fetchForPerson(app, SignedIn.PERSON_ID, 1L);
-        professionalChat(app, 1, 11, "all quiet downtown");
+        long sent = System.currentTimeMillis() - 10L * 24 * 3600 * 1000; // ten days ago
+        professionalChat(app, 1, 11, "all quiet downtown", sent);
         Intent open = new Intent(app, OrganizationDetailsActivity.class).putExtra(OrganizationDetailsActivity.EXTRA_ORGANIZATION_ID, 1L);
         org.robolectric.android.controller.ActivityController<OrganizationDetailsActivity> c =
                 Robolectric.buildActivity(OrganizationDetailsActivity.class, open).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(android.view.View.VISIBLE, c.get().findViewById(R.id.organization_chat_news).getVisibility());
+        // Sent ten days ago, its row shows its date beside its hour.
+        ListView chat = (ListView) c.get().findViewById(R.id.organization_chat_messages);
+        TextView day = (TextView) chat.getAdapter().getView(0, null, chat).findViewById(R.id.chat_message_item_day);
+        assertEquals(android.view.View.VISIBLE, day.getVisibility());
+        assertEquals(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date(sent)) + " ", day.getText().toString());
         c.pause().stop().destroy();
     }
 

@@ -100,6 +100,8 @@ final class ServerState {
     static final int MESSAGE = 0, PHOTO = 1, VIDEO = 2, AUDIO = 3, CONFIRMATION = 4, OCCURRENCE_CATEGORY = 5,
             OCCURRENCE_SCOPE = 6, OCCURRENCE_FINALIZATION = 9, OCCURRENCE_CREATION = 10, OCCURRENCE_PUBLISH = 13,
             OCCURRENCE_INVITATION = 17, STAKEHOLDER_LEFT = 18, OCCURRENCE_DESCRIPTION = 19;
+    // OccurrenceScope ordinal of a silent panic.
+    static final int SILENT = 5;
     // OccurrenceStatus ordinals.
     static final int OPEN = 0, UNSOLVED = 1, RUNNING = 2, TERMINATED = 5;
     // InvitationError ordinals.
@@ -485,7 +487,33 @@ final class ServerState {
                 .put("Timestamp", when).put("NotificationData", data);
         if (groupId != null)
             message.put("GroupId", groupId);
-        push(to, message);
+        if (StubServer.parseInt(chat.optString("ChatType"), 0) != 3 /* PROFESSIONAL */) {
+            push(to, message);
+            return;
+        }
+        // A unit's chat (To the unit's id) reaches the unit's other members, with the organization
+        // and the unit as ValidFrom and ValidUntil (ChatMessageService stores them as the chat's).
+        long unitId = StubServer.parseInt(to, 0);
+        JSONObject org = organizationOfUnit(unitId);
+        message.put("ValidFrom", org == null ? 0 : org.optLong("OrganizationId")).put("ValidUntil", unitId);
+        for (JSONObject p : people.values()) {
+            JSONArray units = p.optJSONArray("Units");
+            for (int i = 0; units != null && i < units.length(); i++)
+                if (units.optJSONObject(i).optLong("OrganizationUnitId") == unitId
+                        && !p.optString("PersonId").equals(from.optString("PersonId")))
+                    push(p.optString("PersonId"), message);
+        }
+    }
+
+    /**
+     * An advice's invitee, who does not follow it yet: the Alert notification (initiator and title,
+     * as the setup download's Alert item shows them), which lets the app open the advice.
+     */
+    void pushAlert(Occurrence o, String personId) throws JSONException {
+        JSONObject data = sender(new JSONObject().put("DataType", "N"), people.get(o.initiatorId)).put("SubPosition", o.scope);
+        push(personId, new JSONObject().put("MessageType", "Information").put("Type", "Alert").put("StatusType", "StatusInitiation")
+                .put("GroupId", o.id).put("Title", o.title).put("Scope", "PERSONAL").put("Timestamp", o.entryMs).put("RepeatCount", 1)
+                .put("NotificationData", data));
     }
 
     /** A panic or help request: the Panic notification to the person's inner circle. */
@@ -539,7 +567,7 @@ final class ServerState {
         if (i.latitude != null && i.longitude != null)
             data.put("Position", new JSONObject().put("Latitude", i.latitude.doubleValue()).put("Longitude", i.longitude.doubleValue()));
         for (String pid : followers(o)) {
-            // The one invited, not knowing the occurrence yet, hears of it otherwise (a meeting chat).
+            // The one invited, not knowing the occurrence yet, hears of it otherwise (a meeting chat, an advice's Alert).
             if (!pid.equals(i.personId) && !pid.equals(invitedId))
                 push(pid, new JSONObject().put("MessageType", "Information").put("Type", pushType(o))
                         .put("StatusType", isActive(o) ? "StatusActive" : "StatusInactive").put("GroupId", o.id).put("Title", i.title)
@@ -549,19 +577,25 @@ final class ServerState {
 
     /**
      * A device back to Normal with the person's anti-coaction picture (any picture while none is
-     * registered) finishes the person's open panic or help occurrences and tells their followers.
+     * registered) finishes the person's open panic or help occurrences and tells their followers;
+     * when one of them was silent, the person's own device is told to leave the silent emergency.
      */
     void finishIncidents(JSONObject person, String picture) throws JSONException {
         String registered = person.optString("AntiCoactionItem", "");
         if (picture == null || picture.isEmpty() || picture.equals("null") || (!registered.isEmpty() && !registered.equals(picture)))
             return;
+        boolean silent = false;
         for (Occurrence o : occurrences.values()) {
             if (!isActive(o) || !isIncident(o) || !o.initiatorId.equals(person.optString("PersonId")))
                 continue;
             o.status = TERMINATED;
+            silent |= o.scope == SILENT;
             pushInitiative(o, addInitiative(o, OCCURRENCE_FINALIZATION, person, "TERMINATED",
                     fullName(person) + " finalized the occurrence", null, null, 0));
         }
+        if (silent) // the SecurityLevel push SilentPanicStateMachineReceiver reads
+            push(person.optString("PersonId"), new JSONObject().put("MessageType", "SecurityLevel")
+                    .put("SecurityLevel", "EXIT_SILENT_EMERGENCY"));
     }
 
     /** A relationship or invitation change, as the DataChange push RelationshipChangedReceiver reads. */
