@@ -42,6 +42,8 @@ final class AdnpPeer {
 
     private final StubServer server;
     private final ServerSocket socket;
+    /** The connections accepted and not yet ended; close() ends them with the listening socket. */
+    private final java.util.Set<Socket> connections = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private volatile boolean closed;
 
     AdnpPeer(StubServer server, int port) throws IOException {
@@ -64,12 +66,24 @@ final class AdnpPeer {
         } catch (IOException e) {
             // closing anyway
         }
+        for (Socket s : connections) {
+            try {
+                s.close();
+            } catch (IOException e) {
+                // closing anyway
+            }
+        }
     }
 
     private void acceptLoop() {
         while (!closed) {
             try {
                 final Socket s = socket.accept();
+                connections.add(s);
+                if (closed) {
+                    s.close();
+                    return;
+                }
                 Thread t = new Thread(() -> serve(s), "adnp-connection");
                 t.setDaemon(true);
                 t.start();
@@ -101,6 +115,8 @@ final class AdnpPeer {
             }
         } catch (IOException e) {
             // connection dropped
+        } finally {
+            connections.remove(s);
         }
     }
 
