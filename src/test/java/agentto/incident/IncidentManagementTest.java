@@ -16,8 +16,10 @@ import agentto.stubs.server.StubServer;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 import org.robolectric.shadows.ShadowDialog;
 import agentto.StateMachine;
@@ -92,6 +94,25 @@ public class IncidentManagementTest {
 		assertTrue(initiatives, initiatives.contains("Sao Paulo"));
 		for (Object o : Initiative.findAll(app, Initiative.class, null, null))
 			assertNotEquals(((Initiative) o).getInitiativeKind() + " stays queued", MessageStatus.ENQUEUED, ((Initiative) o).getStatus());
+	}
+
+	@Test
+	public void ownIncidentSentTextKeepsItsColumnBesideTheStatusPicture() throws Exception {
+		IncidentManagement screen = openOwnIncident();
+		assertTrue(screen.drawer.isOpened()); // it opens with the screen
+		((EditText) screen.findViewById(R.id.occurrence_send_message_editText)).setText("Two men at the door");
+		screen.findViewById(R.id.occurrence_send_message_button).performClick();
+		IncidentRun.runInitiativeQueue();
+		ListView list = (ListView) screen.findViewById(R.id.occurrence_initiatives_list);
+		assertTrue(IncidentRun.idleUntil(() -> list.isShown() && list.getChildCount() > 0));
+
+		View row = list.getChildAt(0);
+		TextView text = (TextView) row.findViewById(R.id.occurrence_initiative_list_item_info_title);
+		assertEquals("Two men at the door", text.getText().toString());
+		View status = row.findViewById(R.id.occurrence_initiative_list_item_info_status);
+		View dates = (View) row.findViewById(R.id.occurrence_initiative_list_item_day).getParent();
+		assertTrue(status.isShown());
+		assertEquals(row.getWidth() - status.getWidth() - dates.getWidth(), ((View) text.getParent()).getWidth());
 	}
 
 	@Test
