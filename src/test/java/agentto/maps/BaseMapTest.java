@@ -85,6 +85,15 @@ public class BaseMapTest {
 				&& address.getText().toString().contains("Sao Paulo"), 15000);
 		assertTrue(address.getVisibility() + " [" + address.getText() + "]", shown);
 		assertTrue(address.getText().toString(), address.getText().toString().startsWith("Avenida Paulista"));
+		// The pin stands with its foot on the point, within the map on the screen.
+		android.view.View icon = point.itemView.findViewById(R.id.shell_control_explorer_map_item_point);
+		int[] onScreen = new int[2];
+		int[] mapOnScreen = new int[2];
+		icon.getLocationOnScreen(onScreen);
+		map.getLocationOnScreen(mapOnScreen);
+		assertEquals(mapOnScreen[1] + map.getProjection().toPixels(pressed, null).y, onScreen[1] + icon.getHeight());
+		assertTrue(onScreen[1] + " in " + mapOnScreen[1] + "+" + map.getHeight(), onScreen[1] >= mapOnScreen[1]
+				&& onScreen[1] + icon.getHeight() <= mapOnScreen[1] + map.getHeight());
 
 		// Pressed again further east, it shows the address of its new place.
 		android.graphics.Point east = map.getProjection().toPixels(new GeoPoint(-23555950, -46644000), null);
@@ -93,7 +102,6 @@ public class BaseMapTest {
 		assertTrue(address.getText().toString(), address.getText().toString().startsWith("Praca da Se"));
 
 		// Dragging the point drops it at a new place, where the map is centred.
-		android.view.View icon = point.itemView.findViewById(R.id.shell_control_explorer_map_item_point);
 		float x = icon.getLeft() + icon.getWidth() / 2f;
 		float y = icon.getTop() + icon.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
