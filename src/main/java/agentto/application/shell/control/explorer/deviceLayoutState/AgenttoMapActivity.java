@@ -13,6 +13,7 @@ import agentto.technology.mvc.view.MapActivityView;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -119,8 +120,12 @@ public abstract class AgenttoMapActivity extends MapActivityView implements Netw
 		overlayView.setVisibility(View.INVISIBLE);
 		viewToggle = new ViewToggle(this);
 		viewToggle.setOnClickListener(new MapOrientationListener(this));
-		overlayView.addView(viewToggle, new FrameLayout.LayoutParams(
-				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		// Bottom left, above the drawer's 48dp handle: clear of the header, the people bar and the
+		// map's buttons.
+		FrameLayout.LayoutParams corner = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.LEFT);
+		corner.bottomMargin = (int) (48 * getResources().getDisplayMetrics().density);
+		overlayView.addView(viewToggle, corner);
 		addContentView(overlayView, fill);
 	}
 
