@@ -11,6 +11,7 @@ public class ViewToggle extends ImageButton {
 
 	public ViewToggle(Context context) {
 		super(context);
+		setImageResource(agentto.application.R.drawable.view_toggle);
 	}
 
 	public boolean isToggled() {
