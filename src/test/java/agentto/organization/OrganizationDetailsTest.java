@@ -127,7 +127,7 @@ public class OrganizationDetailsTest {
                 Robolectric.buildActivity(OrganizationDetailsActivity.class, open).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(android.view.View.VISIBLE, c.get().findViewById(R.id.organization_chat_news).getVisibility());
-        // Sent ten days ago, its row shows its date beside its hour.
+        // Sent ten days ago, its row shows its date above its hour.
         ListView chat = (ListView) c.get().findViewById(R.id.organization_chat_messages);
         TextView day = (TextView) chat.getAdapter().getView(0, null, chat).findViewById(R.id.chat_message_item_day);
         assertEquals(android.view.View.VISIBLE, day.getVisibility());
