@@ -25,9 +25,9 @@ public class OccurrenceMessageHandler extends Handler {
 		case 0:						// Initiatives
 			activity.refreshInitiatives();
 			
-			// The list is rebuilt only while the drawer is open; the unread count is updated
-			// either way.
-			if (activity.drawer.isOpened()) {
+			// The list is rebuilt only while the drawer is open on a screen that has one (a
+			// creation screen has none); the unread count is updated either way.
+			if (activity.drawer.isOpened() && activity.initiativesAdapter != null) {
 				OccurrenceActivity.refreshListFor(activity, false);
 			}
 		

@@ -69,6 +69,32 @@ public class ComplaintCycleTest {
 		assertEquals("Broken lift", sent.getJSONObject(0).getString("Title"));
 	}
 
+	@Test
+	public void complaintSubmittedFromTheOpenDrawerIsSentWhenTheQueueAnswersFirst() throws Exception {
+		Intent toCreation = new Intent(context, ComplaintCreation.class) // as the category picker starts it
+				.putExtra("organizationUnitId", 11).putExtra("organizationName", "Downtown Unit")
+				.putExtra("bodyguard_occurrence_extra_selected_key", 2L).putExtra("occurrenceType", "COMPLAINT");
+		ComplaintCreation creation = OccurrenceRun.start(ComplaintCreation.class, toCreation);
+		loaded(creation);
+		creation.drawer.open();
+		((EditText) creation.findViewById(R.id.creation_title)).setText("Broken lift");
+		((EditText) creation.findViewById(R.id.creation_description)).setText("Out of order");
+		creation.findViewById(R.id.creation_submit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.agenttoservices_bodyguard_service_occurrence_creation_take_photo_hint_dialog_send_button).performClick();
+
+		// the queue answers while the finished screen still stands
+		OccurrenceRun.runStartedServices(InitiativeQueueService.class);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(creation.isFinishing());
+		JSONObject sent = StubServer.current().snapshot().getJSONArray("occurrences").getJSONObject(0);
+		assertEquals("Broken lift", sent.getString("Title"));
+		long rowId = agentto.Occurrence.findByOccurrenceId(context, sent.getString("OccurrenceId")).getId();
+		java.util.List<?> ids = agentto.Initiative.getInitiativeRowIds(context, rowId);
+		assertFalse(ids.isEmpty());
+		for (Object id : ids)
+			assertEquals(agentto.MessageStatus.SENT, agentto.Initiative.findById(context, agentto.Initiative.class, (Long) id).getStatus());
+	}
+
 	/** Waits until the creation screen has made its draft occurrence (OccurrenceDataLoader). */
 	static void loaded(agentto.application.agenttoServices.bodyguard.service.Occurence.Progress.OccurrenceCreation creation) {
 		try {
