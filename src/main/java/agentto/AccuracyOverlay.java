@@ -38,7 +38,7 @@ public class AccuracyOverlay extends Overlay {
 		super.draw(canvas, mapView, shadow);
 
 		// If we need to show the overlay...
-		if (this.visible) {
+		if (this.visible && !shadow) {
 			// Draw the overlay with 
 			// transparency
 			paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -71,8 +71,9 @@ class MapCenterOverlay extends ItemizedOverlay
 	@Override
 	public void draw( final Canvas canvas, final MapView mapView, final boolean shadow )
 	{
-		// Both draw passes draw the marker with shadow set to false.
-		super.draw( canvas, mapView, false ); // Ignore shadow
+		// Only the normal pass draws the marker; no shadow is drawn.
+		if( !shadow )
+			super.draw( canvas, mapView, false ); // Ignore shadow
 	}
 
 	@Override
