@@ -197,6 +197,11 @@ public class ActiveOccurrencesHelper
 		{
 			return true;
 		}
+		else if (toNotificationType(type) == NotificationCategory.Panic && occurrenceData.personId.equals(profile.getProfileId()))
+		{
+			// Own panics are still queued so that the newest one can be chosen.
+			return true;
+		}
 		else
 		{
 			Logger.warn(LOG_TAG, "Occurrence " + occurrenceData.occurrenceId + " already exists! Skipping...");
@@ -523,7 +528,7 @@ public class ActiveOccurrencesHelper
 			}
 		}
 
-		if (newestIndex >= 0)
+		if (newestIndex >= 0 && Occurrence.findByOccurrenceId(context, ((OccurrenceData) pendingOccurrences.get(newestIndex)).occurrenceId) == null)
 		{
 			OccurrenceData occurrenceData = (OccurrenceData) pendingOccurrences.get(newestIndex);
 
@@ -592,7 +597,7 @@ public class ActiveOccurrencesHelper
 				}
 
 				Logger.info(LOG_TAG, "Created MY PANIC notification: OccurrenceId = " + notificationItem.getGroupId() + 
-						"; IsTest = " + !occurrence.getTestTarget().equals("") + 
+						"; IsTest = " + (occurrence.getTestTarget() != null && !occurrence.getTestTarget().equals("")) + 
 						"; TestTarget = " + occurrence.getTestTarget() );
 			}
 			else
