@@ -190,9 +190,9 @@ public class ActivityHelper2 {
 			ConnectivityManager connectivityManager = (ConnectivityManager) activity
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
-			// Any active network counts as connected here. ConnectivityReceiver instead checks
-			// NetworkInfo.isConnected().
-			boolean isConnected = activeNetwork != null;
+			// Only a fully connected active network counts as connected here, matching the
+			// NetworkInfo.isConnected() check in ConnectivityReceiver.
+			boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
 			if (isConnected) {
 				((NetworkListener) activity).onConnected();
 			} else {

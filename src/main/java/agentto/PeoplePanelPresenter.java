@@ -157,8 +157,8 @@ public class PeoplePanelPresenter implements View.OnTouchListener,
 		ConnectivityManager connMgr = (ConnectivityManager) fragment.getActivity()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-		// Only tests that an active network exists; its connection state is not read.
-		networkAvailable = networkInfo != null;
+		// Only a fully connected active network counts as available.
+		networkAvailable = networkInfo != null && networkInfo.isConnected();
 	}
 
 	public static void setPersonUpdateListener(
