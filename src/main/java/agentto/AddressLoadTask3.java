@@ -90,7 +90,7 @@ public class AddressLoadTask3 extends AsyncTask<Void, Void, String>
 					progressView.setVisibility(View.GONE);
 
 					TextView placeNameView = (TextView) mapItem.detailView.findViewById(R.id.agenttoservices_bodyguard_service_relationship_chat_message_detail_text);
-					if (placeNameView != null)
+					if (placeNameView != null && mapItem.message != null)
 					{
 						placeNameView.setText("\"" + mapItem.message.getMessage() + "\"");
 						placeNameView.setVisibility(View.VISIBLE);
