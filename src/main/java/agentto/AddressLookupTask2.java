@@ -61,7 +61,7 @@ public class AddressLookupTask2 extends AsyncTask<Void, Void, String> {
 	    	(info.getAdministrativeArea3() != null && !info.getAdministrativeArea3().equals("")))) {
 	    	// Get the formatted address from the location
 	    	return this.location.getFormattedAddress(this.context, true);
-	    } else if (info != null) {
+	    } else if (info != null && info.getPreferredName() != null) {
 	    	return info.getPreferredName();
 	    }
 		}
