@@ -22,8 +22,10 @@ class AddressLookupTask3 extends AsyncTask< String, Short, String >
 {
 	final MapLocationController controller;
 
+	private GeoPoint mapCenter;
+
 	/**
-	 * Runs on a worker thread and reads the map center from there.
+	 * Runs on a worker thread; the map center is read beforehand on the UI thread.
 	 */
 	@Override
 	protected String doInBackground( final String... addressQuery )
@@ -49,6 +51,7 @@ class AddressLookupTask3 extends AsyncTask< String, Short, String >
 	@Override
 	protected void onPreExecute()
 	{ // Set the address text to "Searching!"
+		this.mapCenter = this.controller.mapView.getMapCenter();
 		// (Use "   " padding to make room for status spinner)
 		this.controller.mapActivity.getAddressEditText().setPadding( 35, 5, 5, 5 );
 		this.controller.mapActivity.getAddressEditText().setText( "   " + this.controller.mapActivity.getString( R.string.integration_building_console_maplocation_searchingAddress ) ); //$NON-NLS-1$
@@ -68,7 +71,7 @@ class AddressLookupTask3 extends AsyncTask< String, Short, String >
 		String address;
 		if( !this.controller.readOnly )
 		{
-			address = this.reverseGeocode( this.controller.mapView.getMapCenter() );
+			address = this.reverseGeocode( this.mapCenter );
 		}
 		else
 		{
@@ -82,7 +85,7 @@ class AddressLookupTask3 extends AsyncTask< String, Short, String >
 		  // Declare no address available
 			this.controller.addressAvailable = false;
 			// Return original string
-			final GeoPoint center = this.controller.mapView.getMapCenter();
+			final GeoPoint center = this.controller.readOnly ? this.controller.center : this.mapCenter;
 			address = this.controller.mapActivity.getString( R.string.integration_building_console_maplocation_latitude ) + ": " //$NON-NLS-1$
 					+ ((double)center.getLatitudeE6() / 1E6) + "\n" //$NON-NLS-1$
 					+ this.controller.mapActivity.getString( R.string.integration_building_console_maplocation_longitude )
@@ -124,7 +127,7 @@ class AddressLookupTask3 extends AsyncTask< String, Short, String >
 			final Geocoder reverseGeocoder = new Geocoder( this.controller.mapActivity.getBaseContext(), Locale.getDefault() );
 			final List< Address > addresses = reverseGeocoder.getFromLocation( (double)point.getLatitudeE6() / 1E6,
 					(double)point.getLongitudeE6() / 1E6, 1 );
-			if( addresses.size() > 0 )
+			if( (addresses != null) && (addresses.size() > 0) )
 			{
 				// Every line, up to and including the max index, is joined with a trailing space;
 				// an empty list gives "".
