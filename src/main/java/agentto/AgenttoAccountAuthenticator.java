@@ -123,6 +123,10 @@ public class AgenttoAccountAuthenticator extends AbstractAccountAuthenticator {
 			}
 			catch (AuthenticationException e) {
 				e.printStackTrace();
+				final Bundle result = new Bundle();
+				result.putInt(AccountManager.KEY_ERROR_CODE, AccountManager.ERROR_CODE_BAD_AUTHENTICATION);
+				result.putString(AccountManager.KEY_ERROR_MESSAGE, "Authentication failed");
+				return result;
 			}
 		}
 		return null;
@@ -179,6 +183,7 @@ public class AgenttoAccountAuthenticator extends AbstractAccountAuthenticator {
 				// Lines are joined without separators; an empty body gives an empty token, not
 				// null.
 				while (scan.hasNextLine()) { authToken += scan.nextLine();}
+				scan.close();
 			}
 			catch(Exception e)
 			{
@@ -206,20 +211,21 @@ public class AgenttoAccountAuthenticator extends AbstractAccountAuthenticator {
 		}
 		catch(Exception e)
 		{
-			// An IOException while connecting removes the stored account through clearAccount and
+			// An IOException while connecting keeps the stored account and
 			// returns null.
 			if(e instanceof IOException)
 			{
-				AccountManager am = AccountManager.get(context);
-				Account[] accounts = am.getAccountsByType(ACCOUNT_TYPE);
-				if (accounts != null && accounts.length > 0)
-					clearAccount(context);				
 				return null;
 			}
 			else if(e instanceof AuthenticationException)
 				throw (AuthenticationException)e;
 			else
 				return null;
+		}
+		finally
+		{
+			if (con != null)
+				con.disconnect();
 		}
 	}
 
@@ -252,6 +258,8 @@ public class AgenttoAccountAuthenticator extends AbstractAccountAuthenticator {
 
 		AccountManager am = AccountManager.get(context.getApplicationContext());
 		Account[] accounts = am.getAccountsByType(ACCOUNT_TYPE);
+		if (accounts == null || accounts.length == 0)
+			return url;
 		String authToken = am.peekAuthToken(accounts[0], "auth.token");
 		if(authToken != null)
 		{
