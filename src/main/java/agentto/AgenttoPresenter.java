@@ -235,8 +235,9 @@ public class AgenttoPresenter extends BaseController {
 	public String getHelpIncidentId() {
 		final SharedPreferences preferences =
 				PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
-		// Returns an empty string when no help incident is stored.
-		return preferences.getString(HELP_INCIDENT_ID_KEY, "");
+		// Returns an empty string when no help incident is stored; the id is stored as a long.
+		long helpIncidentId = preferences.getLong(HELP_INCIDENT_ID_KEY, -1);
+		return helpIncidentId == -1 ? "" : String.valueOf(helpIncidentId);
 		
 	}
 
