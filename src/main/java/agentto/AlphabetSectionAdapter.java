@@ -55,6 +55,8 @@ public class AlphabetSectionAdapter extends SimpleCursorAdapter implements Secti
 		nameView.setText(new StringBuilder(String.valueOf(name)).append(" ").append(lastName).toString());
 		if (photo != null)
 			photoView.setImageBitmap(BitmapFactory.decodeByteArray(photo, 0, photo.length));
+		else
+			photoView.setImageDrawable(null);
 		if (activity.selectedPersons.contains(personId))
 			box.setChecked(true);
 		else
@@ -142,7 +144,7 @@ public class AlphabetSectionAdapter extends SimpleCursorAdapter implements Secti
     }
 	
     public boolean areAllItemsEnabled() {
-        return true;
+        return false;
     }
 	
 	public boolean isEnabled(int position) {
