@@ -84,9 +84,8 @@ public class AntiCoactionItem extends DatabaseHelper
 				
 				String jsonString = WebServiceHelper.get(context,url, postData);
 				// The same JSON is saved and then parsed separately; a failed save discards the
-				// parsed list. While fewer than 16 rows are stored, every call saves the server
-				// list again.
-				boolean  success =  saveItems(jsonString,context);
+				// parsed list. The server list is saved only while no rows are stored.
+				boolean  success =  numRecords > 0 || saveItems(jsonString,context);
 				LinkedList<AntiCoactionItem> coactionItemList = parseItems(context, jsonString);
 				if (success){
 					return coactionItemList;
