@@ -19,6 +19,7 @@ class AntiCoactionKeyListener implements DialogInterface.OnKeyListener {
 				// Interrupts the load and leaves the screen; only the key-down of Back is
 				// consumed.
 				task.cancel(true);
+				dialog.dismiss();
 				task.owner.activity.finish();
 				result = true;
 			}
