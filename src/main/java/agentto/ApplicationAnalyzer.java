@@ -56,15 +56,16 @@ public class ApplicationAnalyzer extends BaseAnalyzer {
      * @throws InvocationTargetException
      */
     private static List filterProcessStats(Object uid, String packageName) throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        // Matches by substring, so a process named packageName plus a suffix such as ":remote" is
-        // included. Both branches return the same list, which is empty when nothing matches.
+        // Matches the exact name or the name followed by ':', so a process named packageName plus
+        // a suffix such as ":remote" is included. Both branches return the same list, which is
+        // empty when nothing matches.
         List<Map.Entry> procs = new ArrayList<Map.Entry>();
         Map procStats = (Map) Class.forName(batteryStatsUidClass).getMethod("getProcessStats").invoke(uid);
         if (procStats.size() > 0) {
             for (Object ent : procStats.entrySet()) {
                 Map.Entry ent2 = (Map.Entry) ent;
                 String procName = (String) ent2.getKey();
-                if (procName.contains(packageName)) {
+                if (procName.equals(packageName) || procName.startsWith(packageName + ":")) {
                     procs.add((Map.Entry) ent2);
                 }
             }
