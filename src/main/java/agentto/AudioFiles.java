@@ -159,8 +159,11 @@ public class AudioFiles {
 
 			// Append mode lets successive chunks accumulate in one file.
 			OutputStream output = new BufferedOutputStream(new FileOutputStream(filePath, true));
-			output.write(bufferData);
-			output.close();
+			try {
+				output.write(bufferData);
+			} finally {
+				output.close();
+			}
 
 			result = filePath;
 		} catch (Exception e) {
