@@ -8,6 +8,7 @@ import android.media.MediaRecorder;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Process-wide singleton. It records microphone audio into a growable send buffer. It plays
@@ -48,6 +49,7 @@ public class AudioStreamingController {
     private int minBufferSizePlay = AudioTrack.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
 
     private boolean writingToTrack = false;
+    private boolean chunkWriteFailed = false;
 
     private boolean realTimePlaying = false;
     private volatile AudioTrack playTrack;
@@ -77,6 +79,7 @@ public class AudioStreamingController {
         // Playback starts once. Later chunks only grow realTimeBuffer, and the player thread
         // drains it.
         if (length >= PLAY_THRESHOLD && !realTimePlaying) {
+            getInstance().appendStreamData(audioData);
             startRealTimePlayback();
             realTimeStarted = true;
             Logger.warn(LOG_TAG, "AudioStreamingController>>addAudioStream: TRUE!! createPlayerAudioStreaming. bufferData length = " + length);
@@ -176,7 +179,9 @@ public class AudioStreamingController {
 
         if (createTrack(false, minBufferSizePlay)) {
             writingToTrack = true;
+            chunkWriteFailed = false;
             playBufferChunks(buffer);
+            result = !chunkWriteFailed;
             writingToTrack = false;
         } else {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
@@ -263,18 +268,20 @@ public class AudioStreamingController {
         byte[] bufferWav = null;
 
         if (isRealTime) {
-            bufferWav = getInstance().getStreamBuffer();
-            // getStreamBuffer allocates when needed, so a length of 0 is what marks "nothing
-            // received".
-            if (streamBufferLength == 0) {
-                bufferWav = null;
-            } else if (streamBufferLength < BUFFER_SIZE) {
-                byte[] buffer = new byte[streamBufferLength];
-                System.arraycopy(bufferWav, 0, buffer, 0, streamBufferLength);
-                bufferWav = buffer;
-            }
+            synchronized (this) {
+                bufferWav = getInstance().getStreamBuffer();
+                // getStreamBuffer allocates when needed, so a length of 0 is what marks "nothing
+                // received".
+                if (streamBufferLength == 0) {
+                    bufferWav = null;
+                } else if (streamBufferLength < BUFFER_SIZE) {
+                    byte[] buffer = new byte[streamBufferLength];
+                    System.arraycopy(bufferWav, 0, buffer, 0, streamBufferLength);
+                    bufferWav = buffer;
+                }
 
-            getInstance().resetStreamBuffer();
+                getInstance().resetStreamBuffer();
+            }
         } else {
             bufferWav = getInstance().copySendBuffer();
             getInstance().setSendBuffer(null);
@@ -287,7 +294,7 @@ public class AudioStreamingController {
         return file;
     }
 
-    public void resetStreamBuffer() {
+    synchronized public void resetStreamBuffer() {
         streamBuffer = null;
         streamBufferLength = 0;
     }
@@ -440,7 +447,10 @@ public class AudioStreamingController {
             byte[] bufferData = new byte[recordBufferSize];
 
             try {
-                recorder.read(bufferData, 0, recordBufferSize);
+                int read = recorder.read(bufferData, 0, recordBufferSize);
+                if (read < recordBufferSize) {
+                    bufferData = Arrays.copyOf(bufferData, Math.max(read, 0));
+                }
             } catch (Exception ex) {
                 Logger.error(LOG_TAG, "AudioStreamingController>>storageBuffer: recorder => ", ex);
                 return;
@@ -667,6 +677,8 @@ public class AudioStreamingController {
                         playTrack.write(audioData, 0, audioData.length);
                         Logger.warn(LOG_TAG, "AudioStreamingController>>playBuffer:  writing " + audioData.length);
                     } catch (Exception re) {
+                        Logger.error(LOG_TAG, "AudioStreamingController>>playBuffer:  write error ", re);
+                        chunkWriteFailed = true;
                         // Returns without releasing playTrack; the next createTrack or
                         // clearPlayTrack releases it.
                         return;
@@ -706,7 +718,8 @@ public class AudioStreamingController {
 
         synchronized (streamBuffer) {
             if (streamBufferLength + voiceAgentjournalData.length > streamBuffer.length) {
-                AudioFiles.concat(streamBuffer, voiceAgentjournalData);
+                streamBuffer = Arrays.copyOf(streamBuffer, streamBufferLength + voiceAgentjournalData.length);
+                System.arraycopy(voiceAgentjournalData, 0, streamBuffer, streamBufferLength, voiceAgentjournalData.length);
             } else {
                 System.arraycopy(voiceAgentjournalData, 0, streamBuffer, streamBufferLength, voiceAgentjournalData.length);
             }
