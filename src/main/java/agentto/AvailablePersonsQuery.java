@@ -52,7 +52,9 @@ public class AvailablePersonsQuery {
 		loadStakeholders(occurrenceRowId);
 		// Each person id is quoted with sqlEscapeString, so an id containing a quote stays inside
 		// its own literal.
-		builder.append(DatabaseUtils.sqlEscapeString(String.valueOf(((Stakeholder)stakeholders.get(0)).getPersonId())));
+		if (!stakeholders.isEmpty()) {
+			builder.append(DatabaseUtils.sqlEscapeString(String.valueOf(((Stakeholder)stakeholders.get(0)).getPersonId())));
+		}
 		for (int i=1; i<stakeholders.size(); i++) {
 			builder.append(", ").append(DatabaseUtils.sqlEscapeString(String.valueOf(((Stakeholder)stakeholders.get(i)).getPersonId())));
 		}
