@@ -70,11 +70,16 @@ public class Base64Helper {
                 bos.write(Base64.encode(rawBytes, Base64.DEFAULT));
                 if (bos != null) {
                     bos.close();
+                    bos = null;
                 }
             } catch (IOException e) {
                 // The IOException is rethrown unchanged but unchecked, so callers see it although
                 // no throws clause is declared.
                 throw sneakyThrow(e);
+            } finally {
+                if (bos != null) {
+                    try { bos.close(); } catch (IOException ignored) { }
+                }
             }
         } else {
             throw new NullPointerException("Data to encode was null.");
@@ -95,9 +100,14 @@ public class Base64Helper {
             bos.write(Base64.decode(base64Data, Base64.DEFAULT));
             if (bos != null) {
                 bos.close();
+                bos = null;
             }
         } catch (IOException e) {
             throw sneakyThrow(e);
+        } finally {
+            if (bos != null) {
+                try { bos.close(); } catch (IOException ignored) { }
+            }
         }
     }
 
