@@ -65,9 +65,10 @@ public abstract class BaseBuffer extends Observable {
      */
     public void add(Object item) {
     	// Drops only one item, the oldest, so the size stays at most capacity once it is reached.
-    	if ( items.size() >= capacity ) 
+    	if ( capacity > 0 && items.size() >= capacity ) 
         	items.remove( 0 );
-    	items.add( item );
+    	if ( capacity > 0 )
+    		items.add( item );
     	dispatchChange( item );
     }
     
