@@ -26,7 +26,7 @@ public class CategoryPickerAdapter extends CategoryAdapter {
 
     @Override
     public boolean areAllItemsEnabled() {
-        return true;
+        return false;
     }
 
     @Override
