@@ -155,8 +155,7 @@ public class ChatMessageAdapter extends SimpleCursorAdapter
 			try
 			{
 				// The JSON must hold a boolean "participating". If it is missing or malformed, the
-				// exception is swallowed and the button keeps the text and tag from an earlier
-				// bind.
+				// button is hidden.
 				JSONObject contextData = new JSONObject(contextualData);
 				boolean participating = contextData.getBoolean("participating");
 				int textId = participating? R.string.coordination_view: R.string.coordination_accept;
@@ -164,6 +163,7 @@ public class ChatMessageAdapter extends SimpleCursorAdapter
 				// CoordinationClickListener reads this row id and the parsed JSON from the tag.
 				extraActionButton.setTag(new Pair<Long, JSONObject>(id, contextData));
 				extraActionButton.setOnClickListener(meetingClickListener);
+				extraActionButton.setEnabled(true);
 				// In "Private Mode" a meeting that is not yet joined cannot be accepted.
 				if (SilentPanicStateMachineReceiver.getCurrentMode(context).equals("Private Mode"))
 				{
@@ -175,6 +175,7 @@ public class ChatMessageAdapter extends SimpleCursorAdapter
 			}
 			catch (Exception e)
 			{
+				extraActionButton.setVisibility(View.GONE);
 			}
 		}
 		else
@@ -192,6 +193,7 @@ public class ChatMessageAdapter extends SimpleCursorAdapter
 	 */
 	private void setupPttControls(View view, final long id, String mediaType, MessageStatus2 messageStatus, PlayState mediaStatus, Boolean readed)
 	{
+		view.findViewById(R.id.ptt_anim).setVisibility(View.INVISIBLE);
 		if (mediaType.equals("A"))
 		{
 			// The play button stays hidden while the audio is still being sent, received or
