@@ -75,7 +75,7 @@ public class ChooseIndividualsController extends BaseController implements TextW
 	        typedActivity.bindIndividuals(listCursor, selectedIndividuals);
 	        
 	    } catch (Exception e) {
-	    	
+	    	Logger.error(logTag, "Error: " + e);
 	    } finally {
 			// The database is closed whether or not the query succeeded. If an exception occurs,
 			// the list stays unbound.
@@ -158,7 +158,7 @@ public class ChooseIndividualsController extends BaseController implements TextW
     			cursor.close();
 
     		database = DatabaseHelper.openDatabase(activity, relationshipDatabaseName, 0, null);
-    		String selection = "Name LIKE ? OR Status != 'Invitation'"; 
+    		String selection = "Name LIKE ? AND Status != 'Invitation'"; 
     		// The lowercased text is passed as a bound argument. Only the sanitized text goes to
     		// the adapter filter.
     		String[] selectionArgs = new String[] { "%" + searchText + "%" };
@@ -181,6 +181,7 @@ public class ChooseIndividualsController extends BaseController implements TextW
     			handler.postDelayed(new RefreshResetRunnable(this), 1000);
     		}
     	} catch (Exception e) {
+    		Logger.error(logTag, "Error: " + e);
     	} finally{
     		if (database != null)
     			database.close();
