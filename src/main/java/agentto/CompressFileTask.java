@@ -38,7 +38,11 @@ class CompressFileTask extends AsyncTask<String, Integer, byte[]> {
                     FileInputStream imageInFile = new FileInputStream(f);
                     // converting the whole file to a byte array at once
                     byte byteData[] = new byte[(int) f.length()];
-                    imageInFile.read(byteData);
+                    try {
+                        imageInFile.read(byteData);
+                    } finally {
+                        imageInFile.close();
+                    }
 
 
                     byte[] buffer = new byte[size * 1024];
