@@ -205,7 +205,7 @@ public class ContactCursorAdapter extends SimpleCursorAdapter implements Section
 
 	@Override
 	public boolean areAllItemsEnabled() {
-		return true;
+		return false;
 	}
 
 	@Override
