@@ -256,6 +256,7 @@ public class ContactEntity extends DatabaseHelper {
 		ContentResolver contentResolver = context.getContentResolver();
 		Cursor cursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
 		
+		try {
 		while (cursor.moveToNext()) {
 			String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
 			String displayName= cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
@@ -265,6 +266,7 @@ public class ContactEntity extends DatabaseHelper {
 	        Cursor phones = contentResolver.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
 	        		ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", new String[] { contactId }, null);
 	        
+	        try {
 	        while (phones.moveToNext()) {
 	        	String email = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
 	        	
@@ -283,10 +285,13 @@ public class ContactEntity extends DatabaseHelper {
 	        	}	        	
 	        }	 
 	        
-	        phones.close();
+	        } finally {
+	        	phones.close();
+	        }
 		}
-		
-		cursor.close();
+		} finally {
+			cursor.close();
+		}
 	}
 	
 	/**
