@@ -189,6 +189,7 @@ public class ContactListFragment extends Fragment
         // The cursor is closed before the database it reads from.
         if (cursor != null)
         {
+            getActivity().stopManagingCursor(cursor);
             cursor.close();
         }
 
@@ -215,6 +216,18 @@ public class ContactListFragment extends Fragment
                 "PersonId",
                 "Photo"
             };
+
+            if (cursor != null)
+            {
+                getActivity().stopManagingCursor(cursor);
+                cursor.close();
+                cursor = null;
+            }
+
+            if (database != null)
+            {
+                database.close();
+            }
 
             database = DatabaseHelper.openDatabase(context, "Relationship", 0, null);
             cursor = database.query("Contact", projection,
@@ -264,7 +277,7 @@ public class ContactListFragment extends Fragment
 
             showSyncErrorMessage();
         }
-        else if(contactsList.getAdapter().getCount() == 0)
+        else if(adapter != null && adapter.getCount() == 0)
         {
             Logger.info("ContactFragment", "No Contacts returned!");
             showNoContactsMessage();
@@ -341,6 +354,11 @@ public class ContactListFragment extends Fragment
     {
         // Reruns the cursor's query, then rebuilds sections before notifying, so section lookups
         // match the new rows.
+        if (adapter == null)
+        {
+            return;
+        }
+
         adapter.getCursor().requery();
         adapter.initSections();
         adapter.notifyDataSetChanged();
