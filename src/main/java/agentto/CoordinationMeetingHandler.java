@@ -191,6 +191,10 @@ public class CoordinationMeetingHandler extends OccurrenceController2{
 			occurrence = downloadOccurrence(occurrenceId, "", null);
 		}		
 
+		if (occurrence == null) {
+			return null;
+		}
+
 		// Every occurrence that is not CANCELED, TERMINATED or SOLVED sends StartMeeting again
 		// each time it is loaded.
 		sendStartMeeting(activity, occurrence.getStatus());
@@ -227,6 +231,9 @@ public class CoordinationMeetingHandler extends OccurrenceController2{
 				notificationItem.setIsActive(true);
 				notificationItem.save();
 				occurrence = downloadOccurrence(occurrenceId, occurrence.getLastInitiativeId(), occurrence);
+				if (occurrence == null) {
+					return null;
+				}
 				if (occurrence.getStatus() != OccurrenceStatus.TERMINATED){
 					stakeholder.setStatus(InvitationStatus.ACKNOWLEDGED);
 					stakeholder.save();
@@ -573,10 +580,12 @@ public class CoordinationMeetingHandler extends OccurrenceController2{
 		}
 
 		// create left init
-		Initiative initiative = newMessage(activity, occurrenceId, stakeholder.getId());
-		initiative.setInitiativeKind(MessageType.STAKEHOLDER_LEFT);
-		initiative.setTitle(activity.getString(R.string.coordination_leaving_meeting));
-		initiative.save();
+		if (stakeholder != null) {
+			Initiative initiative = newMessage(activity, occurrenceId, stakeholder.getId());
+			initiative.setInitiativeKind(MessageType.STAKEHOLDER_LEFT);
+			initiative.setTitle(activity.getString(R.string.coordination_leaving_meeting));
+			initiative.save();
+		}
 
 		// Runs after the user is saved as LEFT, so this meeting no longer counts as participating.
 		finishMeetingIfNone(activity);				
