@@ -120,9 +120,9 @@ public class DateFormatter {
 		long end = endDate.getTimeInMillis();
 		long start = startDate.getTimeInMillis();
 
-		// Division truncates toward zero. A start one day before end gives -86400000 / 86400000 =
-		// -1.
-		return ((start - end) / (1000*60*60*24));
+		// Rounding to the nearest day absorbs 23- or 25-hour days. A start one day before end
+		// gives -1.
+		return Math.round((start - end) / (1000.0*60*60*24));
 	}
 	
 	public static Date parseDate( String json )
