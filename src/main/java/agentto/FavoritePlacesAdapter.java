@@ -120,11 +120,13 @@ public class FavoritePlacesAdapter extends BaseAdapter
 		final FavoritePlace place = (FavoritePlace)this.items.get( position );
 
 		final String label = place.getLabel();
+		labelTextView.setText( "" );
 		if( (label != null) && !label.equals( "" ) )
 		{
 			labelTextView.setText( place.getLabel() );
 		}
 
+		addressTextView.setText( "" );
 		// getPosition caches its parsed position once parsing succeeds, so these
 		// repeated calls parse the stored JSON only once.
 		if( (place.getPosition() != null) && (place.getPosition().getAddress() != null)
