@@ -56,7 +56,7 @@ class FriendRefreshTask extends AsyncTask<Individual, Void, Void> {
             }
 
         }
-        catch (Exception e)   {  }
+        catch (Exception e)   { Logger.error("FriendRefreshTask", "Friend refresh failed", e); }
 
         return null;
     }
