@@ -117,7 +117,10 @@ public class GeolocatedChatEntity extends DatabaseHelper
 		JSONObject contextualJSON = null;
 		try
 		{
-			contextualJSON = new JSONObject( contextualData );
+			if ( contextualData != null )
+			{
+				contextualJSON = new JSONObject( contextualData );
+			}
 		}
 		catch ( JSONException e )
 		{
@@ -479,7 +482,7 @@ public class GeolocatedChatEntity extends DatabaseHelper
 	{
 		SQLiteDatabase database = null;
 		ContentValues values = new ContentValues();
-		values.put( COLUMN_READ, "'true'" );
+		values.put( COLUMN_READ, "true" );
 
 		try
 		{
