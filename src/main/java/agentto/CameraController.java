@@ -80,6 +80,7 @@ public class CameraController implements Camera.PictureCallback {
         if (false) throw new IOException();
 
         bytes = ImageHelper.compressImage(bytes, 800, 150, false);
+        if (bytes == null) throw new IOException("Picture could not be decoded");
 
         final Initiative i = OccurrenceController2.createPhotoMessage(activity, occurrenceId, initiatorId);
 

@@ -63,6 +63,9 @@ public class ImageHelper {
         byte[] compressedData = null;
         if (byteData != null) {
             Bitmap bitmap = decodeSampledBitmap(byteData, pictureSize);
+            if (bitmap == null) {
+                return null;
+            }
 
             Logger.debug(TAG, "decoded image resolution:" + bitmap.getWidth() + "x" + bitmap.getHeight());
 

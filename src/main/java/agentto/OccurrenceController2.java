@@ -352,6 +352,9 @@ public abstract class OccurrenceController2 {
 
                         if (MediaFileUtils.isSupportedMimeType(imageMimeType)) {
                             byte[] imageBytes = ImageHelper.compressImage(readFileBytes(attachmentPath), IMAGE_MAX_WIDTH, THUMBNAIL_MIN_SIZE, false);
+                            if (imageBytes == null) {
+                                throw new IOException("Image could not be decoded: " + attachmentPath);
+                            }
 
                             Initiative entry = createPhotoMessage(
                                     activity, occurrence.getId(),
