@@ -501,7 +501,7 @@ public class Individual extends DatabaseHelper {
             // one writes only PositionWithoutAddress, leaving any stored Position, as setPosition
             // does without the force flag.
             String personPosition = json.optString("PersonPosition");
-            if (personPosition == null || personPosition.equals("null")) {
+            if (personPosition == null || personPosition.equals("") || personPosition.equals("null")) {
                 c.put("Position", "");
                 c.put("PositionWithoutAddress", "");
             } else {
