@@ -465,6 +465,7 @@ public class Initiative extends DatabaseHelper
 	    	        byteBuffer.write(data, 0, nRead);
 	    	    }
 	    	    buffer = byteBuffer.toByteArray();
+	    	    fis.close();
     		}
         }
     	catch (Exception e)
@@ -486,14 +487,20 @@ public class Initiative extends DatabaseHelper
     		file.createNewFile();
     	
     	FileOutputStream fos = new FileOutputStream(file);
-    	if (type.equals("audio/g711"))
+    	try
     	{
-    		WavHeader wavHeader = new WavHeader((short) 1, (short) 1, 16000, (short) 16, buffer.length);
-			wavHeader.writeTo(fos);
+	    	if (type.equals("audio/g711"))
+	    	{
+	    		WavHeader wavHeader = new WavHeader((short) 1, (short) 1, 16000, (short) 16, buffer.length);
+				wavHeader.writeTo(fos);
+	    	}
+		    fos.write(buffer);
+		    fos.flush();
     	}
-	    fos.write(buffer);
-	    fos.flush();
-	    fos.close();
+    	finally
+    	{
+		    fos.close();
+    	}
     }
 
 	// Returns null when the file is missing or cannot be read. Base64.DEFAULT breaks the output
@@ -514,6 +521,7 @@ public class Initiative extends DatabaseHelper
 			    {
 			        buffer.write(data, 0, nRead);
 			    }
+			    fis.close();
 			    byte[] image = buffer.toByteArray();
 			    if (image != null)
 			    {
