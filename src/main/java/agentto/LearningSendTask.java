@@ -45,6 +45,12 @@ public class LearningSendTask extends AsyncTask<Void[], Boolean, String[]> {
     
     
     /**
+     * Whether the learning status request failed.
+     */
+    private boolean statusCheckFailed;
+    
+    
+    /**
      * Method called before the execution of the task.
      */
     @Override
@@ -103,7 +109,7 @@ public class LearningSendTask extends AsyncTask<Void[], Boolean, String[]> {
                             file.delete();
                         }
                         // If the data was send.
-                        else if (sendData(context, contents.toString())) {
+                        else if (sendInBlocks(context, contents)) {
                             // Log.
                             Logger.verbose("LearningControl", "File sent successfully.");
                             
@@ -146,8 +152,8 @@ public class LearningSendTask extends AsyncTask<Void[], Boolean, String[]> {
         // Release the wifi lock.
         LearningControl.releaseWifiLock(this.control);
         
-        // If not all files were sent.
-        if (result.length > 0) {
+        // If not all files were sent, or the status check failed.
+        if (result.length > 0 || this.statusCheckFailed) {
             // Decrement the remaining retries.
             LearningControl.setRetryCount(this.control, LearningControl.getRetryCount(this.control) - 1);
             
@@ -204,8 +210,8 @@ public class LearningSendTask extends AsyncTask<Void[], Boolean, String[]> {
             }
             // In the case that the server responded that it was learning.
             else if (status.equals("1")) {
-                // When this stays false, the caller returns an empty array and onPostExecute
-                // treats the run as complete, setting the retry count to zero.
+                // When this stays false after a reply, the caller returns an empty array and
+                // onPostExecute treats the run as complete, setting the retry count to zero.
                 okToSend = true;
             }
         }
@@ -213,6 +219,7 @@ public class LearningSendTask extends AsyncTask<Void[], Boolean, String[]> {
         catch (Exception ex) {
             // A failure here leaves the pending list untouched.
             Logger.error("LearningControl", "Unable to get learning status.", ex);
+            this.statusCheckFailed = true;
         }
         
         // Stop the stopwatch.
@@ -243,9 +250,8 @@ public class LearningSendTask extends AsyncTask<Void[], Boolean, String[]> {
             // Open the file.
             fr = new FileReader(file);
             // Blank lines are dropped, so a file holding only blank lines counts as empty and is
-            // deleted unsent. Lines are appended only while the total stays within 524288
-            // characters (512 * 1024). A file cut off this way is still deleted once its first
-            // part is sent.
+            // deleted unsent. The whole file is read; sendInBlocks splits it into blocks of at
+            // most 524288 characters (512 * 1024).
             br = new BufferedReader(fr);
             
             // Prepares the current line.
@@ -253,12 +259,6 @@ public class LearningSendTask extends AsyncTask<Void[], Boolean, String[]> {
             
             // While there are still lines to read.
             while ((line = br.readLine()) != null) {
-                // If the data block is bigger than 512K.
-                if (sb.length() + line.length() > 524288) {
-                    // Stop reading; the rest of the file is not sent.
-                    break;
-                }
-                
                 // If the line is not empty.
                 if (line.trim().length() > 0) {
                     // Convert the record to string.
@@ -326,6 +326,26 @@ public class LearningSendTask extends AsyncTask<Void[], Boolean, String[]> {
             // Rethrow the error to the caller.
             throw new Exception(ex);
         }
+    }
+
+    /**
+     * Sends the data in blocks of at most 524288 characters, split at line ends where possible.
+     * @return A boolean value indicating if every block was sent.
+     */
+    private boolean sendInBlocks(Context context, String data) throws Exception {
+        int start = 0;
+        while (start < data.length()) {
+            int end = Math.min(data.length(), start + 524288);
+            int lineEnd = data.lastIndexOf('\n', end - 1);
+            if (end < data.length() && lineEnd >= start) {
+                end = lineEnd + 1;
+            }
+            if (!sendData(context, data.substring(start, end))) {
+                return false;
+            }
+            start = end;
+        }
+        return true;
     }
 
     /**
