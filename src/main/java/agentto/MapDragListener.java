@@ -106,7 +106,7 @@ public class MapDragListener implements View.OnTouchListener {
 					// Moves 0 to 2 are ignored, so small jitter stays a click; dragging starts at
 					// the fourth move.
 					if (item.draggable && moveCount >= DRAG_THRESHOLD) {
-						if (moveCount == (DRAG_THRESHOLD + 1)) {
+						if (moveCount == DRAG_THRESHOLD) {
 							// Notify that the drag has started at the start point
 							if (item.pointListener != null) {
 								item.pointListener.onPointMoved(v, startPoint);
@@ -136,7 +136,16 @@ public class MapDragListener implements View.OnTouchListener {
 					break;
 
 				case MotionEvent.ACTION_CANCEL:
-					//do nothing
+					// Put a dragged view back at its start point and reset the state
+					if (params != null && moveCount > DRAG_THRESHOLD) {
+						tag = (String) v.getTag();
+						item = (MapPointItem) BaseMapActivity.getItems(this.mapActivity).get(tag);
+						if (item.draggable) {
+							item.setSelected(false);
+							v.setLayoutParams(new MapView.LayoutParams(params.width, params.height, startPoint, params.alignment));
+						}
+					}
+					this.dragState = -1;
 					break;
 				case MotionEvent.ACTION_OUTSIDE:
 					//do nothing
