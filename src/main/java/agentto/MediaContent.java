@@ -198,8 +198,8 @@ public class MediaContent extends DatabaseHelper
   }
 
   /**
-   * Returns -1 when there is no media row. Integer division truncates, so 333 sent of 1000 gives
-   * 33.
+   * Returns -1 when there is no media row and 0 when its Length is zero. Integer division
+   * truncates, so 333 sent of 1000 gives 33.
    */
   public static int getSentPercentage(Context context, long initiativeRowId)
   {
@@ -209,7 +209,7 @@ public class MediaContent extends DatabaseHelper
     {
       long length = mediaContent.getLength();
       long sentOffset = mediaContent.getSentOffset();
-      percent = (int) ((sentOffset * 100) / length);
+      percent = length == 0 ? 0 : (int) ((sentOffset * 100) / length);
     }
     return percent;
   }
