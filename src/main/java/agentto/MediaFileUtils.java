@@ -66,9 +66,10 @@ public class MediaFileUtils {
             Cursor cursor = activity.managedQuery(contentUri, projection, null, null, null);
             if (cursor != null) {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-                cursor.moveToFirst();
-                // Only the first row is read.
-                path = cursor.getString(column_index);
+                if (cursor.moveToFirst()) {
+                    // Only the first row is read.
+                    path = cursor.getString(column_index);
+                }
             }
         }
 
@@ -161,12 +162,16 @@ public class MediaFileUtils {
             // A missing file returns null rather than throwing.
             if (file.exists()) {
                 FileInputStream fis = new FileInputStream(file);
-                ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                byte[] buf = new byte[1024];
-                for (int readNum; (readNum = fis.read(buf)) != -1;) {
-                    bos.write(buf, 0, readNum);
+                try {
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                    byte[] buf = new byte[1024];
+                    for (int readNum; (readNum = fis.read(buf)) != -1;) {
+                        bos.write(buf, 0, readNum);
+                    }
+                    byteData = bos.toByteArray();
+                } finally {
+                    fis.close();
                 }
-                byteData = bos.toByteArray();
             }
         } catch (Exception e) {
             Logger.error("getLocalMediaFileData", "Error getting file data", e);
