@@ -73,6 +73,7 @@ public class NotificationCursorAdapter extends SimpleCursorAdapter {
 					date.setVisibility(View.GONE);
 
 				time.setText(formatedDate.second);
+				time.setVisibility(View.VISIBLE);
 			}
 		} catch (Exception e) {
 			date.setVisibility(View.GONE);
