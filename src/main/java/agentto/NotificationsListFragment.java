@@ -101,6 +101,12 @@ public class NotificationsListFragment extends ListFragment {
 			R.id.shell_control_explorer_notification_fragment_list_item_subtitle,
 		};
 		
+	    if (adapter != null && adapter.getCursor() != null){
+	    	Cursor oldCursor = adapter.getCursor();
+	    	getActivity().stopManagingCursor(oldCursor);
+	    	oldCursor.close();
+	    }
+	    
 	    Cursor cursor = queryNotifications();
 	    
 	    // A null cursor leaves no adapter set, so only the empty view shows.
@@ -154,6 +160,7 @@ public class NotificationsListFragment extends ListFragment {
     				NotificationsActivity.database.query(tableName, null, query.toString(), null, null, null, "IsActive DESC, Date DESC") : null;
 
 		} catch (Exception e) {
+			Logger.error(tag, "Notification query failed", e);
 		}
 		
 		return cursor;
