@@ -124,8 +124,9 @@ public class OccurrenceCategory extends DatabaseHelper {
 
 	public static String readCategoriesJson(Context context) {
 		String categoriesJson = null;
+		InputStream in_s = null;
 		try{
-			InputStream in_s = context.getResources().openRawResource(R.raw.categories_json);
+			in_s = context.getResources().openRawResource(R.raw.categories_json);
 
 			// Reads the resource in one call sized by available(). The bytes are decoded with the
 			// platform default charset.
@@ -134,6 +135,13 @@ public class OccurrenceCategory extends DatabaseHelper {
 			categoriesJson = new String(b);
 		} catch(Exception e) {
 			Logger.error("CATEGORIES", "Unable to read categories_jason file. ", e);
+		} finally {
+			if(in_s != null) {
+				try {
+					in_s.close();
+				} catch(Exception e) {
+				}
+			}
 		}
 		return categoriesJson;
 	}
@@ -186,6 +194,7 @@ public class OccurrenceCategory extends DatabaseHelper {
 
 			Cursor c  = database.query(TABLE_NAME, null, null, null, null, null, null);
 			DatabaseUtils.dumpCursorToString(c);
+			c.close();
 			return true;
 		}
 		catch(Exception e) {
