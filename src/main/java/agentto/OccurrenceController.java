@@ -76,7 +76,9 @@ public class OccurrenceController extends IncidentOccurrenceController {
 
                 // This is reached only when the occurrence had to be downloaded. Coordination
                 // starts only for statuses other than CANCELED, TERMINATED and SOLVED.
-                startCoordination(activity, o.getStatus());
+                if (o != null) {
+                    startCoordination(activity, o.getStatus());
+                }
             }
         } else if (occurrenceUid != null) {
             // The consume service is started only on the uid path, before the local lookup.
@@ -85,14 +87,18 @@ public class OccurrenceController extends IncidentOccurrenceController {
             if (o == null) {
                 o = readFileBytes(occurrenceUid);
 
-                startCoordination(activity, o.getStatus());
+                if (o != null) {
+                    startCoordination(activity, o.getStatus());
+                }
             }
             return o;
         } else {
             // Neither extra is usable here, so occurrenceUid is null on this path.
             o = readFileBytes(occurrenceUid);
 
-            startCoordination(activity, o.getStatus());
+            if (o != null) {
+                startCoordination(activity, o.getStatus());
+            }
         }
         return o;
     }
