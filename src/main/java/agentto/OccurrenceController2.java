@@ -405,7 +405,10 @@ public abstract class OccurrenceController2 {
                             String[] column = {MediaStore.Images.Media.DATA};
                             String sel = MediaStore.Images.Media._ID + "=?";
 
-                            Uri imageUri = mediaStoreUri();
+                            boolean mounted = Environment.MEDIA_MOUNTED.equalsIgnoreCase(Environment.getExternalStorageState());
+                            Uri imageUri = "audio".equals(splits[0])
+                                    ? (mounted ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : MediaStore.Audio.Media.INTERNAL_CONTENT_URI)
+                                    : (mounted ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Video.Media.INTERNAL_CONTENT_URI);
                             Cursor cursor = activity.managedQuery(imageUri, column,
                                     sel, new String[]{id}, null);
                             if (cursor.moveToFirst()) {
@@ -518,9 +521,18 @@ public abstract class OccurrenceController2 {
     private byte[] readFileBytes(String filepath) throws IOException {
         File file = new File(filepath);
         FileInputStream is = new FileInputStream(file);
-        byte[] bytes = new byte[(int)file.length()];
-        is.read(bytes);
-        return bytes;
+        try {
+            byte[] bytes = new byte[(int)file.length()];
+            int offset = 0;
+            int count;
+            while (offset < bytes.length
+                    && (count = is.read(bytes, offset, bytes.length - offset)) != -1) {
+                offset += count;
+            }
+            return bytes;
+        } finally {
+            is.close();
+        }
     }
 
     protected void onCategoryChanged(long categoryKey) {
@@ -952,11 +964,15 @@ public abstract class OccurrenceController2 {
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The captured picture is written to a temporary file
         File f = createImageFile();
-        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
+        if (f != null) {
+            captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
+        }
 
         // We query for available image capture apps wanting to answer our intent
         PackageManager packageManager = activity.getPackageManager();
-        List<ResolveInfo> listCam = packageManager.queryIntentActivities(captureIntent, 0);
+        List<ResolveInfo> listCam = f != null
+                ? packageManager.queryIntentActivities(captureIntent, 0)
+                : new ArrayList<ResolveInfo>();
         for (ResolveInfo res : listCam) {
             final String packageName = res.activityInfo.packageName;
             final Intent intent = new Intent(captureIntent);
@@ -988,7 +1004,7 @@ public abstract class OccurrenceController2 {
         Intent captureIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         // Low quality and a size limit for the recording
         captureIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
-        captureIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 10);
+        captureIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, (long) MAX_FILE_SIZE_BYTES);
 
         // We query for available camera apps wanting to answer our intent
         PackageManager packageManager = activity.getPackageManager();
