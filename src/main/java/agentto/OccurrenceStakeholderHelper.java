@@ -23,14 +23,14 @@ public class OccurrenceStakeholderHelper {
     }
 
     /**
-     * Returns the occurrence's stakeholders ordered by PersonName descending, or null if opening
-     * or querying throws. The caller owns the cursor and must close it.
+     * Returns the occurrence's stakeholders ordered by PersonName descending, or null if querying
+     * throws. The caller owns the cursor and must close it.
      */
     public Cursor queryStakeholders(SQLiteDatabase db, long occurrenceRowId) {
         Cursor c;
         try {
             String fields[] = {"_id", "PersonName", "PersonId", "Status", "ThumbnailPicture"};
-            SQLiteDatabase sb = DatabaseHelper.openDatabase(activity, "Occurrence", 0, null);
+            SQLiteDatabase sb = db;
             c = sb.query("Stakeholder", fields, "OccurrenceRowId = " + occurrenceRowId, null, null, null, "PersonName DESC");
         } catch (Exception ex) {
             ex.printStackTrace();

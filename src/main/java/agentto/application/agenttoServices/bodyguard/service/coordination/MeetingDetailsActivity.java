@@ -1,5 +1,6 @@
 package agentto.application.agenttoServices.bodyguard.service.coordination;
 
+import agentto.DatabaseHelper;
 import agentto.DescriptionWatcher;
 import agentto.FeatureCategory;
 import agentto.OccurrenceStakeholderHelper;
@@ -66,6 +67,11 @@ public class MeetingDetailsActivity extends AgenttoActivity {
 		String[] fromColumns = new String[] {};
 		int[] viewResources = new int[] {};
 
+		try {
+			database = DatabaseHelper.openDatabase(this, "Occurrence", 0, null);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		participantsCursor = dataHelper.queryStakeholders(database, occurrenceRowId);
 
 		if (participantsCursor != null) {
@@ -171,7 +177,7 @@ public class MeetingDetailsActivity extends AgenttoActivity {
 	public void onDestroy()
 	{
 		// Both resources are null-checked because the query may return no cursor and the database
-		// field may never be set.
+		// may fail to open.
 		if(participantsCursor != null)
 			participantsCursor.close();
 		if(this.database != null)
