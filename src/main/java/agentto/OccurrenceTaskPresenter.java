@@ -114,7 +114,8 @@ public abstract class OccurrenceTaskPresenter extends OccurrenceController2 {
 				Stakeholder occurrenceStakeholder = Stakeholder
 						.findByOccurrenceForCurrentUser(activity, groupRowId);
 
-				initiative.setStakeholderRowId(occurrenceStakeholder.getId());
+				if (occurrenceStakeholder != null)
+					initiative.setStakeholderRowId(occurrenceStakeholder.getId());
 
 				initiative.setEntryDate(new Date());
 
