@@ -2,6 +2,7 @@ package agentto;
 
 import agentto.application.agenttoServices.bodyguard.service.Occurence.Progress.OccurrenceCreation;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -32,7 +33,11 @@ public class AttachmentOpenClickListener implements View.OnClickListener {
     // guessed.
     intent.setDataAndType(uri, mimeType != null ? mimeType : mimeTypeFor(this.attachmentType));
     
-    this.creation.startActivity(intent);
+    try {
+      this.creation.startActivity(intent);
+    } catch (ActivityNotFoundException e) {
+      // No installed app can view this file type.
+    }
   }
   
   private String mimeTypeFor(MessageType attachmentType) {

@@ -2,6 +2,7 @@ package agentto;
 
 import agentto.application.agenttoServices.bodyguard.service.Occurence.Progress.InitiativeDetail;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -28,7 +29,11 @@ public class OpenFileClickListener implements View.OnClickListener {
 		intent.setAction(android.content.Intent.ACTION_VIEW);
 		Uri uri = Uri.fromFile(new File(filePath));
 		intent.setDataAndType(uri, mimeType);
-		detail.startActivity(intent);
+		try {
+			detail.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// No installed app can view this file type.
+		}
 	}
 	
 }
