@@ -112,6 +112,10 @@ public class Organization2 extends DatabaseHelper {
 
 		Position2 geoPoint = null;
 
+		if (position == null) {
+			return null;
+		}
+
 		try {
 			JSONObject json = new JSONObject(position);
 			geoPoint = Position2.fromJson(json);
