@@ -160,6 +160,10 @@ public class OrganizationUnit extends DatabaseHelper {
 
 		Position2 geoPoint = null;
 
+		if (position == null) {
+			return null;
+		}
+
 		try {
 			JSONObject json = new JSONObject(position);
 			geoPoint = Position2.fromJson(json);
