@@ -74,10 +74,11 @@ public abstract class PersistentBuffer extends BaseBuffer {
                 fop = AgenttoApplication.getAppContext().openFileOutput(fileName, Context.MODE_PRIVATE);
                 oop = new ObjectOutputStream(fop);
                 // Writes the whole list. Any failure, such as an item that cannot be serialized,
-                // is swallowed.
+                // is logged.
                 oop.writeObject(items);
                 oop.close();
             } catch (Exception e) {
+            	Logger.error( name, "Error on serialize buffer content.", e );
             } finally {
             	if ( oop != null ) {
             		try { oop.flush(); oop.close(); } catch (Exception e) {}
