@@ -29,9 +29,9 @@ public class ProgressDialogTask extends AsyncTask<String, Integer, Void> {
 		
 		ViewGroup rr = (ViewGroup) ((Activity) (EndPointNotFoundReceiver.getContext(receiver))).findViewById(R.id.root_layout);
 
-		// With a non-null parent, inflate attaches the layout to rr and returns rr itself. If
-		// root_layout is missing, rr is null and the detached layout is returned.
-		dialogView = layoutInflater.inflate(R.layout.custom_progressdialog, rr);
+		// rr only supplies layout params; the inflated layout is returned detached. If
+		// root_layout is missing, rr is null and the layout is inflated without them.
+		dialogView = layoutInflater.inflate(R.layout.custom_progressdialog, rr, false);
         progressDialog = new ProgressDialogHelper(EndPointNotFoundReceiver.getContext(receiver), dialogView);		
 	}
 
