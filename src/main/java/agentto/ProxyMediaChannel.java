@@ -82,7 +82,7 @@ public class ProxyMediaChannel {
 	}
 
 	public void close() {
-		synchronized (getSessionId()) {
+		synchronized (this) {
 			// The send thread is stopped before the socket is reset. Its end-of-loop code sends
 			// PTTENDMEDIA on the socket.
 			stopSendThread();
@@ -384,7 +384,7 @@ public class ProxyMediaChannel {
 				ConnectionState operation = readSocketState();
 				switch (operation) {
 				case PTT_Receiving: {
-					Logger.warn(TAG, LOG_PREFIX + ">>" + "receiveData: PTT_Receiving Thread.interrupted() = " + Thread.interrupted());
+					Logger.warn(TAG, LOG_PREFIX + ">>" + "receiveData: PTT_Receiving Thread.interrupted() = " + Thread.currentThread().isInterrupted());
 					continue;
 				}
 				case PTT_Stopped: {
@@ -462,7 +462,7 @@ public class ProxyMediaChannel {
 				} catch (Exception ex) {
 				}
 			}
-		} else {
+		} else if (bytes != null) {
 			Log.e(TAG, LOG_PREFIX + ">>" + "sendCommand(): The socket with proxy server is not connected");
 			try {
 				resendPacket(sendPacket);
@@ -530,12 +530,13 @@ public class ProxyMediaChannel {
 	}
 
 	public void stopReceiving() {
-		if (receiveThread != null) {
+		Thread current = receiveThread;
+		if (current != null) {
 			Logger.error(TAG, LOG_PREFIX + ">>" + "stopReceiving: BEGINS ");
-			synchronized (receiveThread) {
+			synchronized (current) {
 				// DatagramSocket.receive does not react to interrupts. The receive loop sees this
 				// interrupt only after the current receive returns or times out, within 3000 ms.
-				receiveThread.interrupt();
+				current.interrupt();
 				Logger.error(TAG, LOG_PREFIX + ">>" + "stopReceiving: receiveAsync INTERRUPTED ");
 				receiveThread = null;
 			}
@@ -564,6 +565,9 @@ public class ProxyMediaChannel {
 			InetSocketAddress endpoint = new InetSocketAddress(serverHost, serverPort);
 			// Each attempt replaces udpSocket. Connecting a UDP socket only fixes its peer address
 			// and sends nothing, so a reachable server is not checked here.
+			if (udpSocket != null) {
+				udpSocket.close();
+			}
 			udpSocket = new DatagramSocket();
 			udpSocket.connect(endpoint);
 			if (!udpSocket.isConnected()) {
