@@ -68,8 +68,8 @@ class ProxySendTask implements Runnable {
 		AudioStreamingController player = AudioStreamingController.getInstance();
 		byte[] rawData = null;
 		boolean hasWriteError;
-		// sentBytes is the read offset into the recording. Each successful send moves it by 512
-		// whatever the chunk length.
+		// sentBytes is the read offset into the recording. Each successful send moves it by the
+		// chunk length.
 		rawData = player.readChunk(sentBytes, 512);
 		hasWriteError = false;
 		while (rawData.length > 0 && !hasWriteError) {
@@ -85,7 +85,7 @@ class ProxySendTask implements Runnable {
 				break;
 			}
 			else{
-				sentBytes += 512;			
+				sentBytes += rawData.length;			
 			}
 			if(rawData.length > 0){
 				rawData = player.readChunk(sentBytes, 512);
