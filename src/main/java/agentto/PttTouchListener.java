@@ -23,6 +23,7 @@ public class PttTouchListener implements View.OnTouchListener {
                 PTTButton.showView(button, PTTButton.getCircleContainer(button));
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 PTTButton.finishTalkStatic(button);
                 break;
         }
