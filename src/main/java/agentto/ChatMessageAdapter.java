@@ -394,8 +394,8 @@ public class ChatMessageAdapter extends SimpleCursorAdapter
 	}
 
 	/**
-	 * Arrays of zero or one byte count as no photo. If decoding fails, the ImageView keeps its
-	 * previous image. The fallback branch reads avatarSource's type even for sent rows, so
+	 * Arrays of zero or one byte count as no photo. If decoding fails, the placeholder is shown.
+	 * The fallback branch reads avatarSource's type even for sent rows, so
 	 * avatarSource must be set for those too.
 	 */
 	private void applyAvatar(String name, View view, ImageView imgIv, byte[] photoBytes)
@@ -408,6 +408,10 @@ public class ChatMessageAdapter extends SimpleCursorAdapter
 			if (bitmap != null)
 			{
 				imgIv.setImageBitmap(bitmap);
+			}
+			else
+			{
+				imgIv.setImageDrawable(view.getResources().getDrawable(avatarSource.getType() == ContactItemType.Individual ? R.drawable.ic_contact_picture : R.drawable.avatar_list_contact));
 			}
 		}
 		else

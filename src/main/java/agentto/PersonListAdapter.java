@@ -154,6 +154,8 @@ public class PersonListAdapter extends BaseAdapter {
 											bitmap);
 									if (bitmap != null) {
 										ivPersonImage.setImageBitmap(bitmap);
+									} else {
+										ivPersonImage.setImageDrawable(fragment.getResources().getDrawable(R.drawable.ic_contact_picture));
 									}
 								} else {
 									ivPersonImage
@@ -317,6 +319,8 @@ public class PersonListAdapter extends BaseAdapter {
 													.getIndividualId(), bitmap);
 									if (bitmap != null) {
 										ivPersonImage.setImageBitmap(bitmap);
+									} else {
+										ivPersonImage.setImageDrawable(fragment.getResources().getDrawable(R.drawable.ic_contact_picture));
 									}
 								} else {
 									ivPersonImage

@@ -117,6 +117,12 @@ public class RecentsAdapter extends BaseAdapter {
 					}
 					if (bm != null) {
 						picture.setImageBitmap(bm);
+					} else if (ce.getType() == ContactItemType.Individual) {
+						picture.setImageDrawable(fragment.getResources().getDrawable(
+								R.drawable.ic_contact_picture));
+					} else {
+						picture.setImageDrawable(fragment.getResources().getDrawable(
+								R.drawable.avatar_list_contact));
 					}
 				} else {
 					if (ce.getType() == ContactItemType.Individual) {
