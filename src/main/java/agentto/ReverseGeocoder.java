@@ -121,6 +121,8 @@ public class ReverseGeocoder {
             e1.printStackTrace();
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         // Return null if nothing can be found
