@@ -150,10 +150,11 @@ public abstract class SensorBuffer extends BaseBuffer implements SensorEventList
     	
     	long totalDur = last.timestamp - first.timestamp;
     	
-    	// A single sample, or equal first and last timestamps, yields an empty list even when time
-    	// matches.
-    	if ( time > last.timestamp || totalDur == 0 )
+    	// A single sample, or equal first and last timestamps, yields all items when time matches.
+    	if ( time > last.timestamp )
     		return new ArrayList();
+    	if ( totalDur == 0 )
+    		return new ArrayList(items);
     	
 		// Assumes even spacing to guess the index. With 101 items spanning 0 to 1000 and time 250,
 		// the guess is 25. The loops below correct it.
@@ -162,7 +163,7 @@ public abstract class SensorBuffer extends BaseBuffer implements SensorEventList
 
 		if (atEntry.timestamp > time) {
 			// Went further, use items before
-            while (atIndex - 1 >= 0 && ((SensorSample) items.get(atIndex - 1)).timestamp > time)
+            while (atIndex - 1 >= 0 && ((SensorSample) items.get(atIndex - 1)).timestamp >= time)
                 atIndex--;
 		} else {
 			// Use the same item, or the ones after
