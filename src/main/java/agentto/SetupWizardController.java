@@ -137,6 +137,8 @@ public class SetupWizardController extends BaseController {
     // Pairs with the registration in AgenttoDataDownload_onCreate. The application context
     // outlives the activity, so skipping this leaves the receiver registered.
     activity.getApplicationContext().unregisterReceiver(this.registrationReceiver);
+    // Drops a pending registration retry so it does not restart the task after destroy.
+    this.handler.removeCallbacksAndMessages(null);
   }
 
   
