@@ -13,6 +13,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -79,6 +80,10 @@ public class SipClient implements ConnectionStateListener {
     ProxyMediaChannel proxyChannel;
 
     private Thread receiverThread;
+
+    private BufferedReader reader;
+
+    private Socket readerSocket;
 
     private Thread tokenThread;
 
@@ -190,6 +195,7 @@ public class SipClient implements ConnectionStateListener {
                         // REGISTER's reply is read inline so that handleSipResponse still sees
                         // Registering. The background receiver starts only after that.
                         if (getSipState() != AppState.ReadyToTalk) {
+                            this.socket.setSoTimeout((int) this.readTimeoutMs);
                             receiveData(context);
                         }
                         startReceiverThread(context);
@@ -871,21 +877,40 @@ public class SipClient implements ConnectionStateListener {
     }
 
     /**
-     * Does a single read of at most the receive-buffer size. A read error leaves the result null,
-     * and receiveData treats that as nothing received.
+     * Does a single read of at most the receive-buffer size. A read timeout returns null (nothing
+     * received). A read error or the end of the stream closes the socket and is thrown, and
+     * receiveData then sets Disconnected.
      */
     private String readSocketData() throws IOException {
         String socketData = null;
         if (isSocketConnected()) {
-            BufferedReader in = new BufferedReader(
-                    new InputStreamReader(socket.getInputStream(), "UTF-8"));
+            if (reader == null || readerSocket != socket) {
+                reader = new BufferedReader(
+                        new InputStreamReader(socket.getInputStream(), "UTF-8"));
+                readerSocket = socket;
+            }
+            BufferedReader in = reader;
+            Socket readSocket = readerSocket;
             char[] buffer = new char[socket.getReceiveBufferSize()];
             Logger.debug(TAG, LOG_PREFIX + ">>" +
                     "receiveSocketData: reading input stream.. waiting data from server.");
             try {
-                in.read(buffer);
-                socketData = new String(buffer);
+                int count = in.read(buffer);
+                if (count < 0) {
+                    throw new IOException("End of stream");
+                }
+                socketData = new String(buffer, 0, count);
+            } catch (SocketTimeoutException e) {
+                // The receiver polls with a read timeout: nothing arrived, the link is fine.
             } catch (IOException e) {
+                if (readSocket != socket || readSocket.isClosed()) {
+                    // Closed or replaced (resetSocket, closeConnection) while the read waited.
+                    return null;
+                }
+                Logger.warn(TAG, LOG_PREFIX + ">>" + "receiveSocketData: read failed", e);
+                // Ends the receiver's loop; the next connect opens a new socket.
+                readSocket.close();
+                throw e;
             }
         } else {
             Logger.error(TAG, LOG_PREFIX + ">>" +
@@ -1022,7 +1047,7 @@ public class SipClient implements ConnectionStateListener {
      * the listener.
      */
     void setSipState(AppState newState) {
-        synchronized (sipState) {
+        synchronized (this) {
             if (newState == AppState.PTT_Error || newState == AppState.Disconnected) {
                 setProxyState(ConnectionState.Disconnected);
             }
@@ -1035,7 +1060,7 @@ public class SipClient implements ConnectionStateListener {
      * changes.
      */
     void changeSipState(AppState newState) {
-        synchronized (sipState) {
+        synchronized (this) {
             AppState finalNewState = this.sipState;
             setSipState(newState);
 
