@@ -14,7 +14,11 @@ public class SipParser {
 				String[] parts = sipMesage.trim().split("\\s+", 8);					
 				String method = parts[0].toUpperCase();
 				String origin = parts[1];
-				flags = Byte.parseByte("0");
+				try {
+					flags = parts.length > 2 ? Byte.parseByte(parts[2]) : 0;
+				} catch (NumberFormatException e) {
+					// A flags token that is not a byte stays 0; it must not fail the message.
+				}
 				
 				SipStatusCode status = SipStatusCode.SIPResponseOK;
 				if(method.equals("SIPRESPONSE")) {
