@@ -221,6 +221,7 @@ public class Stakeholder extends agentto.DatabaseHelper {
     public void setPosition(Position2 position) {
         if (position == null) {
             StakeholderPosition = null;
+            positionObject = null;
         } else {
             try {
                 positionObject = position;
