@@ -27,8 +27,11 @@ public class StateDefinitionStore implements DocumentStore {
 			try {
 				// MODE_PRIVATE replaces any existing file content.
 				FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-				fos.write(definition.getBytes());
-				fos.close();
+				try {
+					fos.write(definition.getBytes());
+				} finally {
+					fos.close();
+				}
 			} catch (IOException e) {
 				// IOException is wrapped with a message and then rethrown unchecked through
 				// sneakyThrow.
@@ -55,8 +58,12 @@ public class StateDefinitionStore implements DocumentStore {
 				// namespace. The definition must therefore not declare a default namespace.
 				factory.setNamespaceAware(true);
 				DocumentBuilder builder = factory.newDocumentBuilder();				
-				Document document = builder.parse(is);
-				is.close();
+				Document document;
+				try {
+					document = builder.parse(is);
+				} finally {
+					is.close();
+				}
 				return document;
 			} catch (IOException e) {
 				throw new Exception("Error on loading statemachine definitions.", e);
