@@ -2,7 +2,10 @@ package agentto;
 
 import android.app.Activity;
 
+import org.json.JSONArray;
 import org.json.JSONStringer;
+
+import java.util.Arrays;
 
 /**
  * Sends task actions (approve, cancel, complete, reject, update) as queued JSON posts to baseUrl
@@ -107,7 +110,7 @@ public class TaskActions extends BaseController {
                 JSONStringer json = new JSONStringer()
                         .object()
                         .key("taskId").value(taskId)
-                        .key("taskProperties").value(taskProperties)
+                        .key("taskProperties").value(taskProperties != null ? new JSONArray(Arrays.asList(taskProperties)) : null)
                         .endObject();
                 String updateUrl = baseUrl + "Update";
                 WebServiceHelper.postJson(activity.getApplicationContext(), updateUrl, json, Priority.Medium, true);
