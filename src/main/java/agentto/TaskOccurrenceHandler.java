@@ -46,8 +46,11 @@ public class TaskOccurrenceHandler extends ManagerJS
 	public void saveUnresolved()
 	{
 		NotificationItem notificationItem = NotificationItem.findByIdAndCategory(this.context, this.occurrenceId, NotificationCategory.Task);
-		notificationItem.setIsActive(false);
-		notificationItem.save();
+		if (notificationItem != null)
+		{
+			notificationItem.setIsActive(false);
+			notificationItem.save();
+		}
 	}
 
 	@Override
@@ -71,6 +74,10 @@ public class TaskOccurrenceHandler extends ManagerJS
 	@Override
 	public void onTaskCompleted()
 	{
+		if (this.occurrence == null)
+		{
+			return;
+		}
 		this.getTaskActions().complete();
 		this.dismissAndFinish();
 	}
@@ -81,12 +88,12 @@ public class TaskOccurrenceHandler extends ManagerJS
 		try
 		{
 			this.getTaskActions().approve();
+			this.dismissAndFinish();
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		this.dismissAndFinish();
 	}
 
 	@Override
@@ -95,12 +102,12 @@ public class TaskOccurrenceHandler extends ManagerJS
 		try
 		{
 			this.getTaskActions().reject();
+			this.dismissAndFinish();
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		this.dismissAndFinish();
 	}
 
 	@Override
