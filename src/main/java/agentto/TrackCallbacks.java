@@ -70,6 +70,9 @@ public class TrackCallbacks implements ChatItemListener {
 		GeolocatedChatEntity geolocatedChatEntity = (GeolocatedChatEntity) GeolocatedChatEntity.findById(activity.getApplicationContext(),GeolocatedChatEntity.class, entityId);
 		IndividualInformation.stopNotifier(activity);   
 		Logger.warn("IndividualInformation", "onPlayClicked stopCurrentPlayback");
+		if (geolocatedChatEntity == null) {
+			return;
+		}
 		if (geolocatedChatEntity.getMediaStatus() == PlayState.Playing) {
 			geolocatedChatEntity.setMediaStatus(PlayState.Stopped);
 			geolocatedChatEntity.save();
