@@ -24,6 +24,8 @@ public class WakefulThread extends HandlerThread {
 
 	private PowerManager.WakeLock wakeLock = null;
 
+	private boolean postRunDone;
+
 	public static final String REQUEST_CODE_KEY = "requestCode";
 	private int requestCode;
 	
@@ -32,6 +34,7 @@ public class WakefulThread extends HandlerThread {
 		this.callback = callback;
 		this.service = service;			
 		this.wakeLock = wakeLock;
+		this.requestCode = requestCode;
 	}
 	
 	protected void onPreRun() {
@@ -64,6 +67,12 @@ public class WakefulThread extends HandlerThread {
 		}
 	}
 	
+	private void postRunOnce() {
+		if (postRunDone) return;
+		postRunDone = true;
+		this.onPostRun();
+	}
+
 	protected void notifyFinished() {
 		Message msg = new Message();
 		msg.obj = this;
@@ -82,7 +91,7 @@ public class WakefulThread extends HandlerThread {
 		}
 		catch (RuntimeException ex) {
 			Log.e("WakefulThread", "Exception onLooperPrepared()", ex);
-			this.onPostRun();
+			this.postRunOnce();
 			throw ex;
 		}
 	}
@@ -96,7 +105,7 @@ public class WakefulThread extends HandlerThread {
 			// onPostRun runs on every exit from the loop, normal or thrown.
 			super.run();
 		} finally {
-			this.onPostRun();
+			this.postRunOnce();
 		}
 	}
 
