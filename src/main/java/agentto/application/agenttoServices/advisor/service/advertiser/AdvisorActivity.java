@@ -34,10 +34,11 @@ public class AdvisorActivity extends AgenttoActivity implements StateRestorable,
 	private SuggestionController controller;
 	private Handler handler = new AdvisorHandler(this);
 	/**
-	 * Static, so every instance of this activity shares one handle. Whichever instance is
-	 * destroyed closes it.
+	 * Static, so it holds the handle most recently opened by any instance. Each instance
+	 * closes the handle it opened when it is destroyed.
 	 */
 	protected static SQLiteDatabase database = null;	
+	private SQLiteDatabase ownDatabase;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,9 +46,10 @@ public class AdvisorActivity extends AgenttoActivity implements StateRestorable,
 		this.listView = (ListView) findViewById(R.id.agenttoservices_advisor_service_advertiser_suggestion_list);
 		this.listView.setOnItemClickListener(this);
 		cursor = querySuggestions();
-		Log.d("Suggestion", "Cursor= " + cursor.getCount());
+		Log.d("Suggestion", "Cursor= " + (cursor == null ? 0 : cursor.getCount()));
 		// The activity now manages the cursor's lifecycle until onDestroy stops managing it.
-		startManagingCursor(cursor);
+		if (cursor != null)
+			startManagingCursor(cursor);
 		adapter = new SuggestionCursorAdapter(
 				this,
 				getApplicationContext(),
@@ -83,8 +85,8 @@ public class AdvisorActivity extends AgenttoActivity implements StateRestorable,
 		adapter.notifyDataSetChanged();
 		NotificationService.cancelNotification(getApplicationContext(), NOTIFICATION_ID);
 		stopManagingCursor(cursor);
-		if(database != null)
-			database.close();
+		if(ownDatabase != null)
+			ownDatabase.close();
 		super.onDestroy();
 	}
 	
@@ -100,6 +102,7 @@ public class AdvisorActivity extends AgenttoActivity implements StateRestorable,
 			//Try again if returns null
 			if(database == null)
 				database = DatabaseHelper.openDatabase(this, "Notification", 0, null);
+			ownDatabase = database;
 			cursor = database.query(
 					"TaskNotificationItem",
 					null,
@@ -119,6 +122,7 @@ public class AdvisorActivity extends AgenttoActivity implements StateRestorable,
 						"IsActive DESC, Date DESC");
 			}
 		} catch (Exception e) {
+			Log.e("Suggestion", "Query of suggestions failed", e);
 		}
 		return cursor;
 	}
