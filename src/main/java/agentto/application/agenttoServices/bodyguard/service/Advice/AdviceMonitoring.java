@@ -147,14 +147,16 @@ public class AdviceMonitoring extends OccurrenceMonitoringActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
         // Only RESULT_OK triggers the update. Initiatives are updated first, then the status is
-        // saved as ACKNOWLEDGED; any other result leaves the status untouched.
+        // saved as ACKNOWLEDGED when the stakeholder exists; any other result leaves the status untouched.
         if (resultCode == Activity.RESULT_OK) {
 			((AdvicePresenter)controller2).updateInitiatives_onClick();
 			//after sending the initiatives the advice is marked as ACKNOWLEDGED
 			Stakeholder occurrence = ((AdvicePresenter)controller2).getAdviceStakeholder();
-			occurrence.setStatus(InvitationStatus.ACKNOWLEDGED);
-			occurrence.save();
-			acknowledged = true;
+			if (occurrence != null) {
+				occurrence.setStatus(InvitationStatus.ACKNOWLEDGED);
+				occurrence.save();
+				acknowledged = true;
+			}
         }
 	}
 	
