@@ -33,6 +33,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
@@ -46,9 +47,12 @@ public class Emergency extends AgenttoActivity {
   public static final String FINISH_PANIC_TASK_KEY = "finish.panic.task";
   public static final String IS_COUNTING_KEY = "incident.isCounting";
   public static final String CURRENT_ROW_ID_KEY = "incident.currentRowId";
+  private static final String INITIATOR_ID_STATE_KEY = "initiatorId";
+  private static final String COUNTDOWN_ENDS_AT_STATE_KEY = "countdownEndsAt";
   public static final int PANIC_DELAY_SECONDS = 15;
   private long occurrenceId;
   private long initiatorId;
+  private long countdownEndsAt;
   private String personId;
   private Button silentHelpButton, helpButton, assistButton;
   private ImageButton abortButton;
@@ -100,10 +104,12 @@ public class Emergency extends AgenttoActivity {
       this.finish();
     } else {
       setContentView(R.layout.agenttoservices_bodyguard_service_incident_emergency);
-      SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this).edit();
+      SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
       // Marks the countdown as running so startIncident routes back here and not to the category
-      // picker.
-      edit.putBoolean(IS_COUNTING_KEY, true);
+      // picker. A recreated screen keeps the stored flag, which a confirm or cancel has cleared.
+      boolean counting = savedInstanceState == null || preferences.getBoolean(IS_COUNTING_KEY, false);
+      SharedPreferences.Editor edit = preferences.edit();
+      edit.putBoolean(IS_COUNTING_KEY, counting);
       edit.commit();
       // Without a row id, no stakeholder or creation event is written; personId stays null and
       // initiatorId stays 0.
@@ -112,11 +118,16 @@ public class Emergency extends AgenttoActivity {
       if (occurrenceId != -1) {
         PersonProfile personProfile = (PersonProfile) PersonProfile.findFirstAsc(this, PersonProfile.class, null, null);
         personId = personProfile.getProfileId();
-        // Must run before saveCreationEvent, which links the creation event to this stakeholder
-        // row.
-        initiatorId = saveInitiatorEvent(this, occurrenceId, personId);
+        if (savedInstanceState == null) {
+          // Must run before saveCreationEvent, which links the creation event to this stakeholder
+          // row.
+          initiatorId = saveInitiatorEvent(this, occurrenceId, personId);
 
-        this.saveCreationEvent();
+          this.saveCreationEvent();
+        } else {
+          // Recreated (e.g. rotation): the rows saved by the first onCreate are reused.
+          initiatorId = savedInstanceState.getLong(INITIATOR_ID_STATE_KEY);
+        }
       }
 
       silentHelpButton = (Button) findViewById(R.id.agenttoServices_bodyguard_service_incident_silentHelp_button);
@@ -134,21 +145,31 @@ public class Emergency extends AgenttoActivity {
       countdownView = (TextView) this.findViewById(R.id.agenttoServices_bodyguard_service_incident_camPreview_help_countdown);
 
       countdownDisabled = StateMachine.isTestMode(this);
-      // 30000 ms in 1000 ms steps gives 30 ticks.
-      countdownTimer = new EmergencyCountdownTimer(this, 30000, 1000);
+      // 30000 ms in 1000 ms steps gives 30 ticks. A recreated screen goes on where it was.
+      countdownEndsAt = savedInstanceState == null ? SystemClock.elapsedRealtime() + 30000
+          : savedInstanceState.getLong(COUNTDOWN_ENDS_AT_STATE_KEY);
+      countdownTimer = new EmergencyCountdownTimer(this, Math.max(0, countdownEndsAt - SystemClock.elapsedRealtime()), 1000);
 
       // In test mode the timer is built but never started, and the view shows the full 30 seconds.
-      if (!countdownDisabled)
-        countdownTimer.start();
-      else
+      if (countdownDisabled)
         countdownView.setText("30s");
+      else if (counting)
+        countdownTimer.start();
 
     }
     super.onCreate(savedInstanceState);
   }
   @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    outState.putLong(INITIATOR_ID_STATE_KEY, initiatorId);
+    outState.putLong(COUNTDOWN_ENDS_AT_STATE_KEY, countdownEndsAt);
+    super.onSaveInstanceState(outState);
+  }
+  @Override
   protected void onDestroy() {
     Logger.info("STACK DEBUG", "Emergency onDestroy");
+    if (countdownTimer != null)
+      countdownTimer.cancel();
     super.onDestroy();
   }
   @Override
@@ -205,6 +226,9 @@ public class Emergency extends AgenttoActivity {
     switch (resultCode) {
       case 100:
         this.countdownTimer.cancel();
+        SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this).edit();
+        edit.putBoolean(IS_COUNTING_KEY, false);
+        edit.commit();
         IncidentAssistController.restoreRinger(this);
         this.finish();
         break;
