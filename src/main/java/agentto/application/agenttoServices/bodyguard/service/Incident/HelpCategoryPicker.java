@@ -47,10 +47,10 @@ public class HelpCategoryPicker extends GridCategoryPicker {
             dialog.show();
 
             Button ok = (Button) layout.findViewById(R.id.agenttoservices_bodyguard_service_incident_assist_warning_button_ok);
-            ok.setOnClickListener(new HelpCategoryCancelListener(this, dialog));
+            ok.setOnClickListener(new HelpCategoryConfirmListener(this, dialog));
 
             Button cancel = (Button) layout.findViewById(R.id.agenttoservices_bodyguard_service_incident_assist_warning_button_cancel);
-            cancel.setOnClickListener(new HelpCategoryConfirmListener(this, dialog));
+            cancel.setOnClickListener(new HelpCategoryCancelListener(this, dialog));
         } catch (Exception e) {
             Logger.error("ASSIST", "Error showing dialog", e);
         }
