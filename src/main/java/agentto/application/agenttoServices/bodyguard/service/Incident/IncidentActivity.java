@@ -75,6 +75,7 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 	public ToggleButton mapLayersButton;
 	
 	public Dialog dialog;
+	private Dialog notifyDialog;
 	
 	final View.OnClickListener protectorsListener=new IncidentRefreshListener(this);
 	
@@ -196,6 +197,8 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 	@Override
 	public void onDestroy() {
 		registerPtt();
+		if(this.notifyDialog!=null && this.notifyDialog.isShowing())
+			this.notifyDialog.dismiss();
 		super.onDestroy();
 	}
 	
@@ -301,6 +304,7 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 	        final AlertDialogBuilder alert = new AlertDialogBuilder(this);
 	        alert.setCustomView(advancedDialog);
 	        WarningDialog dialog=alert.create();
+	        this.notifyDialog=dialog;
         	dialog.show();
         	Button okButton = (Button)advancedDialog.findViewById(R.id.button_ok);
         	okButton.setOnClickListener(new IncidentRequeryConfirmListener(this,dialog));
