@@ -35,6 +35,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,6 +51,7 @@ public class InitiativeQueueService extends IntentService {
     private final static long RETRY_DELAY_MS = 5 * 1000L;
     private final static int MAX_ATTEMPTS = 10;
     private final String queueTag = "INITIATIVE_QUEUE";
+    private final Queue<Integer> startIds = new ConcurrentLinkedQueue<Integer>();
     /**
      * This is static, so it outlives service instances until it is cleared.
      */
@@ -109,6 +112,9 @@ public class InitiativeQueueService extends IntentService {
                         // Continue...
                     } else {
                         long occRowId = result.getLong(result.getColumnIndex("OccurrenceRowId"));
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         cursor = db.query("Occurrence", null,
                                 "_id = " + occRowId, null, null, null, null);
                         if (cursor.moveToFirst()) {
@@ -247,8 +253,10 @@ public class InitiativeQueueService extends IntentService {
                                         // After creation, notifications grouped by the local row
                                         // id get the server occurrence id and entry date.
                                         if (initiativeType.equals(MessageType.OCCURRENCE_CREATION.toString())) {
-                                            notReader = DatabaseHelper.openDatabase(this, "Notification",
-                                                    SQLiteDatabase.OPEN_READWRITE, null);
+                                            if (notReader == null) {
+                                                notReader = DatabaseHelper.openDatabase(this, "Notification",
+                                                        SQLiteDatabase.OPEN_READWRITE, null);
+                                            }
                                             // Update notification item record
                                             ContentValues notificationCV = new ContentValues();
                                             notificationCV.put("GroupId", occurrenceResults.getAsString("OccurrenceId"));
@@ -293,7 +301,10 @@ public class InitiativeQueueService extends IntentService {
                 cursor.close();
             }
         }
-        stopSelf();
+        Integer startId = startIds.poll();
+        if (startId != null) {
+            stopSelf(startId);
+        }
     }
 
     private String buildLocationJson(String jsonKey, String occurrenceId) {
@@ -696,6 +707,7 @@ public class InitiativeQueueService extends IntentService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        startIds.add(startId);
         super.onStartCommand(intent, flags, startId);
         // The service is not restarted after the process is killed. Enqueued rows stay in the
         // database for the next start.
