@@ -120,20 +120,24 @@ public class MediaQueueService extends IntentService {
 						File mediaFile = new File(filePath);
 						FileInputStream stream = new FileInputStream(mediaFile);
 
-						WebServiceHelper.upload(
-								this, 
-								mediaUrl,
-								stream,
-								(int)mediaFile.length(),
-								MediaFileUtils.getMimeTypeFromPath(filePath),
-								new MediaUploadListener(this, dbInitiative.getId(), dbOccurrence.getId()), null);
+						try {
+							WebServiceHelper.upload(
+									this, 
+									mediaUrl,
+									stream,
+									(int)mediaFile.length(),
+									MediaFileUtils.getMimeTypeFromPath(filePath),
+									new MediaUploadListener(this, dbInitiative.getId(), dbOccurrence.getId()), null);
+						} finally {
+							stream.close();
+						}
 					}
 
 				} catch(Exception exception) {
 					Logger.error("MediaQueueService", "Error consuming queue", exception);
-					// IOExceptions other than MalformedInputException mark the item failed. Any
-					// other exception only resets the sent offset to 0 and keeps the row's status.
-					if (!(exception instanceof MalformedInputException) && exception instanceof IOException) {
+					// Exceptions other than MalformedInputException mark the item failed. A
+					// MalformedInputException only resets the sent offset to 0 and keeps the row's status.
+					if (!(exception instanceof MalformedInputException)) {
 						markFailed();
 					} else {
 						next.setSentOffset(0);
