@@ -58,6 +58,15 @@ public abstract class ActiveOccurrencesList extends AgenttoActivity implements V
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (database != null) {
+            database.close();
+            database = null;
+        }
+    }
+
     private void loadOccurrences() {
         try {
             int[] dynamicFragmentIds = new int[]{
