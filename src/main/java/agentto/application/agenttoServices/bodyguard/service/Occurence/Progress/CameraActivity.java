@@ -53,7 +53,6 @@ public class CameraActivity
         takePictureButton.setOnClickListener(this);
         camPreview = (CamPreview) findViewById(R.id.agenttoServices_bodyguard_service_incident_incidentCamera_camPreview);
         orientationListener = new OrientationTracker(this, this);
-        orientationListener.enable();
     }
 
     @Override
@@ -61,12 +60,14 @@ public class CameraActivity
         // The preview starts before super.onResume and stops before super.onPause. It therefore
         // runs only while the screen is in the foreground.
         cameraController.startPreview2();
+        orientationListener.enable();
         super.onResume();
     }
 
     @Override
     protected void onPause() {
         cameraController.stopPreview();
+        orientationListener.disable();
         super.onPause();
     }
 
