@@ -103,7 +103,9 @@ public abstract class CategoryPicker extends AgenttoActivity implements View.OnC
         // This must be set before queryCategories, which reads it.
         occurrenceTypes = getOccurrenceTypes();
         Cursor c = queryCategories();
-        startManagingCursor(c);
+        if (c != null) {
+            startManagingCursor(c);
+        }
         // The from and to arrays are empty, so no columns are auto-bound and the adapter fills
         // each row itself.
         adapter = new CategoryPickerAdapter(this, getApplicationContext(), R.layout.agenttoservices_bodyguard_service_occurrence_type_picker_list_item, c, new String[]{}, new int[]{});
@@ -189,7 +191,7 @@ public abstract class CategoryPicker extends AgenttoActivity implements View.OnC
             // One "OccourenceType = ?" is written per type and joined with OR. The last term is
             // added after the loop, so there is no trailing OR. For types A, B, C the text is
             // "OccourenceType = ? OR OccourenceType = ? OR OccourenceType = ?" with args A, B, C.
-            // An empty list throws at the last assignment; that is swallowed and null is returned.
+            // An empty list throws at the last assignment; that is logged and null is returned.
             String[] selectionArgs = new String[occurrenceTypes.size()];
             int x = 0;
 
@@ -206,6 +208,7 @@ public abstract class CategoryPicker extends AgenttoActivity implements View.OnC
             // Categories are sorted by CategoryOrder, with Name breaking ties.
             c = database.query("Category", null, selection, selectionArgs, null, null, "CategoryOrder, Name");
         } catch (Exception ex) {
+            Logger.info("CategoryPicker", "queryCategories failed: " + ex);
         }
 
         return c;
