@@ -88,7 +88,10 @@ public abstract class GridCategoryPicker extends AgenttoActivity implements View
         // This must be set before queryCategories, which reads it.
         occurrenceTypes = getOccurrenceTypes();
         Cursor c = queryCategories();
-        startManagingCursor(c);
+
+        if (c != null) {
+            startManagingCursor(c);
+        }
         CategoryGridAdapter adapter = new CategoryGridAdapter(this, getApplicationContext(), R.layout.agenttoservices_bodyguard_service_occurrence_type_grid_picker_list_item, c, new String[]{}, new int[]{});
         grid.setAdapter(adapter);
         super.onCreate(savedInstanceState);
@@ -169,7 +172,7 @@ public abstract class GridCategoryPicker extends AgenttoActivity implements View
             occurrenceTypesArguments = new StringBuilder();
             // The types are built into an OR chain the same way as in CategoryPicker. For types A,
             // B, C there are three "OccourenceType = ?" terms with args A, B, C. An empty list or
-            // a non-String element ends in a swallowed exception and a null cursor.
+            // a non-String element ends in a logged exception and a null cursor.
             String[] selectionArgs = new String[occurrenceTypes.size()];
             int x = 0;
 
@@ -186,6 +189,7 @@ public abstract class GridCategoryPicker extends AgenttoActivity implements View
             String selection = "Visible = 'true' AND (" + occurrenceTypesArguments.toString() + ")";
             c = database.query("Category", projection, selection, selectionArgs, null, null, "CategoryOrder, Name");
         } catch (Exception ex) {
+            Logger.error("CategoryPicker", "Category query failed", ex);
         }
 
         return c;
