@@ -137,6 +137,7 @@ public class InitiativeDetail extends AgenttoActivity implements InitiativeListe
 	
 	@Override
 	protected void onDestroy() {
+		progressHandler.removeCallbacks(dismissRunnable);
 		InitiativeReceiver.removeListener(this);
 		InitiativeReceiver.slideDownIfPanic(this);
 		super.onDestroy();
@@ -478,8 +479,10 @@ public class InitiativeDetail extends AgenttoActivity implements InitiativeListe
 	@Override
 	public void onInitiativeAdded(long occurrenceRowId2, long initiativeRowId,
 			MessageType initiativeKind, String title) {
-		// New initiatives always go to the front of the list.
-		addRowFirst(initiativeRowId);
+		// New initiatives of this occurrence always go to the front of the list.
+		if (occurrenceRowId2 == occurrenceRowId) {
+			addRowFirst(initiativeRowId);
+		}
 		
 	}
 
