@@ -45,9 +45,6 @@ public class AdviceMonitoring extends OccurrenceMonitoringActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // onResume reloads only when refreshPending is false. This class only ever sets it to
-        // true, here and after each resume.
-        refreshPending = true;
         resumed = false;
         super.onCreate(savedInstanceState);
 
@@ -75,10 +72,6 @@ public class AdviceMonitoring extends OccurrenceMonitoringActivity {
     public void onResume() {
         resumed = true;
         super.onResume();
-        if (!refreshPending) {
-            controller2.reload();
-        }
-        refreshPending = true;
     }
 
     /**

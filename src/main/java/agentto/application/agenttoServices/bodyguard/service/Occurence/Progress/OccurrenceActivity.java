@@ -221,6 +221,12 @@ public abstract class OccurrenceActivity extends BaseMapActivity
 		InitiativeQueueService.setSelectionListener(this);
 
 		super.onResume();
+		resumed = true;
+		if (refreshPending)
+		{
+			refreshPending = false;
+			controller2.reload();
+		}
 		
 		// Built-in zoom controls are shown only while the drawer is closed
 		if (!drawer.isOpened())
@@ -236,6 +242,7 @@ public abstract class OccurrenceActivity extends BaseMapActivity
 	@Override
 	public void onPause()
 	{
+		resumed = false;
 		// PTT is stopped on every pause. A socket reset failure is only logged, so the pause
 		// always completes.
 		SipClient.getInstance().stopPtt(OccurrenceActivity.this.getApplicationContext(), 
@@ -394,11 +401,11 @@ public abstract class OccurrenceActivity extends BaseMapActivity
 	{
 		// Back closes one layer at a time: message panel, buttons panel, open drawer, map mode,
 		// and only then the default back action.
-		if (messageLayout.getVisibility()==View.VISIBLE)
+		if (messageLayout != null && messageLayout.getVisibility()==View.VISIBLE)
 		{
 			transitionPanels(messageLayout, null);
 		}
-		else if(buttonsLayout.getVisibility()==View.VISIBLE)
+		else if(buttonsLayout != null && buttonsLayout.getVisibility()==View.VISIBLE)
 		{
 			transitionPanels(buttonsLayout, null);
 		}
@@ -633,7 +640,7 @@ public abstract class OccurrenceActivity extends BaseMapActivity
 			{
 				if (!resumed)
 				{
-					refreshPending = false;
+					refreshPending = true;
 				}
 				else
 				{
@@ -921,7 +928,7 @@ public abstract class OccurrenceActivity extends BaseMapActivity
 	{
 		pttButton.setOnPTTButtonEventListener(pttListener);
 		// The channel name is the current title, so title should be resolved before registering.
-		pttButton.setChannel('G', title);
+		pttButton.setChannel('G', resolveTitle());
 		pttListening = true;
 	}
 
