@@ -346,9 +346,10 @@ public abstract class OccurrenceCreation extends OccurrenceActivity implements
 
 		// Check to see if this attachment has already been added
 		for (int i = 0; i < attachmentsContainer.getChildCount(); i++) {
-			// Each strip is tagged with its rowId further down. A strip whose tag is this same
-			// rowId reference ends the method before anything is added.
-			if (attachmentsContainer.getChildAt(i).getTag() == rowId) {
+			// Each strip is tagged with its rowId further down. A strip whose tag equals this
+			// rowId ends the method before anything is added.
+			Object tag = attachmentsContainer.getChildAt(i).getTag();
+			if (rowId == null ? tag == null : rowId.equals(tag)) {
 				return;
 			}
 		}
