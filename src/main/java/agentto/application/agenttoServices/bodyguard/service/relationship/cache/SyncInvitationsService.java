@@ -56,8 +56,11 @@ public class SyncInvitationsService extends IntentService {
 						String json = fetchInvitationJson(profile.getProfileId(), invitation.friendEmail);
 						
 						if(json != null && !json.equals("") && !json.equals("null")){
-							saveInvitation(getApplicationContext(), json, invitation.friendEmail);
-							success = true;
+							try {
+								new JSONObject(json);
+								saveInvitation(getApplicationContext(), json, invitation.friendEmail);
+								success = true;
+							} catch (JSONException e) { e.printStackTrace(); }
 						}
 					}
 				}
