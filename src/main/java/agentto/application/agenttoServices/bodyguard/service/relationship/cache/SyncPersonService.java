@@ -61,9 +61,11 @@ public class SyncPersonService extends IntentService {
 					}else{
 						// Update all relationship properties
 						success = Individual.fetchByRelationship(profile.getProfileId(), person.personId, getApplicationContext());
-						// Runs even when the fetch failed. It moves any stored contact's
+						// Runs only when the fetch succeeded. It moves any stored contact's
 						// interaction onto the individual and removes that contact.
-						updateContact(person.personId);
+						if (success) {
+							updateContact(person.personId);
+						}
 					}
 				}
 			}
