@@ -86,9 +86,9 @@ public class SyncRelationshipService extends IntentService {
 	}
 	
 	private void recreateDeletedContacts(LinkedList<Individual> previousIndividuals, LinkedList<Individual> currentIndividuals){
-		// Runs only when the list shrank. For example, 5 before and 5 after, with one removed and
-		// one added, recreates no contact.
-		if (currentIndividuals.size() < previousIndividuals.size()) {
+		// Runs whenever there were previous individuals, so a removal is found even when another
+		// individual was added in the same sync and the list did not shrink.
+		if (!previousIndividuals.isEmpty()) {
 			for(int i = 0; i < previousIndividuals.size(); i++){
 				Individual individual = previousIndividuals.get(i);
 				// The check is true when the individual is absent from the current list, so
