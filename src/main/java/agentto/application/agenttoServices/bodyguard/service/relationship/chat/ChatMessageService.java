@@ -320,6 +320,11 @@ public class ChatMessageService extends IntentService {
 			// Reached when no Individual matches. For titles "I" and "C", handleChatNotification
 			// has already created the contact row if it was missing.
 			ContactEntity contactEntity =  ContactEntity.findByPersonId(this, chatEntity.getIndividualId());
+			if (contactEntity == null) {
+				// No stored row for the sender, so there is no id for the notification. The chat stays saved.
+				Logger.info("NewChatMessage", "No individual or contact stored for chat sender");
+				return;
+			}
 			id = contactEntity.getId();
 			notificationId = (int) id;
 			contactType = ContactItemType.Contact.toString();
