@@ -438,7 +438,7 @@ public class AddToTrustedNetworkByEmail extends AgenttoActivity {
 
     // Basic email validation
     Pattern pattern = Pattern
-        .compile("^[_A-Za-z0-9-+]+(\\.[_A-Za-z0-9-+]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+        .compile("^[_A-Za-z0-9-+]+(\\.[_A-Za-z0-9-+]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$");
     Matcher matcher = pattern.matcher(email.trim());
     return matcher.matches();
   }
