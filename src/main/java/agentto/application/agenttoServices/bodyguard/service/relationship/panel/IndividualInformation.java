@@ -589,7 +589,9 @@ public class IndividualInformation extends BaseMapActivity implements
 		Logger.error(TAG, "onStart called");
 		AudioStreamingController.getInstance().stopAll();		
 		// The refresh runs off the UI thread.
-		new Thread(new RefreshRunnable(this)).start();
+		if (individualData != null) {
+			new Thread(new RefreshRunnable(this)).start();
+		}
 
 		// PTT is bound once per start. onStop and releaseResources clear the flag so the listener
 		// is bound again on the next start. pttButton is null when there is no target.
@@ -603,6 +605,9 @@ public class IndividualInformation extends BaseMapActivity implements
 	public void onResume() {
 		Logger.error(TAG, "onResume called");
 		super.onResume();
+		if (individualData == null) {
+			return;
+		}
 
 		String currentState = stateName;
 
