@@ -144,7 +144,10 @@ public class ManagingPeople extends BaseManagingPeople implements
         }
 
         // Get spinner ready
-        relationshipSpinner.setSelection(findSelectedRelationshipIndex());
+        int selectedIndex = findSelectedRelationshipIndex();
+        if (selectedIndex >= 0) {
+            relationshipSpinner.setSelection(selectedIndex);
+        }
         relationshipSpinner.setOnItemSelectedListener(new ManagingSpinnerListener(
                 this));
 
