@@ -37,9 +37,12 @@ public class LearningReceiver extends BroadcastReceiver {
 	        			 for (String key : extras.keySet())
 	        			 {
 	        				 // Each extra key becomes an event name. Its value must be an Object
-	        				 // array such as String[]; any other type fails the cast with
-	        				 // ClassCastException.
-	        				 control.recordEvent(key, (Object[]) extras.get(key));
+	        				 // array such as String[]; any other type is skipped.
+	        				 Object value = extras.get(key);
+	        				 if (value instanceof Object[])
+	        				 {
+	        					 control.recordEvent(key, (Object[]) value);
+	        				 }
 	        			 }
 	        		 }
 	        	 }
