@@ -40,6 +40,7 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.Date;
 
 /**
@@ -147,6 +148,7 @@ public class AgenttoLogin extends AccountAuthenticatorActivity implements
 				// Prefill the saved user name.
 				EditText userName = (EditText) findViewById(R.id.userName);
 				userName.setText(savedUserName);
+				showAlertDialog(title, getString(R.string.agenttoServices_bodyguard_service_incident_exitConfirmation), message);
 			}
 			
 			if (!logoutFromUser) {
@@ -647,11 +649,12 @@ public class AgenttoLogin extends AccountAuthenticatorActivity implements
 	 */
 	private void loadConfigFromStorage() 
 	{
+		BufferedReader br = null;
 		try
 		{ 
 			File root = Environment.getExternalStorageDirectory(); 
 	        File config = new File(root, "/agentto/agentto.config");
-			BufferedReader br = new BufferedReader(new FileReader(config));
+			br = new BufferedReader(new FileReader(config));
 			String userName = br.readLine();
 			String password = br.readLine();
 			
@@ -661,6 +664,16 @@ public class AgenttoLogin extends AccountAuthenticatorActivity implements
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
