@@ -234,7 +234,8 @@ public class AgenttoUpdateVersion extends Activity {
                 insertWarningCategories();
             }
 			
-            if (AgenttoLogin.compareVersions(lastVersion, "1.12.1.0") != CompareResult.GREATER) {
+            if (AgenttoLogin.compareVersions(lastVersion, "1.12.1.0") != CompareResult.GREATER
+                    && AgenttoLogin.compareVersions(lastVersion, "1.12.0.0") == CompareResult.GREATER) {
                 Logger.info(logTag, "Updating tables to 1.12.2.0...");
 
                 insertWarningCategories();
