@@ -180,7 +180,7 @@ public class AgenttoSlider extends ViewGroup implements ShellActionListener, Tou
      */
     public void setReadOnly(boolean value) {
         this.readOnly = value;
-        this.handle.setHapticEnabled(value);
+        this.handle.setHapticEnabled(!value);
     }
 
     @Override
@@ -468,6 +468,9 @@ public class AgenttoSlider extends ViewGroup implements ShellActionListener, Tou
         if (number <= 0) {
             notificationCount.setVisibility(View.INVISIBLE);
             notificationIcon.setVisibility(View.INVISIBLE);
+        } else {
+            notificationCount.setVisibility(View.VISIBLE);
+            notificationIcon.setVisibility(View.VISIBLE);
         }
     }
 
