@@ -460,9 +460,9 @@ public class HandleView extends View
         if (newTop >= top) {
             // At the bottom of the view the handle is clamped. The vibration and the center
             // callback fire once per visit.
-            if (newBottom > getBottom()) {
-                newBottom = getBottom();
-                newTop = getBottom() - currentDrawable.getIntrinsicHeight();
+            if (newBottom > getHeight()) {
+                newBottom = getHeight();
+                newTop = getHeight() - currentDrawable.getIntrinsicHeight();
                 if (!vibrated) {
                     vibrated = true;
                     vibrate(SHORT_VIBRATE_MS);
@@ -697,7 +697,7 @@ public class HandleView extends View
             if (rect.left <= leftBorder) {
                 side = 0;
             } else {
-                if (rect.bottom >= getBottom()) {
+                if (rect.bottom >= getHeight()) {
                     side = 2;
                 }
             }
