@@ -106,7 +106,10 @@ public abstract class BaseMapActivity extends AgenttoMapActivity {
 			// The title is the key, so a repeated title replaces the earlier map entry.
 			String name = item.getTitle();
 			item.itemView.setTag(name);
-			this.items.put(name, item);
+			MapPointItem previous = (MapPointItem)this.items.put(name, item);
+			if (previous != null) {
+				mapView.removeView(previous.itemView);
+			}
 			addItemView(item);
 
 			// Update overlay position
@@ -138,8 +141,10 @@ public abstract class BaseMapActivity extends AgenttoMapActivity {
 		if (names != null) {
 			for (int i = 0; i < names.length; i++) {
 				MapPointItem itemToRemove = (MapPointItem)items.get(names[i]);
-				mapView.removeView(itemToRemove.itemView);
-				items.remove(names[i]);
+				if (itemToRemove != null) {
+					mapView.removeView(itemToRemove.itemView);
+					items.remove(names[i]);
+				}
 			}
 		}
 	}
@@ -411,6 +416,11 @@ public abstract class BaseMapActivity extends AgenttoMapActivity {
 			} catch(Exception e) {
 				// Items that fail are left out of the bounds
 			}
+		}
+		
+		// No point was read, so there are no bounds to fit
+		if (top > bottom) {
+			return;
 		}
 		
 		// Zoom the Map to fit all points
