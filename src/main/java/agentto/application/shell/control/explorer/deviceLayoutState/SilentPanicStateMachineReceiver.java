@@ -199,6 +199,9 @@ public class SilentPanicStateMachineReceiver extends BroadcastReceiver
      * Unknown names return -1, and onReceive then ignores the event.
      */
     private int eventCode(String eventName) {
+    	if (eventName == null) {
+            return -1;
+    	}
     	if (eventName.equals("SlideOnce")) {
             return EVENT_SLIDE_ONCE;
     	}
