@@ -182,6 +182,7 @@ public class LockScreen extends Activity implements
 		dateText.setText(date);
 		alarmText.setText(nextAlarm);
 		
+		findViewById(R.id.shell_control_lockScreenAlarm_ic).setVisibility(nextAlarm == null || nextAlarm.equals("") ? View.INVISIBLE : View.VISIBLE);
 		String message = SilentPanicStateMachineReceiver.getCurrentMode(getApplicationContext());
 		if (message != null) {
 			showSliderMessage(message);
@@ -199,6 +200,7 @@ public class LockScreen extends Activity implements
 			        !inPrivate   ) {
 						slider.setReadOnly(true);
 			} else {
+						slider.setReadOnly(false);
 						sensorManager.registerListener(this, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
 						
 			}	
