@@ -18,6 +18,8 @@ public class ScreenOnReceiver extends BroadcastReceiver {
 
 	private static boolean skipLock = false;
 
+	private static CallStateListener callStateListener;
+
 	public static void setSkipLock(boolean skipLock) {
 		ScreenOnReceiver.skipLock = skipLock;
 	}
@@ -44,6 +46,10 @@ public class ScreenOnReceiver extends BroadcastReceiver {
         	// set.
         	CallStateListener listener = new CallStateListener(this);
         	TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        	if (callStateListener != null) {
+        		manager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        	}
+        	callStateListener = listener;
         	manager.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
         	
         	// Starting an activity from a receiver context requires FLAG_ACTIVITY_NEW_TASK.
