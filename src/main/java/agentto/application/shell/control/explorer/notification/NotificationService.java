@@ -345,7 +345,7 @@ public class NotificationService extends IntentService
             {
                 // Only the part before the first space is compared, split on dots into integers:
                 // "2.10.1 beta" gives [2, 10, 1]. A non-numeric part throws NumberFormatException,
-                // which only NameNotFoundException handling does not cover.
+                // which is caught like NameNotFoundException.
                 String versionNameCurrent = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName.split(" ")[0].trim();
                 String[] partsCurrent = versionNameCurrent.split("\\.");
                 int[] versionCurrent = new int[partsCurrent.length];
@@ -380,6 +380,7 @@ public class NotificationService extends IntentService
                 return (versionCurrent.length < versionNew.length) ? false : true;
             }
             catch (PackageManager.NameNotFoundException e) { }
+            catch (NumberFormatException e) { }
         }
 
         return true;
