@@ -133,6 +133,11 @@ public class NotificationSoundService extends Service implements PlaybackListene
 
         try
         {
+            if (player != null)
+            {
+                player.stop();
+                player.release();
+            }
             player = new PlaybackPlayer();
             player.setFinishedListener(this);
             player.setDataSource(this, buildSoundUri(sound));
@@ -141,14 +146,19 @@ public class NotificationSoundService extends Service implements PlaybackListene
             player.prepare();
             player.start();
 
-            // Id and priority are recorded only after playback starts. A failure keeps the
-            // previous values.
+            // Id and priority are recorded only after playback starts. A failure returns the
+            // service to idle.
             currentNotificationId = notificationId;
             currentPriority = priority;
         }
         catch (Exception e)
         {
             Logger.error(TAG, "Error", e);
+            if (player != null) player.release();
+            player = null;
+            currentPriority = 1000;
+            currentNotificationId = null;
+            stopSelf();
         }
     }
 
