@@ -99,8 +99,8 @@ public class NotificationsActivity extends AgenttoFragmentActivity implements St
 
 
 	/**
-	 * Set to false by onSaveInstanceState, after which onPause no longer marks the current
-	 * category as seen.
+	 * Set to false by onSaveInstanceState and back to true by onResume; while false, onPause does
+	 * not mark the current category as seen.
 	 */
 	private boolean saveOnPause = true;
 	
@@ -115,6 +115,7 @@ public class NotificationsActivity extends AgenttoFragmentActivity implements St
     protected void onResume()
     {
         openDatabase();
+        saveOnPause = true;
         
 		NotificationService.setActivityListener(this);
 		// Each resume reapplies the page taken from the launching or latest intent, defaulting to
