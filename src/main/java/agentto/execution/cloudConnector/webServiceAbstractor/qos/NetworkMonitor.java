@@ -96,9 +96,9 @@ public class NetworkMonitor extends IntentService {
 
             long startTime = System.currentTimeMillis();
             rawJson = WebServiceHelper.get(context, testRateUrl, null);
-            // Integer division truncates to whole seconds first: 1999 ms counts as 1 s. Anything
-            // under 1000 ms becomes 0.1 s, so 4000 characters in 300 ms rates 40000.
-            timespent = (((System.currentTimeMillis() - startTime) / 1000));
+            // Elapsed milliseconds are converted to fractional seconds: 1999 ms counts as 1.999 s.
+            // A zero reading becomes 0.1 s.
+            timespent = (((System.currentTimeMillis() - startTime) / 1000f));
             if(timespent <= 0)
                 timespent = (float) 0.1;
             networkRate = rawJson.length() / timespent;
@@ -126,7 +126,7 @@ public class NetworkMonitor extends IntentService {
             WebServiceHelper.postJsonObject(context, testRateUrl, params, Priority.High, false);
 
             // The timing covers the whole post, including waiting for the response.
-            timespent = (((System.currentTimeMillis() - startTime) / 1000));
+            timespent = (((System.currentTimeMillis() - startTime) / 1000f));
             if(timespent <= 0)
                 timespent = (float) 0.1;
             networkRate = _padding.length() / timespent;
