@@ -50,9 +50,19 @@ public class NetworkMonitorReceiver extends BroadcastReceiver {
     }
     
     private void scheduleTimer(){
-        TimerTask networkMonitoringTask = new NetworkMonitorTask(this);
+        final TimerTask networkMonitoringTask = new NetworkMonitorTask(this);
 
-        timer = new Timer();
-        timer.schedule(networkMonitoringTask, intervalMillis);        
+        final Timer oneShotTimer = new Timer();
+        timer = oneShotTimer;
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    networkMonitoringTask.run();
+                } finally {
+                    oneShotTimer.cancel();
+                }
+            }
+        }, intervalMillis);        
     }     
 }
