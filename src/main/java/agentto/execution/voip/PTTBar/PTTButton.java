@@ -411,6 +411,7 @@ public class PTTButton extends FrameLayout{
 
 	public void release()
 	{
+		stopCountdown();
 		controller.closeSip();
 	}
 
