@@ -127,6 +127,7 @@ public class MapLocation extends AgenttoMapActivity{
 	
 	@Override
 	protected void onSaveInstanceState(Bundle bundle) {
+		super.onSaveInstanceState(bundle);
 		// The keys prev_zoom and prev_adr must match whatever reads getSavedState.
 		bundle.putInt("prev_zoom", this.mapView.getZoomLevel());
 		bundle.putCharSequence("prev_adr", this.addressEditText.getText());
