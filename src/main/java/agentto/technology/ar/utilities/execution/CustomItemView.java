@@ -56,6 +56,6 @@ public class CustomItemView extends LinearLayout {
 	}
 
 	public void setIcon(ImageView icon) {
-		this.iconView = icon;
+		this.iconView.setImageDrawable(icon.getDrawable());
 	}
 }
