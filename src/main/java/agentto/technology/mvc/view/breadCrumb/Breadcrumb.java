@@ -68,7 +68,7 @@ public class Breadcrumb extends LinearLayout implements DetailDataSource, Refres
 	 */
 	private int level = 0;
 	/**
-	 * busy is set by onClick and cleared only by refresh(). dataReady turns true in setInputData,
+	 * busy is set by onClick and cleared by refresh(), or by onClick when there is nothing to show. dataReady turns true in setInputData,
 	 * and clicks are ignored until then.
 	 */
 	private boolean needsLayout = false, dataReady = false, busy = false;
@@ -227,10 +227,10 @@ public class Breadcrumb extends LinearLayout implements DetailDataSource, Refres
 		// level. targetLevel must lie between 0 and the number of committed entries, or subList
 		// throws.
 		path = pathUpTo(targetLevel-1); 
-		// These are subList views of allValues and values, so adds and removes through them reach
-		// those lists until refreshViews stores copies.
-		trailNames= trailNamesUpTo(targetLevel);
-		valueList = valuesUpTo(targetLevel);
+		// These are copies of the first entries of allValues and values, so adds and removes
+		// through them leave those lists alone until refreshViews stores copies.
+		trailNames= copyList(trailNamesUpTo(targetLevel));
+		valueList = copyList(valuesUpTo(targetLevel));
 		// Here level equals targetLevel.
 		level = trailNames.size();
 		loadValues();
@@ -238,10 +238,10 @@ public class Breadcrumb extends LinearLayout implements DetailDataSource, Refres
 	}
 
 	/**
-	 * Returns a list of parent values sublisted until a certain level
+	 * Returns a copy of the parent values up to a certain level
 	 */
 	public static List getValuesUpTo(Breadcrumb breadcrumb, int level){
-		return breadcrumb.valuesUpTo(level);
+		return breadcrumb.copyList(breadcrumb.valuesUpTo(level));
 	}
 	private List valuesUpTo(int level){
 		return values.subList(0, level);
@@ -249,10 +249,10 @@ public class Breadcrumb extends LinearLayout implements DetailDataSource, Refres
 	
 
 	/**
-	 * Returns a list of parent values names sublisted until a certain level
+	 * Returns a copy of the parent values names up to a certain level
 	 */
 	public static List trailNamesUpTo(Breadcrumb breadcrumb, int level){
-		return breadcrumb.trailNamesUpTo(level);
+		return breadcrumb.copyList(breadcrumb.trailNamesUpTo(level));
 	}
 	private List trailNamesUpTo(int level){
 		return allValues.subList(0, level);
@@ -274,11 +274,15 @@ public class Breadcrumb extends LinearLayout implements DetailDataSource, Refres
 		// character and falls back to "/Type" below.
 		int matches = -1;
 		int len = typeRoot.length();
+		// A slash inside a quoted name is not a level separator.
+		char quote = 0;
 		while(true){
 			++l;
 			if(l>=len) break;
 			c = typeRoot.charAt(l);
-			if(c=='/') matches++;
+			if (quote != 0) { if (c == quote) quote = 0; }
+			else if (c == '\'' || c == '"') quote = c;
+			else if(c=='/') matches++;
 			if(matches>=level) break;
 			pathBuffer.append(c);
 		}
@@ -349,11 +353,22 @@ public class Breadcrumb extends LinearLayout implements DetailDataSource, Refres
 		// At level 1 the new node is the row's /Type itself, so the path stays "/Type". Deeper
 		// levels append the chosen child, e.g. "/Type/Detail[@value='b']".
 		if (level > 1){
-			this.path = this.path + "/Detail[@value='" + cell + "']";
+			this.path = this.path + "/Detail[@value=" + xpathLiteral(cell) + "]";
 		}
 		valueList.add((String) valuePairs.get(position).first);
 		trailNames.add((String) valuePairs.get(position).second);
 	}//setTempNode
+
+	/**
+	 * Quotes the given text as an XPath string literal
+	 */
+	private static String xpathLiteral(String text) {
+		if (text.indexOf('\'') < 0)
+			return "'" + text + "'";
+		if (text.indexOf('"') < 0)
+			return "\"" + text + "\"";
+		return "concat('" + text.replace("'", "',\"'\",'") + "')";
+	}
 
 	/**
 	 * Returns the values contained in the value array list
@@ -374,7 +389,8 @@ public class Breadcrumb extends LinearLayout implements DetailDataSource, Refres
 	@Override
 	public void onClick(View v) {
 		// The view is its own click listener only while level is 0 (see refreshViews), so
-		// loadValues below lists the root rows. busy stays set until refresh() is called.
+		// loadValues below lists the root rows. Once the detail screen opens, busy stays set until
+		// refresh() is called.
 		if (!DetailActivity.active && !this.busy && this.dataReady) {
 			this.busy = true;
 			path = pathUpTo(0);
@@ -382,6 +398,8 @@ public class Breadcrumb extends LinearLayout implements DetailDataSource, Refres
 			if (valuePairs.size() > 0) {
 				//This class implements DetailDataSource and is operated by the DetailActivity
 				launchDetail();
+			} else {
+				this.busy = false;
 			}
 		}
 	}//onClick
@@ -638,7 +656,8 @@ public class Breadcrumb extends LinearLayout implements DetailDataSource, Refres
 		DocumentBuilder documentBuilder;
 		try {
 			documentBuilder = documentBuilderFactory.newDocumentBuilder();
-			// On a parse error, document keeps its previous value.
+			// On a parse error, document is left empty.
+			document = documentBuilder.newDocument();
 			document = documentBuilder.parse(inputSource);
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
@@ -695,14 +714,20 @@ public class Breadcrumb extends LinearLayout implements DetailDataSource, Refres
 	 * @param level
 	 */
 	private void trimPath(int level) {
-		// Deletes characters from the end up to and including the level-th slash, so
+		// Deletes characters from the end up to and including the level-th slash outside quotes, so
 		// "/Type/Detail[@value='a']" with level 1 becomes "/Type". If the path has fewer slashes
 		// than level, it stays unchanged.
 		StringBuffer sb = new StringBuffer(path);
 		int length = sb.length(), count = 0, startIndex = length - 1;
+		char quote = 0;
 		for (int i = startIndex; i >= 0; --i) {
 			char c = sb.charAt(i);
-			if (c == '/') { // count the slashes
+			if (quote != 0) {
+				if (c == quote)
+					quote = 0;
+			} else if (c == '\'' || c == '"') {
+				quote = c;
+			} else if (c == '/') { // count the slashes
 				++count;
 			}
 			sb.deleteCharAt(i);
@@ -817,7 +842,7 @@ public class Breadcrumb extends LinearLayout implements DetailDataSource, Refres
 		boolean isLeaf = false;
 		try {
 
-			String expr = path + "/Detail[@value='" + pair.second + "']/*";
+			String expr = path + "/Detail[@value=" + xpathLiteral(pair.second) + "]/*";
 			NodeList list = (NodeList) xpath.evaluate(expr, document, XPathConstants.NODESET);
 			isLeaf = list.getLength() == 0;
 
