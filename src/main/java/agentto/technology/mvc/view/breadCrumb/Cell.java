@@ -82,7 +82,7 @@ public class Cell extends ViewGroup {
 			textView.layout(leftIndent, topIndent, leftIndent + (int)((r - l)*WIDTH_RATIO), topIndent + textView.getMeasuredHeight());
 			if (indicator != null){
 				// The indicator fills the top half, ending 3 px left of the text.
-				indicator.layout(l + leftIndent - indentation / 2 - 3, 0, leftIndent - 3, getMeasuredHeight() / 2);
+				indicator.layout(leftIndent - indentation / 2 - 3, 0, leftIndent - 3, getMeasuredHeight() / 2);
 			}
 		}
 	}// onLayout
@@ -90,7 +90,8 @@ public class Cell extends ViewGroup {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-		textView.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		textView.measure(MeasureSpec.makeMeasureSpec((int) (widthSize * WIDTH_RATIO), MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		if (indicator != null){
 			indicator.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		}
