@@ -188,8 +188,8 @@ public class DetailActivity extends Activity implements View.OnClickListener,
     {
       ListView detailView = createPageView(currentPage);
       pageIndex++;
-      if (flipper.getChildCount() > pageIndex) {
-        flipper.getChildAt(pageIndex);
+      while (flipper.getChildCount() > pageIndex) {
+        flipper.removeViewAt(pageIndex);
       }
       // Inserting at pageIndex places the new page directly after the shown one, so showNext lands
       // on it.
