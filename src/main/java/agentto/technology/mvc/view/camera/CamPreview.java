@@ -148,7 +148,7 @@ public class CamPreview extends SurfaceView implements SurfaceHolder.Callback
       {
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         int numberOfCameras = Camera.getNumberOfCameras();
-        for(int i = 0; i < numberOfCameras; i++)
+        for(int i = 0; i < numberOfCameras && null == camera; i++)
         {
           Camera.getCameraInfo(i, cameraInfo);
           if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT)
@@ -225,6 +225,8 @@ public class CamPreview extends SurfaceView implements SurfaceHolder.Callback
           params.setRotation(270);
         params.setPreviewSize(size.width, size.height);
         params.setPictureFormat(ImageFormat.JPEG);
+        if(previewing)
+          camera.stopPreview();
         camera.setParameters(params);
         camera.startPreview();
         previewing = true;
@@ -268,7 +270,7 @@ public class CamPreview extends SurfaceView implements SurfaceHolder.Callback
       {
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         int numberOfCameras = Camera.getNumberOfCameras();
-        for(int i = 0; i < numberOfCameras; i++)
+        for(int i = 0; i < numberOfCameras && null == camera; i++)
         {
           Camera.getCameraInfo(i, cameraInfo);
           if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT)
