@@ -185,8 +185,8 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
 			addTab(title, i);
 		}
 
-		if (selectedPosition > count) {
-			selectedPosition = count - 1;
+		if (selectedPosition >= count) {
+			selectedPosition = Math.max(0, count - 1);
 		}
 
 		setCurrentItem(selectedPosition);
