@@ -7,6 +7,7 @@ import agentto.Initiative;
 import agentto.MessageStatus;
 import agentto.MessageType;
 import agentto.Occurrence;
+import agentto.Stakeholder;
 import agentto.StateStore;
 import agentto.application.agenttoServices.bodyguard.service.Incident.Emergency;
 import agentto.application.agenttoServices.bodyguard.service.Occurence.Initiatives.InitiativeQueueService;
@@ -16,6 +17,7 @@ import agentto.application.shell.control.explorer.console.anticoaction.AntiCoact
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -84,5 +86,20 @@ public class EmergencyTest {
 		assertTrue(screen.get().isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
 		assertEquals(0, Initiative.findAll(app, Initiative.class, "InitiativeType = '" + MessageType.OCCURRENCE_SCOPE + "'", null).size());
+	}
+
+	@Test
+	public void turningTheScreenMidCountdownKeepsOneInitiatorAndTheCountdown() {
+		long rowId = Emergency.startIncident(app);
+		ActivityController<Emergency> screen = Robolectric.buildActivity(Emergency.class, shadowOf(app).getNextStartedActivity()).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		// The user turns the phone: the screen is recreated with the same intent.
+		screen.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, Stakeholder.findAll(app, Stakeholder.class, "OccurrenceRowId = " + rowId + " AND StakeholderType = 'INITIATOR'", null).size());
+		// The countdown goes on where it was rather than starting again from thirty seconds.
+		TextView countdown = (TextView) screen.get().findViewById(agentto.application.R.id.agenttoServices_bodyguard_service_incident_camPreview_help_countdown);
+		String left = countdown.getText().toString();
+		assertTrue(left + " left", Integer.parseInt(left.replace("s", "")) <= 20);
 	}
 }

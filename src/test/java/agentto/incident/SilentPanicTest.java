@@ -109,4 +109,16 @@ public class SilentPanicTest {
 		assertEquals("Alert Mode", SilentPanicStateMachineReceiver.getCurrentMode(app));
 		assertEquals("Panic Mode", StateStore.getInstance().getState(app));
 	}
+
+	@Test
+	public void silentPanicIgnoresAStateMachineBroadcastWithoutAnEvent() {
+		fire("SlideTwice");
+		app.sendBroadcast(new Intent("agentto.intent.action.SILENT_PANIC"), "agentto.application.permission");
+		shadowOf(Looper.getMainLooper()).idle();
+
+		app.sendOrderedBroadcast(new Intent("agentto.intent.action.STATEMACHINE_PUT_EVENT"), "agentto.application.permission");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Normal Mode", SilentPanicStateMachineReceiver.getCurrentMode(app));
+		assertEquals("Panic Mode", StateStore.getInstance().getState(app));
+	}
 }

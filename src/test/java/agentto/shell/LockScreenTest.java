@@ -4,9 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import agentto.SlidingTab2;
+import agentto.StateStore;
 import agentto.application.R;
 import agentto.application.shell.central.settings.Settings;
 import agentto.application.shell.control.explorer.authenticator.AgenttoLogin;
+import agentto.application.shell.control.explorer.console.AgenttoSlider;
 import agentto.application.shell.control.explorer.console.Agentto;
 import agentto.application.shell.control.explorer.lockScreen.LockScreen;
 import agentto.application.shell.control.explorer.lockScreen.ScreenOnService;
@@ -65,11 +67,15 @@ public class LockScreenTest {
 	}
 
 	private LockScreen screenOff() {
+		return screenOffController().get();
+	}
+
+	private ActivityController<LockScreen> screenOffController() {
 		context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF), "agentto.application.permission");
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Intent lock = shadowOf(RuntimeEnvironment_app()).getNextStartedActivity();
 		assertEquals(LockScreen.class.getName(), lock.getComponent().getClassName());
-		return Robolectric.buildActivity(LockScreen.class, lock).setup().visible().get();
+		return Robolectric.buildActivity(LockScreen.class, lock).setup().visible();
 	}
 
 	private static android.app.Application RuntimeEnvironment_app() {
@@ -83,6 +89,16 @@ public class LockScreenTest {
 		long t = SystemClock.uptimeMillis();
 		tab.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
 		tab.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, toX, r.centerY(), 0));
+	}
+
+	/** Grabs the slider's handle and pulls it down to the bottom of the slider. */
+	private static void pullDown(AgenttoSlider slider) {
+		float x = slider.getWidth() / 2, y = 20;
+		long t = SystemClock.uptimeMillis();
+		slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (float dy : new float[] { 0, 10, 20, 30, 40, 3 * slider.getHeight() })
+			slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+		slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y + 3 * slider.getHeight(), 0));
 	}
 
 	@Test
@@ -115,5 +131,23 @@ public class LockScreenTest {
 		setLockScreen(false);
 		assertEquals(ScreenOnService.class.getName(),
 				shadowOf(RuntimeEnvironment_app()).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void theSliderWorksInAlertModeAfterAResumeInNormalMode() {
+		// Shown in Normal mode the slider is read-only (no proximity sensor).
+		StateStore.reset(context);
+		ActivityController<LockScreen> lock = screenOffController();
+		lock.pause();
+		context.sendOrderedBroadcast(new Intent("agentto.intent.action.STATEMACHINE_PUT_EVENT").putExtra("event", "SlideOnce"),
+				"agentto.application.permission");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		lock.resume();
+
+		// In Alert mode, pulling the handle down asks for the anti-coaction check to go back to Normal.
+		pullDown((AgenttoSlider) lock.get().findViewById(R.id.shell_control_lockScreenAgenttoSlider));
+		Intent check = shadowOf(lock.get()).getNextStartedActivity();
+		assertNotNull(check);
+		assertTrue(check.getBooleanExtra("EXTRA_ALERT_TO_NORMAL", false));
 	}
 }
