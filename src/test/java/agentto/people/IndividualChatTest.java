@@ -224,4 +224,26 @@ public class IndividualChatTest {
 		assertEquals(new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date(sent)) + " ", day.getText().toString());
 		screen.pause().stop().destroy();
 	}
+
+	/** A chat push as the push service hands it to the app; title "I" marks a friend, "C" a contact. */
+	private static void chatPush(Context c, String individualId, String senderName, String title) {
+		Intent push = new Intent("agentto.intent.action.notificationReceived.Information");
+		push.putExtra("notificationJson", "{\"MessageType\":\"Information\",\"$type\":\"InformationMessage\",\"Type\":\"Chat\",\"Timestamp\":"
+				+ System.currentTimeMillis() + ",\"NotificationData\":{\"$type\":\"ChatNotification\",\"DataType\":\"C\",\"ContextualData\":{},\"Message\":\"hello\","
+				+ "\"IndividualId\":\"" + individualId + "\",\"SenderName\":\"" + senderName + "\",\"Sender\":\"\",\"Comment\":\"T\",\"Title\":\"" + title + "\",\"ChatType\":\"MESSAGE\"}}");
+		c.sendOrderedBroadcast(push, "agentto.application.permission");
+	}
+
+	/** A chat whose title is neither "I" nor "C", from someone the app doesn't know, is kept, and the service goes on. */
+	@Test
+	public void chatOfNoKnownKindFromAStrangerIsStoredAndTheNextChatStillArrives() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		chatPush(c, "2001", "Eva", "");
+		assertTrue(PeopleRun.runServices(() -> rows(c).size() == 1, 5000, "ChatMessageService"));
+		assertEquals("2001", ((GeolocatedChatEntity) rows(c).get(0)).getIndividualId());
+
+		chatPush(c, "1002", "Bruno", "I");
+		assertTrue(PeopleRun.runServices(() -> rows(c).size() == 2, 5000, "ChatMessageService"));
+		assertEquals("1002", ((GeolocatedChatEntity) rows(c).get(1)).getIndividualId());
+	}
 }

@@ -157,4 +157,18 @@ public class MeetingTest {
 			assertEquals("Bruno", agentto.NotificationItem.findLatestByGroup(app, meetingId, agentto.NotificationCategory.Activity).getTitle());
 		}
 	}
+
+	@Test
+	public void addPeopleToAMeetingWithNoStakeholdersYetListsTheFriends() throws Exception {
+		Occurrence meeting = new Occurrence(app);
+		meeting.setStatus(agentto.OccurrenceStatus.OPEN);
+		meeting.save();
+
+		Intent addIntent = new Intent(app, MeetingAddPeopleActivity.class).putExtra("occurrenceRowId", meeting.getId());
+		MeetingAddPeopleActivity add = Robolectric.buildActivity(MeetingAddPeopleActivity.class, addIntent).setup().get();
+		ListView people = (ListView) add.findViewById(R.id.meeting_add_people_list);
+		AppRun.idle();
+		assertEquals(2, people.getAdapter().getCount()); // the "B" header and Bruno
+		assertEquals("1002", people.getChildAt(1).getTag());
+	}
 }

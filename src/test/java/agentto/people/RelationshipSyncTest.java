@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import agentto.ContactEntity;
 import agentto.Individual;
 import agentto.InteractionState;
 import agentto.ptt.SecondDevice;
@@ -107,5 +108,36 @@ public class RelationshipSyncTest {
 		assertNull(Individual.getByIndividualId(c, "p3"));
 		assertNull(Individual.getByIndividualId(c, "1003"));
 		assertEquals(InteractionState.A_NEVER_INTERACTED, Individual.getByIndividualId(c, "p2").getNewInteraction());
+	}
+
+	/** A person object without the PersonPosition field is synced like one whose position is null. */
+	@Test
+	public void personWithoutAPositionFieldIsSynced() {
+		Context c = RuntimeEnvironment.getApplication();
+		String server = "[{\"PersonId\":\"1002\",\"Email\":\"bruno@x.org\",\"Name\":\"Bruno B\",\"Status\":\"C\",\"RelationshipLevel\":\"InnerCircle\"}]";
+		assertTrue(Individual.synchronizeAll(server, false, c));
+
+		assertEquals("Bruno B", Individual.getByIndividualId(c, "1002").getName3());
+		assertEquals("bruno@x.org", Individual.getByIndividualId(c, "1002").getEmail());
+	}
+
+	/** A friend gone from the server's list is kept as a contact, even when another friend came in. */
+	@Test
+	public void removedFriendBecomesAContactWhenTheListDoesNotShrink() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		// Dora leaves the server's list and Bruno comes back to it, so the list does not shrink.
+		Individual.getByIndividualId(c, "1002").delete();
+		Individual dora = new Individual(c);
+		dora.setIndividualId("p3");
+		dora.setName("Dora");
+		dora.save();
+
+		push(c, "DataChange", "{\"MessageType\":\"DataChange\",\"Entity\":\"Relationship\",\"EntityId\":\"p3\",\"Operation\":\"Delete\"}");
+		assertTrue(PeopleRun.runServices(() -> Individual.getByIndividualId(c, "1002") != null
+				&& !PreferenceManager.getDefaultSharedPreferences(c).getBoolean("RelationshipChangedReceiver_hasPendences", true), 8000, "SyncRelationshipService"));
+
+		assertNull(Individual.getByIndividualId(c, "p3"));
+		assertNotNull(ContactEntity.findByPersonId(c, "p3"));
+		assertEquals("Dora", ContactEntity.findByPersonId(c, "p3").getName4());
 	}
 }

@@ -127,6 +127,16 @@ public class TrustedNetworkTest {
 	}
 
 	@Test
+	public void emailWithAHyphenInTheDomainIsSentAsInvitation() throws Exception {
+		ActivityController<AddToTrustedNetworkByEmail> screen = emailScreen("Dora", "dora@my-mail.example");
+		assertTrue(AppRun.idleUntil(() -> screen.get().isFinishing(), 8000));
+
+		JSONObject invitation = StubServer.current().snapshot().getJSONArray("mailInvitations").getJSONObject(0);
+		assertEquals("dora@my-mail.example", invitation.getString("Email"));
+		assertEquals(IndividualStatus.Invitation, Individual.getByIndividualId(c, "dora@my-mail.example").getStatus());
+	}
+
+	@Test
 	public void editingTheLevelUpdatesServerAndLocalFriend() throws Exception {
 		ActivityController<ManagingPeople> screen = manage("1002");
 		((CheckBox) screen.get().findViewById(R.id.relationship_share_position_checkbox)).setChecked(false);
@@ -135,6 +145,21 @@ public class TrustedNetworkTest {
 
 		assertEquals("Trusty", relation("1001", "1002").getString("Level"));
 		assertEquals("Brother", relation("1001", "1002").getString("Type")); // the seeded type, one of the app's keys, is kept
+		assertEquals(RelationshipLevel.Trusty, Individual.getByIndividualId(c, "1002").getRelationshipLevel());
+	}
+
+	@Test
+	public void uncheckedSharingOfAFriendWhoseTypeTheSpinnerLacksSurvivesARotation() throws Exception {
+		Individual bruno = Individual.getByIndividualId(c, "1002");
+		bruno.setRelationshipType("Sister"); // a type from the other gender's list: none of his keys match
+		bruno.save();
+		ActivityController<ManagingPeople> screen = manage("1002");
+		((CheckBox) screen.get().findViewById(R.id.relationship_share_position_checkbox)).setChecked(false);
+		screen.recreate(); // the phone is turned; the unchecked box is restored
+		screen.get().findViewById(R.id.confirm_button).performClick();
+		assertTrue(AppRun.idleUntil(() -> screen.get().isFinishing(), 8000));
+
+		assertEquals("Trusty", relation("1001", "1002").getString("Level"));
 		assertEquals(RelationshipLevel.Trusty, Individual.getByIndividualId(c, "1002").getRelationshipLevel());
 	}
 
