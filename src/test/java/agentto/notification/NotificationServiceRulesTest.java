@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -146,5 +147,17 @@ public class NotificationServiceRulesTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification("Notification", 677867));
         assertTrue(NotificationItem.hasPersonalSuggestions(app));
+    }
+
+    @Test
+    public void anUpdateAnnouncementWithASuffixedVersionIsDroppedWithoutStoppingTheService() throws Exception {
+        // The announced version is in Contexts[2]; "1.15.0-rc1" is not all numbers.
+        JSONObject update = information("601", InformationType.ApplicationUpdated)
+                .put("Contexts", new JSONArray().put("1.15.0-rc1").put("true").put("1.15.0-rc1"));
+        handle(update);
+        assertNull(NotificationItem.findLatestByGroup(app, "601", NotificationCategory.Information));
+        // The service still handles the next push.
+        handle(push("Alert", "StatusInitiation", "602"));
+        assertNotNull(NotificationItem.findLatestByGroup(app, "602", NotificationCategory.Alert));
     }
 }

@@ -46,4 +46,29 @@ public class RepeatedSoundTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		assertFalse("released after the second play", NotificationSoundService.isPlaying());
 	}
+
+	@Test
+	public void anEndlessSoundReplacedByAHigherPriorityOneStopsWithIt() {
+		Context c = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(c, Uri.parse("android.resource://agentto.application/raw/incident")),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// Repeat 0 loops without end, at priority 5.
+		Intent endless = new Intent(c, NotificationSoundService.class)
+				.putExtra(NotificationSoundService.EXTRA_OPERATION, "Register").putExtra(NotificationSoundService.EXTRA_SOUND, "incident")
+				.putExtra(NotificationSoundService.EXTRA_REPEAT, 0).putExtra(NotificationSoundService.EXTRA_PERIOD, 0)
+				.putExtra(NotificationSoundService.EXTRA_PRIORITY, 5).putExtra(NotificationSoundService.EXTRA_NOTIFICATION_ID, "7101");
+		Robolectric.buildService(NotificationSoundService.class, endless).create().startCommand(0, 1);
+		MediaPlayer first = ReflectionHelpers.getStaticField(NotificationSoundService.class, "player");
+
+		Intent urgent = new Intent(endless).putExtra(NotificationSoundService.EXTRA_PRIORITY, 1)
+				.putExtra(NotificationSoundService.EXTRA_NOTIFICATION_ID, "7102");
+		Robolectric.buildService(NotificationSoundService.class, urgent).create().startCommand(0, 2);
+		Intent stop = new Intent(c, NotificationSoundService.class).putExtra(NotificationSoundService.EXTRA_OPERATION, "Stop")
+				.putExtra(NotificationSoundService.EXTRA_NOTIFICATION_ID, "7102");
+		Robolectric.buildService(NotificationSoundService.class, stop).create().startCommand(0, 3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+
+		assertFalse(NotificationSoundService.isPlaying());
+		assertNotEquals("the first sound no longer plays", ShadowMediaPlayer.State.STARTED, shadowOf(first).getState());
+	}
 }

@@ -141,6 +141,20 @@ public class PushToTalkTest {
 	}
 
 	@Test
+	public void aCancelledTouchOnTheHeldButtonEndsTheTalkAsAReleaseDoes() throws Exception {
+		try (SecondDevice bruno = new SecondDevice("bruno@agentto.example", "bruno-secret")) {
+			ActivityController<IndividualInformation> screen = openFriend("1002");
+			View ptt = screen.get().findViewById(R.id.ptt_btn);
+			touch(ptt, MotionEvent.ACTION_DOWN);
+			assertTrue(AppRun.idleUntil(() -> bruno.audioReceived.get() >= 10, 15000));
+			// A parent view takes the gesture over: the button gets ACTION_CANCEL, not ACTION_UP.
+			touch(ptt, MotionEvent.ACTION_CANCEL);
+			assertTrue("the friend is told the talk ended", AppRun.idleUntil(() -> bruno.endReceived, 10000));
+			screen.pause().stop().destroy();
+		}
+	}
+
+	@Test
 	public void anUnavailableFriendGets404AndTheRecordingReachesHimAsAVoiceMessage() throws Exception {
 		ActivityController<IndividualInformation> screen = openFriend("1002"); // Bruno's phone is not registered on SIP
 		SecondDevice bruno = new SecondDevice("bruno@agentto.example", "bruno-secret", "dev-bruno");

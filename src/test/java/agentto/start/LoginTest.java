@@ -2,6 +2,7 @@ package agentto.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.accounts.Account;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import agentto.AuthTokens;
 import agentto.PersonProfile;
 import agentto.application.R;
 import agentto.application.shell.control.explorer.authenticator.AgenttoLogin;
@@ -80,5 +82,22 @@ public class LoginTest {
         assertEquals(android.content.Intent.ACTION_VIEW, browser.getAction());
         assertEquals(login.getString(R.string.shell_control_explorer_authenticator_registrationUrl), browser.getDataString());
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void aTokenRequestWhileTheServerIsUnreachableKeepsTheSignedInAccount() {
+        AgenttoLogin login = AppRun.launch().get();
+        AppRun.typeAndLogin(login, AppRun.USER, AppRun.PASSWORD);
+        Account account = AppRun.accounts()[0];
+        AccountManager am = AccountManager.get(RuntimeEnvironment.getApplication());
+
+        // The server goes away and the token expires: the next call asks the authenticator for a new one.
+        AppRun.stopServer();
+        AuthTokens.invalidateAuthToken2(login, am.peekAuthToken(account, "auth.token"));
+        assertNull(AuthTokens.getAuthToken(login));
+        AppRun.idle();
+
+        assertEquals(1, AppRun.accounts().length);
+        assertEquals(AppRun.PASSWORD, am.getPassword(account));
     }
 }
