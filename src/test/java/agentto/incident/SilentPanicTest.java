@@ -3,6 +3,7 @@ package agentto.incident;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import agentto.ActiveOccurrencesHelper;
 import agentto.Occurrence;
 import agentto.OccurrenceScope;
 import agentto.OccurrenceStatus;
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -120,5 +122,19 @@ public class SilentPanicTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Normal Mode", SilentPanicStateMachineReceiver.getCurrentMode(app));
 		assertEquals("Panic Mode", StateStore.getInstance().getState(app));
+	}
+
+	@Test
+	public void aReloadKeepsTheNewestOfTwoOwnPanicsAsTheCurrentOne() throws Exception {
+		String panic = "{\"occurrenceCategoryId\":91,\"title\":\"Help\",\"occScope\":3}";
+		IncidentRun.call("POST", "incident/progress/occurrence", panic, IncidentRun.token);
+		String newest = new JSONArray(IncidentRun.call("POST", "incident/progress/occurrence", panic, IncidentRun.token)).getString(3);
+		new ActiveOccurrencesHelper(app).loadActiveOccurrences();
+		long current = PreferenceManager.getDefaultSharedPreferences(app).getLong(HELP_INCIDENT_ID, -1);
+		assertEquals(newest, Occurrence.findById(app, Occurrence.class, current).getOccurrenceId());
+
+		// The next load (each app start builds a new helper) finds the newest panic already stored.
+		new ActiveOccurrencesHelper(app).loadActiveOccurrences();
+		assertEquals(current, PreferenceManager.getDefaultSharedPreferences(app).getLong(HELP_INCIDENT_ID, -1));
 	}
 }

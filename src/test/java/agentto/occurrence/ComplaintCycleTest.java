@@ -206,4 +206,26 @@ public class ComplaintCycleTest {
 		assertNull(shadowOf(categories).getNextStartedActivity());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
+
+	@Test
+	public void eachPickedAttachmentGetsOneStripAlsoForRowIdsAbove127() throws Exception {
+		// a phone that has held 200 initiatives before: new attachments get row ids above 127
+		android.database.sqlite.SQLiteDatabase db = agentto.DatabaseHelper.openDatabase(context, "Occurrence", 0, null);
+		db.execSQL("INSERT INTO sqlite_sequence (name, seq) VALUES ('Initiative', 200)");
+		db.close();
+		Intent toCreation = new Intent(context, ComplaintCreation.class) // as the category picker starts it
+				.putExtra("organizationUnitId", 11).putExtra("organizationName", "Downtown Unit")
+				.putExtra("bodyguard_occurrence_extra_selected_key", 2L).putExtra("occurrenceType", "COMPLAINT");
+		ComplaintCreation creation = OccurrenceRun.start(ComplaintCreation.class, toCreation);
+		loaded(creation);
+		shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp3", "audio/mpeg");
+		for (String name : new String[] { "first.mp3", "second.mp3" }) {
+			java.io.File audio = new java.io.File(context.getCacheDir(), name);
+			java.nio.file.Files.write(audio.toPath(), new byte[] { 1, 2, 3 });
+			creation.findViewById(R.id.occurrence_send_audio_button).performClick();
+			shadowOf(creation).receiveResult(shadowOf(creation).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+					new Intent().setData(android.net.Uri.fromFile(audio)));
+		}
+		assertEquals(2, ((android.view.ViewGroup) creation.findViewById(R.id.creation_attachments_container)).getChildCount());
+	}
 }

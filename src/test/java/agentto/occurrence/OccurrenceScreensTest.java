@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.Base64;
 
 import javax.imageio.ImageIO;
@@ -27,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import agentto.*;
 import agentto.application.R;
 import agentto.application.agenttoServices.bodyguard.service.Advice.AdviceMonitoring;
+import agentto.application.agenttoServices.bodyguard.service.Complaint.ComplaintCreation;
+import agentto.application.agenttoServices.bodyguard.service.Occurence.Initiatives.InitiativeQueueService;
 import agentto.application.agenttoServices.bodyguard.service.Occurence.Progress.InitiativeDetail;
 
 /** The generic occurrence screens: the initiatives list of a monitoring screen and one initiative's detail. */
@@ -75,5 +83,30 @@ public class OccurrenceScreensTest {
 		Intent forwarded = shadowOf(picker).getNextStartedActivity();
 		assertEquals(grid.getAdapter().getItemId(0), forwarded.getLongExtra("bodyguard_occurrence_extra_selected_key", -1));
 		assertEquals(OccurrenceCategory.findByCategoryId(context, 60).getId(), forwarded.getLongExtra("bodyguard_occurrence_extra_selected_key", -1));
+	}
+
+	@Test
+	public void detailOfAnEmptyAudioWaitingForItsUploadOpensWithItsTitle() throws Exception {
+		Intent toCreation = new Intent(context, ComplaintCreation.class) // as the category picker starts it
+				.putExtra("organizationUnitId", 11).putExtra("organizationName", "Downtown Unit")
+				.putExtra("bodyguard_occurrence_extra_selected_key", 2L).putExtra("occurrenceType", "COMPLAINT");
+		ComplaintCreation creation = OccurrenceRun.start(ComplaintCreation.class, toCreation);
+		ComplaintCycleTest.loaded(creation);
+		File silence = new File(context.getCacheDir(), "silence.mp3");
+		silence.createNewFile(); // an empty recording
+		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp3", "audio/mpeg");
+		creation.findViewById(R.id.occurrence_send_audio_button).performClick();
+		shadowOf(creation).receiveResult(shadowOf(creation).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(silence)));
+		((EditText) creation.findViewById(R.id.creation_title)).setText("Broken lift");
+		((EditText) creation.findViewById(R.id.creation_description)).setText("Out of order");
+		creation.findViewById(R.id.creation_submit).performClick();
+		OccurrenceRun.runStartedServices(InitiativeQueueService.class);
+
+		Initiative audio = Initiative.findFirstAsc(context, Initiative.class, "InitiativeType = '" + MessageType.AUDIO + "'", null);
+		assertEquals(MessageStatus.WAITING_MEDIA_CONTENT, audio.getStatus());
+		Intent toDetail = new Intent(context, InitiativeDetail.class)
+				.putExtra(InitiativeDetail.OCCURRENCE_ROW_ID_KEY, audio.getOccurrenceRowId()).putExtra(InitiativeDetail.INITIAL_ROW_ID_KEY, audio.getId());
+		InitiativeDetail detail = OccurrenceRun.start(InitiativeDetail.class, toDetail);
+		assertEquals(audio.getTitle(), ((TextView) detail.findViewById(R.id.occurrence_dossier_details_info_description)).getText().toString());
 	}
 }
