@@ -2,7 +2,7 @@
  * Replacement for the app's backend server, which can't be had here.
  *
  * A small HTTPS server (the JDK's com.sun.net.httpserver, no framework) answering the web-service
- * calls the app makes (see shared/gaps/04-cloud-server.md, "Server API"), in the form the app's
+ * calls the app makes, in the form the app's
  * code parses, plus the ADNP peer (AdnpPeer) on TCP and the push-to-talk SIP peer (SipPeer, TCP) and
  * media proxy (MediaProxy, UDP). Every answer is computed from a state that
  * starts from a seed file (stubs/server/seed.json) and changes with what the app posts.
