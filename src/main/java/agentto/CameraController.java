@@ -77,8 +77,6 @@ public class CameraController implements Camera.PictureCallback {
     @Override
     public void onPictureTaken(byte[] bytes, Camera camera) {
         try {
-        if (false) throw new IOException();
-
         bytes = ImageHelper.compressImage(bytes, 800, 150, false);
         if (bytes == null) throw new IOException("Picture could not be decoded");
 
