@@ -26,17 +26,21 @@ import agentto.application.shell.control.explorer.notification.NotificationSound
 @RunWith(RobolectricTestRunner.class)
 public class RepeatedSoundTest {
 
+	/** Registers the raw "incident" sound with the given repeat count and priority. */
+	private static Intent register(Context c, int repeat, int priority, String notificationId) {
+		return new Intent(c, NotificationSoundService.class)
+				.putExtra(NotificationSoundService.EXTRA_OPERATION, "Register").putExtra(NotificationSoundService.EXTRA_SOUND, "incident")
+				.putExtra(NotificationSoundService.EXTRA_REPEAT, repeat).putExtra(NotificationSoundService.EXTRA_PERIOD, 0)
+				.putExtra(NotificationSoundService.EXTRA_PRIORITY, priority).putExtra(NotificationSoundService.EXTRA_NOTIFICATION_ID, notificationId);
+	}
+
 	@Test
 	public void soundRepeatedTwiceStopsAfterTheSecondPlay() {
 		Context c = RuntimeEnvironment.getApplication();
 		// The device's media player knows the raw sound: 1 s long, prepared at once.
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(c, Uri.parse("android.resource://agentto.application/raw/incident")),
 				new ShadowMediaPlayer.MediaInfo(1000, 0));
-		Intent register = new Intent(c, NotificationSoundService.class)
-				.putExtra(NotificationSoundService.EXTRA_OPERATION, "Register").putExtra(NotificationSoundService.EXTRA_SOUND, "incident")
-				.putExtra(NotificationSoundService.EXTRA_REPEAT, 2).putExtra(NotificationSoundService.EXTRA_PERIOD, 0)
-				.putExtra(NotificationSoundService.EXTRA_PRIORITY, 1).putExtra(NotificationSoundService.EXTRA_NOTIFICATION_ID, "7001");
-		Robolectric.buildService(NotificationSoundService.class, register).create().startCommand(0, 1);
+		Robolectric.buildService(NotificationSoundService.class, register(c, 2, 1, "7001")).create().startCommand(0, 1);
 		assertTrue(NotificationSoundService.isPlaying());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
@@ -53,16 +57,10 @@ public class RepeatedSoundTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(c, Uri.parse("android.resource://agentto.application/raw/incident")),
 				new ShadowMediaPlayer.MediaInfo(1000, 0));
 		// Repeat 0 loops without end, at priority 5.
-		Intent endless = new Intent(c, NotificationSoundService.class)
-				.putExtra(NotificationSoundService.EXTRA_OPERATION, "Register").putExtra(NotificationSoundService.EXTRA_SOUND, "incident")
-				.putExtra(NotificationSoundService.EXTRA_REPEAT, 0).putExtra(NotificationSoundService.EXTRA_PERIOD, 0)
-				.putExtra(NotificationSoundService.EXTRA_PRIORITY, 5).putExtra(NotificationSoundService.EXTRA_NOTIFICATION_ID, "7101");
-		Robolectric.buildService(NotificationSoundService.class, endless).create().startCommand(0, 1);
+		Robolectric.buildService(NotificationSoundService.class, register(c, 0, 5, "7101")).create().startCommand(0, 1);
 		MediaPlayer first = ReflectionHelpers.getStaticField(NotificationSoundService.class, "player");
 
-		Intent urgent = new Intent(endless).putExtra(NotificationSoundService.EXTRA_PRIORITY, 1)
-				.putExtra(NotificationSoundService.EXTRA_NOTIFICATION_ID, "7102");
-		Robolectric.buildService(NotificationSoundService.class, urgent).create().startCommand(0, 2);
+		Robolectric.buildService(NotificationSoundService.class, register(c, 0, 1, "7102")).create().startCommand(0, 2);
 		Intent stop = new Intent(c, NotificationSoundService.class).putExtra(NotificationSoundService.EXTRA_OPERATION, "Stop")
 				.putExtra(NotificationSoundService.EXTRA_NOTIFICATION_ID, "7102");
 		Robolectric.buildService(NotificationSoundService.class, stop).create().startCommand(0, 3);

@@ -213,11 +213,7 @@ public class ComplaintCycleTest {
 		android.database.sqlite.SQLiteDatabase db = agentto.DatabaseHelper.openDatabase(context, "Occurrence", 0, null);
 		db.execSQL("INSERT INTO sqlite_sequence (name, seq) VALUES ('Initiative', 200)");
 		db.close();
-		Intent toCreation = new Intent(context, ComplaintCreation.class) // as the category picker starts it
-				.putExtra("organizationUnitId", 11).putExtra("organizationName", "Downtown Unit")
-				.putExtra("bodyguard_occurrence_extra_selected_key", 2L).putExtra("occurrenceType", "COMPLAINT");
-		ComplaintCreation creation = OccurrenceRun.start(ComplaintCreation.class, toCreation);
-		loaded(creation);
+		ComplaintCreation creation = create("Broken lift", "Out of order");
 		shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp3", "audio/mpeg");
 		for (String name : new String[] { "first.mp3", "second.mp3" }) {
 			java.io.File audio = new java.io.File(context.getCacheDir(), name);

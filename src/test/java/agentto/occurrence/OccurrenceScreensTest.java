@@ -87,18 +87,12 @@ public class OccurrenceScreensTest {
 
 	@Test
 	public void detailOfAnEmptyAudioWaitingForItsUploadOpensWithItsTitle() throws Exception {
-		Intent toCreation = new Intent(context, ComplaintCreation.class) // as the category picker starts it
-				.putExtra("organizationUnitId", 11).putExtra("organizationName", "Downtown Unit")
-				.putExtra("bodyguard_occurrence_extra_selected_key", 2L).putExtra("occurrenceType", "COMPLAINT");
-		ComplaintCreation creation = OccurrenceRun.start(ComplaintCreation.class, toCreation);
-		ComplaintCycleTest.loaded(creation);
+		ComplaintCreation creation = ComplaintCycleTest.create("Broken lift", "Out of order");
 		File silence = new File(context.getCacheDir(), "silence.mp3");
 		silence.createNewFile(); // an empty recording
 		shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp3", "audio/mpeg");
 		creation.findViewById(R.id.occurrence_send_audio_button).performClick();
 		shadowOf(creation).receiveResult(shadowOf(creation).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(silence)));
-		((EditText) creation.findViewById(R.id.creation_title)).setText("Broken lift");
-		((EditText) creation.findViewById(R.id.creation_description)).setText("Out of order");
 		creation.findViewById(R.id.creation_submit).performClick();
 		OccurrenceRun.runStartedServices(InitiativeQueueService.class);
 

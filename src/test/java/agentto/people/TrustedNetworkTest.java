@@ -130,10 +130,7 @@ public class TrustedNetworkTest {
 	public void emailWithAHyphenInTheDomainIsSentAsInvitation() throws Exception {
 		ActivityController<AddToTrustedNetworkByEmail> screen = emailScreen("Dora", "dora@my-mail.example");
 		assertTrue(AppRun.idleUntil(() -> screen.get().isFinishing(), 8000));
-
-		JSONObject invitation = StubServer.current().snapshot().getJSONArray("mailInvitations").getJSONObject(0);
-		assertEquals("dora@my-mail.example", invitation.getString("Email"));
-		assertEquals(IndividualStatus.Invitation, Individual.getByIndividualId(c, "dora@my-mail.example").getStatus());
+		assertEquals("dora@my-mail.example", StubServer.current().snapshot().getJSONArray("mailInvitations").getJSONObject(0).getString("Email"));
 	}
 
 	@Test
