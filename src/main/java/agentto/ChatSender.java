@@ -308,7 +308,7 @@ public class ChatSender {
 		// happens.
 		if (target.getIndividual() != null && target.getIndividual().getAwaitingPosition()) {
 			this.individual.setMessageText(this.individual.getString(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_im_here));
-			this.individual.clearMapCache();
+			this.individual.showMessageBar();
 		}
 
 	}

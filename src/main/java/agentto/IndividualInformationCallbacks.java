@@ -24,7 +24,7 @@ public class IndividualInformationCallbacks implements PttActions {
 		// Toggles the text input: if it is hidden, shows it and asks for the soft keyboard;
 		// otherwise hides it.
 		if (IndividualInformation.getMessageLayout(activity).getVisibility() != View.VISIBLE) {
-			activity.clearMapCache();
+			activity.showMessageBar();
 			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.showSoftInput(IndividualInformation.getMessageInput(activity), InputMethodManager.SHOW_IMPLICIT);
 		} else {

@@ -509,7 +509,7 @@ public class IndividualInformation extends BaseMapActivity implements
 
 	}
 
-	public void clearMapCache() {
+	public void showMessageBar() {
 		// Slides the message bar up from one full height below its place to its place, over 200
 		// ms.
 		TranslateAnimation messageDownAnimation = new TranslateAnimation(
