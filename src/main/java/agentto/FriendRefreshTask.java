@@ -20,7 +20,7 @@ class FriendRefreshTask extends AsyncTask<Individual, Void, Void> {
 
     protected void onPreExecute() {
         InnerCircleMap mapView = (InnerCircleMap)presenter.activity;
-        mapView.clearMapCache();
+        mapView.startRefreshAnimation();
 
         super.onPreExecute();
     }

@@ -92,7 +92,7 @@ public class InnerCircleMap extends BaseMapActivity implements
 
 	}
 
-	public void clearMapCache() {
+	public void startRefreshAnimation() {
 		// Rotating animation
 		Animation rotate = AnimationUtils.loadAnimation(this,
 				R.anim.rotate_infinte);
