@@ -86,12 +86,12 @@ public abstract class ComplaintController extends OccurrenceController2 {
     
     OccurrenceCreation complaintCreation = (OccurrenceCreation) this.activity;
     
-    // The values of applyLandscapeLayout and clearMapCache are stored under the dialog keys and
+    // The values of applyLandscapeLayout and isAnonymousDialogShowing are stored under the dialog keys and
     // read back in restoreState.
     savedInstanceState.putBoolean(dialogShowingKey,
                                   complaintCreation.applyLandscapeLayout());
     savedInstanceState.putBoolean(anonymousDialogShowingKey,
-                                  complaintCreation.clearMapCache());
+                                  complaintCreation.isAnonymousDialogShowing());
     
     Position2 location = complaintCreation.getLocation();
     savedInstanceState.putDouble(latitudeKey, location.getLatitude());

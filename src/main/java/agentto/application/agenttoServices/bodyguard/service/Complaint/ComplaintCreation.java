@@ -77,7 +77,7 @@ public class ComplaintCreation extends OccurrenceCreation implements View.OnClic
 	};
 	
 	@Override
-	public boolean clearMapCache()
+	public boolean isAnonymousDialogShowing()
 	{
 		// Reports whether the anonymous dialog is showing. It is false while the dialog does not
 		// exist yet.

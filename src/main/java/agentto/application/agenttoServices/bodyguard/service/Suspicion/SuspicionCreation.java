@@ -58,7 +58,7 @@ public class SuspicionCreation extends OccurrenceCreation implements
 	}
 
 	@Override
-	public boolean clearMapCache() {
+	public boolean isAnonymousDialogShowing() {
 		// False until bindDrawer has built the dialog; afterwards it mirrors whether the dialog is
 		// on screen.
 		if (anonymousDialog != null) {

@@ -584,7 +584,7 @@ public abstract class OccurrenceCreation extends OccurrenceActivity implements
 		builder.create().show();
 	}
 
-	public boolean clearMapCache() {
+	public boolean isAnonymousDialogShowing() {
 		return false;
 	}
 
