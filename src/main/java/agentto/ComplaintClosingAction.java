@@ -89,7 +89,7 @@ public class ComplaintClosingAction extends OccurrenceTaskPresenter {
 	
 	@Override
 	protected void onReset(){
-        ((ComplaintMonitoring) activity).clearMapCache();
+        ((ComplaintMonitoring) activity).loadOrganizationName();
 		super.onReset();
 	}
 	

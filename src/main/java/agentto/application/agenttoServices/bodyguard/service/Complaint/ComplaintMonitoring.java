@@ -35,7 +35,7 @@ public class ComplaintMonitoring extends OccurrenceMonitoringActivity
 	 * Loads the organization name of the current occurrence's TARGET stakeholder from the local
 	 * Occurrence database and shows it.
 	 */
-	public void clearMapCache()
+	public void loadOrganizationName()
 	{
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
@@ -110,7 +110,7 @@ public class ComplaintMonitoring extends OccurrenceMonitoringActivity
 	@Override
 	public void unbindViews( View view )
 	{
-		// Uses the last name loaded by clearMapCache. It is null if that has not run yet.
+		// Uses the last name loaded by loadOrganizationName. It is null if that has not run yet.
 		super.unbindViews( view );
 		
 		TextView nameText = (TextView)view.findViewById( R.id.complaint_read_details_company_name);
