@@ -84,7 +84,7 @@ public class AdviceMonitoring extends OccurrenceMonitoringActivity {
     /**
      * Returns whether the advice was acknowledged.
      */
-    public boolean clearMapCache(){
+    public boolean isAcknowledged(){
         return acknowledged;
     }
 	
