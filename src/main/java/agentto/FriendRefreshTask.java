@@ -75,7 +75,7 @@ class FriendRefreshTask extends AsyncTask<Individual, Void, Void> {
      */
     protected void finishRefresh(Void _void) {
         InnerCircleMap mapView = (InnerCircleMap)presenter.activity;
-        mapView.clearMapFields();
+        mapView.stopRefreshAnimation();
         presenter.overlay.updateOverlayPosition();
 
         mapView.isGpsEnabled();
@@ -90,7 +90,7 @@ class FriendRefreshTask extends AsyncTask<Individual, Void, Void> {
      */
     protected void onCancelled() {
         InnerCircleMap mapView = (InnerCircleMap)presenter.activity;
-        mapView.clearMapFields();
+        mapView.stopRefreshAnimation();
 
         presenter.refreshing = false;
 

@@ -97,12 +97,12 @@ public class InnerCircleMap extends BaseMapActivity implements
 		Animation rotate = AnimationUtils.loadAnimation(this,
 				R.anim.rotate_infinte);
 		// Child 0 of the refresh frame must exist. The animation keeps rotating until
-		// clearMapFields clears it.
+		// stopRefreshAnimation clears it.
 		refreshButton.getChildAt(0).startAnimation(rotate);
 
 	}
 
-	public void clearMapFields() {
+	public void stopRefreshAnimation() {
 		// Clear animation
 		refreshButton.getChildAt(0).clearAnimation();
 	}
