@@ -105,7 +105,7 @@ public class AdviceMonitoring extends OccurrenceMonitoringActivity {
 	}
 
 	@Override
-	protected String clearMapFields() {
+	protected String getLinkMessage() {
 		return getString(R.string.agenttoServices_bodyguard_service_occurrence_link_message_advice);
 	}
 

@@ -155,7 +155,7 @@ public class ComplaintMonitoring extends OccurrenceMonitoringActivity
 	};
 	
 	@Override
-	protected String clearMapFields()
+	protected String getLinkMessage()
 	{
 		return getString( R.string.agenttoServices_bodyguard_service_occurrence_link_message_complaint );
 	};

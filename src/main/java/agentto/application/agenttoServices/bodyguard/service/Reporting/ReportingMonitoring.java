@@ -57,7 +57,7 @@ public class ReportingMonitoring extends OccurrenceMonitoringActivity {
 	}	
 	
 	@Override
-	protected String clearMapFields() {
+	protected String getLinkMessage() {
 		return getString(R.string.agenttoServices_bodyguard_service_occurrence_link_message_communicate);
 	}
 	

@@ -53,7 +53,7 @@ public class SuspicionMonitoring extends OccurrenceMonitoringActivity {
 	}
 	
 	@Override
-	protected String clearMapFields() {
+	protected String getLinkMessage() {
 		return getString(R.string.agenttoServices_bodyguard_service_occurrence_link_message_suspicion);
 	}
 	

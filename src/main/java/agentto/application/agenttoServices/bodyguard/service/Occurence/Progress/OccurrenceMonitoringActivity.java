@@ -79,7 +79,7 @@ public abstract class OccurrenceMonitoringActivity extends OccurrenceActivity
 
 	protected abstract String isGpsEnabled();
 
-	protected abstract String clearMapFields();
+	protected abstract String getLinkMessage();
 
 	/**
 	 * Created in the constructor, so the handler exists before onCreate.
@@ -332,7 +332,7 @@ public abstract class OccurrenceMonitoringActivity extends OccurrenceActivity
 
 		// Link
 		((TextView) view.findViewById(R.id.complaint_read_details_link_message))
-				.setText(clearMapFields());
+				.setText(getLinkMessage());
 
 		linkView = (TextView) view
 				.findViewById(R.id.complaint_read_details_link);
