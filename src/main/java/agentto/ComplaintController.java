@@ -215,7 +215,7 @@ public abstract class ComplaintController extends OccurrenceController2 {
   public void sendButton_onClick() {
     OccurrenceCreation creation = ((OccurrenceCreation) this.activity);
     // 600 is the value treated as valid; any other value is passed to showValidationError.
-    int validationResult = creation.clearMapFields();
+    int validationResult = creation.validateForm();
     
     if(validationResult == 600) {
       // Without attachments the photo hint is shown first; its SEND choice submits anyway.

@@ -126,7 +126,7 @@ public class ComplaintCreation extends OccurrenceCreation implements View.OnClic
 	
 	// Code of the first field still missing, or 600 when all are filled in
 	@Override
-	public int clearMapFields()
+	public int validateForm()
 	{
 		boolean hasCompany = ( organizationNameView.getText().toString().trim().equals("") == false );
 		// The bindViews() result is treated as the title text.

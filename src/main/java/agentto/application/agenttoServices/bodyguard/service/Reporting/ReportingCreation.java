@@ -48,7 +48,7 @@ public class ReportingCreation extends OccurrenceCreation {
 	}
 
 	@Override
-	public int clearMapFields() {
+	public int validateForm() {
 		int subjectLenght = bindViews().trim().equals("") ? 0 : 1;
 		int descriptionLenght = getDescription().trim().equals("") ? 0 : 1;
 		

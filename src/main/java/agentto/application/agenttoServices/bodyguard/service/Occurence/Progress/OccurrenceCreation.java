@@ -408,7 +408,7 @@ public abstract class OccurrenceCreation extends OccurrenceActivity implements
 				+ rowId + " added");
 	}
 
-	public int clearMapFields() {
+	public int validateForm() {
 		return PREFERRED_HEIGHT;
 	}
 
