@@ -78,7 +78,7 @@ class FriendRefreshTask extends AsyncTask<Individual, Void, Void> {
         mapView.stopRefreshAnimation();
         presenter.overlay.updateOverlayPosition();
 
-        mapView.isGpsEnabled();
+        mapView.resetMapView();
 
         presenter.refreshing = false;
 

@@ -32,7 +32,7 @@ public class InnerCirclePresenter extends BaseController
         if (overlay == null) {
             overlay = new AddressCard(activity, person);
             mapView.addItems(new MapPointItem[]{overlay});
-            mapView.isGpsEnabled();
+            mapView.resetMapView();
         }
     }
 
@@ -50,7 +50,7 @@ public class InnerCirclePresenter extends BaseController
     public void centerButton_onClick(View v)
     {
         InnerCircleMap mapView = (InnerCircleMap)activity;
-        mapView.isGpsEnabled();
+        mapView.resetMapView();
     }
 
     public String getPersonId() {

@@ -107,7 +107,7 @@ public class InnerCircleMap extends BaseMapActivity implements
 		refreshButton.getChildAt(0).clearAnimation();
 	}
 
-	public void isGpsEnabled() {
+	public void resetMapView() {
 		// The zoom is set to 18 first, and then zoomToFitItems runs.
 		mapController.setZoom(18);
 		super.zoomToFitItems();
