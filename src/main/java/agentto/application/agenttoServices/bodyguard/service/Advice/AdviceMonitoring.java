@@ -110,7 +110,7 @@ public class AdviceMonitoring extends OccurrenceMonitoringActivity {
 	}
 
 	@Override
-	protected String isGpsEnabled() {
+	protected String getAnonymousStripText() {
 		return "";
 	}
 	

@@ -138,7 +138,7 @@ public class ComplaintMonitoring extends OccurrenceMonitoringActivity
 	};
 	
 	@Override
-	protected String isGpsEnabled()
+	protected String getAnonymousStripText()
 	{
 		return getString( R.string.agenttoServices_bodyguard_service_occurrence_complaint_anonymous );
 	};

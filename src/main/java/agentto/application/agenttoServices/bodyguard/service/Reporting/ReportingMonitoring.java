@@ -27,7 +27,7 @@ public class ReportingMonitoring extends OccurrenceMonitoringActivity {
 	}
 
 	@Override
-	protected String isGpsEnabled() {
+	protected String getAnonymousStripText() {
 		return "";
 	}
 

@@ -43,7 +43,7 @@ public class SuspicionMonitoring extends OccurrenceMonitoringActivity {
 	}
 
 	@Override
-	protected String isGpsEnabled() {
+	protected String getAnonymousStripText() {
 		return getString(R.string.suspicion_is_anonymous_checkbok_label);
 	}
 	

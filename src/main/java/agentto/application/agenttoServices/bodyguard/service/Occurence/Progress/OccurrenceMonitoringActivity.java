@@ -77,7 +77,7 @@ public abstract class OccurrenceMonitoringActivity extends OccurrenceActivity
 	final View.OnClickListener mapButtonListener = new SatelliteToggleClickListener(
 			this);
 
-	protected abstract String isGpsEnabled();
+	protected abstract String getAnonymousStripText();
 
 	protected abstract String getLinkMessage();
 
@@ -229,7 +229,7 @@ public abstract class OccurrenceMonitoringActivity extends OccurrenceActivity
 				complaintAnonymousStrip.setVisibility(View.GONE);
 			} else {
 				complaintAnonymousStrip.setVisibility(View.VISIBLE);
-				complaintAnonymousStrip.setText(isGpsEnabled());
+				complaintAnonymousStrip.setText(getAnonymousStripText());
 			}
 
 			// Check to see if occurrence has been closed
@@ -310,7 +310,7 @@ public abstract class OccurrenceMonitoringActivity extends OccurrenceActivity
 			anonymousLayout.setVisibility(View.VISIBLE);
 			TextView anonymousTextView = (TextView) anonymousLayout
 					.findViewById(R.id.complaint_read_more_anonymous_strip);
-			anonymousTextView.setText(isGpsEnabled());
+			anonymousTextView.setText(getAnonymousStripText());
 		} else {
 			anonymousLayout.setVisibility(View.GONE);
 		}
