@@ -154,7 +154,7 @@ public class ComplaintCreation extends OccurrenceCreation implements View.OnClic
 	};
 	
 	@Override
-	protected String isGpsEnabled()
+	protected String getHintDialogTitle()
 	{
 		return getString( R.string.complaint_will_register );		
 	};

@@ -73,7 +73,7 @@ public class ReportingCreation extends OccurrenceCreation {
 	}
 
 	@Override
-	protected String isGpsEnabled() {
+	protected String getHintDialogTitle() {
 		return getString(R.string.reporting_will_register);
 	}
 

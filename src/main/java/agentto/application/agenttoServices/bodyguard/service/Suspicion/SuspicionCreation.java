@@ -69,7 +69,7 @@ public class SuspicionCreation extends OccurrenceCreation implements
 	}
 
 	@Override
-	protected String isGpsEnabled() {
+	protected String getHintDialogTitle() {
 		return getString(R.string.suspicion_will_register);
 	}
 

@@ -207,11 +207,11 @@ public abstract class OccurrenceCreation extends OccurrenceActivity implements
 	}
 
 	/**
-	 * Builds hintDialog but does not show it. The title comes from isGpsEnabled, which returns
+	 * Builds hintDialog but does not show it. The title comes from getHintDialogTitle, which returns
 	 * null in this class, and the dialog button closes the dialog.
 	 */
 	private void bindDrawer() {
-		String title = this.isGpsEnabled();
+		String title = this.getHintDialogTitle();
 
 		LayoutInflater inflater = (LayoutInflater) OccurrenceCreation.this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -233,7 +233,7 @@ public abstract class OccurrenceCreation extends OccurrenceActivity implements
 		button.setOnClickListener(new CloseClickListener(this));
 	}
 
-	protected String isGpsEnabled() {
+	protected String getHintDialogTitle() {
 		return null;
 	}
 
