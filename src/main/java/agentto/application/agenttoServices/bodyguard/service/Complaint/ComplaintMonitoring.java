@@ -108,10 +108,10 @@ public class ComplaintMonitoring extends OccurrenceMonitoringActivity
 	};
 	
 	@Override
-	public void unbindViews( View view )
+	public void fillReadMoreView( View view )
 	{
 		// Uses the last name loaded by loadOrganizationName. It is null if that has not run yet.
-		super.unbindViews( view );
+		super.fillReadMoreView( view );
 		
 		TextView nameText = (TextView)view.findViewById( R.id.complaint_read_details_company_name);
 		

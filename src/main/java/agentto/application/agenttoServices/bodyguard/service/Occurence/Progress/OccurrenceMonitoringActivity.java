@@ -275,7 +275,7 @@ public abstract class OccurrenceMonitoringActivity extends OccurrenceActivity
 	@Override
 	public void onClick(View button) {
 		if (button.equals(readMoreButton)) {
-			// Built once and reused. unbindViews fills it only on the first open, so later opens
+			// Built once and reused. fillReadMoreView fills it only on the first open, so later opens
 			// show the values from that time.
 			if (readMoreDialog == null) {
 				LayoutInflater inflater = (LayoutInflater) this
@@ -287,7 +287,7 @@ public abstract class OccurrenceMonitoringActivity extends OccurrenceActivity
 				AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(
 						this);
 
-				unbindViews(readMoreView);
+				fillReadMoreView(readMoreView);
 
 				dialogBuilder.setCancelable(true);
 
@@ -300,7 +300,7 @@ public abstract class OccurrenceMonitoringActivity extends OccurrenceActivity
 		}
 	}
 
-	public void unbindViews(View view) {
+	public void fillReadMoreView(View view) {
 
 		// Anonymous layout
 		LinearLayout anonymousLayout = (LinearLayout) view
