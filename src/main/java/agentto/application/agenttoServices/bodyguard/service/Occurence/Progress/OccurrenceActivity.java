@@ -302,7 +302,7 @@ public abstract class OccurrenceActivity extends BaseMapActivity
 	 */
 	public void enterMapMode()
 	{
-		showConfigDialog(View.GONE);
+		setDrawerAndHeaderVisibility(View.GONE);
         enterFullscreen();
         detailsShown = true;
 
@@ -312,11 +312,11 @@ public abstract class OccurrenceActivity extends BaseMapActivity
         onPanelHidden();
 	}
 	
-	private void showConfigDialog(int status)
+	private void setDrawerAndHeaderVisibility(int visibility)
 	{
-		drawer.setVisibility(status);
+		drawer.setVisibility(visibility);
 		View defaultHeader = findViewById(R.id.agentto_acitivity_default_header);
-		defaultHeader.setVisibility(status);
+		defaultHeader.setVisibility(visibility);
 	}
 	
 	@Override
@@ -425,7 +425,7 @@ public abstract class OccurrenceActivity extends BaseMapActivity
 
 	protected void exitMapMode()
 	{
-		showConfigDialog(View.VISIBLE);
+		setDrawerAndHeaderVisibility(View.VISIBLE);
 		detailsShown = false;
 
         exitFullscreen();
