@@ -300,8 +300,8 @@ public abstract class OccurrenceCreation extends OccurrenceActivity implements
 		anonymousCheckbox.setEnabled(enabled);
 	}
 
-	public void showConfigDialog(int anonymousTextColor) {
-		anonymousContainer.setBackgroundColor(anonymousTextColor);
+	public void setAnonymousBackgroundColor(int color) {
+		anonymousContainer.setBackgroundColor(color);
 	}
 
 	public void setAnonymousTextColor(int textShade) {
