@@ -445,7 +445,7 @@ public class IndividualInformation extends BaseMapActivity implements
 				.setText(individualData.getDisplayName() + " " + individualData.getLastName());
 
 		int state = HandleView.getCurrentState();
-		positionName.setTextColor(showConfigDialog(state));
+		positionName.setTextColor(getStateTextColor(state));
 
 		if (individualData.isPinned()) {
 			lowBatteryIcon.setVisibility(View.VISIBLE);
@@ -459,7 +459,7 @@ public class IndividualInformation extends BaseMapActivity implements
 	 * Maps a state to an opaque ARGB text colour: 0 grey, 1 green, 4 red, anything else the orange
 	 * default.
 	 */
-	private int showConfigDialog(int state) {
+	private int getStateTextColor(int state) {
 		int color = 0xFFF58B0D;
 		switch (state) {
 		case 0:
