@@ -121,7 +121,7 @@ public abstract class OccurrenceMonitoringActivity extends OccurrenceActivity
 
 		super.onCreate(savedInstanceState);
 		// Looks up views with findViewById, so it has to come after super.onCreate.
-		registerPtt();
+		bindDetailsViews();
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public abstract class OccurrenceMonitoringActivity extends OccurrenceActivity
 	/**
 	 * Binds the controls of the details panel.
 	 */
-	protected void registerPtt() {
+	protected void bindDetailsViews() {
 
 		disableCategoryButton();
 
