@@ -321,7 +321,7 @@ public abstract class OccurrenceTaskPresenter extends OccurrenceController2 {
 
 	@Override
 	protected void onReset() {
-		((OccurrenceMonitoringActivity) activity).unregisterPtt();
+		((OccurrenceMonitoringActivity) activity).showOccurrenceDetails();
 		((OccurrenceMonitoringActivity) activity).bindOccurrence();
 	}
 

@@ -186,7 +186,7 @@ public abstract class OccurrenceMonitoringActivity extends OccurrenceActivity
 		return null;
 	}
 
-	public void unregisterPtt() {
+	public void showOccurrenceDetails() {
 
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
