@@ -248,13 +248,13 @@ public abstract class ComplaintController extends OccurrenceController2 {
     }
 
     occurrance.setTitle(complaintCreation.bindViews());
-    // When registerPtt returns true the complaint is ANONYMOUS and TERMINATED; otherwise RECKONED
+    // When isAnonymous returns true the complaint is ANONYMOUS and TERMINATED; otherwise RECKONED
     // and OPEN.
-    occurrance.setOccurenceScope(complaintCreation.registerPtt() ? 
+    occurrance.setOccurenceScope(complaintCreation.isAnonymous() ? 
                                    OccurrenceScope.ANONYMOUS : 
                                      OccurrenceScope.RECKONED);
 
-    occurrance.setStatus(complaintCreation.registerPtt() ? 
+    occurrance.setStatus(complaintCreation.isAnonymous() ? 
                            OccurrenceStatus.TERMINATED : 
                              OccurrenceStatus.OPEN);
 

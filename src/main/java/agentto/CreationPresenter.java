@@ -36,7 +36,7 @@ public class CreationPresenter extends ComplaintController {
 		return new Intent(activity, ComplaintCategoryPicker.class)
 				.putExtra("bodyguard_occurrence_extra_selected_key", categoryKey)
 				.putExtra(ComplaintCategoryPicker.EXTRA_FROM_CHANGE_CATEGORY, true)
-				.putExtra(ComplaintCategoryPicker.EXTRA_IS_ANONYMOUS, creation.registerPtt())
+				.putExtra(ComplaintCategoryPicker.EXTRA_IS_ANONYMOUS, creation.isAnonymous())
 				.putExtra(ComplaintCreation.EXTRA_ORGANIZATION_UNIT_ID, creation.organizationUnitId);
 	}
 
@@ -72,7 +72,7 @@ public class CreationPresenter extends ComplaintController {
 		InformationNotification notification = new InformationNotification(activity);
 		notification.setDate(new Date());
 		notification.setGroupRowId(complaint.getId());
-		notification.setIsActive(!creation.registerPtt());
+		notification.setIsActive(!creation.isAnonymous());
 		notification.setSenderId(currentPersonId);
 		notification.setSenderName(currentPersonName);
 		notification.setTitle(activity.getString(R.string.agenttoServices_bodyguard_service_occurrence_complaint_title));

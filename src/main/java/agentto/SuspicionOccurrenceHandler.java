@@ -48,7 +48,7 @@ public class SuspicionOccurrenceHandler extends ComplaintController {
 		final Date now = new Date();
 		notification.setDate(now);
 		notification.setGroupRowId(this.occurrence.getId());
-		notification.setIsActive(!creation.registerPtt());
+		notification.setIsActive(!creation.isAnonymous());
 		notification.setSenderId(currentPersonId);
 		notification.setSenderName(currentPersonName);
 		notification.setTitle(activity.getString(R.string.suspicion)); 

@@ -68,7 +68,7 @@ public class ReportingCreation extends OccurrenceCreation {
 	}
 
 	@Override
-	public boolean registerPtt() {
+	public boolean isAnonymous() {
 		return false;
 	}
 

@@ -288,7 +288,7 @@ public abstract class OccurrenceCreation extends OccurrenceActivity implements
 		return descriptionField.getText().toString();
 	}
 
-	public boolean registerPtt() {
+	public boolean isAnonymous() {
 		return anonymousCheckbox.isChecked();
 	}
 
@@ -591,7 +591,7 @@ public abstract class OccurrenceCreation extends OccurrenceActivity implements
 	public void unregisterPtt() {
 		// Requires onCreate to have run, since hintDialog is built there. The hint text follows
 		// the anonymous checkbox state.
-		String text = getHintText(registerPtt());
+		String text = getHintText(isAnonymous());
 
 		TextView textView = ((TextView) hintDialog
 				.findViewById(R.id.complaint_creation_dialog_hint));
