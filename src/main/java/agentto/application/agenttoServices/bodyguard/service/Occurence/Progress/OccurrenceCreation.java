@@ -588,7 +588,7 @@ public abstract class OccurrenceCreation extends OccurrenceActivity implements
 		return false;
 	}
 
-	public void unregisterPtt() {
+	public void showHintDialog() {
 		// Requires onCreate to have run, since hintDialog is built there. The hint text follows
 		// the anonymous checkbox state.
 		String text = getHintText(isAnonymous());
