@@ -179,10 +179,9 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 	}
 	
 	/**
-	 * Detaches every PersonStakeholderMapPoint on the map. The method is private, so IncidentManagement's
-	 * own registerPtt does not replace this call in onDestroy.
+	 * Stops the thumbnail retry of every PersonStakeholderMapPoint on the map.
 	 */
-	private void registerPtt(){
+	private void stopThumbnailRetries(){
 		Iterator mapIt = getItemMap().values().iterator();
 		while(mapIt.hasNext()){
 			// Every value in the item map must be a MapPointItem, or this cast throws
@@ -196,7 +195,7 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 	
 	@Override
 	public void onDestroy() {
-		registerPtt();
+		stopThumbnailRetries();
 		if(this.notifyDialog!=null && this.notifyDialog.isShowing())
 			this.notifyDialog.dismiss();
 		super.onDestroy();
