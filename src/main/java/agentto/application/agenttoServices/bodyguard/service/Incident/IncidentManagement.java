@@ -82,7 +82,7 @@ public class IncidentManagement extends IncidentActivity implements View.OnClick
 		// Emergency.
 		if(requestCode!=10250){
 			if(resultCode==100){
-				registerPtt();
+				returnToEmergency();
 			}	
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -96,14 +96,14 @@ public class IncidentManagement extends IncidentActivity implements View.OnClick
 	}
 	
 	public static void finishAndReturn(IncidentManagement incident){
-		incident.registerPtt();
+		incident.returnToEmergency();
 	}
 	
 	/**
 	 * Restores the ringer, returns to Emergency with the activities above it cleared and the panic
 	 * stack flagged to close, then finishes.
 	 */
-	private void registerPtt(){
+	private void returnToEmergency(){
 		IncidentAssistController.restoreRinger(this);
 		Intent i=new Intent(this,Emergency.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
