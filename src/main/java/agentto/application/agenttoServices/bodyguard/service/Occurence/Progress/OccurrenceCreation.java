@@ -193,8 +193,8 @@ public abstract class OccurrenceCreation extends OccurrenceActivity implements
 		attachmentsContainer = (LinearLayout) findViewById(R.id.creation_attachments_container);
 
 		// Must run before the restore branch below, because that branch can show hintDialog and
-		// bindDrawer is where the dialog is created.
-		bindDrawer();
+		// buildHintDialog is where the dialog is created.
+		buildHintDialog();
 
 		// Only on a restored state: media sync restarts, and the hint dialog reappears when the
 		// controller reports a stored media URI.
@@ -210,7 +210,7 @@ public abstract class OccurrenceCreation extends OccurrenceActivity implements
 	 * Builds hintDialog but does not show it. The title comes from getHintDialogTitle, which returns
 	 * null in this class, and the dialog button closes the dialog.
 	 */
-	private void bindDrawer() {
+	private void buildHintDialog() {
 		String title = this.getHintDialogTitle();
 
 		LayoutInflater inflater = (LayoutInflater) OccurrenceCreation.this
