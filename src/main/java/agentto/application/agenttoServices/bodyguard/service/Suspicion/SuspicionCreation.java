@@ -44,7 +44,7 @@ public class SuspicionCreation extends OccurrenceCreation implements
 
 		// Must run before the restore branch below and before any toggle, since both use
 		// anonymousDialog and the two buttons it builds.
-		bindDrawer();
+		buildAnonymousDialog();
 		
 		// Only on recreation. The controller must be a ComplaintController or the cast fails; when
 		// isAnonymousDialogShowing returns true the anonymous dialog is opened again.
@@ -59,7 +59,7 @@ public class SuspicionCreation extends OccurrenceCreation implements
 
 	@Override
 	public boolean isAnonymousDialogShowing() {
-		// False until bindDrawer has built the dialog; afterwards it mirrors whether the dialog is
+		// False until buildAnonymousDialog has built the dialog; afterwards it mirrors whether the dialog is
 		// on screen.
 		if (anonymousDialog != null) {
 			return anonymousDialog.isShowing();
@@ -84,7 +84,7 @@ public class SuspicionCreation extends OccurrenceCreation implements
 		return R.layout.bodyguard_suspicion_creation;
 	}
 	
-	private void bindDrawer() {
+	private void buildAnonymousDialog() {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// With a null root the attachToRoot flag has no effect, so the inflated view is returned
 		// unattached and handed to the dialog.
