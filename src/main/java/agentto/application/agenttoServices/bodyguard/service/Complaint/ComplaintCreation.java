@@ -55,7 +55,7 @@ public class ComplaintCreation extends OccurrenceCreation implements View.OnClic
 		
 		// Builds the dialog and its two buttons before anything below or onAnonymousToggled uses
 		// them.
-		showAnonymousDialog();
+		buildAnonymousDialog();
 		
 		organizationNameView.setText( organizationName );
 		organizationNameView.setOnClickListener( organizationNameClickListener );
@@ -195,7 +195,7 @@ public class ComplaintCreation extends OccurrenceCreation implements View.OnClic
 	 * This only builds the dialog and caches its buttons. It is shown by onAnonymousToggled or on
 	 * recreation.
 	 */
-	private void showAnonymousDialog()
+	private void buildAnonymousDialog()
 	{
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService( Context.LAYOUT_INFLATER_SERVICE );
 		
