@@ -211,7 +211,7 @@ public class ComplaintCreation extends OccurrenceCreation implements View.OnClic
 		positiveButton = (Button)anonymousDialog.findViewById( R.id.agenttoservices_bodyguard_service_complaint_anonymous_dialog_positive_button );
 	};
 	
-	public boolean bindDrawer()
+	public boolean isAnonymousChecked()
 	{
 		return anonymousChecked;
 	};
