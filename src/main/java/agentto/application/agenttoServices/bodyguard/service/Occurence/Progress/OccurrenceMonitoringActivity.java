@@ -485,10 +485,10 @@ public abstract class OccurrenceMonitoringActivity extends OccurrenceActivity
 	}
 	
 	public static void refreshLink(OccurrenceMonitoringActivity activity){
-		activity.bindDrawer();
+		activity.showLoadedLink();
 	}
 
-	private void bindDrawer() {
+	private void showLoadedLink() {
 		// Must run only while spinner is set. Clearing spinner here also stops onSelected from
 		// reloading the occurrence.
 		spinner.clearAnimation();
