@@ -158,7 +158,7 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 	}
 	
 	/**
-	 * Does nothing until bindDrawer has set protectorsImage. The alpha mirrors the state: 255 is
+	 * Does nothing until bindBottomBar has set protectorsImage. The alpha mirrors the state: 255 is
 	 * opaque, and 128 is about half transparent.
 	 */
 	public void setProtectorsEnabled(boolean enabled){
@@ -260,7 +260,7 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 	protected abstract String getNotifyMessage();
 	
 	//Bottom bar operations
-	protected void bindDrawer(){
+	protected void bindBottomBar(){
 		
 		// The three bottom-bar images must exist in the layout, because they are used without null
 		// checks.
@@ -277,7 +277,7 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 	
 	/**
 	 * Disables the publish button and dims it to half alpha. Nothing in this class enables it
-	 * again. Does nothing before bindDrawer.
+	 * again. Does nothing before bindBottomBar.
 	 */
 	public void resolveTitle(){
 		

@@ -45,7 +45,7 @@ public class IncidentManagement extends IncidentActivity implements View.OnClick
 		// createController passes it on.
 		this.occurrenceType = this.getIntent().getStringExtra("bodyguard_occurrence_extra_occurrence_type");
 		super.onCreate(savedInstanceState);
-		bindDrawer();
+		bindBottomBar();
 	}
 	
 	@Override
@@ -57,8 +57,8 @@ public class IncidentManagement extends IncidentActivity implements View.OnClick
 	}
 	
 	@Override
-	protected void bindDrawer() {
-		super.bindDrawer();
+	protected void bindBottomBar() {
+		super.bindBottomBar();
 		((View)protectorsImage.getParent()).setVisibility(View.GONE);
         if(StateMachine.isTestMode(this)){
         	this.resolveTitle();

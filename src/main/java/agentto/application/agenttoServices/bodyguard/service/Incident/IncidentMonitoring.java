@@ -40,7 +40,7 @@ public class IncidentMonitoring extends IncidentActivity{
 		Logger.debug("MIGRATION PROFILING", "ACTIVITY STARTED");
 		super.onCreate(savedInstanceState);
 		Logger.info("MIGRATION PROFILING", "super.onCreate");
-		bindDrawer();
+		bindBottomBar();
 		Logger.info("MIGRATION PROFILING", "adaptLayout");
 		Logger.debug("MIGRATION PROFILING", "ONCREATE FINISHED");
 		// The extra defaults to false when absent.
@@ -55,8 +55,8 @@ public class IncidentMonitoring extends IncidentActivity{
 	}
 	
 	@Override
-	protected void bindDrawer() {
-		super.bindDrawer();
+	protected void bindBottomBar() {
+		super.bindBottomBar();
 		categoryButton.setBackgroundDrawable(null);
 		categoryButton.setTextColor(0xFFBC2129);
 		categoryButton.setClickable(false);
