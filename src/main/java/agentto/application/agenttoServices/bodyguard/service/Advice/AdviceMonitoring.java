@@ -156,7 +156,7 @@ public class AdviceMonitoring extends OccurrenceMonitoringActivity {
 	/**
 	 * Binds the send initiatives button, once
 	 */
-	public void bindDrawer(){
+	public void bindSendInitiativesButton(){
         // The null check makes binding run once; applyDefaultLayout relies on it to bind lazily.
         if(sendInitiativesButton == null){
 
@@ -185,7 +185,7 @@ public class AdviceMonitoring extends OccurrenceMonitoringActivity {
 	public void applyDefaultLayout() {
         // The button must be bound before it can be animated.
         if (sendInitiativesButton == null)
-            bindDrawer();
+            bindSendInitiativesButton();
 
         sendInitiativesButton.startAnimation(AnimationUtils.loadAnimation(this, R.anim.rotate_infinte));
         sendInitiativesButton.setClickable(false);
