@@ -251,7 +251,7 @@ public class ComplaintCreation extends OccurrenceCreation implements View.OnClic
 	};
 	
 	@Override
-	public String applyDefaultLayout()
+	public String getPhotoHintMessage()
 	{
 		return getString( R.string.agenttoServices_bodyguard_service_occurrence_creation_take_photo_hint_dialog_message_complaint );
 	};

@@ -58,7 +58,7 @@ public class ReportingCreation extends OccurrenceCreation {
 	}
 	
 	@Override
-	public String applyDefaultLayout() {
+	public String getPhotoHintMessage() {
 		return getString(R.string.agenttoServices_bodyguard_service_occurrence_creation_take_photo_hint_dialog_message_communicate);
 	}
 

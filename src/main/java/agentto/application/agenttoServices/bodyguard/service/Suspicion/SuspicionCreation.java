@@ -133,7 +133,7 @@ public class SuspicionCreation extends OccurrenceCreation implements
 	}
 
 	@Override
-	public String applyDefaultLayout() {
+	public String getPhotoHintMessage() {
 		return getString(R.string.agenttoServices_bodyguard_service_occurrence_creation_take_photo_hint_dialog_message_suspicion);
 	}
 

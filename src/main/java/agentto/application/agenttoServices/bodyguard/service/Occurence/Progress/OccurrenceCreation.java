@@ -308,7 +308,7 @@ public abstract class OccurrenceCreation extends OccurrenceActivity implements
 		anonymousCheckbox.setTextColor(textShade);
 	}
 
-	public abstract String applyDefaultLayout();
+	public abstract String getPhotoHintMessage();
 
 	@Override
 	public void onDestroy() {
@@ -637,7 +637,7 @@ public abstract class OccurrenceCreation extends OccurrenceActivity implements
 
 		TextView instructions = (TextView) view
 				.findViewById(R.id.agenttoservices_bodyguard_service_occurrence_creation_take_photo_hint_dialog_message);
-		instructions.setText(applyDefaultLayout());
+		instructions.setText(getPhotoHintMessage());
 
 		// Set up click even handlers for the buttons
 
