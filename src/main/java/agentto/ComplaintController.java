@@ -86,10 +86,10 @@ public abstract class ComplaintController extends OccurrenceController2 {
     
     OccurrenceCreation complaintCreation = (OccurrenceCreation) this.activity;
     
-    // The values of applyLandscapeLayout and isAnonymousDialogShowing are stored under the dialog keys and
-    // read back in restoreState.
+    // The values of isHintDialogShowing and isAnonymousDialogShowing are stored under the dialog
+    // keys and read back in restoreState.
     savedInstanceState.putBoolean(dialogShowingKey,
-                                  complaintCreation.applyLandscapeLayout());
+                                  complaintCreation.isHintDialogShowing());
     savedInstanceState.putBoolean(anonymousDialogShowingKey,
                                   complaintCreation.isAnonymousDialogShowing());
     

@@ -253,7 +253,7 @@ public abstract class OccurrenceCreation extends OccurrenceActivity implements
 	/**
 	 * True only while the hint dialog exists and is showing.
 	 */
-	public boolean applyLandscapeLayout() {
+	public boolean isHintDialogShowing() {
 		return hintDialog != null ? hintDialog.isShowing() : false;
 	}
 
