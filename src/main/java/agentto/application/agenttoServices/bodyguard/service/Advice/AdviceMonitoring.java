@@ -157,7 +157,7 @@ public class AdviceMonitoring extends OccurrenceMonitoringActivity {
 	 * Binds the send initiatives button, once
 	 */
 	public void bindSendInitiativesButton(){
-        // The null check makes binding run once; applyDefaultLayout relies on it to bind lazily.
+        // The null check makes binding run once; showSendInitiativesLoading relies on it to bind lazily.
         if(sendInitiativesButton == null){
 
             RelativeLayout sendInitiativesBlock = (RelativeLayout) findViewById(R.id.occurrence_send_initiatives_block);
@@ -182,7 +182,7 @@ public class AdviceMonitoring extends OccurrenceMonitoringActivity {
 	/**
 	 * Starts the loading animation on the send initiatives button and disables it
 	 */
-	public void applyDefaultLayout() {
+	public void showSendInitiativesLoading() {
         // The button must be bound before it can be animated.
         if (sendInitiativesButton == null)
             bindSendInitiativesButton();
@@ -194,7 +194,7 @@ public class AdviceMonitoring extends OccurrenceMonitoringActivity {
     /**
      * Does nothing if the button was never bound.
      */
-    public void applyLandscapeLayout() {
+    public void hideSendInitiativesLoading() {
         if (sendInitiativesButton != null) {
             sendInitiativesButton.clearAnimation();
             sendInitiativesButton.setClickable(true);
@@ -206,12 +206,12 @@ public class AdviceMonitoring extends OccurrenceMonitoringActivity {
 	 */
 	@Override
 	public void showLoading(){
-        applyDefaultLayout();
+        showSendInitiativesLoading();
     }
 
     @Override
     public void hideLoading(){
-        applyLandscapeLayout();
+        hideSendInitiativesLoading();
     }
 
 	@Override
