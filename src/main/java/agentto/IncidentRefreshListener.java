@@ -17,7 +17,7 @@ public class IncidentRefreshListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.applyDefaultLayout();
+		activity.showNotifyProtectorsDialog();
 	}
 
 }

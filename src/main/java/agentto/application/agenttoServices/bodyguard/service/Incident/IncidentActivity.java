@@ -294,7 +294,7 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 	 * Shows the notify-protectors confirmation. Any exception while building or showing it is
 	 * logged and swallowed.
 	 */
-	public void applyDefaultLayout(){
+	public void showNotifyProtectorsDialog(){
 		try{
 			final LayoutInflater factory = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        final View advancedDialog = factory.inflate(R.layout.warning_notify_protectors, null);
