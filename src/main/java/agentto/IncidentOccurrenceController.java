@@ -116,9 +116,9 @@ public abstract class IncidentOccurrenceController extends OccurrenceController2
                ((IncidentActivity) activity).setProtectorsEnabled(true);
             }
 
-            // The title is re-resolved only in the RECKONED and RECKONING scopes.
+            // The publish button is disabled only in the RECKONED and RECKONING scopes.
             if (occurrence.getOccurenceScope() == OccurrenceScope.RECKONED || occurrence.getOccurenceScope() == OccurrenceScope.RECKONING) {
-                ((IncidentActivity) activity).resolveTitle();
+                ((IncidentActivity) activity).disablePublishButton();
             }
         }
 

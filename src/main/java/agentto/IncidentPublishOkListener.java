@@ -17,7 +17,7 @@ class IncidentPublishOkListener implements View.OnClickListener {
         // startInitiativeSync queues nothing when the scope is already RECKONED; the title, scope
         // and list steps below run either way.
         controller.startInitiativeSync();
-        owner.activity.resolveTitle();
+        owner.activity.disablePublishButton();
         IncidentActivity.getController(owner.activity).setOccurrenceState(OccurrenceScope.RECKONING);
         IncidentActivity.getDataSource(owner.activity).getCursor().requery();
         IncidentActivity.getDataSource(owner.activity).notifyDataSetChanged();

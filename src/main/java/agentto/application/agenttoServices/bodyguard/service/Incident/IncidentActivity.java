@@ -102,9 +102,9 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 		// "notifyenabled" key is absent, the protectors button defaults to enabled.
 		if(savedInstanceState!=null && controller2.occurrence!=null){	
 			setProtectorsEnabled(savedInstanceState.getBoolean("notifyenabled", true));
-			// A non-private occurrence disables the publish button through resolveTitle.
+			// A non-private occurrence disables the publish button through disablePublishButton.
 			if(controller2.occurrence.getOccurenceScope()!=OccurrenceScope.PRIVATE)
-				resolveTitle();
+				disablePublishButton();
 		}
 		drawer.open();
 	}
@@ -279,7 +279,7 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 	 * Disables the publish button and dims it to half alpha. Nothing in this class enables it
 	 * again. Does nothing before bindBottomBar.
 	 */
-	public void resolveTitle(){
+	public void disablePublishButton(){
 		
 		if(publishImage!=null){
 			publishImage.setEnabled(false);

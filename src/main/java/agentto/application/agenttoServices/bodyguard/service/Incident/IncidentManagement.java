@@ -61,7 +61,7 @@ public class IncidentManagement extends IncidentActivity implements View.OnClick
 		super.bindBottomBar();
 		((View)protectorsImage.getParent()).setVisibility(View.GONE);
         if(StateMachine.isTestMode(this)){
-        	this.resolveTitle();
+        	this.disablePublishButton();
         }	
 	}
 	
