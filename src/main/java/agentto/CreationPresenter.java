@@ -49,7 +49,7 @@ public class CreationPresenter extends ComplaintController {
 			ComplaintCreation creation = (ComplaintCreation) activity;
 			creation.organizationUnitId = data.getIntExtra(ComplaintCreation.EXTRA_ORGANIZATION_UNIT_ID, -1);
 			creation.organizationName = data.getStringExtra(ComplaintCreation.EXTRA_ORGANIZATION_NAME);
-			creation.resolveTitle();
+			creation.showOrganizationName();
 		}
 	}
 

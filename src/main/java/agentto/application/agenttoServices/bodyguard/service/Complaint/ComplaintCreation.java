@@ -245,7 +245,7 @@ public class ComplaintCreation extends OccurrenceCreation implements View.OnClic
 		}
 	}
 	
-	public void resolveTitle()
+	public void showOrganizationName()
 	{
 		this.organizationNameView.setText( organizationName );
 	};
