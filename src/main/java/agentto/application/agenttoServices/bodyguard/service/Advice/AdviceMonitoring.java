@@ -227,7 +227,7 @@ public class AdviceMonitoring extends OccurrenceMonitoringActivity {
     }
 
 
-   public void bindViews() {
+   public void hideShutDownButton() {
        //Hide the action buttons
        shutDownButton.setVisibility(View.GONE);
    }
