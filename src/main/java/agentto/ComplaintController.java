@@ -247,7 +247,7 @@ public abstract class ComplaintController extends OccurrenceController2 {
       occurrance.setPosition(location);
     }
 
-    occurrance.setTitle(complaintCreation.bindViews());
+    occurrance.setTitle(complaintCreation.getTitleText());
     // When isAnonymous returns true the complaint is ANONYMOUS and TERMINATED; otherwise RECKONED
     // and OPEN.
     occurrance.setOccurenceScope(complaintCreation.isAnonymous() ? 

@@ -129,8 +129,7 @@ public class ComplaintCreation extends OccurrenceCreation implements View.OnClic
 	public int validateForm()
 	{
 		boolean hasCompany = ( organizationNameView.getText().toString().trim().equals("") == false );
-		// The bindViews() result is treated as the title text.
-		boolean hasTitle = ( bindViews().trim().equals("") == false );
+		boolean hasTitle = ( getTitleText().trim().equals("") == false );
 		boolean hasDescription = ( getDescription().trim().equals("") == false );
 		
 		// The order of checks decides which code wins. With company and title both empty, the

@@ -144,7 +144,7 @@ public class SuspicionCreation extends OccurrenceCreation implements
 	
 	@Override
 	public int validateForm() {		
-		int subjectLenght = bindViews().trim().equals("") ? 0 : 1;
+		int subjectLenght = getTitleText().trim().equals("") ? 0 : 1;
 		int descriptionLenght = getDescription().trim().equals("") ? 0 : 1;
 		// Blank means empty after trim. Returns 380 for a blank subject, otherwise 390 for a blank
 		// description, otherwise 600; subject "Car" with description "" gives 390.

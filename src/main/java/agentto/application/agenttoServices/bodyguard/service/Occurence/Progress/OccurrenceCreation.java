@@ -272,7 +272,7 @@ public abstract class OccurrenceCreation extends OccurrenceActivity implements
 
 	// -- Getters and setters
 
-	public String bindViews() {
+	public String getTitleText() {
 		return titleField.getText().toString();
 	}
 
