@@ -215,8 +215,8 @@ public class AdviceMonitoring extends OccurrenceMonitoringActivity {
     }
 
 	@Override
-	public void setOccurrenceClosed(boolean isShown) {
-		super.setOccurrenceClosed(isShown);
+	public void setOccurrenceClosed(boolean showClosedStrip) {
+		super.setOccurrenceClosed(showClosedStrip);
 	}
 
     @Override

@@ -139,8 +139,8 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 	 }
 	
 	@Override
-	public void setOccurrenceClosed(boolean finished){
-		super.setOccurrenceClosed(finished);
+	public void setOccurrenceClosed(boolean showClosedStrip){
+		super.setOccurrenceClosed(showClosedStrip);
 		// A closed occurrence always leaves the protectors button disabled.
 		setProtectorsEnabled(false);
 	}

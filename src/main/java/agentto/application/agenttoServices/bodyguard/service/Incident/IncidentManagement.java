@@ -89,10 +89,10 @@ public class IncidentManagement extends IncidentActivity implements View.OnClick
 	}
 	
 	@Override
-	public void setOccurrenceClosed(boolean finished){
+	public void setOccurrenceClosed(boolean showClosedStrip){
 		// Disabled before the base close handling runs. The base disables it again afterwards.
 		setProtectorsEnabled(false);
-		super.setOccurrenceClosed(finished);
+		super.setOccurrenceClosed(showClosedStrip);
 	}
 	
 	public static void finishAndReturn(IncidentManagement incident){

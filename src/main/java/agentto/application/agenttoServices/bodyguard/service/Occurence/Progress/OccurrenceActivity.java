@@ -709,12 +709,12 @@ public abstract class OccurrenceActivity extends BaseMapActivity
 		}
 	}
 
-	public void setOccurrenceClosed(boolean updateDatabase)
+	public void setOccurrenceClosed(boolean showClosedStrip)
 	{
-		// The closed strip is shown only when updateDatabase is true outside map mode. With the
+		// The closed strip is shown only when showClosedStrip is true outside map mode. With the
 		// default message id of 0 the strip is hidden again. The shut-down button and send block
 		// are hidden in every case.
-		if (updateDatabase && !detailsShown)
+		if (showClosedStrip && !detailsShown)
 		{
 			// Verify if the strip is not the map mode strip
 			// configure strip message
@@ -745,7 +745,7 @@ public abstract class OccurrenceActivity extends BaseMapActivity
 		setSendBlockVisible(false);
 	}
 
-	public void setOccurrenceStatus(boolean updateDatabase, OccurrenceStatus status)
+	public void setOccurrenceStatus(boolean showClosedStrip, OccurrenceStatus status)
 	{
 		// Only OPEN, RUNNING and TEMPORARY count as open; every other status, including null,
 		// takes the closed path.
@@ -755,7 +755,7 @@ public abstract class OccurrenceActivity extends BaseMapActivity
 		}
 		else
 		{
-			setOccurrenceClosed(updateDatabase);
+			setOccurrenceClosed(showClosedStrip);
 		}
 	}
 
