@@ -151,7 +151,7 @@ public class ComplaintMonitoring extends OccurrenceMonitoringActivity
 	{
 		((ComplaintClosingAction)controller2).cancelNotification();
 		
-		NotificationItem.clearCategoryNotifications( this, notificationMessage, getSessionHandler() );
+		NotificationItem.clearCategoryNotifications( this, notificationMessage, getNotificationCategory() );
 	};
 	
 	@Override

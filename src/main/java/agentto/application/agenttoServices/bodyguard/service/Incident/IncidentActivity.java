@@ -407,7 +407,7 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 	
 	
 	@Override
-	protected NotificationCategory getSessionHandler() {
+	protected NotificationCategory getNotificationCategory() {
 		return NotificationCategory.Panic;
 	}
 	

@@ -139,7 +139,7 @@ public class CoordinationManagement extends OccurrenceActivity implements ItemSe
 	}
 
 	@Override
-	protected NotificationCategory getSessionHandler() {
+	protected NotificationCategory getNotificationCategory() {
 		return NotificationCategory.Activity;
 	}
 

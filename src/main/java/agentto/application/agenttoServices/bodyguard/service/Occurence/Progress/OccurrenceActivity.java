@@ -834,10 +834,10 @@ public abstract class OccurrenceActivity extends BaseMapActivity
 			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel("Panic", Integer.parseInt(occurrenceId));
 		}
 		
-		NotificationItem.clearCategoryNotifications(this, occurrenceId, getSessionHandler());
+		NotificationItem.clearCategoryNotifications(this, occurrenceId, getNotificationCategory());
 
 	}
-	protected abstract NotificationCategory getSessionHandler();
+	protected abstract NotificationCategory getNotificationCategory();
 
 
 	/**

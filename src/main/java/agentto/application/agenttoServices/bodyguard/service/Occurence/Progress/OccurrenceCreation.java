@@ -481,7 +481,7 @@ public abstract class OccurrenceCreation extends OccurrenceActivity implements
 	}
 
 	@Override
-	protected NotificationCategory getSessionHandler() {
+	protected NotificationCategory getNotificationCategory() {
 		return NotificationCategory.Information;
 	}
 

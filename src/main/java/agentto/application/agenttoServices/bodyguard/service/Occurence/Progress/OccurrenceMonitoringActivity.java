@@ -405,7 +405,7 @@ public abstract class OccurrenceMonitoringActivity extends OccurrenceActivity
 	}
 
 	@Override
-	protected NotificationCategory getSessionHandler() {
+	protected NotificationCategory getNotificationCategory() {
 		return NotificationCategory.Information;
 	}
 
