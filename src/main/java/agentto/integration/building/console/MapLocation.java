@@ -151,7 +151,7 @@ public class MapLocation extends AgenttoMapActivity{
 	}
 
 	@Override
-	protected boolean hasRouteOverlay() {
+	protected boolean hasArView() {
 		return false;
 	}
 

@@ -162,7 +162,7 @@ public class CoordinationManagement extends OccurrenceActivity implements ItemSe
 	 * The meeting map is the map with the AR view (AgenttoMapActivity loads it).
 	 */
 	@Override
-	protected boolean hasRouteOverlay() {
+	protected boolean hasArView() {
 		return true;
 	}
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Base of the map screens: sets the content view from getLayoutId(), shows getScreenTitle() in
  * the header, runs the shared ActivityHelper2 checks (its GPS warning bar is gpsMonitor), calls
- * onMapReady() and, on a screen with the AR view (hasRouteOverlay()), starts loading it (ArMapLoader).
+ * onMapReady() and, on a screen with the AR view (hasArView()), starts loading it (ArMapLoader).
  */
 public abstract class AgenttoMapActivity extends MapActivityView implements NetworkListener {
 
@@ -55,10 +55,9 @@ public abstract class AgenttoMapActivity extends MapActivityView implements Netw
 
 	/**
 	 * Whether the screen has the map's optional feature, the AR view (ArMapLoader, whose texts are
-	 * the coordination meeting's AR map). The first commit's map screens each answer false here,
-	 * under their own names for it (isMapFeatureEnabled, isSatelliteEnabled, shouldShowTraffic).
+	 * the coordination meeting's AR map).
 	 */
-	protected abstract boolean hasRouteOverlay();
+	protected abstract boolean hasArView();
 
 	/**
 	 * Called at the end of onCreate, once the layout and header are set.
@@ -71,7 +70,7 @@ public abstract class AgenttoMapActivity extends MapActivityView implements Netw
 		super.onCreate(savedInstanceState);
 		gpsMonitor.setHeaderTitle(getScreenTitle());
 		onMapReady();
-		if (hasRouteOverlay()) {
+		if (hasArView()) {
 			new ArMapLoader(this, this).execute();
 		}
 	}

@@ -479,7 +479,7 @@ public abstract class OccurrenceActivity extends BaseMapActivity
 	}
 
 	@Override
-	protected boolean hasRouteOverlay()
+	protected boolean hasArView()
 	{
 		return false;
 	}

@@ -718,7 +718,7 @@ public class IndividualInformation extends BaseMapActivity implements
     protected void onMapReady() { }
 
 	@Override
-	protected boolean hasRouteOverlay() {
+	protected boolean hasArView() {
 		return false;
 	}
 

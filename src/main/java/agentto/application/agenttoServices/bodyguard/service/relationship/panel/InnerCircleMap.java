@@ -87,7 +87,7 @@ public class InnerCircleMap extends BaseMapActivity implements
 	}
 
 	@Override
-	protected boolean hasRouteOverlay() {
+	protected boolean hasArView() {
 		return false;
 
 	}
