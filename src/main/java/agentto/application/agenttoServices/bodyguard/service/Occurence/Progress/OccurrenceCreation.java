@@ -47,7 +47,7 @@ import android.widget.ToggleButton;
 public abstract class OccurrenceCreation extends OccurrenceActivity implements
 		View.OnClickListener {
 
-	public static final int PREFERRED_HEIGHT = 600;
+	public static final int VALIDATION_OK = 600;
 
 	public static final int TITLE_MAX_LENGTH = 30;
 
@@ -409,7 +409,7 @@ public abstract class OccurrenceCreation extends OccurrenceActivity implements
 	}
 
 	public int validateForm() {
-		return PREFERRED_HEIGHT;
+		return VALIDATION_OK;
 	}
 
 	@Override
