@@ -28,7 +28,7 @@ import android.widget.TextView;
  */
 public class ComplaintCreation extends OccurrenceCreation implements View.OnClickListener
 {
-	public static final int SELECT_ORGANIZATION_CODE = 350;
+	public static final int ERROR_NO_ORGANIZATION = 350;
 	public static final String EXTRA_ORGANIZATION_NAME = "organizationName";
 	public static final String EXTRA_ORGANIZATION_UNIT_ID = "organizationUnitId";
 	public Dialog anonymousDialog;
@@ -136,7 +136,7 @@ public class ComplaintCreation extends OccurrenceCreation implements View.OnClic
 		// result is 350, not 380.
 		if( hasCompany == false )
 		{
-			return ComplaintCreation.SELECT_ORGANIZATION_CODE;
+			return ComplaintCreation.ERROR_NO_ORGANIZATION;
 		}
 		else if( hasTitle == false )
 		{
