@@ -214,10 +214,10 @@ public abstract class ComplaintController extends OccurrenceController2 {
   
   public void sendButton_onClick() {
     OccurrenceCreation creation = ((OccurrenceCreation) this.activity);
-    // 600 is the value treated as valid; any other value is passed to showValidationError.
+    // Any value other than VALIDATION_OK is passed to showValidationError.
     int validationResult = creation.validateForm();
     
-    if(validationResult == 600) {
+    if(validationResult == OccurrenceCreation.VALIDATION_OK) {
       // Without attachments the photo hint is shown first; its SEND choice submits anyway.
       if(this.initiativeRowIds.size() <= 0) {
         ((OccurrenceCreation) this.activity).showTakePhotoHint();

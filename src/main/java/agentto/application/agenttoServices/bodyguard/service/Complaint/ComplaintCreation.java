@@ -124,7 +124,7 @@ public class ComplaintCreation extends OccurrenceCreation implements View.OnClic
 		}
 	};
 	
-	// Code of the first field still missing, or 600 when all are filled in
+	// Code of the first field still missing, or VALIDATION_OK when all are filled in
 	@Override
 	public int validateForm()
 	{
@@ -133,22 +133,22 @@ public class ComplaintCreation extends OccurrenceCreation implements View.OnClic
 		boolean hasDescription = ( getDescription().trim().equals("") == false );
 		
 		// The order of checks decides which code wins. With company and title both empty, the
-		// result is 350, not 380.
+		// result is ERROR_NO_ORGANIZATION, not ERROR_NO_SUBJECT.
 		if( hasCompany == false )
 		{
 			return ComplaintCreation.ERROR_NO_ORGANIZATION;
 		}
 		else if( hasTitle == false )
 		{
-			return 380;
+			return ERROR_NO_SUBJECT;
 		}
 		else if( hasDescription == false )
 		{
-			return 390;
+			return ERROR_NO_DESCRIPTION;
 		}
 		else
 		{
-			return 600;
+			return VALIDATION_OK;
 		}
 	};
 	

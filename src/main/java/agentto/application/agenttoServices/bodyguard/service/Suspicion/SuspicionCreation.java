@@ -146,9 +146,10 @@ public class SuspicionCreation extends OccurrenceCreation implements
 	public int validateForm() {		
 		int subjectLenght = getTitleText().trim().equals("") ? 0 : 1;
 		int descriptionLenght = getDescription().trim().equals("") ? 0 : 1;
-		// Blank means empty after trim. Returns 380 for a blank subject, otherwise 390 for a blank
-		// description, otherwise 600; subject "Car" with description "" gives 390.
-		return (subjectLenght == 0 ? 380 : descriptionLenght == 0 ? 390 : 600);
+		// Blank means empty after trim. Returns ERROR_NO_SUBJECT for a blank subject, otherwise
+		// ERROR_NO_DESCRIPTION for a blank description, otherwise VALIDATION_OK; subject "Car" with
+		// description "" gives ERROR_NO_DESCRIPTION.
+		return (subjectLenght == 0 ? ERROR_NO_SUBJECT : descriptionLenght == 0 ? ERROR_NO_DESCRIPTION : VALIDATION_OK);
 	}
 	
 	@Override
