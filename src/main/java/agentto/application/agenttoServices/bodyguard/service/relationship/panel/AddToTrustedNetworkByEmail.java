@@ -75,7 +75,7 @@ public class AddToTrustedNetworkByEmail extends AgenttoActivity {
   /**
    * All fields are valid
    */
-  public static final int RESULT_ALREADY_INVITED = 600;
+  public static final int RESULT_VALID = 600;
 
   /**
    * Contact-related
@@ -423,7 +423,7 @@ public class AddToTrustedNetworkByEmail extends AgenttoActivity {
       else
 
         // All clear to send the data to the server
-        errorCode = RESULT_ALREADY_INVITED;
+        errorCode = RESULT_VALID;
     }
 
     return errorCode;
