@@ -70,7 +70,7 @@ public class AddToTrustedNetworkByEmail extends AgenttoActivity {
   /**
    * When trying to add by email, we try to add the owner
    */
-  public static final int RESULT_ALREADY_TRUSTED = 171;
+  public static final int ERROR_OWN_EMAIL = 171;
 
   /**
    * All fields are valid
@@ -418,7 +418,7 @@ public class AddToTrustedNetworkByEmail extends AgenttoActivity {
 
       if (owner.getEmail().equals(email))
 
-        errorCode = RESULT_ALREADY_TRUSTED;
+        errorCode = ERROR_OWN_EMAIL;
 
       else
 
