@@ -20,17 +20,15 @@ public class AddByEmailClickListener implements View.OnClickListener {
 		AddToTrustedNetworkByEmail.setName(element, AddToTrustedNetworkByEmail.getNameEdit(element).getText().toString().trim());
 		AddToTrustedNetworkByEmail.setEmail(element, AddToTrustedNetworkByEmail.getEmailEdit(element).getText().toString().trim());
 
-		// 600 means the input can be sent, and 171 is the email error shown as a toast. Any other
-		// code goes to showError.
 		int userInputError = AddToTrustedNetworkByEmail.getValidationError(element);
 
 		switch(userInputError)
 		{
-		case 600:
+		case AddToTrustedNetworkByEmail.RESULT_VALID:
 			AddByEmailTask addByEmailTask = new AddByEmailTask(element); 
 			addByEmailTask.execute(new Boolean[0]);
 			break;
-		case 171:
+		case AddToTrustedNetworkByEmail.ERROR_OWN_EMAIL:
 			Toast.makeText(element, element.getString(R.string.add_friend_by_email_error_user_email), Toast.LENGTH_LONG).show();
 			break;
 		default:
