@@ -53,7 +53,7 @@ public class AdvicePresenter extends OccurrenceTaskPresenter {
 	 * The current user's stakeholder row id, or -1 when there is none.
 	 */
 	@Override
-	public long getCategoryId() {
+	public long getOrCreateUserStakeholderRowId() {
 		Stakeholder stakeholder = getAdviceStakeholder();
 		return stakeholder != null ? stakeholder.getId() : -1;
 	}

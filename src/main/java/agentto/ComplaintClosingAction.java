@@ -67,7 +67,7 @@ public class ComplaintClosingAction extends OccurrenceTaskPresenter {
 	}
 
 	@Override
-	public long getCategoryId() {
+	public long getOrCreateUserStakeholderRowId() {
 		
 		// Requires occurrence to be set.
 		long occurrenceRowId = this.occurrence.getId();

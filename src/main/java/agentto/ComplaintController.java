@@ -119,7 +119,7 @@ public abstract class ComplaintController extends OccurrenceController2 {
    * Returns the id of the INITIATOR stakeholder from createStakeholder; the loader stores it as
    * initiatorStakeholderRowId, which createImageFile puts on the complaint submission.
    */
-  public long getCategoryId() {
+  public long getOrCreateUserStakeholderRowId() {
     return createStakeholder(StakeholderType.INITIATOR, InvitationStatus.ACKNOWLEDGED).getId();
   }
   

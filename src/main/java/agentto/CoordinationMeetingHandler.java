@@ -466,7 +466,7 @@ public class CoordinationMeetingHandler extends OccurrenceController2{
 	 * meeting is added as FRIEND. Returns -1 otherwise.
 	 */
 	@Override
-	public long getCategoryId()
+	public long getOrCreateUserStakeholderRowId()
 	{
 		long id = -1;
 

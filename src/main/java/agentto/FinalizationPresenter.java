@@ -42,7 +42,7 @@ public class FinalizationPresenter extends OccurrenceTaskPresenter {
 	 * returned; otherwise the result is -1.
 	 */
 	@Override
-	public long getCategoryId() {
+	public long getOrCreateUserStakeholderRowId() {
 		long id = -1;
 		long occurrenceRowId = occurrence.getId();
 		

@@ -200,7 +200,7 @@ public class IncidentAssistController extends IncidentOccurrenceController {
     }
 
     @Override
-    public long getCategoryId() {
+    public long getOrCreateUserStakeholderRowId() {
         //get current user's stakeholder
         Stakeholder stakeholder = Stakeholder.findByOccurrenceForCurrentUser(activity, occurrence.getId());
 

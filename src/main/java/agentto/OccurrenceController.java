@@ -274,17 +274,17 @@ public class OccurrenceController extends IncidentOccurrenceController {
     }
 
     @Override
-    public long getCategoryId() {
+    public long getOrCreateUserStakeholderRowId() {
         // This returns the row id of the current person's stakeholder in this occurrence. If none
         // exists, it creates one while the occurrence is OPEN or RUNNING, and otherwise returns
         // -1.
         Stakeholder stakeholder = (Stakeholder) Stakeholder.findFirstAsc(activity, Stakeholder.class, "PersonId = '" + currentPersonId + "' AND OccurrenceRowId = " + occurrence.getId(), null);
-        long categoryId;
+        long stakeholderRowId;
         if (stakeholder == null) {
 
             OccurrenceStatus eventStatus = occurrence.getStatus();
             if (eventStatus != OccurrenceStatus.RUNNING && eventStatus != OccurrenceStatus.OPEN) {
-                categoryId = -1;
+                stakeholderRowId = -1;
             } else {
                 long dispatcherOrganizationUnitId = NotificationItem.getDispatcherOrganizationUnitIdByGroup(activity, occurrence.getOccurrenceId());
                 // A positive dispatcher organization unit id makes the new stakeholder a
@@ -296,12 +296,12 @@ public class OccurrenceController extends IncidentOccurrenceController {
                 s.setOrganizationUnitId((int) dispatcherOrganizationUnitId);
                 s.save();
 
-                categoryId = s.getId();
+                stakeholderRowId = s.getId();
             }
         } else {
-            categoryId = stakeholder.getId();
+            stakeholderRowId = stakeholder.getId();
         }
-        return categoryId;
+        return stakeholderRowId;
     }
 
     /**

@@ -611,7 +611,7 @@ public abstract class OccurrenceController2 {
 
     public abstract Intent createCategoryIntent();
 
-    public abstract long getCategoryId();
+    public abstract long getOrCreateUserStakeholderRowId();
 
     public void sendTextMessage(String text) {
         Initiative entry = newMessage(

@@ -85,7 +85,7 @@ public class OccurrenceDataLoader extends AsyncTask<Void, Void, Boolean> {
                                    getLongExtra("bodyguard_occurrence_extra_selected_key", -1);
 
         controller.occurrence = controller.getOccurrence();
-        controller.initiatorStakeholderRowId = controller.getCategoryId();
+        controller.initiatorStakeholderRowId = controller.getOrCreateUserStakeholderRowId();
         
         // The occurrence already has a category and the intent supplied none, so the name is taken
         // from the stored category.

@@ -38,7 +38,7 @@ public class SuspicionClosingHandler extends OccurrenceTaskPresenter {
     }
     
     @Override
-    public long getCategoryId() {
+    public long getOrCreateUserStakeholderRowId() {
 		
 		// Result is the user's stakeholder row id, or -1 when there is none and the occurrence is
 		// not OPEN or RUNNING.
