@@ -27,7 +27,7 @@ public class AttachmentTypeClickListener implements View.OnClickListener {
       ((ComplaintController) this.creation.controller2).videoButton_onClick();
     } else if (view.getTag() == "SEND") {
       this.creation.photoHintDialog.dismiss();
-      ((ComplaintController) this.creation.controller2).createImageFile();
+      ((ComplaintController) this.creation.controller2).submitOccurrence();
     }
   }
 }

@@ -117,7 +117,7 @@ public abstract class ComplaintController extends OccurrenceController2 {
   
   /**
    * Returns the id of the INITIATOR stakeholder from createStakeholder; the loader stores it as
-   * initiatorStakeholderRowId, which createImageFile puts on the complaint submission.
+   * initiatorStakeholderRowId, which submitOccurrence puts on the complaint submission.
    */
   public long getOrCreateUserStakeholderRowId() {
     return createStakeholder(StakeholderType.INITIATOR, InvitationStatus.ACKNOWLEDGED).getId();
@@ -222,7 +222,7 @@ public abstract class ComplaintController extends OccurrenceController2 {
       if(this.initiativeRowIds.size() <= 0) {
         ((OccurrenceCreation) this.activity).showTakePhotoHint();
       } else {
-        this.createImageFile();
+        this.submitOccurrence();
       }
     } else {
       creation.showValidationError(validationResult);
@@ -233,7 +233,7 @@ public abstract class ComplaintController extends OccurrenceController2 {
    * Fills the occurrence from the form, saves it, queues a creation submission and its
    * attachments, starts the queue service and closes the screen.
    */
-  public void createImageFile()  {
+  public void submitOccurrence()  {
     OccurrenceCreation complaintCreation = (OccurrenceCreation) this.activity;
     Occurrence occurrance = this.occurrence;
     
@@ -341,7 +341,7 @@ public abstract class ComplaintController extends OccurrenceController2 {
   }
   
   /**
-   * Returns -1 here; createImageFile does not use the result.
+   * Returns -1 here; submitOccurrence does not use the result.
    */
   public long getComplaintId(Occurrence occurrance) {
     return -1L;
