@@ -47,7 +47,7 @@ public class OccurrenceController extends IncidentOccurrenceController {
 
         // In private mode with a non-terminated occurrence, the leave-private-mode dialog replaces
         // the normal restore. onSlideDown runs the superclass restore later.
-        if( this.createImageFile() ) {
+        if( this.shouldAskToLeavePrivateMode() ) {
 
             ((IncidentMonitoring)this.activity).showLeavePrivateModeDialog(savedInstanceState);
 
@@ -308,10 +308,10 @@ public class OccurrenceController extends IncidentOccurrenceController {
      * This returns true only when the current mode is "Private Mode" and the intent's occurrence
      * is not TERMINATED. An occurrence not found locally counts as not terminated.
      */
-    public boolean createImageFile(){
+    public boolean shouldAskToLeavePrivateMode(){
 
-        boolean isTeste = true;
-        String coverTitle = SilentPanicStateMachineReceiver.getCurrentMode(this.activity);
+        boolean askToLeave = true;
+        String currentMode = SilentPanicStateMachineReceiver.getCurrentMode(this.activity);
 
         long occurrenceId = 0;
         Intent intent = this.activity.getIntent();
@@ -331,16 +331,16 @@ public class OccurrenceController extends IncidentOccurrenceController {
             o = Occurrence.findByOccurrenceId(this.activity, occurrenceUid);
         }
         if(o!=null){
-            isTeste = (o.getStatus() != OccurrenceStatus.TERMINATED);
+            askToLeave = (o.getStatus() != OccurrenceStatus.TERMINATED);
 
         }
 
 
         // equals is called on the mode string itself, so a null mode would throw here.
-        isTeste = isTeste && coverTitle.equals("Private Mode");
+        askToLeave = askToLeave && currentMode.equals("Private Mode");
 
 
-        return isTeste;
+        return askToLeave;
 
     }
 

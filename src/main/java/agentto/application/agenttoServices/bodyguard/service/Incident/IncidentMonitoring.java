@@ -115,7 +115,7 @@ public class IncidentMonitoring extends IncidentActivity{
 	public void onNewIntent(Intent i){
 		// When the controller returns true, the leave-private-mode dialog is shown before the base
 		// handles the new intent.
-		boolean backToIncident=((OccurrenceController)controller2).createImageFile();
+		boolean backToIncident=((OccurrenceController)controller2).shouldAskToLeavePrivateMode();
 		if(backToIncident){
 			this.showLeavePrivateModeDialog((Bundle)null);
 		}
