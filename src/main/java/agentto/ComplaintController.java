@@ -107,7 +107,7 @@ public abstract class ComplaintController extends OccurrenceController2 {
   }
   
   
-  public boolean mediaStoreUri() {
+  public boolean isHintDialogShowing() {
     return this.dialogShowing;
   }
   

@@ -196,11 +196,11 @@ public abstract class OccurrenceCreation extends OccurrenceActivity implements
 		// buildHintDialog is where the dialog is created.
 		buildHintDialog();
 
-		// Only on a restored state: media sync restarts, and the hint dialog reappears when the
-		// controller reports a stored media URI.
+		// Only on a restored state: media sync restarts, and the hint dialog reappears when
+		// the controller reports that it was showing.
 		if (savedInstanceState != null) {
 			((ComplaintController) controller2).startMediaSync();
-			if (((ComplaintController) controller2).mediaStoreUri()) {
+			if (((ComplaintController) controller2).isHintDialogShowing()) {
 				hintDialog.show();
 			}
 		}
