@@ -34,7 +34,7 @@ public abstract class IncidentOccurrenceController extends OccurrenceController2
 				controller.getPassword());
 	}
 	
-	public void mediaStoreUri() {
+	public void notifyProtectors() {
 		super.sendNotifyingMessage();
 	}
 

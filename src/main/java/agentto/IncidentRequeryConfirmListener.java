@@ -18,7 +18,7 @@ public class IncidentRequeryConfirmListener implements View.OnClickListener {
         IncidentOccurrenceController controller = (IncidentOccurrenceController) IncidentActivity.getController(activity);
         // Sends the notifying message, reloads the list and disables the protectors button;
         // onReset decides later whether it is enabled again.
-        controller.mediaStoreUri();
+        controller.notifyProtectors();
         IncidentActivity.getDataSource(activity).getCursor().requery();
         IncidentActivity.getDataSource(activity).notifyDataSetChanged();
         activity.setProtectorsEnabled(false);
