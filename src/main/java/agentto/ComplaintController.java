@@ -136,7 +136,7 @@ public abstract class ComplaintController extends OccurrenceController2 {
     // After a successful pick, attachment rows are rebuilt from initiativeRowIds; at three or more
     // the limit message is shown as well.
     if(resultCode == Activity.RESULT_OK && this.initiativeRowIds != null) {
-      startMediaSync();
+      showAttachments();
       if(this.initiativeRowIds.size() >= 3) {
         String off = this.activity.getResources().getString(R.string.agenttoServices_bodyguard_service_occurrence_complaint_error_exceeded_limit);
         this.activity.showMessageDialog(off);
@@ -178,7 +178,7 @@ public abstract class ComplaintController extends OccurrenceController2 {
    * Marks every attachment PENDING and adds a row for it to the creation screen, with a thumbnail
    * for photos and a fixed icon for audio and video.
    */
-  public void startMediaSync() {
+  public void showAttachments() {
     for(long initiativeRowId : (ArrayList<Long>) this.initiativeRowIds) {
       OccurrenceCreation complaintCreation = (OccurrenceCreation) this.activity;
       Initiative initiative = (Initiative) Initiative.findById(this.activity, Initiative.class, initiativeRowId);

@@ -196,10 +196,10 @@ public abstract class OccurrenceCreation extends OccurrenceActivity implements
 		// buildHintDialog is where the dialog is created.
 		buildHintDialog();
 
-		// Only on a restored state: media sync restarts, and the hint dialog reappears when
+		// Only on a restored state: the attachment rows are rebuilt, and the hint dialog reappears when
 		// the controller reports that it was showing.
 		if (savedInstanceState != null) {
-			((ComplaintController) controller2).startMediaSync();
+			((ComplaintController) controller2).showAttachments();
 			if (((ComplaintController) controller2).isHintDialogShowing()) {
 				hintDialog.show();
 			}
