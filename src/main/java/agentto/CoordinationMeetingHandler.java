@@ -560,7 +560,7 @@ public class CoordinationMeetingHandler extends OccurrenceController2{
 	 * Leaves the meeting: deactivates its notification, marks the user LEFT, stores a
 	 * STAKEHOLDER_LEFT initiative, then starts the queue service that sends it.
 	 */
-	public void startMediaSync() {
+	public void leaveMeeting() {
 		long occurrenceId = occurrence.getId();
 
 		// deactivate notification

@@ -13,10 +13,10 @@ public class DiscardDialogListener implements DialogInterface.OnClickListener {
 	}
 	
 	/**
-	 * Media sync starts before the dialog closes and the activity finishes.
+	 * The user leaves the meeting before the dialog closes and the activity finishes.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		((CoordinationMeetingHandler)CoordinationManagement.getHandler(activity)).startMediaSync();
+		((CoordinationMeetingHandler)CoordinationManagement.getHandler(activity)).leaveMeeting();
 		dialog.dismiss();
 		activity.finish();
 	}
