@@ -94,11 +94,11 @@ public class IncidentAssistController extends IncidentOccurrenceController {
         boolean isComplete = occurrence.getWebAddress() != null && !occurrence.getWebAddress().equals("") &&
                              occurrence.getPassword() != null && !occurrence.getPassword().equals("");
 
-        // startMediaSync fills this same object on success, so the returned occurrence already
+        // downloadWebAccess fills this same object on success, so the returned occurrence already
         // carries the fetched values. On failure it is returned unchanged.
         if (!isComplete) {
             // Downloads data
-            startMediaSync();
+            downloadWebAccess();
         }
 
         // Returns actual data
@@ -235,7 +235,7 @@ public class IncidentAssistController extends IncidentOccurrenceController {
         }
     }
 
-    private void startMediaSync() {
+    private void downloadWebAccess() {
     	// The occurrence id is appended to the endpoint directly, with no separator added.
     	String endpoint = occurrence.getProgressEndpoint() + occurrence.getOccurrenceId();
     	String responseJson = null;
