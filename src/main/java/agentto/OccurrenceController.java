@@ -108,7 +108,7 @@ public class OccurrenceController extends IncidentOccurrenceController {
      * download. It uses the category's own type first, then HELP for RECKONED scope, otherwise
      * PANIC. PANIC is also returned when no occurrence is found.
      */
-    public OccurrenceCategoryType startMediaSync() {
+    public OccurrenceCategoryType getCategoryType() {
         Intent intent = activity.getIntent();
         long occurrenceId = intent.getLongExtra("EXTRA_GROUP_ROW_ID", -1);
         String occurrenceUid = intent.getStringExtra("EXTRA_GROUP_ID");

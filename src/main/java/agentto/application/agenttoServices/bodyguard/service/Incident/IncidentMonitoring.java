@@ -81,7 +81,7 @@ public class IncidentMonitoring extends IncidentActivity{
 	@Override
 	protected int getClosedMessageId() {
 		// createController always returns an OccurrenceController, so this cast holds.
-		return ((OccurrenceController)controller2).startMediaSync()==OccurrenceCategoryType.HELP ?
+		return ((OccurrenceController)controller2).getCategoryType()==OccurrenceCategoryType.HELP ?
 				R.string.agenttoservices_bodyguard_service_assist_finished
 				:R.string.agenttoservices_bodyguard_service_incident_finished;
 	}
@@ -93,7 +93,7 @@ public class IncidentMonitoring extends IncidentActivity{
 	
 	@Override
 	protected String getWebAddressHelperText() {
-		return ((OccurrenceController)controller2).startMediaSync()==OccurrenceCategoryType.HELP ?
+		return ((OccurrenceController)controller2).getCategoryType()==OccurrenceCategoryType.HELP ?
 				this.getString(R.string.agenttoservices_incident_webaddress_helper_dossier_assist)
 				: this.getString(R.string.agenttoservices_incident_webaddress_helper_dossier);
 	}
