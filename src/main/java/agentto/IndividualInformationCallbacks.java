@@ -28,7 +28,7 @@ public class IndividualInformationCallbacks implements PttActions {
 			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.showSoftInput(IndividualInformation.getMessageInput(activity), InputMethodManager.SHOW_IMPLICIT);
 		} else {
-			IndividualInformation.hideChatPanel(activity);
+			IndividualInformation.hideMessageBar(activity);
 		}
 	}
 
@@ -37,13 +37,13 @@ public class IndividualInformationCallbacks implements PttActions {
 		// The position fix is attached to the recording before the input is hidden and playback
 		// stops.
 		IndividualInformation.getPttButton(activity).setCurrentPosition(ChatSender.getPositionFix(activity));
-		IndividualInformation.hideChatPanel(activity);
+		IndividualInformation.hideMessageBar(activity);
 		IndividualInformation.stopNotifier(activity);
 	}
 
 	@Override
 	public void reset() {
-		IndividualInformation.hideChatPanel(activity);
+		IndividualInformation.hideMessageBar(activity);
 		long groupId = activity.chatController.sendMeetingInvite();
 		Intent intent = new Intent(activity, CoordinationManagement.class);
 		intent.putExtra("EXTRA_GROUP_ROW_ID", groupId);

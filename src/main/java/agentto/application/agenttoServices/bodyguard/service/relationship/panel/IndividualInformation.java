@@ -531,11 +531,11 @@ public class IndividualInformation extends BaseMapActivity implements
 						this));
 	}
 
-	public static void hideChatPanel(IndividualInformation ps) {
-		ps.hideChatPanel();
+	public static void hideMessageBar(IndividualInformation ps) {
+		ps.hideMessageBar();
 	}
 	
-	private void hideChatPanel() {
+	private void hideMessageBar() {
 		if (messageLayout.getVisibility() == View.VISIBLE) {
 			RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) chatList
 					.getLayoutParams();
@@ -1267,7 +1267,7 @@ public class IndividualInformation extends BaseMapActivity implements
 		// Back first hides the message bar, then closes an open chat (unless opened from recents),
 		// and only then leaves the screen.
 		if(messageLayout.getVisibility () == View.VISIBLE) {
-			hideChatPanel();
+			hideMessageBar();
 		} else if(this.chatOpen && chatButton.isEnabled() && !fromRecents) {
 			handleChatClick(null);
 		} else {
