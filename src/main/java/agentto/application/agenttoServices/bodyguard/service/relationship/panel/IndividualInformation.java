@@ -1692,12 +1692,12 @@ public class IndividualInformation extends BaseMapActivity implements
 		}
 	}
 
-	private String buildEncryptedPath(String recordingPath, boolean noDelete) {
+	private String buildEncryptedPath(String recordingPath, boolean isRealTime) {
 		String filePath = AudioFiles.buildFilePath(getApplicationContext(), recordingPath, individualData.getPersonId());
 
 		String encryptedFilePath = null;
 
-		encryptedFilePath = AudioStreamingController.getInstance().finishRecording(filePath, noDelete);
+		encryptedFilePath = AudioStreamingController.getInstance().finishRecording(filePath, isRealTime);
 		// A null or whitespace-only result from finishRecording means no file. Callers then create
 		// no chat row.
 		if(encryptedFilePath == null || TextUtils.isEmpty(encryptedFilePath.trim())) {			
