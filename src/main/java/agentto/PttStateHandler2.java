@@ -24,7 +24,7 @@ public class PttStateHandler2 extends Handler {
 			// switches it back; STOP_RECEIVING leaves the flag as it is.
 			case STATE_PTT_START_RECEIVING:
 				// Start receiving audio
-				IndividualInformation.setPendingMessageId(panel, IndividualInformation.sendLocationMessage(panel));
+				IndividualInformation.setPendingMessageId(panel, IndividualInformation.startReceivingPttMessage(panel));
                 if (IndividualInformation.getNotifier(panel) != null)
                     IndividualInformation.getNotifier(panel).setRetrieving(true);
 				IndividualInformation.refreshChat(panel, IndividualInformation.getRefreshFlag(panel));

@@ -1720,7 +1720,7 @@ public class IndividualInformation extends BaseMapActivity implements
 	 * The session id is parsed as a JSON position. If parsing fails, the error is logged and the
 	 * receiving chat is still created with a null position.
 	 */
-	private long sendLocationMessage() {
+	private long startReceivingPttMessage() {
 		Date startTime = pttButton.getStartTime();
 		String stringPosition = pttButton.getSessionId();
 		Position2 otherPosition = null;
@@ -1758,8 +1758,8 @@ public class IndividualInformation extends BaseMapActivity implements
 		ps.sendPttMessageNoDelete();
 	}
 	
-	public static long sendLocationMessage(IndividualInformation ps) {
-		return ps.sendLocationMessage();
+	public static long startReceivingPttMessage(IndividualInformation ps) {
+		return ps.startReceivingPttMessage();
 	}
 
 	/**
