@@ -31,7 +31,7 @@ public class PttStateHandler2 extends Handler {
 				break;
 			case STATE_PTT_STOP_RECEIVING:
 				// Stop receiving audio
-				IndividualInformation.stopTracking(panel);
+				IndividualInformation.finishReceivingPttMessage(panel);
 				break;
 			case STATE_PTT_START_SENDING:
 				// Start sending audio

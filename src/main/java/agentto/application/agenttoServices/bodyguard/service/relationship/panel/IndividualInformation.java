@@ -678,7 +678,7 @@ public class IndividualInformation extends BaseMapActivity implements
 	public void onDestroy() {
 		Logger.error(TAG, "onDestroy called");
 		this.releaseResources();
-		// releaseResources runs first because stopTracking may finalize a pending PTT message, and
+		// releaseResources runs first because finishReceivingPttMessage may finalize a pending PTT message, and
 		// that ends in refreshChat, which requeries the adapter's cursor. The cursor and database
 		// must still be open at that point.
 		if (pttButton != null) {
@@ -710,7 +710,7 @@ public class IndividualInformation extends BaseMapActivity implements
 		if (pttButton != null) {
 			pttButton.release();
 		}
-		this.stopTracking();
+		this.finishReceivingPttMessage();
 		this.pttConfigured = false;
 	}
 
@@ -1328,7 +1328,7 @@ public class IndividualInformation extends BaseMapActivity implements
 			notifier = new MediaPlaybackController(this, null);
 		}
 		
-		// The retrieving flag stays set until stopTracking clears it.
+		// The retrieving flag stays set until finishReceivingPttMessage clears it.
 		notifier.setRetrieving(true);
 		
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1356,8 +1356,8 @@ public class IndividualInformation extends BaseMapActivity implements
 		dialog.show();
 	}
 	
-	public static void stopTracking(IndividualInformation ps) {
-		ps.stopTracking();
+	public static void finishReceivingPttMessage(IndividualInformation ps) {
+		ps.finishReceivingPttMessage();
 		
 	}
 	
@@ -1365,7 +1365,7 @@ public class IndividualInformation extends BaseMapActivity implements
 	 * The pending PTT message is processed at most once. -1 is the "none" sentinel restored
 	 * afterwards.
 	 */
-	private void stopTracking(){
+	private void finishReceivingPttMessage(){
 		if (pendingMessageId != -1) {
 			processPttAudio(pendingMessageId);
 			pendingMessageId = -1;
