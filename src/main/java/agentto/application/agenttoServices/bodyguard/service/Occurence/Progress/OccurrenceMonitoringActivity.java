@@ -8,6 +8,7 @@ import agentto.MapPointItem;
 import agentto.MonitoringHandler;
 import agentto.NotificationCategory;
 import agentto.Occurrence;
+import agentto.OccurrenceController2;
 import agentto.OccurrenceLocationView;
 import agentto.OccurrenceScope;
 import agentto.OccurrenceStatus;
@@ -385,18 +386,18 @@ public abstract class OccurrenceMonitoringActivity extends OccurrenceActivity
 
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Result 1406 from any request, or RESULT_OK from 4432, starts InitiativeQueueService.
-		// 1024 with RESULT_OK and any 512 result are ignored, and 171 sets result 500 and
-		// finishes.
+		// Result 1406 from any request, or RESULT_OK from the gallery chooser, starts
+		// InitiativeQueueService. RESULT_OK from the video request and any audio-pick result are
+		// ignored, and 171 sets result 500 and finishes.
 		if (resultCode == 1406
-				|| (resultCode == Activity.RESULT_OK && requestCode == 4432)) {
+				|| (resultCode == Activity.RESULT_OK && requestCode == OccurrenceController2.REQUEST_GALLERY_CHOOSER)) {
 
 			Intent intent = new Intent(this, InitiativeQueueService.class);
 			startService(intent);
 
-		} else if (resultCode == Activity.RESULT_OK && requestCode == 1024) {
+		} else if (resultCode == Activity.RESULT_OK && requestCode == OccurrenceController2.VIDEO_REQUEST_CODE) {
 			// Nothing to do
-		} else if (requestCode == 512) {
+		} else if (requestCode == OccurrenceController2.REQUEST_AUDIO_PICK) {
 			// Nothing to do
 		} else if (resultCode == 171) {
 			this.setResult(500);
