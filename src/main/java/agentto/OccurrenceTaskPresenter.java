@@ -2,6 +2,7 @@ package agentto;
 
 import agentto.application.R;
 import agentto.application.agenttoServices.bodyguard.service.Occurence.Initiatives.InitiativeQueueService;
+import agentto.application.agenttoServices.bodyguard.service.Occurence.Progress.FinalizationMotivePicker;
 import agentto.application.agenttoServices.bodyguard.service.Occurence.Progress.OccurrenceActivity;
 import agentto.application.agenttoServices.bodyguard.service.Occurence.Progress.OccurrenceMonitoringActivity;
 import agentto.application.shell.central.sensors.host.sensorBuffer.positioning.Position;
@@ -54,9 +55,9 @@ public abstract class OccurrenceTaskPresenter extends OccurrenceController2 {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Result code 171 carries the selected motive. A missing motive (-1) leads only to the
-		// superclass call.
-		if (resultCode == 171) {
+		// The picker's RESULT_MOTIVE_SELECTED carries the selected motive. A missing motive (-1)
+		// leads only to the superclass call.
+		if (resultCode == FinalizationMotivePicker.RESULT_MOTIVE_SELECTED) {
 			int selectedMotive = data.getIntExtra("extra_selected_motive", -1);
 
 			if (selectedMotive >= 0) {

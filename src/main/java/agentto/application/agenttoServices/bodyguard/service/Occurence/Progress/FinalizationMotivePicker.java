@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class FinalizationMotivePicker extends AgenttoActivity implements AdapterView.OnItemClickListener {
 
-    public static final int REQUEST_CODE = 171;
+    public static final int RESULT_MOTIVE_SELECTED = 171;
     public static final String EXTRA_ACTIVITY_TITLE = "extra_activity_title";
     public static final String EXTRA_ACTIVITY_SUB_TITLE = "extra_activity_sub_title";
     public static final String EXTRA_SOLVE = "extra_solve";
@@ -80,9 +80,9 @@ public class FinalizationMotivePicker extends AgenttoActivity implements Adapter
         // Any position other than 0 yields CANCELED. Because an ordinal is stored, reordering
         // OccurrenceStatus changes the value the caller receives.
         i.putExtra(EXTRA_SELECTED_MOTIVE, position == 0 ? OccurrenceStatus.SOLVED.ordinal() : OccurrenceStatus.CANCELED.ordinal());
-        // The result code is REQUEST_CODE (171), not RESULT_OK. Callers must test resultCode
-        // against 171.
-        setResult(REQUEST_CODE, i);
+        // The result code is RESULT_MOTIVE_SELECTED (171), not RESULT_OK. Callers must test
+        // resultCode against it.
+        setResult(RESULT_MOTIVE_SELECTED, i);
         finish();
     }
 

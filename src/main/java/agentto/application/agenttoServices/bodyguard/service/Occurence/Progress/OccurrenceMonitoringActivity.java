@@ -388,7 +388,7 @@ public abstract class OccurrenceMonitoringActivity extends OccurrenceActivity
 
 		// Result 1406 from any request, or RESULT_OK from the gallery chooser, starts
 		// InitiativeQueueService. RESULT_OK from the video request and any audio-pick result are
-		// ignored, and 171 sets result 500 and finishes.
+		// ignored, and the motive picker's RESULT_MOTIVE_SELECTED sets result 500 and finishes.
 		if (resultCode == 1406
 				|| (resultCode == Activity.RESULT_OK && requestCode == OccurrenceController2.REQUEST_GALLERY_CHOOSER)) {
 
@@ -399,7 +399,7 @@ public abstract class OccurrenceMonitoringActivity extends OccurrenceActivity
 			// Nothing to do
 		} else if (requestCode == OccurrenceController2.REQUEST_AUDIO_PICK) {
 			// Nothing to do
-		} else if (resultCode == 171) {
+		} else if (resultCode == FinalizationMotivePicker.RESULT_MOTIVE_SELECTED) {
 			this.setResult(500);
 			finish();
 		}
