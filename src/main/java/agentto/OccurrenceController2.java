@@ -3,6 +3,7 @@ package agentto;
 import agentto.application.R;
 import agentto.application.agenttoServices.bodyguard.service.Occurence.Initiatives.InitiativeQueueService;
 import agentto.application.agenttoServices.bodyguard.service.Occurence.Initiatives.MediaQueueService;
+import agentto.application.agenttoServices.bodyguard.service.Occurence.Progress.CategoryPicker;
 import agentto.application.agenttoServices.bodyguard.service.Occurence.Progress.OccurrenceActivity;
 import agentto.application.shell.central.sensors.host.sensorBuffer.positioning.Position;
 
@@ -470,15 +471,15 @@ public abstract class OccurrenceController2 {
                 activity.startService(initiativeIntent);
                 attachmentPath = null;
             // Falls through from RESULT_OK. With no category chosen (categoryKey is -1), control
-            // continues into case 101 and finishes the activity. With a category, it stops here.
+            // continues into case RESULT_CANCEL and finishes the activity. With a category, it stops here.
             case 100:
                 if (categoryKey != -1) {
                     break;
                 }
-            case 101:
+            case CategoryPicker.RESULT_CANCEL:
                 activity.finish();
                 break;
-            case 102:
+            case CategoryPicker.RESULT_SELECTED:
                 {
                     // Updates and saves only when the selected key differs from the current one.
                     // The occurrence is re-read first so only the category column changes from the

@@ -114,7 +114,7 @@ public class ComplaintCategoryPicker extends CategoryPicker {
                 showWarning(getResources().getString(R.string.agenttoServices_bodyguard_service_occurrence_complaint_category_picker_warning_choose_another_problem));
             }else{
                 // Either forwards the selection to the next screen (request 555) or returns it to
-                // the caller with code 102.
+                // the caller with RESULT_SELECTED.
                 if(forwardResult){
                     forwardIntent.putExtra("bodyguard_occurrence_extra_selected_key", id);
                     // Assumes the clicked row view is a TextView.
@@ -126,7 +126,7 @@ public class ComplaintCategoryPicker extends CategoryPicker {
                     intent.putExtra("bodyguard_occurrence_extra_selected_key", id);
                     intent.putExtra("bodyguard_occurrence_extra_selected_value", ((TextView) view).getText());
                     intent.putExtra(EXTRA_OCCURRENCE_TYPE, occurrenceType);
-                    setResult(102, intent);
+                    setResult(RESULT_SELECTED, intent);
                     finish();
                 }
             }

@@ -462,8 +462,8 @@ public abstract class OccurrenceActivity extends BaseMapActivity
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		Logger.warn("occurrenceLifecycle", "OccurrenceActivity OnActivityResult");
-		// Only result code 102 reads the selected value, and for it data must be non-null.
-		if (resultCode == 102)
+		// Only CategoryPicker.RESULT_SELECTED reads the selected value, and for it data must be non-null.
+		if (resultCode == CategoryPicker.RESULT_SELECTED)
 		{        
 			String selectedValue = data.getStringExtra("bodyguard_occurrence_extra_selected_value");
 			categoryButton.setText(selectedValue);
