@@ -14,6 +14,7 @@ import agentto.IncidentAssistController;
 import agentto.OccurrenceCategory;
 import agentto.Initiative;
 import agentto.Occurrence;
+import agentto.OccurrenceController2;
 import agentto.Stakeholder;
 import agentto.MessageStatus;
 import agentto.MessageType;
@@ -444,7 +445,7 @@ public class Emergency extends AgenttoActivity {
           intent
                   .putExtra("MonitoringOccurrenceRowId", incidentId)
                   .putExtra("bodyguard_occurrence_extra_occurrence_type", type)
-                  .putExtra("reloadOccurrenceData",true)
+                  .putExtra(OccurrenceController2.ACTION_RELOAD_OCCURRENCE_DATA,true)
           ;
           targetClass = IncidentManagement.class;
         }

@@ -9,6 +9,7 @@ import agentto.application.shell.control.explorer.console.Agentto;
 import agentto.Initiative;
 import agentto.MessageType;
 import agentto.OccurrenceScope;
+import agentto.OccurrenceController2;
 import agentto.PositionBuffer;
 import agentto.StateRestorable;
 import agentto.Measurable;
@@ -512,7 +513,7 @@ public class NotificationService extends IntentService
         Intent intent = new Intent(context, activityClass);
         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         intent.putExtra("agentto_extra_expand_notifications", true);
-        intent.putExtra("reloadOccurrenceData", true);
+        intent.putExtra(OccurrenceController2.ACTION_RELOAD_OCCURRENCE_DATA, true);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("EXTRA_GROUP_ID", groupKey);
         if (extras != null) intent.putExtras(extras);

@@ -288,7 +288,7 @@ public abstract class OccurrenceActivity extends BaseMapActivity
 	{
 		// Intents without this extra are ignored. setIntent comes first so the re-initialization
 		// with a null bundle reads the new intent's extras.
-		if (intent.getBooleanExtra("reloadOccurrenceData", false))
+		if (intent.getBooleanExtra(OccurrenceController2.ACTION_RELOAD_OCCURRENCE_DATA, false))
 		{
 			setIntent(intent);
 			clearItems();
