@@ -77,7 +77,7 @@ public class CameraController implements Camera.PictureCallback {
     @Override
     public void onPictureTaken(byte[] bytes, Camera camera) {
         try {
-        bytes = ImageHelper.compressImage(bytes, 800, 150, false);
+        bytes = ImageHelper.compressImage(bytes, OccurrenceController2.IMAGE_MAX_WIDTH, OccurrenceController2.THUMBNAIL_MIN_SIZE, false);
         if (bytes == null) throw new IOException("Picture could not be decoded");
 
         final Initiative i = OccurrenceController2.createPhotoMessage(activity, occurrenceId, initiatorId);
