@@ -10,9 +10,9 @@ import agentto.ComplaintController;
 import agentto.CreationClickListener;
 import agentto.DialogCloseListener;
 import agentto.DialogDismissListener;
-import agentto.LatitudeTextWatcher;
+import agentto.TitleCharCountWatcher;
 import agentto.Logger;
-import agentto.LongitudeTextWatcher;
+import agentto.DescriptionCharCountWatcher;
 import agentto.MapPointItem;
 import agentto.MessageType;
 import agentto.NotificationCategory;
@@ -243,9 +243,9 @@ public abstract class OccurrenceCreation extends OccurrenceActivity implements
 
 	// Character count watchers
 
-	private TextWatcher titleWatcher = new LatitudeTextWatcher(this);
+	private TextWatcher titleWatcher = new TitleCharCountWatcher(this);
 
-	private TextWatcher descriptionWatcher = new LongitudeTextWatcher(this);
+	private TextWatcher descriptionWatcher = new DescriptionCharCountWatcher(this);
 
 	private View.OnClickListener photoHintListener = new AttachmentTypeClickListener(
 			this);

@@ -5,19 +5,19 @@ import agentto.application.agenttoServices.bodyguard.service.Occurence.Progress.
 import android.text.Editable;
 import android.text.TextWatcher;
 
-public class LatitudeTextWatcher implements TextWatcher {
+public class DescriptionCharCountWatcher implements TextWatcher {
   final OccurrenceCreation creation;
   
-  public LatitudeTextWatcher(OccurrenceCreation creation) {
+  public DescriptionCharCountWatcher(OccurrenceCreation creation) {
     this.creation = creation;
   }
   
   /**
-   * Updates the character counter of the title field on each change; the other two callbacks do
-   * nothing.
+   * Updates the character counter of the description field on each change; the other two callbacks
+   * do nothing.
    */
   public void onTextChanged(CharSequence s, int start, int before, int count) {
-    OccurrenceCreation.refreshCharCount(this.creation, this.creation.titleField, this.creation.titleCharCount);
+    OccurrenceCreation.refreshCharCount(this.creation, this.creation.descriptionField, this.creation.descriptionCharCount);
   }
   
   public void afterTextChanged(Editable s) {
