@@ -6,7 +6,7 @@ import agentto.IncidentDialogDismissListener;
 import agentto.IncidentMapToggleListener;
 import agentto.IncidentOccurrenceController;
 import agentto.IncidentPublishDialogOpener;
-import agentto.IncidentRefreshListener;
+import agentto.ProtectorsClickListener;
 import agentto.IncidentWebAddressListener;
 import agentto.InitiativeAdapter;
 import agentto.ItemSelectionListener;
@@ -77,7 +77,7 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 	public Dialog dialog;
 	private Dialog notifyDialog;
 	
-	final View.OnClickListener protectorsListener=new IncidentRefreshListener(this);
+	final View.OnClickListener protectorsListener=new ProtectorsClickListener(this);
 	
 	final View.OnClickListener webAddressListener=new IncidentWebAddressListener(this);
 	

@@ -5,13 +5,13 @@ import agentto.application.agenttoServices.bodyguard.service.Incident.IncidentAc
 import android.view.View;
 
 /**
- * Refresh button: rebuilds the incident screen by reapplying its default layout.
+ * Protectors button: opens the dialog that asks whether to notify the protectors.
  */
-public class IncidentRefreshListener implements View.OnClickListener {
+public class ProtectorsClickListener implements View.OnClickListener {
 
 	final IncidentActivity activity;
 	
-	public IncidentRefreshListener(IncidentActivity activity) {
+	public ProtectorsClickListener(IncidentActivity activity) {
 		this.activity = activity;
 	}
 	
