@@ -1,7 +1,7 @@
 package agentto.application.agenttoServices.bodyguard.service.Incident;
 
 import agentto.AlertDialogBuilder;
-import agentto.IncidentRequeryConfirmListener;
+import agentto.NotifyProtectorsConfirmListener;
 import agentto.IncidentDialogDismissListener;
 import agentto.IncidentMapToggleListener;
 import agentto.IncidentOccurrenceController;
@@ -306,7 +306,7 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 	        this.notifyDialog=dialog;
         	dialog.show();
         	Button okButton = (Button)advancedDialog.findViewById(R.id.button_ok);
-        	okButton.setOnClickListener(new IncidentRequeryConfirmListener(this,dialog));
+        	okButton.setOnClickListener(new NotifyProtectorsConfirmListener(this,dialog));
         	Button cancelButton = (Button)advancedDialog.findViewById(R.id.button_cancel);
         	cancelButton.setOnClickListener(new IncidentDialogDismissListener(this, dialog));
         }catch(Exception e){

@@ -4,11 +4,11 @@ import agentto.application.agenttoServices.bodyguard.service.Incident.IncidentAc
 
 import android.view.View;
 
-public class IncidentRequeryConfirmListener implements View.OnClickListener {
+public class NotifyProtectorsConfirmListener implements View.OnClickListener {
 	final IncidentActivity activity;
 	private final WarningDialog dialog;
 
-	public IncidentRequeryConfirmListener(IncidentActivity activity, final WarningDialog dialog) {
+	public NotifyProtectorsConfirmListener(IncidentActivity activity, final WarningDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
