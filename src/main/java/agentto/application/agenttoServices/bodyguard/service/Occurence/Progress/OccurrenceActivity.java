@@ -26,7 +26,7 @@ import agentto.PttActions;
 import agentto.PttStateHandler;
 import agentto.Refreshable2;
 import agentto.SelectionListener;
-import agentto.ShutdownActionClickListener;
+import agentto.EnterMapModeClickListener;
 import agentto.ShutdownClickListener;
 import agentto.SipClient;
 import agentto.ToastMessage;
@@ -93,7 +93,7 @@ public abstract class OccurrenceActivity extends BaseMapActivity
     
     public TextView organizationNameView;
     
-    final View.OnClickListener expandMapListener = new ShutdownActionClickListener(this);
+    final View.OnClickListener expandMapListener = new EnterMapModeClickListener(this);
     
     View.OnClickListener sendListener = new OccurrenceButtonListener(this);
 

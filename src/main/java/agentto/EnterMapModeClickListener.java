@@ -4,10 +4,10 @@ import agentto.application.agenttoServices.bodyguard.service.Occurence.Progress.
 
 import android.view.View;
 
-public class ShutdownActionClickListener implements View.OnClickListener {
+public class EnterMapModeClickListener implements View.OnClickListener {
 	final OccurrenceActivity activity;
 	
-	public ShutdownActionClickListener (OccurrenceActivity activity) {
+	public EnterMapModeClickListener (OccurrenceActivity activity) {
 		this.activity = activity;
 	}
 
