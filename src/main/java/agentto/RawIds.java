@@ -5,7 +5,7 @@ package agentto;
  * values are copied into the code that uses them, so changing a value requires rebuilding those
  * callers.
  */
-public final class DrawableIds2 {
+public final class RawIds {
     public static final int a=0x7f060000;
     public static final int base_flag=0x7f060001;
     public static final int c=0x7f060002;
