@@ -57,7 +57,7 @@ public class OccurrenceDrawerController implements PttActions {
 
 	public void setState(PttState state) {
 		// The state travels as its code in message.what.
-		activity.refreshHandler.sendEmptyMessage(state.getCode());
+		activity.pttStateHandler.sendEmptyMessage(state.getCode());
 	}
 
 	public boolean isRecording() {

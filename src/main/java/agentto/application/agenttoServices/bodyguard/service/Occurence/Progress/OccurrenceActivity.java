@@ -844,7 +844,7 @@ public abstract class OccurrenceActivity extends BaseMapActivity
 	 * Static, so it is shared by every instance until clearController is called.
 	 */
 	private static Refreshable2 controller;
-	public Handler refreshHandler = new PttStateHandler(this);
+	public Handler pttStateHandler = new PttStateHandler(this);
 
 	public static void setController(Refreshable2 refreshable)
 	{
