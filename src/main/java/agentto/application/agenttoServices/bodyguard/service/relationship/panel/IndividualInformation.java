@@ -1154,7 +1154,7 @@ public class IndividualInformation extends BaseMapActivity implements
 		updateLastUpdated(individual);
 	}
 
-	Handler refreshHandler = new SharePositionHandler(this);
+	Handler sharePositionHandler = new SharePositionHandler(this);
 
 	/**
 	 * what 1 is sent for inner-circle targets and what 0 for Trusty ones. Anything else sends
@@ -1163,10 +1163,10 @@ public class IndividualInformation extends BaseMapActivity implements
 	@Override
 	public void onComplete() {
 		if (isInnerCircleContact()) {
-			refreshHandler.sendEmptyMessage(1);
+			sharePositionHandler.sendEmptyMessage(1);
 		} else {
 			if (ensureTrustyPerson()) {
-				refreshHandler.sendEmptyMessage(0);
+				sharePositionHandler.sendEmptyMessage(0);
 			}
 		}
 	}
