@@ -27,16 +27,16 @@ public class InnerCircleMap extends BaseMapActivity implements
 
 	private MapController mapController;
 
-	private InnerCirclePresenter mapListener;
+	private InnerCirclePresenter presenter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
 		// The listener is created and registered before super.onCreate so it is in place during
 		// the base setup. The views below are looked up only after that setup has run.
-		mapListener = new InnerCirclePresenter(this);
+		presenter = new InnerCirclePresenter(this);
 
-		setController(mapListener);
+		setController(presenter);
 
 		super.onCreate(savedInstanceState);
 
@@ -48,11 +48,11 @@ public class InnerCircleMap extends BaseMapActivity implements
 		centerButton = (ImageButton) findViewById(R.id.agenttoservices_bodyguard_service_relationship_innercircle_map_centerPoints);
 		// Both views share one click listener, and the tag is what tells the two clicks apart.
 		centerButton.setTag("centerButton");
-		centerButton.setOnClickListener(mapListener);
+		centerButton.setOnClickListener(presenter);
 
 		refreshButton = (FrameLayout) findViewById(R.id.agenttoservices_bodyguard_service_relationship_innercircle_map_refresh);
 		refreshButton.setTag("refreshButton");
-		refreshButton.setOnClickListener(mapListener);
+		refreshButton.setOnClickListener(presenter);
 
 	}
 
