@@ -94,7 +94,7 @@ public class CameraController implements Camera.PictureCallback {
         // next shot.
         activity.getCamPreview().getCamera().startPreview();
 
-        String coverTitle = activity.getString(R.string.agenttoServices_bodyguard_service_occurrence_complaint_picture_added);
+        String pictureAddedText = activity.getString(R.string.agenttoServices_bodyguard_service_occurrence_complaint_picture_added);
 
             Intent mediaQueueService = new Intent(this.activity, InitiativeQueueService.class);
             this.activity.startService(mediaQueueService);
@@ -104,7 +104,7 @@ public class CameraController implements Camera.PictureCallback {
             finishWithResult();
 
         } else {
-            new ToastMessage(activity, coverTitle, true, 0, true);
+            new ToastMessage(activity, pictureAddedText, true, 0, true);
         }
     } catch (IOException e) {
         Logger.error("CameraController", "Error saving picture", e);
