@@ -28,10 +28,10 @@ public abstract class IncidentOccurrenceController extends OccurrenceController2
 	public void webAddress_onCLick() {
 		// Reloads the occurrence from storage, so the dialog shows the stored web address and
 		// password rather than the cached copy.
-		Occurrence controller = (Occurrence) Occurrence.findById(activity, Occurrence.class, occurrence.getId());
+		Occurrence stored = (Occurrence) Occurrence.findById(activity, Occurrence.class, occurrence.getId());
 
-		((IncidentActivity)activity).showWebAddressDialog(controller.getWebAddress(),
-				controller.getPassword());
+		((IncidentActivity)activity).showWebAddressDialog(stored.getWebAddress(),
+				stored.getPassword());
 	}
 	
 	public void notifyProtectors() {
