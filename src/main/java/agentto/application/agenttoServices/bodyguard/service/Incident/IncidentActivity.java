@@ -350,17 +350,16 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 	}
 	
 	@Override
-	public void onSelected(String arg0, String arg1,boolean reloadOccurrenceData) {
+	public void onSelected(String url, String password,boolean reloadOccurrenceData) {
 		// The occurrence is reloaded before the dialog is updated.
 		if(reloadOccurrenceData)
 			controller2.loadFromIntent();
-		// The values are dropped when no web-address dialog has been built yet. arg0 goes into the
-		// url field and arg1 into the password field.
+		// The values are dropped when no web-address dialog has been built yet.
 		if(this.webAddressDialog!=null && webAddressContainer!=null && webAddressLoading!=null) {
 			this.webAddressContainer.setVisibility(View.VISIBLE);
 			this.webAddressLoading.setVisibility(View.GONE);
-			((TextView) webAddressContainer.findViewById(R.id.agenttoservices_bodyguard_incident_webaddress_url)).setText(arg0);
-			((TextView) webAddressContainer.findViewById(R.id.agenttoservices_bodyguard_incident_webaddress_password)).setText(arg1);
+			((TextView) webAddressContainer.findViewById(R.id.agenttoservices_bodyguard_incident_webaddress_url)).setText(url);
+			((TextView) webAddressContainer.findViewById(R.id.agenttoservices_bodyguard_incident_webaddress_password)).setText(password);
 			((TextView) webAddressContainer.findViewById(R.id.agenttoservices_bodyguard_incident_webadress_helper_text)).setText(this.getWebAddressHelperText());
 		}
 	}
