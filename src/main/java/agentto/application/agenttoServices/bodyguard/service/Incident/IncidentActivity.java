@@ -186,9 +186,9 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 		while(mapIt.hasNext()){
 			// Every value in the item map must be a MapPointItem, or this cast throws
 			// ClassCastException.
-			MapPointItem obj = (MapPointItem) mapIt.next();
-			if(obj instanceof PersonStakeholderMapPoint)
-				((PersonStakeholderMapPoint)obj).stopThumbnailRetry();
+			MapPointItem item = (MapPointItem) mapIt.next();
+			if(item instanceof PersonStakeholderMapPoint)
+				((PersonStakeholderMapPoint)item).stopThumbnailRetry();
 		}
 		
 	}
