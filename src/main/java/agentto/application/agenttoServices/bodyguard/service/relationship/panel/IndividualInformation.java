@@ -1478,13 +1478,13 @@ public class IndividualInformation extends BaseMapActivity implements
 	/**
 	 * Only Individual and Contact targets are updated. Any other type is a no-op.
 	 */
-	public void applyInteraction(InteractionState none) {
+	public void applyInteraction(InteractionState state) {
 		if (individualData.getType() == ContactItemType.Individual) {
 			individualData.getIndividual().setNewInteraction(
-					none);
+					state);
 		} else if (individualData.getType() == ContactItemType.Contact) {
 			individualData.getContact().setNewInteraction(
-					none);
+					state);
 		}
 
 	}
