@@ -39,7 +39,7 @@ public class SuspicionOccurrenceHandler extends ComplaintController {
     }
 	
     @Override
-    public void onComplaintSaved(Occurrence cursor) {
+    public void onComplaintSaved(Occurrence occurrence) {
     	
     	final OccurrenceCreation creation = (OccurrenceCreation)activity;
     	
@@ -52,7 +52,7 @@ public class SuspicionOccurrenceHandler extends ComplaintController {
 		notification.setSenderId(currentPersonId);
 		notification.setSenderName(currentPersonName);
 		notification.setTitle(activity.getString(R.string.suspicion)); 
-		notification.setSubtitle(cursor.getTitle());	
+		notification.setSubtitle(occurrence.getTitle());	
 		notification.setCategory(NotificationCategory.Information);
 		notification.setInformationType(InformationType.Suspicion);
 		notification.setNewCount(1);
