@@ -62,7 +62,7 @@ public class SuspicionOccurrenceHandler extends ComplaintController {
     }
     
     @Override
-    public JSONStringer serialize(Occurrence occurence2) {
+    public JSONStringer serialize(Occurrence occurrence) {
     	int categoryId = 0;
     	
     	// findById is given categoryKey, so categoryKey is a local row id; the body carries the
@@ -76,7 +76,7 @@ public class SuspicionOccurrenceHandler extends ComplaintController {
 		JSONStringer jsonStringer = new JSONStringer();
 
 		try {
-			Position2 position = occurence2.getPosition();
+			Position2 position = occurrence.getPosition();
 			// The position is parsed before the object is opened, so a malformed position skips
 			// the whole body.
 			JSONObject jsonPosition = position == null ? null : new JSONObject(position.toJson());
@@ -93,13 +93,13 @@ public class SuspicionOccurrenceHandler extends ComplaintController {
 			// "/Date(1500000000000)/". Enums go out as ordinals, so reordering them changes the
 			// values sent.
 			jsonStringer.object()
-			.key("entryDate").value("/Date(" + occurence2.getEntryDate().getTime() + ")/")
+			.key("entryDate").value("/Date(" + occurrence.getEntryDate().getTime() + ")/")
 			.key("initiatorType").value(StakeholderType.INITIATOR.ordinal())
 			.key("initiatorId").value(currentPersonId)
 			.key("initiatorCategory").value(StakeholderCategory.PERSON.ordinal())
-			.key("title").value(occurence2.getTitle())
-			.key("description").value(occurence2.getDescription())
-			.key("occScope").value(occurence2.getOccurenceScope().ordinal())
+			.key("title").value(occurrence.getTitle())
+			.key("description").value(occurrence.getDescription())
+			.key("occScope").value(occurrence.getOccurenceScope().ordinal())
 			.key("returnOccurrenceData").value(true)
 			.key("occurrenceCategoryId").value(categoryId);
 
