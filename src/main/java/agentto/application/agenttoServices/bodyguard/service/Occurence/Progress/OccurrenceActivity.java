@@ -610,10 +610,10 @@ public abstract class OccurrenceActivity extends BaseMapActivity
 		arrow.startAnimation(r);
 	}
 
-	public void showMessageDialog(String resourceId)
+	public void showMessageDialog(String message)
 	{
 		// The toast is created only for its side effect; the reference is not kept.
-		ToastMessage toast = new ToastMessage(OccurrenceActivity.this, resourceId, false, 0, true);
+		ToastMessage toast = new ToastMessage(OccurrenceActivity.this, message, false, 0, true);
 	}
 
 	@Override
