@@ -138,8 +138,8 @@ public abstract class ComplaintController extends OccurrenceController2 {
     if(resultCode == Activity.RESULT_OK && this.initiativeRowIds != null) {
       showAttachments();
       if(this.initiativeRowIds.size() >= 3) {
-        String off = this.activity.getResources().getString(R.string.agenttoServices_bodyguard_service_occurrence_complaint_error_exceeded_limit);
-        this.activity.showMessageDialog(off);
+        String limitMessage = this.activity.getResources().getString(R.string.agenttoServices_bodyguard_service_occurrence_complaint_error_exceeded_limit);
+        this.activity.showMessageDialog(limitMessage);
       }
     }
   }
@@ -150,8 +150,8 @@ public abstract class ComplaintController extends OccurrenceController2 {
     if(this.initiativeRowIds.size() < 3) {
       super.openPhotoPicker();
     } else {
-      String off = this.activity.getResources().getString(R.string.agenttoServices_bodyguard_service_occurrence_complaint_error_exceeded_limit);
-      this.activity.showMessageDialog(off);
+      String limitMessage = this.activity.getResources().getString(R.string.agenttoServices_bodyguard_service_occurrence_complaint_error_exceeded_limit);
+      this.activity.showMessageDialog(limitMessage);
     }
   }
   
@@ -159,8 +159,8 @@ public abstract class ComplaintController extends OccurrenceController2 {
     if(this.initiativeRowIds.size() < 3) {
       super.openAudioPicker();
     } else {
-      String off = this.activity.getResources().getString(R.string.agenttoServices_bodyguard_service_occurrence_complaint_error_exceeded_limit);
-      this.activity.showMessageDialog(off);
+      String limitMessage = this.activity.getResources().getString(R.string.agenttoServices_bodyguard_service_occurrence_complaint_error_exceeded_limit);
+      this.activity.showMessageDialog(limitMessage);
     }
     
   }
@@ -169,8 +169,8 @@ public abstract class ComplaintController extends OccurrenceController2 {
     if(this.initiativeRowIds.size() < 3) {
       super.openVideoPicker();
     } else {
-      String off = this.activity.getResources().getString(R.string.agenttoServices_bodyguard_service_occurrence_complaint_error_exceeded_limit);
-      this.activity.showMessageDialog(off);
+      String limitMessage = this.activity.getResources().getString(R.string.agenttoServices_bodyguard_service_occurrence_complaint_error_exceeded_limit);
+      this.activity.showMessageDialog(limitMessage);
     }
   }
   
@@ -207,8 +207,8 @@ public abstract class ComplaintController extends OccurrenceController2 {
     if(this.initiativeRowIds.size() < 3) {
       super.openGalleryChooser();
     } else {
-      String off = this.activity.getResources().getString(R.string.agenttoServices_bodyguard_service_occurrence_complaint_error_exceeded_limit);
-      this.activity.showMessageDialog(off);
+      String limitMessage = this.activity.getResources().getString(R.string.agenttoServices_bodyguard_service_occurrence_complaint_error_exceeded_limit);
+      this.activity.showMessageDialog(limitMessage);
     }
   }
   
