@@ -59,21 +59,21 @@ public class AvailablePersonsQuery {
 			builder.append(", ").append(DatabaseUtils.sqlEscapeString(String.valueOf(((Stakeholder)stakeholders.get(i)).getPersonId())));
 		}
 		// UNION ALL keeps rows from both tables without removing duplicates.
-		String ___query = "SELECT _id, IndividualId AS PersonId, Name, LastName, Photo FROM Individual WHERE Status = 'Confirmed' AND PersonId NOT IN ("
+		String query = "SELECT _id, IndividualId AS PersonId, Name, LastName, Photo FROM Individual WHERE Status = 'Confirmed' AND PersonId NOT IN ("
 				+ builder.toString()
 				+ ") UNION ALL SELECT _id, PersonId AS PersonId, Name, LastName, Photo FROM Contact WHERE (PersonId IS NOT NULL AND PersonId <> '') AND PersonId NOT IN ("
 				+ builder.toString() + ") ORDER BY Name COLLATE LOCALIZED ASC";
-		Cursor __cursor = null;
+		Cursor cursor = null;
 		// Any failure is logged, and the method then returns null instead of a cursor.
 		try {
-			SQLiteDatabase ___db = DatabaseHelper.openDatabase(activity, "Relationship", 0, null);
-			__cursor = ___db.rawQuery(___query, null);
+			SQLiteDatabase database = DatabaseHelper.openDatabase(activity, "Relationship", 0, null);
+			cursor = database.rawQuery(query, null);
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
-			__cursor = null;
+			cursor = null;
 		}
-		return __cursor;
+		return cursor;
 	}
 	
 }
