@@ -36,9 +36,9 @@ public class BitmapLoadTask extends AsyncTask<Long, Void, Bitmap> {
 		params.height = LayoutParams.WRAP_CONTENT;
 		imageView.setLayoutParams(params);
 		
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation (
+		Animation spinAnimation = AnimationUtils.loadAnimation (
 	              detail.getApplicationContext(), R.anim.rotate_infinte);		
-		imageView.startAnimation(hyperspaceJumpAnimation);
+		imageView.startAnimation(spinAnimation);
 	}
 	
 	@Override

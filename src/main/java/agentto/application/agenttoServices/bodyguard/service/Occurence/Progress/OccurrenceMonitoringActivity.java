@@ -349,9 +349,9 @@ public abstract class OccurrenceMonitoringActivity extends OccurrenceActivity
 					.findViewById(R.id.complaint_read_details_spinner);
 			spinner.setVisibility(View.VISIBLE);
 
-			Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+			Animation spinAnimation = AnimationUtils.loadAnimation(
 					this.getApplicationContext(), R.anim.rotate_infinte);
-			spinner.startAnimation(hyperspaceJumpAnimation);
+			spinner.startAnimation(spinAnimation);
 
 			if (referenceNumber != null && !referenceNumber.equals("")
 					&& !referenceNumber.equals("null")) {
