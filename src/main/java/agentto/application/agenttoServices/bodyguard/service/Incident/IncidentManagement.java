@@ -151,9 +151,9 @@ public class IncidentManagement extends IncidentActivity implements View.OnClick
 		categoryButton.setBackgroundDrawable(null);
 		categoryButton.setTextColor(0xFFBC2129);
 		categoryButton.setClickable(false);
-		Occurrence undefinedOccurrence=controller2.getOccurrence();
+		Occurrence occurrence=controller2.getOccurrence();
 		// The finalized dialog appears only when the removed id is the current occurrence.
-		if(undefinedOccurrence!=null && occurrenceId==undefinedOccurrence.getId()){	
+		if(occurrence!=null && occurrenceId==occurrence.getId()){	
 			LayoutInflater factory=(LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View advancedDialog=factory.inflate(R.layout.leading_custom_dialog_neutral_button_with_image, null);
 			AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
