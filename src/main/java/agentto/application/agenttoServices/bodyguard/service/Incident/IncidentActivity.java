@@ -297,17 +297,17 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 	public void showNotifyProtectorsDialog(){
 		try{
 			final LayoutInflater factory = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	        final View advancedDialog = factory.inflate(R.layout.warning_notify_protectors, null);
-	        TextView t = ((TextView)advancedDialog.findViewById(R.id.warning_message));
+	        final View dialogView = factory.inflate(R.layout.warning_notify_protectors, null);
+	        TextView t = ((TextView)dialogView.findViewById(R.id.warning_message));
 	        t.setText(this.getNotifyMessage());
 	        final AlertDialogBuilder alert = new AlertDialogBuilder(this);
-	        alert.setCustomView(advancedDialog);
+	        alert.setCustomView(dialogView);
 	        WarningDialog dialog=alert.create();
 	        this.notifyDialog=dialog;
         	dialog.show();
-        	Button okButton = (Button)advancedDialog.findViewById(R.id.button_ok);
+        	Button okButton = (Button)dialogView.findViewById(R.id.button_ok);
         	okButton.setOnClickListener(new NotifyProtectorsConfirmListener(this,dialog));
-        	Button cancelButton = (Button)advancedDialog.findViewById(R.id.button_cancel);
+        	Button cancelButton = (Button)dialogView.findViewById(R.id.button_cancel);
         	cancelButton.setOnClickListener(new IncidentDialogDismissListener(this, dialog));
         }catch(Exception e){
         	Logger.error("NotifyProtectors","Error showing dialog",e);

@@ -155,16 +155,16 @@ public class IncidentManagement extends IncidentActivity implements View.OnClick
 		// The finalized dialog appears only when the removed id is the current occurrence.
 		if(occurrence!=null && occurrenceId==occurrence.getId()){	
 			LayoutInflater factory=(LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View advancedDialog=factory.inflate(R.layout.leading_custom_dialog_neutral_button_with_image, null);
+			View dialogView=factory.inflate(R.layout.leading_custom_dialog_neutral_button_with_image, null);
 			AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this);
-			ImageView dialogImage = (ImageView)advancedDialog.findViewById(R.id.leading_custom_dialog_neutral_button_with_image_image);
+			ImageView dialogImage = (ImageView)dialogView.findViewById(R.id.leading_custom_dialog_neutral_button_with_image_image);
 			dialogImage.setImageResource(R.drawable.normal_mode);
-			TextView dialogMessage = (TextView)advancedDialog.findViewById(R.id.leading_custom_dialog_neutral_button_with_image_message);
+			TextView dialogMessage = (TextView)dialogView.findViewById(R.id.leading_custom_dialog_neutral_button_with_image_message);
 			dialogMessage.setText(Html.fromHtml(getString(R.string.agenttoServices_bodyguard_service_incident_finalized_dialog_message)), TextView.BufferType.SPANNABLE);
-			Button finalizedButton = (Button)advancedDialog.findViewById(R.id.leading_custom_dialog_neutral_button_with_image_button);
+			Button finalizedButton = (Button)dialogView.findViewById(R.id.leading_custom_dialog_neutral_button_with_image_button);
 			finalizedButton.setText(R.string.shell_ok);
 			finalizedButton.setOnClickListener(new IncidentManagementCancelListener(this));			
-			dialogBuilder.setCustomView(advancedDialog);
+			dialogBuilder.setCustomView(dialogView);
 			confirmDialog = dialogBuilder.create();
 			confirmDialog.show();
 		}
