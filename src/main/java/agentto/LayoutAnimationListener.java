@@ -25,8 +25,8 @@ public class LayoutAnimationListener implements Animation.AnimationListener {
 		int dpAsPixels = (int) (70*scale);
 		// The bottom margin also covers the input layout's measured height, so the content ends
 		// above the input.
-		int botharg=dpAsPixels + IndividualInformation.getMessageLayout(activity).getMeasuredHeight();
-		relativeParams.setMargins(0, 0, 0, botharg);
+		int bottomMargin=dpAsPixels + IndividualInformation.getMessageLayout(activity).getMeasuredHeight();
+		relativeParams.setMargins(0, 0, 0, bottomMargin);
 		IndividualInformation.getChatList(activity).setLayoutParams(relativeParams);
 		
 		// Focus moves to the message input after the new margins are applied.
