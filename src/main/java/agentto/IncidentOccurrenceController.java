@@ -52,7 +52,7 @@ public abstract class IncidentOccurrenceController extends OccurrenceController2
         return pairs;
     }
 
-    public void startInitiativeSync() {
+    public void publishOccurrence() {
         //start service only if the occurrence scope is not RECKONED
         if (occurrence != null  && (occurrence.getOccurenceScope() != OccurrenceScope.RECKONED)) {
             // Precondition: the current user has a stakeholder on this occurrence, since getId()

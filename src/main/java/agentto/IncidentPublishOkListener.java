@@ -14,9 +14,9 @@ class IncidentPublishOkListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         IncidentOccurrenceController controller = (IncidentOccurrenceController) IncidentActivity.getController(owner.activity);
-        // startInitiativeSync queues nothing when the scope is already RECKONED; the title, scope
-        // and list steps below run either way.
-        controller.startInitiativeSync();
+        // publishOccurrence queues nothing when the scope is already RECKONED; the publish-button,
+        // scope and list steps below run either way.
+        controller.publishOccurrence();
         owner.activity.disablePublishButton();
         IncidentActivity.getController(owner.activity).setOccurrenceState(OccurrenceScope.RECKONING);
         IncidentActivity.getDataSource(owner.activity).getCursor().requery();
