@@ -76,7 +76,7 @@ public abstract class IncidentOccurrenceController extends OccurrenceController2
         super.saveState(bundle);
         // The keys "notifyenabled" and "publishenabled" must match whatever restores these button
         // states.
-        bundle.putBoolean("notifyenabled", ((IncidentActivity) activity).protectorsImage.isEnabled());
+        bundle.putBoolean(KEY_NOTIFY_ENABLED, ((IncidentActivity) activity).protectorsImage.isEnabled());
         bundle.putBoolean("publishenabled", ((IncidentActivity) activity).publishImage.isEnabled());
     }
 

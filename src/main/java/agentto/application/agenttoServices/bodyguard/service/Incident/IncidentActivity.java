@@ -101,7 +101,7 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 		// Restored state is applied only when the controller already holds an occurrence. When the
 		// "notifyenabled" key is absent, the protectors button defaults to enabled.
 		if(savedInstanceState!=null && controller2.occurrence!=null){	
-			setProtectorsEnabled(savedInstanceState.getBoolean("notifyenabled", true));
+			setProtectorsEnabled(savedInstanceState.getBoolean(OccurrenceController2.KEY_NOTIFY_ENABLED, true));
 			// A non-private occurrence disables the publish button through disablePublishButton.
 			if(controller2.occurrence.getOccurenceScope()!=OccurrenceScope.PRIVATE)
 				disablePublishButton();
