@@ -36,7 +36,7 @@ public class ActiveOccurrencesHelper
 		this.context = context;
 		// The first stored profile is taken as the current user. If there is none,
 		// loadActiveOccurrences returns UNKNOW_ERROR without calling the service.
-		this.profile = (PersonProfile) PersonProfile.findFirstAsc(this.context, PersonProfile.class, null, null);
+		this.profile = PersonProfile.findFirstAsc(this.context, PersonProfile.class, null, null);
 		this.pendingOccurrences = new ArrayList();
 	}
 

@@ -155,7 +155,7 @@ public class AddByEmailTask extends AsyncTask {
         try {
             String url = panel.getString(R.string.agenttoServices_bodyguard_service_relationship_panelWebServiceUrl);
             // The first stored PersonProfile supplies the profile id used in the request path.
-            PersonProfile sl = (PersonProfile) PersonProfile.findFirstAsc(panel, PersonProfile.class, null, null);
+            PersonProfile sl = PersonProfile.findFirstAsc(panel, PersonProfile.class, null, null);
             JSONStringer stringer = new JSONStringer();
             stringer.object()
                 .key("friendMail").value(AddToTrustedNetworkByEmail.getEmail(panel))

@@ -72,7 +72,7 @@ public class AddToTrustedNetworkTask extends AsyncTask <Boolean, Integer, Intege
 		try
 		{
 			String serviceUrl = element.getString(R.string.agenttoServices_bodyguard_service_relationship_panelWebServiceUrl);
-			String profileId = ((PersonProfile)PersonProfile.findFirstAsc(element, PersonProfile.class, null, null)).getProfileId();
+			String profileId = PersonProfile.findFirstAsc(element, PersonProfile.class, null, null).getProfileId();
 			
 			JSONStringer json = new JSONStringer();
 			// relationshipLevel follows sharePositionCheckBox: checked sends InnerCircle,

@@ -125,7 +125,7 @@ public class BaseMapPointOverlay extends MapPointItem implements Observer {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.frameView = inflater.inflate(R.layout.shell_base_map_point_frame, null);
 
-		PersonProfile serviceLocator = (PersonProfile)PersonProfile.findFirstAsc(context, PersonProfile.class, null, null);
+		PersonProfile serviceLocator = PersonProfile.findFirstAsc(context, PersonProfile.class, null, null);
 
 		ImageView imgPicture = (ImageView)frameView.findViewById(R.id.shell_base_map_point_frame_picture);
 		// Stored photo bytes. decodeByteArray below reads picture.length, so this must not be

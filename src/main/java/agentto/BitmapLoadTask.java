@@ -45,7 +45,7 @@ public class BitmapLoadTask extends AsyncTask<Long, Void, Bitmap> {
 	protected Bitmap doInBackground(Long... data) {
 		// Only the first argument is used, so execute must be given at least one row id.
 		long rowId = data[0];
-		initiative = (Initiative) Initiative.findById(detail, Initiative.class, rowId);
+		initiative = Initiative.findById(detail, Initiative.class, rowId);
 		Bitmap toShow = null; 
 		// Any exception from getPhoto leaves the result null, which onPostExecute treats as a
 		// failure.

@@ -74,7 +74,7 @@ public class ComplaintClosingAction extends OccurrenceTaskPresenter {
         Stakeholder stakeholder = null;
         Logger.verbose("MIGRATION COMPLAINT", "PersonId = '" + this.currentPersonId + "' AND OccurrenceRowId =" + occurrenceRowId);
         
-        stakeholder = (Stakeholder) Stakeholder.findFirstAsc(this.activity, Stakeholder.class, "PersonId = '" +  this.currentPersonId + "' AND OccurrenceRowId =" + occurrenceRowId, null);
+        stakeholder = Stakeholder.findFirstAsc(this.activity, Stakeholder.class, "PersonId = '" +  this.currentPersonId + "' AND OccurrenceRowId =" + occurrenceRowId, null);
 
         // With no stakeholder row for this person, an acknowledged initiator is created only while
         // the occurrence is RUNNING or OPEN. Otherwise the result is -1.

@@ -181,7 +181,7 @@ public abstract class ComplaintController extends OccurrenceController2 {
   public void showAttachments() {
     for(long initiativeRowId : (ArrayList<Long>) this.initiativeRowIds) {
       OccurrenceCreation complaintCreation = (OccurrenceCreation) this.activity;
-      Initiative initiative = (Initiative) Initiative.findById(this.activity, Initiative.class, initiativeRowId);
+      Initiative initiative = Initiative.findById(this.activity, Initiative.class, initiativeRowId);
       Bitmap miniature;
       
       if(initiative != null && initiative.getStatus() != MessageStatus.PENDING) {
@@ -300,7 +300,7 @@ public abstract class ComplaintController extends OccurrenceController2 {
     for(int i = 0; i < listSize; i++) {
       long initiativeRowId = (Long) this.initiativeRowIds.get(i);
       
-      Initiative initiative = (Initiative) Initiative.findById(this.activity, Initiative.class, initiativeRowId);
+      Initiative initiative = Initiative.findById(this.activity, Initiative.class, initiativeRowId);
       initiative.setStatus(MessageStatus.ENQUEUED);
       // With entry time T, three attachments get T+1000, T+2000 and T+3000 ms.
       initiative.setEntryDate(new java.util.Date(time + ((i + 1) * 1000)));
@@ -331,7 +331,7 @@ public abstract class ComplaintController extends OccurrenceController2 {
   //remove a attachment from collection
   public void attachmentClose_onClick(long rowId) {
     
-    Initiative initiative = (Initiative) Initiative.findById(activity, Initiative.class, rowId);
+    Initiative initiative = Initiative.findById(activity, Initiative.class, rowId);
     
     if (initiative != null) {
       // Long.valueOf makes this remove the matching element, not the element at index rowId.

@@ -28,7 +28,7 @@ class CoordinationClickListener implements View.OnClickListener
 			i.putExtra("EXTRA_GROUP_ROW_ID", meetingJson.optLong("occurrenceRowId"));
 			i.putExtra("EXTRA_GROUP_ID", meetingJson.optString("occurrenceId"));
 
-			final GeolocatedChatEntity message = (GeolocatedChatEntity) GeolocatedChatEntity.findById(adapter.context, GeolocatedChatEntity.class, id);
+			final GeolocatedChatEntity message = GeolocatedChatEntity.findById(adapter.context, GeolocatedChatEntity.class, id);
 			meetingJson.put("participating", true);
 			message.setContextualData(meetingJson);
 			message.save();

@@ -64,7 +64,7 @@ public class CoordinationMeetingHandler extends OccurrenceController2{
 	 * Requires a PersonProfile row.
 	 */
 	public static long createMeeting(Context activity, String groupId, String groupName) {
-		final PersonProfile profile = (PersonProfile)PersonProfile.findFirstAsc(activity, PersonProfile.class, null, null);
+		final PersonProfile profile = PersonProfile.findFirstAsc(activity, PersonProfile.class, null, null);
 		final String userId = profile.getProfileId();
 
 		// A position is optional; without one, neither the occurrence nor the coordinator gets a
@@ -410,7 +410,7 @@ public class CoordinationMeetingHandler extends OccurrenceController2{
 	 * Counts MEETING occurrences for the profile id whose stakeholder status is ACKNOWLEDGED.
 	 */
 	public static boolean hasParticipatingMeetings(final Context context) {		
-		final PersonProfile profile = (PersonProfile)PersonProfile.findFirstAsc(context, PersonProfile.class, null, null);
+		final PersonProfile profile = PersonProfile.findFirstAsc(context, PersonProfile.class, null, null);
 		final String creatorId = profile.getProfileId();
 		String where = "Stakeholder.Status = 'ACKNOWLEDGED'";
 		final int count = Occurrence.countOccurrences(context, creatorId, OccurrenceCategoryType.MEETING, where);

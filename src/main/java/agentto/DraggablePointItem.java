@@ -33,7 +33,7 @@ public class DraggablePointItem extends MapPointItem implements OnPointDragListe
 	public Position2 getLocation() {
 		// Re-reads the point from storage on every call, so a location saved elsewhere is picked
 		// up, and replaces the cached pointData.
-		pointData = (CoordinationPoint) CoordinationPoint.findById(context, CoordinationPoint.class, pointData.getId());
+		pointData = CoordinationPoint.findById(context, CoordinationPoint.class, pointData.getId());
 		return pointData.toPosition();
 	}
 	

@@ -48,7 +48,7 @@ public class FinalizationPresenter extends OccurrenceTaskPresenter {
 		
 		Logger.verbose("MIGRATION COMPLAINT", "PersonId = '" + currentPersonId +"' AND OccurrenceRowId =" + occurrenceRowId);
 		
-		Stakeholder stakeholder = (Stakeholder) Stakeholder.findFirstAsc((Context) activity, Stakeholder.class, "PersonId = "
+		Stakeholder stakeholder = Stakeholder.findFirstAsc((Context) activity, Stakeholder.class, "PersonId = "
 				+ DatabaseUtils.sqlEscapeString(String.valueOf(currentPersonId))
 				+ " AND OccurrenceRowId =" + occurrenceRowId, null);
 	

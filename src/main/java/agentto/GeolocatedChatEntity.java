@@ -519,7 +519,7 @@ public class GeolocatedChatEntity extends DatabaseHelper
 		StringBuilder where = new StringBuilder();
 		where.append( COLUMN_INDIVIDUAL_ID + " = '" + escapeQuotes( mIndividualId ) + "' AND " + COLUMN_CHAT_TYPE + " != '"
 				+ ChatType.PROFESSIONAL.toString() + "'" );
-		GeolocatedChatEntity geoChatEntity = (GeolocatedChatEntity) findFirstDesc(
+		GeolocatedChatEntity geoChatEntity = findFirstDesc(
 				mContext,
 				GeolocatedChatEntity.class,
 				where.toString(),

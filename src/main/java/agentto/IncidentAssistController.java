@@ -71,7 +71,7 @@ public class IncidentAssistController extends IncidentOccurrenceController {
 
     @Override
     protected void onCategoryChanged(long categoryId) {
-        OccurrenceCategory category = (OccurrenceCategory) OccurrenceCategory.findById(activity, OccurrenceCategory.class, categoryId);
+        OccurrenceCategory category = OccurrenceCategory.findById(activity, OccurrenceCategory.class, categoryId);
 
         // An unknown category id sends nothing and starts no service.
         if (category != null) {
@@ -87,7 +87,7 @@ public class IncidentAssistController extends IncidentOccurrenceController {
     public Occurrence getOccurrence() {
         // Loaded on the first call and cached for later calls.
         if (occurrence == null) {
-            occurrence = (Occurrence) Occurrence.findById(activity, Occurrence.class, occurrenceRowId);
+            occurrence = Occurrence.findById(activity, Occurrence.class, occurrenceRowId);
         }
 
         // complete when both web address and password are known
@@ -220,10 +220,10 @@ public class IncidentAssistController extends IncidentOccurrenceController {
 
     public static void updateTitle(Context context, long occurrenceRowID) {
         // Precondition: the row exists, since the debug line dereferences the loaded occurrence.
-        Occurrence occurrence = (Occurrence) Occurrence.findById(context, Occurrence.class, occurrenceRowID);
+        Occurrence occurrence = Occurrence.findById(context, Occurrence.class, occurrenceRowID);
         Logger.debug("ASSIST", "updateTitle - OccurrenceScope: " + occurrence.getOccurenceScope());
         String restrict = "InitiativeType = 'OCCURRENCE_CREATION' AND OccurrenceRowId = " + occurrenceRowID;
-        Initiative initiative = (Initiative) Initiative.findFirstAsc(context, Initiative.class, restrict, null);
+        Initiative initiative = Initiative.findFirstAsc(context, Initiative.class, restrict, null);
         if (initiative != null) {
             Logger.debug("ASSIST", "InitiaveStatus: " + initiative.getStatus());
             // Past-tense title once the creation initiative is SENT; progressive title for any

@@ -28,7 +28,7 @@ public abstract class IncidentOccurrenceController extends OccurrenceController2
 	public void webAddress_onCLick() {
 		// Reloads the occurrence from storage, so the dialog shows the stored web address and
 		// password rather than the cached copy.
-		Occurrence stored = (Occurrence) Occurrence.findById(activity, Occurrence.class, occurrence.getId());
+		Occurrence stored = Occurrence.findById(activity, Occurrence.class, occurrence.getId());
 
 		((IncidentActivity)activity).showWebAddressDialog(stored.getWebAddress(),
 				stored.getPassword());
@@ -94,7 +94,7 @@ public abstract class IncidentOccurrenceController extends OccurrenceController2
             Stakeholder stakeholder = Stakeholder.findByOccurrenceForCurrentUser(activity, occurrence.getId());
             if (stakeholder != null) {
                 String restrict = "OccurrenceRowId = " + occurrence.getId() + " AND InitiativeType = 'CONFIRMATION' AND StakeholderRowId = " + stakeholder.getId();
-                Initiative initiative = (Initiative) Initiative.findFirstAsc(activity, Initiative.class, restrict, null);
+                Initiative initiative = Initiative.findFirstAsc(activity, Initiative.class, restrict, null);
                 if (initiative != null) {
                     Logger.info("CONFIRMATION", "User already sent confirmation...");
                     return true;

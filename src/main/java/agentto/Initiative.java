@@ -317,7 +317,7 @@ public class Initiative extends DatabaseHelper
             queryBuilder.append(" AND OrganizationUnitId = " + organizationId);
         }
         
-        Stakeholder stakeholder = (Stakeholder) Stakeholder.findFirstAsc(context, Stakeholder.class, queryBuilder.toString(), null);
+        Stakeholder stakeholder = Stakeholder.findFirstAsc(context, Stakeholder.class, queryBuilder.toString(), null);
         if (stakeholder == null)
         {
             stakeholder = new Stakeholder(context);
@@ -623,7 +623,7 @@ public class Initiative extends DatabaseHelper
 	{
 		try
 		{
-			Occurrence occurrence = (Occurrence) Occurrence.findById(context, Occurrence.class, occurrenceRowId);
+			Occurrence occurrence = Occurrence.findById(context, Occurrence.class, occurrenceRowId);
 			if (occurrence != null)
 			{
 				// The URL is the resource prefix followed by the occurrence id, "/initiatives/",
@@ -664,7 +664,7 @@ public class Initiative extends DatabaseHelper
 	public static Initiative findByInitiativeId(Context context, String initiativeId) 
 	{
 		// Quotes are doubled so the id stays inside the SQL string literal.
-		return (Initiative)findFirstAsc(context, Initiative.class, "InitiativeId = '" + String.valueOf(initiativeId).replace("'", "''") + "'", null);
+		return findFirstAsc(context, Initiative.class, "InitiativeId = '" + String.valueOf(initiativeId).replace("'", "''") + "'", null);
 	}
 
 	// Only invitations get a specific message, with every "#" replaced by the occurrence id. Every

@@ -65,7 +65,7 @@ public class InitiativeAdapter extends SimpleCursorAdapter {
         this.context = context;
 
         // The first PersonProfile row is loaded once, at construction.
-        stateStore = (PersonProfile) PersonProfile.findFirstAsc(this.context, PersonProfile.class, null, null);
+        stateStore = PersonProfile.findFirstAsc(this.context, PersonProfile.class, null, null);
 
     }
 

@@ -14,7 +14,7 @@ public class InitiativeDataLoader implements Runnable {
 	 * view.
 	 */
 	public void run() {
-		InitiativeDetail.setInitiative(detail, (Initiative) Initiative.findById(detail.getApplicationContext(), Initiative.class, InitiativeDetail.getInitiative(detail).getId()));
+		InitiativeDetail.setInitiative(detail, Initiative.findById(detail.getApplicationContext(), Initiative.class, InitiativeDetail.getInitiative(detail).getId()));
 		detail.refreshView();
 	}
 }

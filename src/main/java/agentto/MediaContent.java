@@ -219,6 +219,6 @@ public class MediaContent extends DatabaseHelper
    */
   public static MediaContent findEnqueued(Context context)
   {
-    return (MediaContent) DatabaseHelper.findFirstAsc(context, MediaContent.class, COLUMN_MEDIA_STATUS + " = '" + TransferStatus.ENQUEUED.toString() + "'", new String[] { "_id" });
+    return DatabaseHelper.findFirstAsc(context, MediaContent.class, COLUMN_MEDIA_STATUS + " = '" + TransferStatus.ENQUEUED.toString() + "'", new String[] { "_id" });
   }
 }

@@ -78,7 +78,7 @@ public class MediaPlaybackController implements PlayListListener
             return false;
 
         long id = Long.parseLong(mediaId);
-        this.track = ((GeolocatedChatEntity) GeolocatedChatEntity.findById(this.panel.getApplicationContext(), GeolocatedChatEntity.class, id));
+        this.track = GeolocatedChatEntity.findById(this.panel.getApplicationContext(), GeolocatedChatEntity.class, id);
 
         if (this.track != null) {
             if (status == PlaybackStatus.Error) {

@@ -65,7 +65,7 @@ public class NotificationLoadTask extends AsyncTask<Void, Void, Void> {
 		if (counts[NotificationCategory.Panic.ordinal()] == 1) {
 
 			NotificationItem panicItem =
-					(NotificationItem) NotificationItem.findFirstAsc(
+					NotificationItem.findFirstAsc(
 							(Context) console, NotificationItem.class, "Type = 'Panic' AND IsActive = 'true' AND NotificationScope = 'PERSONAL'", (String[])null);
 
 			if (panicItem != null) {

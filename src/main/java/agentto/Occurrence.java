@@ -275,7 +275,7 @@ public class Occurrence extends DatabaseHelper {
     public static Occurrence findByOccurrenceId(Context ctx, String occurrenceId) {
         Occurrence temp = null;
 
-        temp = (Occurrence) Occurrence.findFirstAsc(ctx, Occurrence.class,
+        temp = Occurrence.findFirstAsc(ctx, Occurrence.class,
                 "OccurrenceId = " + DatabaseUtils.sqlEscapeString(String.valueOf(occurrenceId)), null);
 
         return temp;
@@ -386,7 +386,7 @@ public class Occurrence extends DatabaseHelper {
     public void save() {
 
         if (getOccurrenceId() == null || getOccurrenceId().equals("")) {
-            Occurrence occ = (Occurrence) Occurrence.findFirstAsc(getContext(), Occurrence.class,
+            Occurrence occ = Occurrence.findFirstAsc(getContext(), Occurrence.class,
                     "_id = " + getId(), null);
 
             if (occ != null) {

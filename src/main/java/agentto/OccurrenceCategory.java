@@ -101,7 +101,7 @@ public class OccurrenceCategory extends DatabaseHelper {
 
 	public static OccurrenceCategory findByCategoryId(Context context, int categoryId) {
 		String whereClause = COLUMN_CATEGORY_ID + " = " + categoryId;
-		return (OccurrenceCategory) findFirstAsc(context, OccurrenceCategory.class, whereClause, null);
+		return findFirstAsc(context, OccurrenceCategory.class, whereClause, null);
 	}
 
 	/**

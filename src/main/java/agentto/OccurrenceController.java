@@ -69,7 +69,7 @@ public class OccurrenceController extends IncidentOccurrenceController {
         String occurrenceUid = intent.getStringExtra("EXTRA_GROUP_ID");
         Occurrence o;
         if (occurrenceId > 0) {
-            o = (Occurrence) Occurrence.findById(activity, Occurrence.class, occurrenceId);
+            o = Occurrence.findById(activity, Occurrence.class, occurrenceId);
 
             if (o == null) {
                 o = readFileBytes(occurrenceUid);
@@ -115,7 +115,7 @@ public class OccurrenceController extends IncidentOccurrenceController {
         Occurrence o = null;
 
         if (occurrenceId > 0) {
-            o = (Occurrence) Occurrence.findById(activity, Occurrence.class, occurrenceId);
+            o = Occurrence.findById(activity, Occurrence.class, occurrenceId);
 
         } else if (occurrenceUid != null) {
             o = Occurrence.findByOccurrenceId(activity, occurrenceUid);
@@ -123,7 +123,7 @@ public class OccurrenceController extends IncidentOccurrenceController {
         }
         OccurrenceCategoryType occurrenceCategoryType = OccurrenceCategoryType.PANIC;
         if (o != null) {
-            OccurrenceCategory category = (OccurrenceCategory) OccurrenceCategory.findById(activity, OccurrenceCategory.class, o.getCategoryRowId());
+            OccurrenceCategory category = OccurrenceCategory.findById(activity, OccurrenceCategory.class, o.getCategoryRowId());
             occurrenceCategoryType = (category != null && category.getOccurrenceType() != null) ? category.getOccurrenceType() : (o.getOccurenceScope() == OccurrenceScope.RECKONED) ? OccurrenceCategoryType.HELP : OccurrenceCategoryType.PANIC;
         }
 
@@ -278,7 +278,7 @@ public class OccurrenceController extends IncidentOccurrenceController {
         // This returns the row id of the current person's stakeholder in this occurrence. If none
         // exists, it creates one while the occurrence is OPEN or RUNNING, and otherwise returns
         // -1.
-        Stakeholder stakeholder = (Stakeholder) Stakeholder.findFirstAsc(activity, Stakeholder.class, "PersonId = '" + currentPersonId + "' AND OccurrenceRowId = " + occurrence.getId(), null);
+        Stakeholder stakeholder = Stakeholder.findFirstAsc(activity, Stakeholder.class, "PersonId = '" + currentPersonId + "' AND OccurrenceRowId = " + occurrence.getId(), null);
         long stakeholderRowId;
         if (stakeholder == null) {
 
@@ -325,7 +325,7 @@ public class OccurrenceController extends IncidentOccurrenceController {
         Occurrence o = null;
 
         if (occurrenceId > 0) {
-            o = (Occurrence) Occurrence.findById(this.activity, Occurrence.class, occurrenceId);
+            o = Occurrence.findById(this.activity, Occurrence.class, occurrenceId);
 
         } else if (occurrenceUid != null) {
             o = Occurrence.findByOccurrenceId(this.activity, occurrenceUid);

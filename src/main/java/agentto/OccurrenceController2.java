@@ -124,7 +124,7 @@ public abstract class OccurrenceController2 {
         this.activity = activity;
         // Requires at least one PersonProfile row. The first one found supplies the current
         // person's id and name.
-        PersonProfile profile = (PersonProfile) PersonProfile
+        PersonProfile profile = PersonProfile
                 .findFirstAsc(this.activity, PersonProfile.class, null,
                         null);
 
@@ -188,7 +188,7 @@ public abstract class OccurrenceController2 {
 
         // Re-reads the row so the save writes the stored values plus the new scope, not other
         // fields of the in-memory copy.
-        occurrence = (Occurrence) Occurrence.findById(activity, Occurrence.class, occurrence.getId());
+        occurrence = Occurrence.findById(activity, Occurrence.class, occurrence.getId());
         occurrence.setOccurenceScope(state);
         occurrence.save();
     }
@@ -221,7 +221,7 @@ public abstract class OccurrenceController2 {
         // null while occurrence is null.
         long occurrenceRowId = savedInstanceState.getLong(KEY_TMP_OCCURRENCE_ID, -1);
         if(occurrenceRowId != -1) {
-            occurrence = (Occurrence) Occurrence.findById(activity, Occurrence.class, occurrenceRowId);
+            occurrence = Occurrence.findById(activity, Occurrence.class, occurrenceRowId);
             LinkedList stakeholders = getStakeholderPairs();
             addMessageViews(stakeholders);
         }
@@ -489,7 +489,7 @@ public abstract class OccurrenceController2 {
                         categoryName = data.getStringExtra("bodyguard_occurrence_extra_selected_value");
                         categoryKey = selectedKey;
 
-                        this.occurrence = (Occurrence) Occurrence.findById(activity, Occurrence.class, this.occurrence.getId());
+                        this.occurrence = Occurrence.findById(activity, Occurrence.class, this.occurrence.getId());
                         this.occurrence.setCategoryRowId(categoryKey);
                         this.occurrence.save();
 
@@ -1080,7 +1080,7 @@ public abstract class OccurrenceController2 {
         // A positive row id takes precedence over the string occurrence id. With neither present,
         // occurrence is left unchanged.
         if (groupRowId > 0) {
-            occurrence = (Occurrence) Occurrence.findById(activity, Occurrence.class, groupRowId);
+            occurrence = Occurrence.findById(activity, Occurrence.class, groupRowId);
         }
         else if (groupId != null) {
             occurrence = Occurrence.findByOccurrenceId(activity, groupId);

@@ -90,7 +90,7 @@ public class OccurrenceDataLoader extends AsyncTask<Void, Void, Boolean> {
         // The occurrence already has a category and the intent supplied none, so the name is taken
         // from the stored category.
         if (controller.occurrence.getCategoryRowId() != -1 && controller.categoryKey == -1) {
-          OccurrenceCategory category = (OccurrenceCategory) OccurrenceCategory.findById(controller.activity,
+          OccurrenceCategory category = OccurrenceCategory.findById(controller.activity,
                                                                     OccurrenceCategory.class,
                                                                     controller.occurrence.getCategoryRowId());
           

@@ -65,7 +65,7 @@ public abstract class OccurrenceTaskPresenter extends OccurrenceController2 {
 				// the database.
 				long groupRowId = occurrence.getId();
 
-				Occurrence occurrence = (Occurrence) Occurrence.findById(
+				Occurrence occurrence = Occurrence.findById(
 						activity, Occurrence.class, groupRowId);
 
 				// The motive is used as an OccurrenceStatus ordinal, so a value past the last
@@ -165,7 +165,7 @@ public abstract class OccurrenceTaskPresenter extends OccurrenceController2 {
 		long groupRowId = activity.getIntent().getLongExtra(
 				"EXTRA_GROUP_ROW_ID", -1);
 
-		Occurrence occurrence = (Occurrence) Occurrence.findById(activity,
+		Occurrence occurrence = Occurrence.findById(activity,
 				Occurrence.class, groupRowId);
 
 		boolean downloadIncidentData = true;

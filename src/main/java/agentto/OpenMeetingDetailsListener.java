@@ -20,7 +20,7 @@ public class OpenMeetingDetailsListener implements View.OnClickListener {
 	public void onClick(View view) {
 		long occurrenceRowId = CoordinationManagement.getHandler(activity).occurrence.getId();
 		// The occurrence is reloaded by row id, so the description passed on is the stored one.
-		Occurrence occurrence = (Occurrence) Occurrence.findById(activity, Occurrence.class, occurrenceRowId);
+		Occurrence occurrence = Occurrence.findById(activity, Occurrence.class, occurrenceRowId);
 		Stakeholder stakeholder = Stakeholder.findByOccurrenceForCurrentUser(activity, occurrenceRowId);
 		Intent intent = new Intent(activity, MeetingDetailsActivity.class);
 		// isInitiator is true only when the current user's stakeholder in this occurrence has type

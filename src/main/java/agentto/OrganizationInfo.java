@@ -31,7 +31,7 @@ public class OrganizationInfo {
 	 */
 	public OrganizationInfo(OrganizationDetailsActivity activity, long organizationRowId) {
 		this.activity = activity;
-		this.organization = (Organization2) Organization2.findById(activity, Organization2.class, organizationRowId);
+		this.organization = Organization2.findById(activity, Organization2.class, organizationRowId);
 	}
 
 	/**
@@ -95,7 +95,7 @@ public class OrganizationInfo {
 	}
 
 	private static String profileId(OrganizationDetailsActivity activity) {
-		PersonProfile profile = (PersonProfile) PersonProfile.findFirstAsc(activity, PersonProfile.class, null, null);
+		PersonProfile profile = PersonProfile.findFirstAsc(activity, PersonProfile.class, null, null);
 		return profile != null ? profile.getProfileId() : "";
 	}
 

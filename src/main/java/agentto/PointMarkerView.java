@@ -59,7 +59,7 @@ public class PointMarkerView extends StakeholderMapPoint implements Observer {
 		pointFrameView = inflater.inflate(R.layout.shell_base_map_point_frame, null);
 
 		// The photo comes from the first PersonProfile row.
-		PersonProfile profile = (PersonProfile) DatabaseHelper.findFirstAsc(context, PersonProfile.class, null, null);
+		PersonProfile profile = DatabaseHelper.findFirstAsc(context, PersonProfile.class, null, null);
 		ImageView pictureView = (ImageView) pointFrameView.findViewById(R.id.shell_base_map_point_frame_picture);
 		byte[] photo = profile.getPhoto();
 		Bitmap bitmapPhoto = BitmapFactory.decodeByteArray(photo, 0, photo.length);
@@ -127,7 +127,7 @@ public class PointMarkerView extends StakeholderMapPoint implements Observer {
 	
 				// Reloads the stakeholder by id before writing, so the save starts from the stored
 				// row.
-				presenter = (Stakeholder) Stakeholder.findById(context, Stakeholder.class, presenter.getId());
+				presenter = Stakeholder.findById(context, Stakeholder.class, presenter.getId());
 				presenter.setPosition(newPosition2);
 				presenter.markInvalid();
 	

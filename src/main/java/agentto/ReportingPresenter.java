@@ -52,7 +52,7 @@ public class ReportingPresenter extends ComplaintController {
     }
 	@Override
 	public JSONStringer serialize(Occurrence complaint) {
-		int categoryId = ((OccurrenceCategory)OccurrenceCategory.findById(activity, OccurrenceCategory.class, categoryKey)).getCategoryId();
+		int categoryId = OccurrenceCategory.findById(activity, OccurrenceCategory.class, categoryKey).getCategoryId();
         String city = "";
         String administrativeArea = "";
         String country = "";

@@ -22,7 +22,7 @@ public class SaveDescriptionClickListener implements View.OnClickListener {
 			MeetingDetailsActivity.getDataHelper(activity).sendOccurrenceDescription(description, MeetingDetailsActivity.getOccurrenceRowId(activity));
 			// The local occurrence row gets the same text, so the stored description matches what
 			// the updater was given.
-			Occurrence occurrence = (Occurrence) Occurrence.findById(activity, Occurrence.class, MeetingDetailsActivity.getOccurrenceRowId(activity));
+			Occurrence occurrence = Occurrence.findById(activity, Occurrence.class, MeetingDetailsActivity.getOccurrenceRowId(activity));
 			occurrence.setDescription(description);
 			occurrence.save();
 		}

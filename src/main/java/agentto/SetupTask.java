@@ -31,7 +31,7 @@ public class SetupTask extends AsyncTask<Void, Integer, ResultCode> {
     this.wizard.mustResume = false;
     
     // Takes the current user
-    PersonProfile userProfile = (PersonProfile)PersonProfile.findFirstAsc(this.wizard.activity, PersonProfile.class, null, null);
+    PersonProfile userProfile = PersonProfile.findFirstAsc(this.wizard.activity, PersonProfile.class, null, null);
     
     if (userProfile == null) {
       result = ResultCode.INVALID_USER;

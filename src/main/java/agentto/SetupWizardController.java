@@ -222,7 +222,7 @@ public class SetupWizardController extends BaseController {
     // commit writes synchronously, so the flags are stored before onDownloadFinished runs.
     editor.commit();
 
-    PersonProfile userProfile = (PersonProfile)PersonProfile.findFirstAsc(activity, PersonProfile.class, null, null);
+    PersonProfile userProfile = PersonProfile.findFirstAsc(activity, PersonProfile.class, null, null);
     userProfile.setCultureInvalidated(false);
     userProfile.save();
     
@@ -260,7 +260,7 @@ public class SetupWizardController extends BaseController {
         result = ResultCode.PHONE_NUMBER_NOT_PROVIDED;
       } else {
         String deviceId = resolveDeviceId(activity);
-        PersonProfile userProfile = (PersonProfile)PersonProfile.findFirstAsc(activity, PersonProfile.class, null, null);
+        PersonProfile userProfile = PersonProfile.findFirstAsc(activity, PersonProfile.class, null, null);
         // When the device id or profile id is unusable, including a profile id of "0", nothing is
         // posted and the result stays NO_PROBLEM.
         if (deviceId != null && 
@@ -333,7 +333,7 @@ public class SetupWizardController extends BaseController {
         deviceId = String.valueOf(System.currentTimeMillis());
       }
     }
-    PersonProfile userProfile = (PersonProfile)PersonProfile.findFirstAsc(context, PersonProfile.class, null, null);
+    PersonProfile userProfile = PersonProfile.findFirstAsc(context, PersonProfile.class, null, null);
     if (userProfile != null && userProfile.getProfileId() != null) {
       // Appended with no separator, e.g. "1234" plus profile id "56" gives "123456".
       deviceId += userProfile.getProfileId();

@@ -321,10 +321,10 @@ public class Stakeholder extends agentto.DatabaseHelper {
     public static Stakeholder findByOccurrenceForCurrentUser(Context context, long occurrenceRowId) {
         Stakeholder result = null;
 
-        PersonProfile profile = (PersonProfile) PersonProfile.findFirstAsc(context, PersonProfile.class, null, null);
+        PersonProfile profile = PersonProfile.findFirstAsc(context, PersonProfile.class, null, null);
         String profileId = profile.getProfileId();
 
-        result = (Stakeholder) Stakeholder.findFirstAsc(context, Stakeholder.class, "OccurrenceRowId = "
+        result = Stakeholder.findFirstAsc(context, Stakeholder.class, "OccurrenceRowId = "
                 + occurrenceRowId + " AND PersonId = " + DatabaseUtils.sqlEscapeString(String.valueOf(profileId)), null);
 
         return result;
@@ -332,7 +332,7 @@ public class Stakeholder extends agentto.DatabaseHelper {
 
     public static Stakeholder findInitiatorByOccurrence(Context ctx, long occurrenceRowId) {
         Stakeholder stakeholder = null;
-        stakeholder = (Stakeholder) Stakeholder.findFirstAsc(ctx, Stakeholder.class, "OccurrenceRowId = "
+        stakeholder = Stakeholder.findFirstAsc(ctx, Stakeholder.class, "OccurrenceRowId = "
                 + occurrenceRowId + " AND StakeholderType = '" + StakeholderType.INITIATOR.toString() + "'", null);
 
         return stakeholder;
@@ -366,7 +366,7 @@ public class Stakeholder extends agentto.DatabaseHelper {
      * Matches IndividualId to PersonId; a null PersonId looks up the text 'null'.
      */
     public Individual getIndividual() {
-        return (Individual) Individual.findFirstAsc(getContext(), Individual.class,
+        return Individual.findFirstAsc(getContext(), Individual.class,
                 "IndividualId = " + DatabaseUtils.sqlEscapeString(String.valueOf(PersonId)),
                 null);
     }

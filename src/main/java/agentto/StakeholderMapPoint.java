@@ -34,7 +34,7 @@ public abstract class StakeholderMapPoint extends MapPointItem {
 	public Position2 getLocation() {
 		// Reload the stored stakeholder so its latest position is used
 		if (stakeholder.getId() > 0L) {
-			stakeholder = (Stakeholder) Stakeholder.findById(context,
+			stakeholder = Stakeholder.findById(context,
 					Stakeholder.class, stakeholder.getId());
 		}
 		return stakeholder.getPosition();

@@ -19,7 +19,7 @@ public class StakeholderSelectListener implements ViewIndexListener {
 		CoordinationManagement.getStakeholderList(activity).scrollToItem(indexInList);
 		// The row view's tag must hold the stakeholder row id as a Long.
 		long stakeholderRowId = (Long) view.getTag();
-		Stakeholder stakeholder = (Stakeholder) Stakeholder.findById(activity, Stakeholder.class, stakeholderRowId);
+		Stakeholder stakeholder = Stakeholder.findById(activity, Stakeholder.class, stakeholderRowId);
 		StakeholderMapPoint marker = CoordinationManagement.getHandler(activity).findMessageView(stakeholder);
 		// A stakeholder without a marker is still selected in the list, but the map doesn't move.
 		if (marker != null) {

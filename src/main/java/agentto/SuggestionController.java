@@ -21,7 +21,7 @@ public class SuggestionController {
 	}
 
 	public void openItem(Long rowId) {
-		TaskItem taskItem = (TaskItem) TaskItem.findById(activity, TaskItem.class, rowId);
+		TaskItem taskItem = TaskItem.findById(activity, TaskItem.class, rowId);
 		if (taskItem == null) {
 			return;
 		}

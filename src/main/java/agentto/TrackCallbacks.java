@@ -18,7 +18,7 @@ public class TrackCallbacks implements ChatItemListener {
 		// The track selection is reset on every tap, even when the item is then ignored.
 		IndividualInformation.setMessageId(activity, "");
 		//click on view
-		GeolocatedChatEntity geolocatedChatEntity = (GeolocatedChatEntity) GeolocatedChatEntity.findById(activity.getApplicationContext(),GeolocatedChatEntity.class, entityId);
+		GeolocatedChatEntity geolocatedChatEntity = GeolocatedChatEntity.findById(activity.getApplicationContext(),GeolocatedChatEntity.class, entityId);
 		// Only received items are shown on the map. Other items and unknown ids stop after the
 		// reset.
 		if (geolocatedChatEntity != null && geolocatedChatEntity.getMessageStatus() == MessageStatus2.Received) { //if is a message we received, we load its info
@@ -67,7 +67,7 @@ public class TrackCallbacks implements ChatItemListener {
 		
 		Logger.warn("IndividualInformation", "onPlayClicked STOPTRACK");
 		//click on play
-		GeolocatedChatEntity geolocatedChatEntity = (GeolocatedChatEntity) GeolocatedChatEntity.findById(activity.getApplicationContext(),GeolocatedChatEntity.class, entityId);
+		GeolocatedChatEntity geolocatedChatEntity = GeolocatedChatEntity.findById(activity.getApplicationContext(),GeolocatedChatEntity.class, entityId);
 		IndividualInformation.stopNotifier(activity);   
 		Logger.warn("IndividualInformation", "onPlayClicked stopCurrentPlayback");
 		if (geolocatedChatEntity == null) {

@@ -56,7 +56,7 @@ public class VerifyMessageSender {
     public WebServiceRequest findFirst() {
         // Returns the row with the lowest Priority ordinal, so DeviceState beats High. Returns
         // null when the queue is empty.
-        return (WebServiceRequest) WebServiceRequest.findFirstAsc(context, WebServiceRequest.class, null, new String[]{"Priority"});
+        return WebServiceRequest.findFirstAsc(context, WebServiceRequest.class, null, new String[]{"Priority"});
     }
 
     public int count() {
@@ -88,7 +88,7 @@ public class VerifyMessageSender {
         // A null array is ignored, and ids with no row are skipped.
         if (ids == null) return;
         for (long id : ids) {
-            WebServiceRequest source = (WebServiceRequest) WebServiceRequest.findById(context, WebServiceRequest.class, id);
+            WebServiceRequest source = WebServiceRequest.findById(context, WebServiceRequest.class, id);
             if (source != null)
                 source.delete();
         }
