@@ -30,7 +30,7 @@ public class OrganizationChangeReceiver extends BroadcastReceiver {
 			// A sync starts only when the network is connected, the wizard is done and at least
 			// one pending Organization row exists.
 			if(network != null && network.isConnected() && isWizardCompleted(context)) {
-				final Organization organization = (Organization) DatabaseHelper.findFirstAsc(context, Organization.class, null, null);
+				final Organization organization = DatabaseHelper.findFirstAsc(context, Organization.class, null, null);
 				if(organization != null) {
 					Intent intentService = new Intent(context, OrganizationSyncService.class);
 					context.startService(intentService);

@@ -64,7 +64,7 @@ public class OrganizationSyncService extends IntentService {
 							syncListener.onOrganizationSynced(organizationId);
 					} else {
 						//Sincroniza a organização
-						PersonProfile personProfile = (PersonProfile) PersonProfile.findFirstAsc(getApplicationContext(), PersonProfile.class, null, null);
+						PersonProfile personProfile = PersonProfile.findFirstAsc(getApplicationContext(), PersonProfile.class, null, null);
 						// Needs a stored PersonProfile. Without one, getProfileId is called on
 						// null.
 						if(Organization2.fetchForPerson(this, personProfile.getProfileId(), organizationId) == CallResult.OK) {
@@ -131,7 +131,7 @@ public class OrganizationSyncService extends IntentService {
 	}
 	
 	private void leaveCoordination() {
-		PersonProfile personProfile = (PersonProfile) PersonProfile.findFirstAsc(this, PersonProfile.class, null, null);
+		PersonProfile personProfile = PersonProfile.findFirstAsc(this, PersonProfile.class, null, null);
 		// Runs after every occurrence deletion. The state machine gets FinishCoordination once no
 		// PANIC occurrence remains where this person is a non-initiator stakeholder.
 		int count = Occurrence.countOccurrences(this, personProfile.getProfileId(), OccurrenceCategoryType.PANIC, "Stakeholder.StakeholderType != 'INITIATOR'");

@@ -159,7 +159,7 @@ public class ComplaintOrganizationPicker
     {
     	long categorySelectedId = getIntent().getLongExtra( "bodyguard_occurrence_extra_selected_key", 0 );
     	
-    	OccurrenceCategory category = (OccurrenceCategory)OccurrenceCategory.findById( this, OccurrenceCategory.class, categorySelectedId );
+    	OccurrenceCategory category = OccurrenceCategory.findById( this, OccurrenceCategory.class, categorySelectedId );
     	
     	if( category != null )
     	{

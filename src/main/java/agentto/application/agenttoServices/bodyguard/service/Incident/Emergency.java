@@ -117,7 +117,7 @@ public class Emergency extends AgenttoActivity {
       occurrenceId = this.getIntent().getLongExtra(CURRENT_ROW_ID_KEY, -1L);
       Logger.debug("MIGRATION", "Emergency OnCreate, mOccurrenceId = " + occurrenceId);
       if (occurrenceId != -1) {
-        PersonProfile personProfile = (PersonProfile) PersonProfile.findFirstAsc(this, PersonProfile.class, null, null);
+        PersonProfile personProfile = PersonProfile.findFirstAsc(this, PersonProfile.class, null, null);
         personId = personProfile.getProfileId();
         if (savedInstanceState == null) {
           // Must run before saveCreationEvent, which links the creation event to this stakeholder
@@ -414,7 +414,7 @@ public class Emergency extends AgenttoActivity {
     } else { // Hay occurenceId
       // Set true by onCreate and false by onSilentPanic; a missing value counts as not counting.
       boolean isCounting = sharedPreferences.getBoolean(IS_COUNTING_KEY, false);
-      Occurrence occurrence = (Occurrence) Occurrence.findById(context, Occurrence.class, incidentId);
+      Occurrence occurrence = Occurrence.findById(context, Occurrence.class, incidentId);
 
       if (isCounting) {
         Logger.debug("STACK DEBUG", "Intent to Emergency");
@@ -427,8 +427,8 @@ public class Emergency extends AgenttoActivity {
         // The occurrence has no category yet: let the user pick one
         if (occurrence.getCategoryRowId() == OccurrenceCategory.getUnknownCategoryRowId(context)) {
           Logger.debug("STACK DEBUG", "Intent to Category");
-          String personId =  ((PersonProfile) PersonProfile.findFirstAsc(context, PersonProfile.class, null, null)).getProfileId();
-          Stakeholder stake = (Stakeholder) Stakeholder.findFirstAsc(context, Stakeholder.class,"PersonId = '" + personId + "' AND OccurrenceRowId =" + incidentId, null);
+          String personId =  PersonProfile.findFirstAsc(context, PersonProfile.class, null, null).getProfileId();
+          Stakeholder stake = Stakeholder.findFirstAsc(context, Stakeholder.class,"PersonId = '" + personId + "' AND OccurrenceRowId =" + incidentId, null);
 
           // Replaces the whole intent. Flags stay 0 here, so the picker is started with NEW_TASK
           // only.
@@ -437,7 +437,7 @@ public class Emergency extends AgenttoActivity {
         } else {
 
           Logger.debug("STACK DEBUG", "Intent to IncidentManagement");
-          OccurrenceCategory cat = (OccurrenceCategory) OccurrenceCategory.findById(context, OccurrenceCategory.class, occurrence.getCategoryRowId());
+          OccurrenceCategory cat = OccurrenceCategory.findById(context, OccurrenceCategory.class, occurrence.getCategoryRowId());
           // Stays empty when the category row is missing or has no occurrence type.
           String type = "";
           if (cat != null)

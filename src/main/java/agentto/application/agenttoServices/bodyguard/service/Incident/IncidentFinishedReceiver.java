@@ -35,7 +35,7 @@ public class IncidentFinishedReceiver extends BroadcastReceiver{
 		// or silent broadcasts leave everything untouched.
 		if(	!startMode.equals("Panic Mode") &&
 			!onSilence && hasGroup){
-			Occurrence actual = (Occurrence) Occurrence.findById(cntxt, Occurrence.class, incidentId);
+			Occurrence actual = Occurrence.findById(cntxt, Occurrence.class, incidentId);
 			if(actual!=null){
 				actual.setStatus(OccurrenceStatus.TERMINATED);
 				actual.save();
@@ -47,7 +47,7 @@ public class IncidentFinishedReceiver extends BroadcastReceiver{
 			if(n1!=null){
 				// Without an occurrence there is no category, so the subtitle changes only for a
 				// HELP category.
-				OccurrenceCategory cat = actual!=null ? (OccurrenceCategory) OccurrenceCategory.findById(cntxt,OccurrenceCategory.class, actual.getCategoryRowId()) : null;
+				OccurrenceCategory cat = actual!=null ? OccurrenceCategory.findById(cntxt,OccurrenceCategory.class, actual.getCategoryRowId()) : null;
 				if(cat!=null && cat.getOccurrenceType()==OccurrenceCategoryType.HELP){
 					n1.setSubtitle(cntxt.getResources().getString(R.string.agenttoServices_bodyguard_service_incident_asked_for_assist));
 				}

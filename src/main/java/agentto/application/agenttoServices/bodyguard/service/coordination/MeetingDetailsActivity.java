@@ -160,7 +160,7 @@ public class MeetingDetailsActivity extends AgenttoActivity {
 		// zero.
 		updateCharCount();
 
-		sessionManager = (PersonProfile)PersonProfile.findFirstAsc(this, PersonProfile.class, null, null);
+		sessionManager = PersonProfile.findFirstAsc(this, PersonProfile.class, null, null);
 		
 		super.onCreate(savedInstanceState);
 	}

@@ -132,7 +132,7 @@ public class AgenttoLogin extends AccountAuthenticatorActivity implements
 			
 			if (!logoutFromUser) {
 				Logger.warn("Task debug LOGIN CREATE", "logout");
-				PersonProfile profile = (PersonProfile)PersonProfile.findFirstAsc(AgenttoLogin.this, PersonProfile.class, null, null);
+				PersonProfile profile = PersonProfile.findFirstAsc(AgenttoLogin.this, PersonProfile.class, null, null);
 				if (profile != null) {
 					savedUserName = profile.getEmail();
 				} else {
@@ -712,7 +712,7 @@ public class AgenttoLogin extends AccountAuthenticatorActivity implements
 	}
 	
     private boolean isCultureChanged() {
-    	PersonProfile profile = (PersonProfile) PersonProfile.findFirstAsc(getApplicationContext(), PersonProfile.class, null, null);
+    	PersonProfile profile = PersonProfile.findFirstAsc(getApplicationContext(), PersonProfile.class, null, null);
     	if (profile != null) {
     		String savedCulture = profile.getCulture();
     		if (profile.getCultureInvalidated() || 

@@ -927,7 +927,7 @@ public class AgenttoUpdateVersion extends Activity {
 	{
 		// Checked exceptions are rethrown without being declared
 		try {
-			String profileId = ((PersonProfile) DatabaseHelper.findFirstAsc(getApplicationContext(), PersonProfile.class, null, null)).getProfileId();
+			String profileId = DatabaseHelper.findFirstAsc(getApplicationContext(), PersonProfile.class, null, null).getProfileId();
 			String url = getString(R.string.agenttoServices_bodyguard_service_relationship_panelWebServiceUrl) + "relationships/" + profileId + "/all";
 			Exception responseException = null;
 			String result = null;
@@ -1127,7 +1127,7 @@ public class AgenttoUpdateVersion extends Activity {
     {
         // Each of the three categories is hidden only if it is found. A missing row is skipped
         // without error.
-        OccurrenceCategory unknownCategory = (OccurrenceCategory) DatabaseHelper.findById(getApplicationContext(), OccurrenceCategory.class, OccurrenceCategory.getUnknownCategoryRowId(getApplicationContext()));
+        OccurrenceCategory unknownCategory = DatabaseHelper.findById(getApplicationContext(), OccurrenceCategory.class, OccurrenceCategory.getUnknownCategoryRowId(getApplicationContext()));
         if (unknownCategory != null) {
             unknownCategory.setVisible(false);
             unknownCategory.save();
@@ -1179,7 +1179,7 @@ public class AgenttoUpdateVersion extends Activity {
         try {
             Logger.info(logTag, "Retrieving user organizations...");
             // The profile id comes from the first PersonProfile row in ascending order.
-            PersonProfile url = (PersonProfile) DatabaseHelper.findFirstAsc(getApplicationContext(), PersonProfile.class, null, null);
+            PersonProfile url = DatabaseHelper.findFirstAsc(getApplicationContext(), PersonProfile.class, null, null);
 
             CallResult result = Organization2.fetchForPerson(this, url.getProfileId(), null);
 

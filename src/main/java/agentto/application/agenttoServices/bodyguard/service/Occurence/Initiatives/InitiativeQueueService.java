@@ -83,7 +83,7 @@ public class InitiativeQueueService extends IntentService {
         Cursor cursor = null;
         Cursor result = null;
         try {
-            PersonProfile profile = (PersonProfile) PersonProfile.findFirstAsc(
+            PersonProfile profile = PersonProfile.findFirstAsc(
                     getApplicationContext(), PersonProfile.class, null, null);
             // Check database for enqueued items...
             db = DatabaseHelper.openDatabase(this, "Occurrence",
@@ -581,7 +581,7 @@ public class InitiativeQueueService extends IntentService {
                     // Only a failed invitation marks the invited person's Stakeholder row, matched
                     // by occurrence row and PID, as ERROR and invalid.
                     if (initiativeType == MessageType.OCCURRENCE_INVITATION) {
-                        Stakeholder invitation = (Stakeholder) Stakeholder.findFirstAsc(this,
+                        Stakeholder invitation = Stakeholder.findFirstAsc(this,
                                 Stakeholder.class, "OccurrenceRowId = " + groupId +
                                         " AND PersonId = '" + getPersonId(data) + "'", null);
                         if (invitation != null) {

@@ -123,7 +123,7 @@ public class InitiativeReceiver extends BroadcastReceiver {
 						
 						// Control stakeholder left
 						if(initiative.getInitiativeKind() == MessageType.STAKEHOLDER_LEFT) {
-							Stakeholder stakeholder = (Stakeholder) Stakeholder.findById(context, Stakeholder.class, initiative.getStakeholderRowId());
+							Stakeholder stakeholder = Stakeholder.findById(context, Stakeholder.class, initiative.getStakeholderRowId());
 							stakeholder.setStatus(InvitationStatus.LEFT);
 							stakeholder.markInvalid();
 							stakeholder.save();
@@ -155,7 +155,7 @@ public class InitiativeReceiver extends BroadcastReceiver {
 						
 						// Mark the stakeholder as having viewed the occurrence
 						if(initiative.getInitiativeKind() == MessageType.OCCURRENCE_VISUALIZATION) {
-							Stakeholder stakeholder = (Stakeholder) Stakeholder.findById(context, Stakeholder.class, initiative.getStakeholderRowId());
+							Stakeholder stakeholder = Stakeholder.findById(context, Stakeholder.class, initiative.getStakeholderRowId());
 							
 							// Saved only on the first acknowledgement, so repeated visualizations
 							// cause no writes.
@@ -252,7 +252,7 @@ public class InitiativeReceiver extends BroadcastReceiver {
 	public static void finishCoordination(Context context) {
 		int activeIncidents;
 		// The first person in ascending order is taken as the active profile.
-		PersonProfile activePerson = (PersonProfile) PersonProfile.findFirstAsc(context, PersonProfile.class, null, null);	
+		PersonProfile activePerson = PersonProfile.findFirstAsc(context, PersonProfile.class, null, null);	
 
 		// Coordination ends only when no panic occurrence remains in which this profile is not the
 		// initiator.

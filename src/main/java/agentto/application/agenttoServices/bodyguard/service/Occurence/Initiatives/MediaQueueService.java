@@ -74,8 +74,8 @@ public class MediaQueueService extends IntentService {
 		// Loops until no enqueued row is found. Rows whose initiative or occurrence is missing are
 		// not transferred.
 		while ((next = MediaContent.findEnqueued(this)) != null) {
-			Initiative dbInitiative = (Initiative) Initiative.findById(this, Initiative.class, next.getInitiativeRowId());
-			Occurrence dbOccurrence = (Occurrence) Occurrence.findById(this, Occurrence.class, next.getOccurrenceRowId());
+			Initiative dbInitiative = Initiative.findById(this, Initiative.class, next.getInitiativeRowId());
+			Occurrence dbOccurrence = Occurrence.findById(this, Occurrence.class, next.getOccurrenceRowId());
 			if (dbInitiative != null && dbOccurrence != null) {
 				try{
 					// Kept in fields so markFailed and failService act on the item currently being

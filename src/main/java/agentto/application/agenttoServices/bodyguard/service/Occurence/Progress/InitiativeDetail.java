@@ -104,7 +104,7 @@ public class InitiativeDetail extends AgenttoActivity implements InitiativeListe
 		occurrenceRowId = intent.getLongExtra(OCCURRENCE_ROW_ID_KEY, -1);
 		Class<Initiative> clazz = Initiative.class;
 		long rowId = intent.getLongExtra(INITIAL_ROW_ID_KEY, -1);
-		initiative = (Initiative) Initiative
+		initiative = Initiative
 				.findById(this, clazz, rowId);
 		rowIds = Initiative.getInitiativeRowIds(this, occurrenceRowId);
 		// If rowId is not in the list, position keeps its default of 0 and navigation starts from
@@ -155,7 +155,7 @@ public class InitiativeDetail extends AgenttoActivity implements InitiativeListe
 
 	private void reloadInitiative() {
 		// position must be a valid index into rowIds.
-		Initiative initiative = (Initiative) Initiative.findById(this, Initiative.class, (Long)rowIds.get(position));
+		Initiative initiative = Initiative.findById(this, Initiative.class, (Long)rowIds.get(position));
 		this.initiative = initiative;
 		refreshView();
 	}
@@ -327,7 +327,7 @@ public class InitiativeDetail extends AgenttoActivity implements InitiativeListe
 		content.setPadding(0, 0, 0, 0);
 		ImageView imageView = (ImageView)content.findViewById(R.id.occurrence_dossier_details_info_image);
 		// Re-reads the record from storage instead of using the cached initiative.
-		Initiative initiative = (Initiative) Initiative
+		Initiative initiative = Initiative
 		.findById(this, Initiative.class, (Long)rowIds.get(position));
 		
 		File file = new File(initiative.getData());
@@ -356,7 +356,7 @@ public class InitiativeDetail extends AgenttoActivity implements InitiativeListe
 		messageView.setVisibility(View.GONE);
 		content.setBackgroundColor(Color.TRANSPARENT);
 		content.setPadding(0, 0, 0, 0);
-		Initiative initiative = (Initiative) Initiative.findById(this,
+		Initiative initiative = Initiative.findById(this,
 		Initiative.class, (Long)rowIds.get(position));
 		ImageView imageView = (ImageView)content.findViewById(R.id.occurrence_dossier_details_info_image);
 		File audioFile = null;

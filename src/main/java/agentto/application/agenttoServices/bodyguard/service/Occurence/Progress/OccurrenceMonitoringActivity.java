@@ -471,7 +471,7 @@ public abstract class OccurrenceMonitoringActivity extends OccurrenceActivity
 				&& this.controller2.occurrence.getId() == rowId
 				&& spinner != null) {
 
-			this.controller2.occurrence = (Occurrence) Occurrence.findById(
+			this.controller2.occurrence = Occurrence.findById(
 					this, Occurrence.class, rowId);
 
 			if (this.controller2.occurrence != null) {

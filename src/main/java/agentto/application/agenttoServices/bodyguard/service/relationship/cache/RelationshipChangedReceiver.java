@@ -38,12 +38,12 @@ public class RelationshipChangedReceiver extends BroadcastReceiver {
 						Intent i = new Intent(context, SyncRelationshipService.class);
 						context.startService(i);
 					}else{
-						PersonSyncEntity entity = (PersonSyncEntity)PersonSyncEntity.findFirstAsc(context, PersonSyncEntity.class, null, null);
+						PersonSyncEntity entity = PersonSyncEntity.findFirstAsc(context, PersonSyncEntity.class, null, null);
 						if(entity != null){
 							Intent i = new Intent(context, SyncPersonService.class);
 							context.startService(i);
 						}else{
-							InvitationSyncEntity invitation = (InvitationSyncEntity)InvitationSyncEntity.findFirstAsc(context, InvitationSyncEntity.class, null, null);
+							InvitationSyncEntity invitation = InvitationSyncEntity.findFirstAsc(context, InvitationSyncEntity.class, null, null);
 							if(invitation != null){
 								Intent i = new Intent(context, SyncInvitationsService.class);
 								context.startService(i);

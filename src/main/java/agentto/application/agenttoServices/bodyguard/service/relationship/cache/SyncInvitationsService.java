@@ -39,7 +39,7 @@ public class SyncInvitationsService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		LinkedList<InvitationSyncEntity> invitations = (LinkedList<InvitationSyncEntity>)InvitationSyncEntity.findAll(getApplicationContext(), InvitationSyncEntity.class, null, null);
-		PersonProfile profile = (PersonProfile)PersonProfile.findFirstAsc(getApplicationContext(), PersonProfile.class, null, null);
+		PersonProfile profile = PersonProfile.findFirstAsc(getApplicationContext(), PersonProfile.class, null, null);
 		
 		if(invitations != null){
 			for(InvitationSyncEntity invitation : invitations){

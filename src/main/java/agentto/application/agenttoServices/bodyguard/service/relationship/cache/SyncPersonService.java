@@ -32,7 +32,7 @@ public class SyncPersonService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		LinkedList<PersonSyncEntity> persons = (LinkedList<PersonSyncEntity>)PersonSyncEntity.findAll(getApplicationContext(), PersonSyncEntity.class, null, null);
-		PersonProfile profile = (PersonProfile)PersonProfile.findFirstAsc(getApplicationContext(), PersonProfile.class, null, null);
+		PersonProfile profile = PersonProfile.findFirstAsc(getApplicationContext(), PersonProfile.class, null, null);
 		
 		for(PersonSyncEntity person : persons){
 			boolean success = false;

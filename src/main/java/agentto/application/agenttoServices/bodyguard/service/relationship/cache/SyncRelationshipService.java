@@ -37,7 +37,7 @@ public class SyncRelationshipService extends IntentService {
 		boolean hasPendence = preferences.getBoolean("RelationshipChangedReceiver_hasPendences", false);
 
 		if (hasPendence) {
-			PersonProfile profile = (PersonProfile)PersonProfile.findFirstAsc(getApplicationContext(), PersonProfile.class, null, null);
+			PersonProfile profile = PersonProfile.findFirstAsc(getApplicationContext(), PersonProfile.class, null, null);
 			if(profile != null){
 				// This snapshot must be taken before fetchAll replaces the table. Otherwise
 				// removed individuals can't be detected.

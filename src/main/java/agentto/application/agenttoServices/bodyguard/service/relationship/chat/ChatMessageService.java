@@ -232,7 +232,7 @@ public class ChatMessageService extends IntentService {
 			if (individual == null){
 				// Single quotes are doubled so the id stays inside the SQL string literal. For
 				// example, O'Neil becomes O''Neil.
-				ContactEntity oldContact = (ContactEntity) ContactEntity.findFirstAsc(getApplicationContext(), ContactEntity.class, "PersonId = '" + String.valueOf(chatData.getIndividualId()).replace("'", "''") + "'", null);
+				ContactEntity oldContact = ContactEntity.findFirstAsc(getApplicationContext(), ContactEntity.class, "PersonId = '" + String.valueOf(chatData.getIndividualId()).replace("'", "''") + "'", null);
 				
 				if (oldContact==null){
 					Logger.info("NewChatMessage", "Contact not exists yet...creating contact "+chatData.getSenderName());
@@ -275,7 +275,7 @@ public class ChatMessageService extends IntentService {
 	private void ensureContact(ChatNotification chatData) {
 		// The same quote doubling as in updateIndividualInteraction keeps the id inside the
 		// literal.
-		ContactEntity oldContact = (ContactEntity) ContactEntity.findFirstAsc(getApplicationContext(), ContactEntity.class, "PersonId = '" + String.valueOf(chatData.getIndividualId()).replace("'", "''") + "'", null);
+		ContactEntity oldContact = ContactEntity.findFirstAsc(getApplicationContext(), ContactEntity.class, "PersonId = '" + String.valueOf(chatData.getIndividualId()).replace("'", "''") + "'", null);
 		
 		if (oldContact == null){
 			createContact(chatData);

@@ -48,7 +48,7 @@ public class ChatResponseService extends IntentService {
 		chatId = intent.getExtras().getLong(ChatResponseReceiver.chatIdExtra);
 		String jsonResponse = intent.getExtras().getString(ChatResponseReceiver.responseResultExtra);
 		
-		GeolocatedChatEntity chatEntity = (GeolocatedChatEntity)GeolocatedChatEntity.findById(getApplicationContext(), GeolocatedChatEntity.class, chatId);
+		GeolocatedChatEntity chatEntity = GeolocatedChatEntity.findById(getApplicationContext(), GeolocatedChatEntity.class, chatId);
 		
 		// Responses for chat ids with no stored row are ignored.
 		if (chatEntity != null){
@@ -66,7 +66,7 @@ public class ChatResponseService extends IntentService {
 				String occurrenceId = parseOccurrenceId(jsonResponse);
 				JSONObject meetingJson = chatEntity.getContextualData();
 				if (occurrenceId != null && meetingJson != null) {
-					Occurrence meeting = (Occurrence) Occurrence.findById(getApplicationContext(), Occurrence.class, meetingJson.optLong("occurrenceRowId"));
+					Occurrence meeting = Occurrence.findById(getApplicationContext(), Occurrence.class, meetingJson.optLong("occurrenceRowId"));
 					if (meeting != null) {
 						meeting.setOccurrenceId(occurrenceId);
 						meeting.save();

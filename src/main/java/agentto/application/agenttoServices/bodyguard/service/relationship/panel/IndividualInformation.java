@@ -878,7 +878,7 @@ public class IndividualInformation extends BaseMapActivity implements
 				.append(ChatType.PROFESSIONAL.toString())
 				.append("'");
 
-		return (GeolocatedChatEntity) GeolocatedChatEntity.findFirstDesc(getApplicationContext(),
+		return GeolocatedChatEntity.findFirstDesc(getApplicationContext(),
 				GeolocatedChatEntity.class, sb.toString(), null);
 		
 	}
@@ -1530,7 +1530,7 @@ public class IndividualInformation extends BaseMapActivity implements
 				// it. With no id, the map instead fits the tracking card.
 				if (this.messageId != null && !this.messageId.equals("")
 						&& !this.messageId.equals("null")) {
-					GeolocatedChatEntity msg = (GeolocatedChatEntity) GeolocatedChatEntity
+					GeolocatedChatEntity msg = GeolocatedChatEntity
 							.findById(getApplicationContext(),
 									GeolocatedChatEntity.class,
 									Integer.parseInt(messageId));
@@ -1607,7 +1607,7 @@ public class IndividualInformation extends BaseMapActivity implements
 	 * media and save.
 	 */
 	private void processPttAudio(long id) {
-		GeolocatedChatEntity geoEntity = (GeolocatedChatEntity) GeolocatedChatEntity.findById(getApplicationContext(), GeolocatedChatEntity.class, id);
+		GeolocatedChatEntity geoEntity = GeolocatedChatEntity.findById(getApplicationContext(), GeolocatedChatEntity.class, id);
     	if(geoEntity != null){
 	    	if (geoEntity.getMessageStatus() == MessageStatus2.Receiving) {
 	    		String audioFile = geoEntity.getMediaFileName();
@@ -1678,7 +1678,7 @@ public class IndividualInformation extends BaseMapActivity implements
 		if (encryptedFilePath != null) {
 			long id = createPttMessage(false);
 
-			GeolocatedChatEntity geoEntity = (GeolocatedChatEntity) GeolocatedChatEntity.findById(getApplicationContext(), GeolocatedChatEntity.class, id);
+			GeolocatedChatEntity geoEntity = GeolocatedChatEntity.findById(getApplicationContext(), GeolocatedChatEntity.class, id);
 	    	
 	    	if (geoEntity != null) {	    	
 		    	if (geoEntity.getMessageStatus() == MessageStatus2.Sending) {
@@ -1774,7 +1774,7 @@ public class IndividualInformation extends BaseMapActivity implements
 		if (encryptedFilePath != null) {
 			long id = createPttMessage(true);
 
-			GeolocatedChatEntity geoEntity = (GeolocatedChatEntity) GeolocatedChatEntity.findById(getApplicationContext(), GeolocatedChatEntity.class, id);
+			GeolocatedChatEntity geoEntity = GeolocatedChatEntity.findById(getApplicationContext(), GeolocatedChatEntity.class, id);
 
 			if (geoEntity != null) {
 				if (geoEntity.getMessageStatus() == MessageStatus2.Sending) {
