@@ -91,7 +91,7 @@ public class AntiCoactionController {
 	 */
 	public static boolean fetchSecurityGroup(Context context){
 		try{
-		PersonProfile me = PersonProfile.findFirstAsc(context, PersonProfile.class,"",(String[]) null); 
+		PersonProfile me = PersonProfile.findFirstAsc(context, PersonProfile.class,"",null); 
 		if (me != null){
 			
 			String url = context.getString(R.string.agenttoServices_bodyguard_service_incident_incidentDossier_structureWebServiceUrl);

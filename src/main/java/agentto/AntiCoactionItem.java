@@ -73,7 +73,7 @@ public class AntiCoactionItem extends DatabaseHelper
 			if (numRecords >= NUM_TOTAL_ITEMS){
 				return findAll(context, AntiCoactionItem.class, (String) null, (String) null);
 			}
-			PersonProfile me = PersonProfile.findFirstAsc(context, PersonProfile.class,"",(String[]) null);
+			PersonProfile me = PersonProfile.findFirstAsc(context, PersonProfile.class,"",null);
 			if (me != null){
 				String personID = ""+me.getProfileId();
 				LinkedList<BasicNameValuePair> postData = new LinkedList<BasicNameValuePair>();

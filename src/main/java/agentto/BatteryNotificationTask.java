@@ -70,7 +70,7 @@ public class BatteryNotificationTask  extends AsyncTask {
 		try
 		{
 			String webServiceUrl = settings.getString(R.string.integration_building_console_favoriteplaces_connectionstrings_favoritePlacesWebServiceUrl);
-			String profileId = PersonProfile.findFirstAsc(settings, PersonProfile.class, null, (String[]) null).getProfileId();
+			String profileId = PersonProfile.findFirstAsc(settings, PersonProfile.class, null, null).getProfileId();
 			JSONStringer json = new JSONStringer();
 			json.object().key("key").value("ReceiveBatteryNotifications").key("value").value(params[0] ? "True" : "False").endObject();
 			WebServiceHelper.postJson(settings, webServiceUrl + "person/" + profileId + "/settings", json, Priority.Low, false);

@@ -489,7 +489,7 @@ public class ChatMessageAdapter extends SimpleCursorAdapter
 	 */
 	public void refreshContactProvider()
 	{
-		PersonProfile profile = PersonProfile.findFirstAsc(this.context, PersonProfile.class, (String) null, (String[]) null);
+		PersonProfile profile = PersonProfile.findFirstAsc(this.context, PersonProfile.class, null, null);
 		if ( profile != null)
 		{
 			this.contactProvider = profile;

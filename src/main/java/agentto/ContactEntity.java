@@ -247,7 +247,7 @@ public class ContactEntity extends DatabaseHelper {
 	 */
 	public static void importDeviceContacts(Context context) {
 		// try to import device contacts
-		PersonProfile person = PersonProfile.findFirstAsc(context, PersonProfile.class, (String) null, (String[]) null);
+		PersonProfile person = PersonProfile.findFirstAsc(context, PersonProfile.class, null, null);
 		String personEmail = "";
 				
 		if (person != null)
@@ -299,7 +299,7 @@ public class ContactEntity extends DatabaseHelper {
 	 * String.valueOf.
 	 */
 	public static ContactEntity findByEmail(Context context, String email) {
-		ContactEntity e = findFirstAsc(context, ContactEntity.class, COLUMN_EMAIL + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(email)), (String[]) null);
+		ContactEntity e = findFirstAsc(context, ContactEntity.class, COLUMN_EMAIL + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(email)), null);
 			
 		return e;
 	}
@@ -371,7 +371,7 @@ public class ContactEntity extends DatabaseHelper {
 	}
 
 	public static ContactEntity findByPersonId(Context context, String id) {
-		ContactEntity e = findFirstAsc(context, ContactEntity.class, COLUMN_PERSON_ID + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(id)), (String[]) null);
+		ContactEntity e = findFirstAsc(context, ContactEntity.class, COLUMN_PERSON_ID + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(id)), null);
 		
 		return e;
 	}

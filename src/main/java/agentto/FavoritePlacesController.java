@@ -31,7 +31,7 @@ public class FavoritePlacesController extends BaseController
 		super( activity );
 
 		// personId stays null when no profile is stored, and the download task is then given null.
-		final PersonProfile personProfile = PersonProfile.findFirstAsc( activity.getApplicationContext(), PersonProfile.class, "", (String[])null );
+		final PersonProfile personProfile = PersonProfile.findFirstAsc( activity.getApplicationContext(), PersonProfile.class, "", null );
 		if( personProfile != null )
 		{
 			this.personId = personProfile.getProfileId();

@@ -35,7 +35,7 @@ class FriendRefreshTask extends AsyncTask<Individual, Void, Void> {
         try
         {
             LinkedList<BasicNameValuePair> parms = new LinkedList<BasicNameValuePair>();
-            String myPersonId = PersonProfile.findFirstAsc((Context) presenter.activity, PersonProfile.class, (String) null, (String[]) null).getProfileId();
+            String myPersonId = PersonProfile.findFirstAsc((Context) presenter.activity, PersonProfile.class, null, null).getProfileId();
             parms.add(new BasicNameValuePair("personId", myPersonId));
             parms.add(new BasicNameValuePair("friendId", InnerCirclePresenter.personId));
 

@@ -105,12 +105,12 @@ public class Individual extends DatabaseHelper {
     public static Individual getByIndividualId(Context context, String individualId) {
         // The id is escaped before it goes into the clause. A null id becomes the text "null"
         // through String.valueOf.
-        Individual i = findFirstAsc(context, Individual.class, "IndividualId=" + DatabaseUtils.sqlEscapeString(String.valueOf(individualId)), (String[]) null);
+        Individual i = findFirstAsc(context, Individual.class, "IndividualId=" + DatabaseUtils.sqlEscapeString(String.valueOf(individualId)), null);
         return i;
     }
 
     public static Individual getByEmail(Context context, String email) {
-        Individual i = findFirstAsc(context, Individual.class, "Email = " + DatabaseUtils.sqlEscapeString(String.valueOf(email)), (String[]) null);
+        Individual i = findFirstAsc(context, Individual.class, "Email = " + DatabaseUtils.sqlEscapeString(String.valueOf(email)), null);
         return i;
     }
 

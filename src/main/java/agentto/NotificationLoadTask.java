@@ -66,7 +66,7 @@ public class NotificationLoadTask extends AsyncTask<Void, Void, Void> {
 
 			NotificationItem panicItem =
 					NotificationItem.findFirstAsc(
-							(Context) console, NotificationItem.class, "Type = 'Panic' AND IsActive = 'true' AND NotificationScope = 'PERSONAL'", (String[])null);
+							(Context) console, NotificationItem.class, "Type = 'Panic' AND IsActive = 'true' AND NotificationScope = 'PERSONAL'", null);
 
 			if (panicItem != null) {
 				

@@ -62,7 +62,7 @@ class RegisterAntiCoactionTask extends AsyncTask<String, Void, Boolean>  {
 		groupName = values[0];
 		itemName = values[1];
 		RegisterAntiCoaction controller = (RegisterAntiCoaction)this.controller.activity;
-		PersonProfile me = PersonProfile.findFirstAsc(controller, PersonProfile.class,"",(String[]) null);
+		PersonProfile me = PersonProfile.findFirstAsc(controller, PersonProfile.class,"",null);
 		
 		if (me != null){
 			

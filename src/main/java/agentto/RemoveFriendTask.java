@@ -64,7 +64,7 @@ public class RemoveFriendTask extends AsyncTask<Void, Void, Integer>
         {
             if(ManagingPeople.getRelationship(panel) != null)
             {
-                String myPersonId = PersonProfile.findFirstAsc((Context) context, PersonProfile.class, (String) null, (String[]) null).getProfileId();
+                String myPersonId = PersonProfile.findFirstAsc((Context) context, PersonProfile.class, null, null).getProfileId();
                 String webServiceUrl = ManagingPeople.buildUrl(panel, myPersonId);
                 RelationshipLevel trackingLevel;
                 // relationshipKeys is indexed by the spinner position, so the array and the

@@ -66,7 +66,7 @@ public class EndPointNotFoundReceiver extends BroadcastReceiver {
 	private String getUserId(Context context) {
 		// Expects at least one stored PersonProfile. The first one in ascending order supplies the
 		// user id.
-		PersonProfile profile = PersonProfile.findFirstAsc(context, PersonProfile.class, (String) null, (String[]) null);
+		PersonProfile profile = PersonProfile.findFirstAsc(context, PersonProfile.class, null, null);
 		return profile.getProfileId();
 	}
 

@@ -105,7 +105,7 @@ public class PanicRegisteredReceiver extends BroadcastReceiver{
 		.append("'");		
 		Logger.debug("MIGRATION", sb.toString());
 		
-		Initiative occCreation = Initiative.findFirstAsc(context, Initiative.class, sb.toString(), (String[]) null);
+		Initiative occCreation = Initiative.findFirstAsc(context, Initiative.class, sb.toString(), null);
 		if (occCreation != null){
 			Logger.debug("MIGRATION", "PanicRegisteredReceiver, occCreation initiative = " + occCreation.getId() + ", " + occ.getOccurrenceId());
 			

@@ -47,7 +47,7 @@ public class SensingEventReceiver extends BroadcastReceiver {
 			Occurrence occurrence = createOccurrence(context);
 			
 			// The occurrence must be saved first, since its row id links the records that follow.
-			String userSender = PersonProfile.findFirstAsc(context, PersonProfile.class, (String)null, (String[])null).getProfileId();
+			String userSender = PersonProfile.findFirstAsc(context, PersonProfile.class, null, null).getProfileId();
 			
 			// Initiator
 			long initiativeRowId = Emergency.saveInitiatorEvent(context, occurrence.getId(), userSender);

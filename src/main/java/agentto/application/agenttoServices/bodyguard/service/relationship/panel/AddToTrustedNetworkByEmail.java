@@ -414,7 +414,7 @@ public class AddToTrustedNetworkByEmail extends AgenttoActivity {
     } else {
       // The first stored PersonProfile is treated as the device owner, and an exact,
       // case-sensitive match on its email blocks self-invites.
-      PersonProfile owner = PersonProfile.findFirstAsc(this, PersonProfile.class, (String) null, (String[]) null);
+      PersonProfile owner = PersonProfile.findFirstAsc(this, PersonProfile.class, null, null);
 
       if (owner.getEmail().equals(email))
 
