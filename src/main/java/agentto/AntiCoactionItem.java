@@ -71,7 +71,7 @@ public class AntiCoactionItem extends DatabaseHelper
 		{		
 			long numRecords = countWhere(context, AntiCoactionItem.class, null);
 			if (numRecords >= NUM_TOTAL_ITEMS){
-				return findAll(context, AntiCoactionItem.class, (String) null, (String) null);
+				return findAll(context, AntiCoactionItem.class, null, null);
 			}
 			PersonProfile me = PersonProfile.findFirstAsc(context, PersonProfile.class,"",null);
 			if (me != null){

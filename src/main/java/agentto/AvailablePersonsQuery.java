@@ -37,7 +37,7 @@ public class AvailablePersonsQuery {
 						.append(InvitationStatus.ERROR)
 						.append("'")
 						.toString(),
-				(String) null);
+				null);
 	}
 	
 	/**

@@ -402,7 +402,7 @@ public class ContactEntity extends DatabaseHelper {
 	 */
 	public static LinkedList findContactsWithoutEmail(Context context) {
 		LinkedList list = findAll(context, ContactEntity.class, 
-				"(" + COLUMN_PERSON_ID + " IS NOT NULL AND " + COLUMN_PERSON_ID + " <> '') AND (" + COLUMN_EMAIL + " IS NULL OR " + COLUMN_EMAIL + " = '')" , (String) null);
+				"(" + COLUMN_PERSON_ID + " IS NOT NULL AND " + COLUMN_PERSON_ID + " <> '') AND (" + COLUMN_EMAIL + " IS NULL OR " + COLUMN_EMAIL + " = '')" , null);
 		
 		return list;
 	}

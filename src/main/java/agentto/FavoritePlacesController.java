@@ -50,7 +50,7 @@ public class FavoritePlacesController extends BaseController
 		// that download saves what it receives.
 		if( FavoritePlace.countWhere( this.activity.getApplicationContext(), FavoritePlace.class, "" ) > 0 )
 		{
-			final LinkedList items = FavoritePlace.findAll( this.activity.getApplicationContext(), FavoritePlace.class, "", (String)null );
+			final LinkedList items = FavoritePlace.findAll( this.activity.getApplicationContext(), FavoritePlace.class, "", null );
 
 			((FavoritePlaces)this.activity).setItems( items );
 		}

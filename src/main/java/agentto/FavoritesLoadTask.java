@@ -145,7 +145,7 @@ class FavoritesLoadTask extends AsyncTask<String, Short, JSONArray>
 
 				// The list is read back from storage so the adapter holds the saved entities.
 				final LinkedList items = FavoritePlace.findAll( (Context)this.controller.activity.getApplicationContext(), FavoritePlace.class, "",
-						(String)null );
+						null );
 				((FavoritePlaces)this.controller.activity).setItems( items );
 			}
 			else

@@ -77,7 +77,7 @@ public class VerifyMessageSender {
     public HashMap getTypeMap(String type) {
         HashMap extras = new HashMap();
         // Quotes are doubled so the value cannot break out of the SQL literal
-        LinkedList<WebServiceRequest> messages = (LinkedList<WebServiceRequest>) WebServiceRequest.findAll(context, WebServiceRequest.class, "Type='" + String.valueOf(type).replace("'", "''") + "'", (String) null);
+        LinkedList<WebServiceRequest> messages = (LinkedList<WebServiceRequest>) WebServiceRequest.findAll(context, WebServiceRequest.class, "Type='" + String.valueOf(type).replace("'", "''") + "'", null);
         for (WebServiceRequest message : messages) {
             extras.put(message.getId(), message.getExtra());
         }

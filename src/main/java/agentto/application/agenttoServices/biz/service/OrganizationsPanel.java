@@ -96,7 +96,7 @@ public class OrganizationsPanel extends AgenttoActivity implements OrganizationS
      * the items built so far are returned, so the list can be partial or empty.
      */
     private LinkedList<OrganizationNotificationItem> loadOrganizations(){
-        LinkedList<Organization2> organizations = Organization2.findAll(this,Organization2.class,(String) null,"OrganizationName");
+        LinkedList<Organization2> organizations = Organization2.findAll(this,Organization2.class,null,"OrganizationName");
         LinkedList<OrganizationNotificationItem> organizationsItems =  new LinkedList<OrganizationNotificationItem>();
         SQLiteDatabase database = null;
         Cursor cursor = null;
