@@ -28,7 +28,7 @@ public class AvailablePersonsQuery {
 	 * toward the limit.
 	 */
 	private void loadStakeholders(long occurrenceRowId) {
-		this.stakeholders = Stakeholder.findAll((Context) activity, Stakeholder.class,
+		this.stakeholders = Stakeholder.findAll(activity, Stakeholder.class,
 				new StringBuilder("OccurrenceRowId")
 						.append(" = ")
 						.append(occurrenceRowId)

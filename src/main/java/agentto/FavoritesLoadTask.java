@@ -5,7 +5,6 @@ import agentto.integration.building.console.FavoritePlaces;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.AsyncTask;
@@ -144,7 +143,7 @@ class FavoritesLoadTask extends AsyncTask<String, Short, JSONArray>
 				}
 
 				// The list is read back from storage so the adapter holds the saved entities.
-				final LinkedList items = FavoritePlace.findAll( (Context)this.controller.activity.getApplicationContext(), FavoritePlace.class, "",
+				final LinkedList items = FavoritePlace.findAll( this.controller.activity.getApplicationContext(), FavoritePlace.class, "",
 						null );
 				((FavoritePlaces)this.controller.activity).setItems( items );
 			}

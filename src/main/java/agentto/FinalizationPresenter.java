@@ -4,7 +4,6 @@ import agentto.application.R;
 import agentto.application.agenttoServices.bodyguard.service.Occurence.Progress.FinalizationMotivePicker;
 import agentto.application.agenttoServices.bodyguard.service.Occurence.Progress.OccurrenceActivity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 
@@ -48,7 +47,7 @@ public class FinalizationPresenter extends OccurrenceTaskPresenter {
 		
 		Logger.verbose("MIGRATION COMPLAINT", "PersonId = '" + currentPersonId +"' AND OccurrenceRowId =" + occurrenceRowId);
 		
-		Stakeholder stakeholder = Stakeholder.findFirstAsc((Context) activity, Stakeholder.class, "PersonId = "
+		Stakeholder stakeholder = Stakeholder.findFirstAsc(activity, Stakeholder.class, "PersonId = "
 				+ DatabaseUtils.sqlEscapeString(String.valueOf(currentPersonId))
 				+ " AND OccurrenceRowId =" + occurrenceRowId, null);
 	

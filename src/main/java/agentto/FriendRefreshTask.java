@@ -2,7 +2,6 @@ package agentto;
 
 import agentto.application.agenttoServices.bodyguard.service.relationship.panel.InnerCircleMap;
 
-import android.content.Context;
 import android.os.AsyncTask;
 
 import java.util.LinkedList;
@@ -35,7 +34,7 @@ class FriendRefreshTask extends AsyncTask<Individual, Void, Void> {
         try
         {
             LinkedList<BasicNameValuePair> parms = new LinkedList<BasicNameValuePair>();
-            String myPersonId = PersonProfile.findFirstAsc((Context) presenter.activity, PersonProfile.class, null, null).getProfileId();
+            String myPersonId = PersonProfile.findFirstAsc(presenter.activity, PersonProfile.class, null, null).getProfileId();
             parms.add(new BasicNameValuePair("personId", myPersonId));
             parms.add(new BasicNameValuePair("friendId", InnerCirclePresenter.personId));
 

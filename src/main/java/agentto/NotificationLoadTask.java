@@ -2,7 +2,6 @@ package agentto;
 
 import agentto.application.shell.control.explorer.console.Agentto;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
 
@@ -66,7 +65,7 @@ public class NotificationLoadTask extends AsyncTask<Void, Void, Void> {
 
 			NotificationItem panicItem =
 					NotificationItem.findFirstAsc(
-							(Context) console, NotificationItem.class, "Type = 'Panic' AND IsActive = 'true' AND NotificationScope = 'PERSONAL'", null);
+							console, NotificationItem.class, "Type = 'Panic' AND IsActive = 'true' AND NotificationScope = 'PERSONAL'", null);
 
 			if (panicItem != null) {
 				

@@ -3,7 +3,6 @@ package agentto;
 import agentto.application.R;
 import agentto.application.agenttoServices.bodyguard.service.relationship.panel.ManagingPeople;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +63,7 @@ public class RemoveFriendTask extends AsyncTask<Void, Void, Integer>
         {
             if(ManagingPeople.getRelationship(panel) != null)
             {
-                String myPersonId = PersonProfile.findFirstAsc((Context) context, PersonProfile.class, null, null).getProfileId();
+                String myPersonId = PersonProfile.findFirstAsc(context, PersonProfile.class, null, null).getProfileId();
                 String webServiceUrl = ManagingPeople.buildUrl(panel, myPersonId);
                 RelationshipLevel trackingLevel;
                 // relationshipKeys is indexed by the spinner position, so the array and the
