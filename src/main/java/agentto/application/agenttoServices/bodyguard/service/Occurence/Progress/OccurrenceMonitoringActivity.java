@@ -169,9 +169,9 @@ public abstract class OccurrenceMonitoringActivity extends OccurrenceActivity
 
 		disableCategoryButton();
 
-		detailsView = (View) findViewById(R.id.complaint_read_details);
+		detailsView = findViewById(R.id.complaint_read_details);
 
-		((View) detailsView.findViewById(R.id.complaint_read_details_company_name))
+		detailsView.findViewById(R.id.complaint_read_details_company_name)
 				.setVisibility(View.GONE);
 
 		// -- Read more
@@ -317,7 +317,7 @@ public abstract class OccurrenceMonitoringActivity extends OccurrenceActivity
 		}
 
 		// Company field
-		((View) view.findViewById(R.id.complaint_read_details_company_name))
+		view.findViewById(R.id.complaint_read_details_company_name)
 				.setVisibility(View.GONE);
 
 		// Title
