@@ -385,7 +385,7 @@ public class IndividualInformation extends BaseMapActivity implements
 			// int
 			chatTabWidth = (int) Math.ceil(TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP,
-					(float) chatTabWidthDp,
+					chatTabWidthDp,
 					getResources().getDisplayMetrics()));
 			
 			// The sliding layout is made exactly one screen wide, which the slide distances below
