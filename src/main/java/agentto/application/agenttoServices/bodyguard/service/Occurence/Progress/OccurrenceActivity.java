@@ -657,9 +657,9 @@ public abstract class OccurrenceActivity extends BaseMapActivity
 		if (controller2.occurrence != null && occurrenceRowId == controller2.occurrence.getId())
 		{
 			uiHandler.sendEmptyMessage(0);
-			// Uses the static controller, which must have been set through setController.
+			// Uses the static confirmationRefreshable, which must have been set through setConfirmationRefreshable.
 			if (hasFailedConfirmation(occurrenceRowId))
-				controller.refresh();
+				confirmationRefreshable.refresh();
 		}
 	}
 	
@@ -841,19 +841,19 @@ public abstract class OccurrenceActivity extends BaseMapActivity
 
 
 	/**
-	 * Static, so it is shared by every instance until clearController is called.
+	 * Static, so it is shared by every instance until clearConfirmationRefreshable is called.
 	 */
-	private static Refreshable2 controller;
+	private static Refreshable2 confirmationRefreshable;
 	public Handler pttStateHandler = new PttStateHandler(this);
 
-	public static void setController(Refreshable2 refreshable)
+	public static void setConfirmationRefreshable(Refreshable2 refreshable)
 	{
-		controller = refreshable;
+		confirmationRefreshable = refreshable;
 	}
 
-	public static void clearController()
+	public static void clearConfirmationRefreshable()
 	{
-		controller = null;
+		confirmationRefreshable = null;
 	}
 	
 	protected void disableCategoryButton()
