@@ -116,7 +116,7 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 		// callbacks reach this activity only while it is resumed.
 		Stakeholder.addStakeholderChangeListener(this);
 		PanicRegisteredReceiver.setListener(this);
-		OccurrenceActivity.setConfirmationRefreshable((Refreshable2) this);
+		OccurrenceActivity.setConfirmationRefreshable(this);
 		super.onResume();
 		// While a confirmation is pending, the protectors button stays disabled until refresh()
 		// re-enables it.
@@ -149,7 +149,7 @@ public abstract class IncidentActivity extends OccurrenceActivity implements Str
 	public void onPause() {
 		Stakeholder.removeStakeholderChangeListener(this);
 		PanicRegisteredReceiver.setListener(null);
-		OccurrenceActivity.setConfirmationRefreshable((Refreshable2) null);
+		OccurrenceActivity.setConfirmationRefreshable(null);
 		// A dialog still showing is dismissed so it does not outlive the paused activity.
 		if(this.dialog!=null && this.dialog.isShowing())
 			this.dialog.dismiss();
