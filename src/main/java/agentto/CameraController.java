@@ -35,8 +35,6 @@ public class CameraController implements Camera.PictureCallback {
     }
 
     public void readIntent(Bundle bundle) {
-        CameraActivity activity = this.activity;
-
         // Missing extras give -1 ids, no cap (Integer.MAX_VALUE) and zero initial initiatives.
         occurrenceId = activity.getIntent().getLongExtra("occurrence_id", -1);
         initiatorId = activity.getIntent().getLongExtra("occurrence_initiator_stakeholder_id", -1);
@@ -47,8 +45,6 @@ public class CameraController implements Camera.PictureCallback {
     }
 
     public void startPreview2(){
-        CameraActivity activity = this.activity;
-
         // The switch-camera control is hidden below API 9 or when only one camera exists.
         if(Build.VERSION.SDK_INT < 9 || !CamPreview.hasMultipleCameras()) {
 
@@ -61,9 +57,6 @@ public class CameraController implements Camera.PictureCallback {
     }
 
     public void stopPreview(){
-        CameraActivity activity = this.activity;
-
-
         activity.getCamPreview().releaseCamera();
 
         // update UI
