@@ -273,12 +273,8 @@ public class Occurrence extends DatabaseHelper {
      * NULL.
      */
     public static Occurrence findByOccurrenceId(Context ctx, String occurrenceId) {
-        Occurrence temp = null;
-
-        temp = Occurrence.findFirstAsc(ctx, Occurrence.class,
+        return Occurrence.findFirstAsc(ctx, Occurrence.class,
                 "OccurrenceId = " + DatabaseUtils.sqlEscapeString(String.valueOf(occurrenceId)), null);
-
-        return temp;
     }
 
     /**
