@@ -613,7 +613,7 @@ public abstract class OccurrenceActivity extends BaseMapActivity
 	public void showMessageDialog(String message)
 	{
 		// The toast is created only for its side effect; the reference is not kept.
-		ToastMessage toast = new ToastMessage(OccurrenceActivity.this, message, false, 0, true);
+		new ToastMessage(OccurrenceActivity.this, message, false, 0, true);
 	}
 
 	@Override
