@@ -2,7 +2,6 @@ package agentto;
 
 import agentto.application.R;
 import agentto.application.agenttoServices.bodyguard.service.relationship.panel.InnerCircleMap;
-import agentto.application.shell.control.explorer.deviceLayoutState.BaseMapActivity;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -38,7 +37,6 @@ public class InnerCirclePresenter extends BaseController
 
     public void refreshButton_onClick(View v)
     {
-        BaseMapActivity mapActivity = (BaseMapActivity)activity;
         // Prevents overlapping refresh tasks. FriendRefreshTask clears the flag when it finishes
         // or is cancelled.
         if (!refreshing) {
