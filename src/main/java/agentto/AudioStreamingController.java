@@ -408,15 +408,15 @@ public class AudioStreamingController {
             playerThread.interrupt();
             playerThread = null;
         }
-        final AudioTrack aux2 = track;
-        if (!writingToTrack && realTimePlaying && aux2 != null) {
+        final AudioTrack oldTrack = track;
+        if (!writingToTrack && realTimePlaying && oldTrack != null) {
             synchronized (track) {
                 Logger.error(LOG_TAG, "AudioStreamingController>>stopRealTrack() => track stop and null ");
-                if (aux2.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
-                    aux2.pause();
-                    aux2.flush();
+                if (oldTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+                    oldTrack.pause();
+                    oldTrack.flush();
                 }
-                aux2.release();
+                oldTrack.release();
                 track = null;
                 Logger.error(LOG_TAG, "AudioStreamingController>>stopRealTrack() => track now null ");
             }
@@ -512,13 +512,13 @@ public class AudioStreamingController {
         boolean result = true;
 
         if (track != null && !realTimePlaying) {
-            final AudioTrack aux2 = track;
+            final AudioTrack oldTrack = track;
 
-            if (aux2.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
-                aux2.pause();
-                aux2.flush();
+            if (oldTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+                oldTrack.pause();
+                oldTrack.flush();
             }
-            aux2.release();
+            oldTrack.release();
 
             track = null;
             Logger.warn(LOG_TAG, "AudioStreamingController>>clearTrack():  track clean");
@@ -531,12 +531,12 @@ public class AudioStreamingController {
 
     synchronized private void clearPlayTrack() {
         if (playTrack != null) {
-            final AudioTrack aux2 = playTrack;
-            if (aux2.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
-                aux2.pause();
-                aux2.flush();
+            final AudioTrack oldPlayTrack = playTrack;
+            if (oldPlayTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+                oldPlayTrack.pause();
+                oldPlayTrack.flush();
             }
-            aux2.release();
+            oldPlayTrack.release();
             playTrack = null;
             Logger.warn(LOG_TAG, "AudioStreamingController>>clearTrack():  playTrack clean");
 
