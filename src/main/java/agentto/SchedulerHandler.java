@@ -19,7 +19,7 @@ public class SchedulerHandler extends Handler {
         // here.
         WakefulThread wThread = (WakefulThread) msg.obj;
         // Only arg1 == 1 means success; every other value reports failure.
-        boolean success = (msg.arg1 == 1) ? true : false;
+        boolean success = msg.arg1 == 1;
         this.service.onCartridgeStopped(wThread, success);
         super.handleMessage(msg);
     }

@@ -298,7 +298,7 @@ public class RequestService extends IntentService {
 				// A first character of '1' marks a cloud message; any other character does not.
 				// For "1 {..}" the payload sent is "{..}", because the mode and separator
 				// characters are dropped.
-				cloudmessage = (message.charAt(0) == '1') ? true : false;
+				cloudmessage = message.charAt(0) == '1';
 				String adnpMessage = message.substring(2);
 				Logger.info("CC Thread", "CallADNP on thread:"+android.os.Process.myTid());
 				response = adnpClient.sendStatus(context, cloudmessage, adnpMessage);

@@ -595,7 +595,7 @@ public class HandleView extends View
         edgeDirection = 0;
 
         // True for the left or the right edge.
-        final boolean isAbove = (getHandleSide() == 0 || getHandleSide() == 1) ? true : false;
+        final boolean isAbove = getHandleSide() == 0 || getHandleSide() == 1;
 
         // Releasing at a side while Panic is already committed repeats the Panic action.
         if (currentState == STATE_PANIC && currentState == previousState &&  isAbove) {

@@ -129,7 +129,7 @@ public class SyncRelationshipService extends IntentService {
 		}
 		
 		// Returns true only when no item has the same key. An empty list always returns true.
-		return (i == check.size()) ? true : false;
+		return i == check.size();
 	}
 
 	public static void setListener(CompletionCallback listener) {
