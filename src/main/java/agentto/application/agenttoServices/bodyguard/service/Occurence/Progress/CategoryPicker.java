@@ -117,9 +117,8 @@ public abstract class CategoryPicker extends AgenttoActivity implements View.OnC
         Logger.info("STACK DEBUG", "CategoryPicker onResume " + ((ActivityManager.RecentTaskInfo) ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRecentTasks(1, 0).get(0)).id);
 
         super.onResume();
-        // 8 is View.GONE.
         headerBar.setSubtitleVisible(false);
-        headerBar.setButtonVisibility(0, 8);
+        headerBar.setButtonVisibility(0, View.GONE);
     }
 
     protected void onDestroy() {

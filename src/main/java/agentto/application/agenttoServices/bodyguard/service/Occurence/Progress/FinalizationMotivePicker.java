@@ -59,7 +59,7 @@ public class FinalizationMotivePicker extends AgenttoActivity implements Adapter
     protected void onResume() {
         super.onResume();
         headerBar.setSubtitleVisible(false);
-        headerBar.setButtonVisibility(0, 8);
+        headerBar.setButtonVisibility(0, View.GONE);
     }
 
 

@@ -101,8 +101,7 @@ public abstract class GridCategoryPicker extends AgenttoActivity implements View
         Logger.info("STACK DEBUG", "CategoryPicker onResume " + ((ActivityManager.RecentTaskInfo) ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRecentTasks(1, 0).get(0)).id);
         super.onResume();
         headerBar.setSubtitleVisible(false);
-        // 8 is View.GONE.
-        headerBar.setButtonVisibility(0, 8);
+        headerBar.setButtonVisibility(0, View.GONE);
     }
 
     protected void onDestroy() {

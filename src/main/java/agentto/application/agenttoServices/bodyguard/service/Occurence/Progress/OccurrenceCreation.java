@@ -260,9 +260,9 @@ public abstract class OccurrenceCreation extends OccurrenceActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Header button 0 gets 8 (View.GONE). The subtitle is hidden again on every resume.
+		// Header button 0 gets View.GONE. The subtitle is hidden again on every resume.
 		headerBar.setSubtitleVisible(false);
-		headerBar.setButtonVisibility(0, 8);
+		headerBar.setButtonVisibility(0, View.GONE);
 	}
 
 	/**

@@ -129,7 +129,7 @@ public abstract class OccurrenceMonitoringActivity extends OccurrenceActivity
 	public void onResume() {
 		super.onResume();
 		headerBar.setSubtitleVisible(false);
-		headerBar.setButtonVisibility(0, 8);
+		headerBar.setButtonVisibility(0, View.GONE);
 	}
 	
 	@Override

@@ -179,7 +179,7 @@ public class PeoplePanelActivity extends AgenttoFragmentActivity
     	SyncInvitationsService.setListener(this);
         
         headerBar.setButtonsEnabled(false);
-        headerBar.setButtonVisibility(0, 8);
+        headerBar.setButtonVisibility(0, View.GONE);
 	}
     
     @Override
