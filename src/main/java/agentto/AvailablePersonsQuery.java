@@ -66,7 +66,7 @@ public class AvailablePersonsQuery {
 		Cursor cursor = null;
 		// Any failure is logged, and the method then returns null instead of a cursor.
 		try {
-			SQLiteDatabase database = DatabaseHelper.openDatabase(activity, "Relationship", 0, null);
+			SQLiteDatabase database = DatabaseHelper.openDatabase(activity, "Relationship", Context.MODE_PRIVATE, null);
 			cursor = database.rawQuery(query, null);
 		}
 		catch (Exception ex) {

@@ -4,6 +4,7 @@ import agentto.application.R;
 import agentto.application.agenttoServices.bodyguard.service.relationship.console.ChooseIndividuals;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -65,7 +66,7 @@ public class ChooseIndividualsController extends BaseController implements TextW
 		
 		//Creates the list adapter
 	    try{
-	    	database = DatabaseHelper.openDatabase(activity, relationshipDatabaseName, 0, null);
+	    	database = DatabaseHelper.openDatabase(activity, relationshipDatabaseName, Context.MODE_PRIVATE, null);
 	    	
 	    	String[] columns = new String[] { "_id", "IndividualId", "Name", "LastName" };
 	        // Rows with status 'Invitation' are left out, and the rest are sorted by name.
@@ -157,7 +158,7 @@ public class ChooseIndividualsController extends BaseController implements TextW
     		if (cursor != null && !cursor.isClosed())
     			cursor.close();
 
-    		database = DatabaseHelper.openDatabase(activity, relationshipDatabaseName, 0, null);
+    		database = DatabaseHelper.openDatabase(activity, relationshipDatabaseName, Context.MODE_PRIVATE, null);
     		String selection = "Name LIKE ? AND Status != 'Invitation'"; 
     		// The lowercased text is passed as a bound argument. Only the sanitized text goes to
     		// the adapter filter.
@@ -253,7 +254,7 @@ public class ChooseIndividualsController extends BaseController implements TextW
 
 		database = null;
 		try{
-			database = DatabaseHelper.openDatabase(activity, relationshipDatabaseName, 0, null);
+			database = DatabaseHelper.openDatabase(activity, relationshipDatabaseName, Context.MODE_PRIVATE, null);
 			String[] photoColumns = new String[] { "_id", "IndividualId", "Photo" };
 
 			cursor = database.query(individualTable, photoColumns, whereArgs, idArgs.toArray(new String[idArgs.size()]), null, null, null);

@@ -229,7 +229,7 @@ public class ContactListFragment extends Fragment
                 database.close();
             }
 
-            database = DatabaseHelper.openDatabase(context, "Relationship", 0, null);
+            database = DatabaseHelper.openDatabase(context, "Relationship", Context.MODE_PRIVATE, null);
             cursor = database.query("Contact", projection,
                     "PersonId IS NOT NULL AND PersonId <> ''",
                     null, null, null, "Name COLLATE LOCALIZED ASC");

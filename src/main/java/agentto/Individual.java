@@ -374,7 +374,7 @@ public class Individual extends DatabaseHelper {
         SQLiteDatabase db = null;
         try {
             Individual i = new Individual(c);
-            db = DatabaseHelper.openDatabase(c, sDatabaseName, 0, null);
+            db = DatabaseHelper.openDatabase(c, sDatabaseName, Context.MODE_PRIVATE, null);
             // Read once before the loop, so a duplicate id within one list is sent to insert
             // twice.
             ArrayList individualIds = Individual.getIndividualIds(c, db);
@@ -434,7 +434,7 @@ public class Individual extends DatabaseHelper {
         SQLiteDatabase db = null;
         ContentValues contentValues = new ContentValues();
         try {
-            db = DatabaseHelper.openDatabase(context, Individual.sDatabaseName, 0, null);
+            db = DatabaseHelper.openDatabase(context, Individual.sDatabaseName, Context.MODE_PRIVATE, null);
             contentValues = Individual.toContentValues(friend);
             if (contentValues != null)
                 db.insert(Individual.sTableName, null, contentValues);
@@ -684,7 +684,7 @@ public class Individual extends DatabaseHelper {
         }
 
         try {
-            db = DatabaseHelper.openDatabase(c, Individual.sDatabaseName, 0, null);
+            db = DatabaseHelper.openDatabase(c, Individual.sDatabaseName, Context.MODE_PRIVATE, null);
             db.update(Individual.sTableName, cv, "IndividualId = ?", new String[]{personId});
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -546,7 +546,7 @@ public class Initiative extends DatabaseHelper
     	SQLiteDatabase db = null; 
     	try
     	{
-    		db = openDatabase(context, "Occurrence", 0, null);
+    		db = openDatabase(context, "Occurrence", Context.MODE_PRIVATE, null);
     		cursor = db.query("Initiative", new String[] { "_id", "OccurrenceRowId", "EntryDate" }, 
     				"OccurrenceRowId = " + occurrenceRowId + " AND Hidden != 'true'", null, null, null, "EntryDate DESC");
         
@@ -579,7 +579,7 @@ public class Initiative extends DatabaseHelper
     	SQLiteDatabase db = null; 
     	try
     	{
-    		db = openDatabase(context, "Occurrence", 0, null);
+    		db = openDatabase(context, "Occurrence", Context.MODE_PRIVATE, null);
             ContentValues values = new ContentValues();
             values.put("Read", "true");
             db.update("Initiative", values, "OccurrenceRowId =" + occurrenceRowId, null);

@@ -160,7 +160,7 @@ public class MediaContent extends DatabaseHelper
     SQLiteDatabase db = null; 
     try
     {
-      db = openDatabase(context, DATA_BASE_NAME, 0, null);
+      db = openDatabase(context, DATA_BASE_NAME, Context.MODE_PRIVATE, null);
       cursor = db.query(TABLE_NAME, null, COLUMN_INITIATIVE_ROW_ID + " = " + initiativeRowId, null, null, null, null);
       if (cursor.moveToFirst())
       {

@@ -286,7 +286,7 @@ public class Occurrence extends DatabaseHelper {
         SQLiteDatabase database = null;
         String id = null;
         try {
-            database = Occurrence.openDatabase(ctx, "Occurrence", 0, null);
+            database = Occurrence.openDatabase(ctx, "Occurrence", Context.MODE_PRIVATE, null);
             cursor = database.query("Occurrence", null, "_id = " + String.valueOf(rowid),
                     null, null, null, null);
 
@@ -337,7 +337,7 @@ public class Occurrence extends DatabaseHelper {
 
             Logger.info("OccCursor", query.toString());
 
-            database = Occurrence.openDatabase(ctx, "Occurrence", 0, null);
+            database = Occurrence.openDatabase(ctx, "Occurrence", Context.MODE_PRIVATE, null);
             cursor = database.rawQuery(query.toString(), null);
             // dumpCursorToString restores the cursor position, so getCount below is unaffected.
             Logger.info("OccCursor", DatabaseUtils.dumpCursorToString(cursor));
@@ -364,7 +364,7 @@ public class Occurrence extends DatabaseHelper {
             ContentValues values = new ContentValues();
             values.put("OccurenceScope", newScope.toString());
 
-            database = DatabaseHelper.openDatabase(ctx, "Occurrence", 0, null);
+            database = DatabaseHelper.openDatabase(ctx, "Occurrence", Context.MODE_PRIVATE, null);
             database.update("Occurrence", values, "_id = " + entityId, null);
         } catch (Exception ex) {
             // do nothing

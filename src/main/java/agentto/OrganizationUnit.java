@@ -363,7 +363,7 @@ public class OrganizationUnit extends DatabaseHelper {
 		try {
 
 			// Opened here and closed in finally together with the cursor.
-			db = DatabaseHelper.openDatabase(context, Organization2.DATA_BASE_NAME, 0, null);
+			db = DatabaseHelper.openDatabase(context, Organization2.DATA_BASE_NAME, Context.MODE_PRIVATE, null);
 
 			cursor = db.query(OrganizationUnit.TABLE_NAME, new String[] { "_id" }, sb.toString(), null, null, null, null);
 

@@ -57,7 +57,7 @@ public class RecentsLoader {
 		try {
 
 			database = DatabaseHelper.openDatabase(context, 
-					"Relationship", 0, null);
+					"Relationship", Context.MODE_PRIVATE, null);
 			
 			// Both halves alias their id to PersonId so one column lookup reads either table;
 			// ORDER BY sorts the whole union.

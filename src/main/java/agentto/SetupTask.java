@@ -3,6 +3,7 @@ package agentto;
 import agentto.application.R;
 import agentto.application.shell.control.explorer.wizard.AgenttoDataDownload;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 
@@ -260,33 +261,33 @@ public class SetupTask extends AsyncTask<Void, Integer, ResultCode> {
       // Each database is closed before the next is opened, so after an exception only the last one
       // is left for the finally block. Failures are logged, not rethrown, so createTables still
       // runs.
-      database = DatabaseHelper.openDatabase(this.wizard.activity, "Organization", 0, null);
+      database = DatabaseHelper.openDatabase(this.wizard.activity, "Organization", Context.MODE_PRIVATE, null);
       database.execSQL("DROP TABLE IF EXISTS OrganizationToSync");
       database.execSQL("DROP TABLE IF EXISTS Organization");
       database.execSQL("DROP TABLE IF EXISTS OrganizationUnit");
       database.close();        
-      database = DatabaseHelper.openDatabase(this.wizard.activity, "Person", 0, null);
+      database = DatabaseHelper.openDatabase(this.wizard.activity, "Person", Context.MODE_PRIVATE, null);
       database.execSQL("DROP TABLE IF EXISTS FavoritePlace");
       database.close();        
-      database = DatabaseHelper.openDatabase(this.wizard.activity, "Notification", 0, null);
+      database = DatabaseHelper.openDatabase(this.wizard.activity, "Notification", Context.MODE_PRIVATE, null);
       database.execSQL("DROP TABLE IF EXISTS PendingStatusBarNotifications");
       database.execSQL("DROP TABLE IF EXISTS InformationNotificationItem");
       database.execSQL("DROP TABLE IF EXISTS NotificationItem");
       database.close();
-      database = DatabaseHelper.openDatabase(this.wizard.activity, "Console", 0, null);
+      database = DatabaseHelper.openDatabase(this.wizard.activity, "Console", Context.MODE_PRIVATE, null);
       database.execSQL("DROP TABLE IF EXISTS AntiCoactionItem");
       database.close();
-      database = DatabaseHelper.openDatabase(this.wizard.activity, "WebServiceAbstractor", 0, null);
+      database = DatabaseHelper.openDatabase(this.wizard.activity, "WebServiceAbstractor", Context.MODE_PRIVATE, null);
       database.execSQL("DROP TABLE IF EXISTS Request"); 
       database.close();
-      database = DatabaseHelper.openDatabase(this.wizard.activity, "Relationship", 0, null);
+      database = DatabaseHelper.openDatabase(this.wizard.activity, "Relationship", Context.MODE_PRIVATE, null);
       database.execSQL("DROP TABLE IF EXISTS Contact");
       database.execSQL("DROP TABLE IF EXISTS GeolocatedChat");
       database.execSQL("DROP TABLE IF EXISTS InvitationsToSyncEntity");
       database.execSQL("DROP TABLE IF EXISTS PersonToSyncEntity");
       database.execSQL("DROP TABLE IF EXISTS Individual");
       database.close();
-      database = DatabaseHelper.openDatabase(this.wizard.activity, "Occurrence", 0, null);
+      database = DatabaseHelper.openDatabase(this.wizard.activity, "Occurrence", Context.MODE_PRIVATE, null);
       database.execSQL("DROP TABLE IF EXISTS MediaContent");
       database.execSQL("DROP TABLE IF EXISTS Stakeholder");
       database.execSQL("DROP TABLE IF EXISTS Initiative");

@@ -279,7 +279,7 @@ public class Stakeholder extends agentto.DatabaseHelper {
         long[] ids = null;
 
         try {
-            database = DatabaseHelper.openDatabase(ctx, "Occurrence", 0, null);
+            database = DatabaseHelper.openDatabase(ctx, "Occurrence", Context.MODE_PRIVATE, null);
             cursor = database.query("Stakeholder", new String[] { "_id", "OccurrenceRowId", "StakeholderType" },
                     "OccurrenceRowId = " + occurrenceRowId + " AND StakeholderType = '" + type + "'", null, null, null, null);
 

@@ -10,6 +10,7 @@ import agentto.NotificationCursorAdapter;
 import agentto.NotificationCategory;
 import agentto.NotificationScope;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -64,7 +65,7 @@ public class OrganizationNotificationsListFragment extends ListFragment implemen
 			// Open database
 			if (this.database == null) {
 				// Opened once and reused for later queries. It is closed in onDestroy.
-				this.database = DatabaseHelper.openDatabase(this.getActivity(), "Notification", 0, null);
+				this.database = DatabaseHelper.openDatabase(this.getActivity(), "Notification", Context.MODE_PRIVATE, null);
 			}
 
 			// Select only the given type, professional scope and this organization

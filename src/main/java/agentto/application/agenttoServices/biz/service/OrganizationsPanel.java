@@ -18,6 +18,7 @@ import agentto.Measurable;
 import agentto.ChatType;
 import agentto.Organization2;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -101,7 +102,7 @@ public class OrganizationsPanel extends AgenttoActivity implements OrganizationS
         SQLiteDatabase database = null;
         Cursor cursor = null;
         try{
-            database = DatabaseHelper.openDatabase(this,"Notification",0,null);
+            database = DatabaseHelper.openDatabase(this,"Notification",Context.MODE_PRIVATE,null);
             for(Organization2 organization : organizations){
                 OrganizationNotificationItem notification = new OrganizationNotificationItem(this);
                 notification.organization = organization;

@@ -327,7 +327,7 @@ public class Breadcrumb extends LinearLayout implements DetailDataSource, Refres
 		String cell = (String) valuePairs.get(position).second;
 		
 		try {
-			database = DatabaseHelper.openDatabase(getContext(), databaseName, 0, null);
+			database = DatabaseHelper.openDatabase(getContext(), databaseName, Context.MODE_PRIVATE, null);
 			// At level 1 the chosen item is a root row, so its own key is used. Deeper down, the
 			// tree still lives in the XML of the root row chosen first, which is stored at
 			// valueList index 0.
@@ -675,7 +675,7 @@ public class Breadcrumb extends LinearLayout implements DetailDataSource, Refres
 		SQLiteDatabase database = null;
 		Cursor cursor = null;
 		try {
-			database = DatabaseHelper.openDatabase(getContext(), databaseName, 0, null);
+			database = DatabaseHelper.openDatabase(getContext(), databaseName, Context.MODE_PRIVATE, null);
 			// Reads all columns of all rows; loadValues picks the key and value columns by name.
 			cursor = database.query(tableName, null, null, null, null, null, null);
 			cursor.moveToFirst();

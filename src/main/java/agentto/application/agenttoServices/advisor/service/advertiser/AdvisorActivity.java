@@ -12,6 +12,7 @@ import agentto.StateRestorable;
 import agentto.NotificationType;
 import agentto.NotificationItem;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -98,10 +99,10 @@ public class AdvisorActivity extends AgenttoActivity implements StateRestorable,
 	private Cursor querySuggestions() {
 		Cursor cursor = null;
 		try {
-			database = DatabaseHelper.openDatabase(this, "Notification", 0, null);
+			database = DatabaseHelper.openDatabase(this, "Notification", Context.MODE_PRIVATE, null);
 			//Try again if returns null
 			if(database == null)
-				database = DatabaseHelper.openDatabase(this, "Notification", 0, null);
+				database = DatabaseHelper.openDatabase(this, "Notification", Context.MODE_PRIVATE, null);
 			ownDatabase = database;
 			cursor = database.query(
 					"TaskNotificationItem",

@@ -9,6 +9,7 @@ import agentto.StakeholderType;
 import agentto.application.R;
 import agentto.application.agenttoServices.bodyguard.service.Occurence.Progress.OccurrenceMonitoringActivity;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class ComplaintMonitoring extends OccurrenceMonitoringActivity
 				occurredId = -1;
 			}
 			
-			database = DatabaseHelper.openDatabase( this, "Occurrence", 0, null );
+			database = DatabaseHelper.openDatabase( this, "Occurrence", Context.MODE_PRIVATE, null );
 			
 			where = "OccurrenceRowId = " + occurredId + " AND StakeholderType = '" + StakeholderType.TARGET + "'";
 			

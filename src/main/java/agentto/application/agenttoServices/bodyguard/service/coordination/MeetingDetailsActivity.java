@@ -10,6 +10,7 @@ import agentto.SaveDescriptionClickListener;
 import agentto.application.R;
 import agentto.application.shell.control.explorer.deviceLayoutState.AgenttoActivity;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -68,7 +69,7 @@ public class MeetingDetailsActivity extends AgenttoActivity {
 		int[] viewResources = new int[] {};
 
 		try {
-			database = DatabaseHelper.openDatabase(this, "Occurrence", 0, null);
+			database = DatabaseHelper.openDatabase(this, "Occurrence", Context.MODE_PRIVATE, null);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

@@ -29,6 +29,7 @@ import agentto.PersonProfile;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.SQLException;
@@ -292,7 +293,7 @@ public class AgenttoUpdateVersion extends Activity {
 	private void addDispatcherColumnsToChat() throws InterruptedException {
 		SQLiteDatabase db = null;
         try {
-            db = DatabaseHelper.openDatabase(getApplicationContext(), "Relationship", 0, null);
+            db = DatabaseHelper.openDatabase(getApplicationContext(), "Relationship", Context.MODE_PRIVATE, null);
             // All three ALTERs share one try. ADD COLUMN throws SQLException when the column
             // already exists, and then every later column in this method is skipped.
             StringBuilder addColumnDispatcherOrganizationId = new StringBuilder()
@@ -323,7 +324,7 @@ public class AgenttoUpdateVersion extends Activity {
 	private void addNotificationItemScopeColumns() throws InterruptedException {
 		SQLiteDatabase db = null;
         try {
-            db = DatabaseHelper.openDatabase(getApplicationContext(), "Notification", 0, null);
+            db = DatabaseHelper.openDatabase(getApplicationContext(), "Notification", Context.MODE_PRIVATE, null);
             StringBuilder addColumnNotificationScope = new StringBuilder()
                     .append("ALTER TABLE ").append("TaskNotificationItem")
                     .append(" ADD COLUMN NotificationScope TEXT DEFAULT 'PERSONAL'");
@@ -352,7 +353,7 @@ public class AgenttoUpdateVersion extends Activity {
 	private void addInformationItemColumns() throws InterruptedException {
 		SQLiteDatabase db = null;
         try {
-            db = DatabaseHelper.openDatabase(getApplicationContext(), "Notification", 0, null);
+            db = DatabaseHelper.openDatabase(getApplicationContext(), "Notification", Context.MODE_PRIVATE, null);
             StringBuilder addColumnNotificationScope = new StringBuilder()
                     .append("ALTER TABLE ").append("InformationNotificationItem")
                     .append(" ADD COLUMN NotificationScope TEXT DEFAULT 'PERSONAL'");
@@ -382,7 +383,7 @@ public class AgenttoUpdateVersion extends Activity {
 		// Opened outside any try, so an open failure propagates to updateDatabase. Each ALTER
 		// below has its own try, so an existing column does not stop the remaining columns from
 		// being added.
-		SQLiteDatabase db = DatabaseHelper.openDatabase(getApplicationContext(), "Notification", 0, null);
+		SQLiteDatabase db = DatabaseHelper.openDatabase(getApplicationContext(), "Notification", Context.MODE_PRIVATE, null);
 		StringBuilder addColumnNotificationScope = new StringBuilder();
 		
 		try {
@@ -434,7 +435,7 @@ public class AgenttoUpdateVersion extends Activity {
 			long id = OccurrenceCategory.getUnknownCategoryRowId(getApplicationContext());
 			Logger.info(logTag, "Unknown category row id = " + id);
         	
-        	db = DatabaseHelper.openDatabase(getApplicationContext(), "Occurrence",0, null);  
+        	db = DatabaseHelper.openDatabase(getApplicationContext(), "Occurrence",Context.MODE_PRIVATE, null);  
         	ContentValues content = new ContentValues();        	
 			content.put("CategoryId", 94);
 			content.put("Name", "occ_category_94");
@@ -478,7 +479,7 @@ public class AgenttoUpdateVersion extends Activity {
             long id = OccurrenceCategory.getUnknownCategoryRowId(getApplicationContext());
             Logger.info(logTag, "Unknown category row id = " + id);
 
-            db = DatabaseHelper.openDatabase(getApplicationContext(), "Occurrence",0, null);
+            db = DatabaseHelper.openDatabase(getApplicationContext(), "Occurrence",Context.MODE_PRIVATE, null);
 
             ContentValues content = new ContentValues();
             content.put("CategoryId", 95);
@@ -589,7 +590,7 @@ public class AgenttoUpdateVersion extends Activity {
 	private void addOccurrenceColumns() throws InterruptedException {
 		SQLiteDatabase db = null;
         try {
-            db = DatabaseHelper.openDatabase(getApplicationContext(), "Occurrence",0, null);
+            db = DatabaseHelper.openDatabase(getApplicationContext(), "Occurrence",Context.MODE_PRIVATE, null);
             StringBuilder addInitiativeSQL = new StringBuilder();
             addInitiativeSQL.append("ALTER TABLE ").append("Initiative")
             .append(" ADD COLUMN ErrorMessage TEXT DEFAULT ''");
@@ -614,7 +615,7 @@ public class AgenttoUpdateVersion extends Activity {
 	private void addNotificationColumns() throws InterruptedException {
 		SQLiteDatabase db = null;
         try {
-            db = DatabaseHelper.openDatabase(getApplicationContext(), "Notification", 0, null);
+            db = DatabaseHelper.openDatabase(getApplicationContext(), "Notification", Context.MODE_PRIVATE, null);
             StringBuilder addColumnNotificationScope = new StringBuilder()
                     .append("ALTER TABLE ").append("NotificationItem")
                     .append(" ADD COLUMN NotificationScope TEXT DEFAULT 'PERSONAL'");
@@ -643,7 +644,7 @@ public class AgenttoUpdateVersion extends Activity {
 	private void addIndividualAwaitingColumn() throws InterruptedException {
 		SQLiteDatabase db = null;
         try {
-            db = DatabaseHelper.openDatabase(getApplicationContext(), Individual.sDatabaseName, 0, null);
+            db = DatabaseHelper.openDatabase(getApplicationContext(), Individual.sDatabaseName, Context.MODE_PRIVATE, null);
             StringBuilder addColumnAwaitingPosition = new StringBuilder()
                     .append("ALTER TABLE ").append(Individual.sTableName)
                     .append(" ADD COLUMN ").append("AwaitingPosition")
@@ -680,7 +681,7 @@ public class AgenttoUpdateVersion extends Activity {
 	private void addMediaColumnsToChat() throws InterruptedException{
 	    SQLiteDatabase db = null;
         try {
-            db = DatabaseHelper.openDatabase(getApplicationContext(), "Relationship", 0, null);
+            db = DatabaseHelper.openDatabase(getApplicationContext(), "Relationship", Context.MODE_PRIVATE, null);
             StringBuilder addMediaTypeSQL = new StringBuilder();
             addMediaTypeSQL.append("ALTER TABLE ").append("GeolocatedChat")
             .append(" ADD COLUMN MediaType TEXT DEFAULT 'T'");
@@ -710,7 +711,7 @@ public class AgenttoUpdateVersion extends Activity {
     private void addContextualColumnsToChat() throws InterruptedException {
         SQLiteDatabase db = null;
         try {
-            db = DatabaseHelper.openDatabase(getApplicationContext(), "Relationship", 0, null);
+            db = DatabaseHelper.openDatabase(getApplicationContext(), "Relationship", Context.MODE_PRIVATE, null);
             StringBuilder addColumnSQL = new StringBuilder();
             addColumnSQL.append("ALTER TABLE ").append("GeolocatedChat")
             .append(" ADD COLUMN ChatType TEXT DEFAULT ").append(ChatType.MESSAGE.toString());
@@ -735,7 +736,7 @@ public class AgenttoUpdateVersion extends Activity {
     private void addIsInvalidColumn() throws InterruptedException {
         SQLiteDatabase db = null;
         try {
-            db = DatabaseHelper.openDatabase(getApplicationContext(), "Occurrence", 0, null);
+            db = DatabaseHelper.openDatabase(getApplicationContext(), "Occurrence", Context.MODE_PRIVATE, null);
             StringBuilder addIsInvalidColumnSql = 
             		new StringBuilder().append("ALTER TABLE Occurrence ADD COLUMN IsInvalid TEXT DEFAULT 'false'");            
             db.execSQL(addIsInvalidColumnSql.toString());            
@@ -762,7 +763,7 @@ public class AgenttoUpdateVersion extends Activity {
 			long id = OccurrenceCategory.getUnknownCategoryRowId(getApplicationContext());
 			Logger.info(logTag, "Unknown category row id = " + id);
 			
-            db = DatabaseHelper.openDatabase(getApplicationContext(), "Occurrence",0, null);            
+            db = DatabaseHelper.openDatabase(getApplicationContext(), "Occurrence",Context.MODE_PRIVATE, null);            
         	
             ContentValues content = new ContentValues();
 			content.put("CategoryId", 91);
@@ -812,7 +813,7 @@ public class AgenttoUpdateVersion extends Activity {
 			long id = OccurrenceCategory.getUnknownCategoryRowId(getApplicationContext());
 			Logger.info(logTag, "Unknown category row id = " + id);
         	
-        	db = DatabaseHelper.openDatabase(getApplicationContext(), "Occurrence",0, null);  
+        	db = DatabaseHelper.openDatabase(getApplicationContext(), "Occurrence",Context.MODE_PRIVATE, null);  
         	ContentValues content = new ContentValues();        	
 			content.put("CategoryId", 93);
 			content.put("Name", "occ_category_93");
@@ -846,7 +847,7 @@ public class AgenttoUpdateVersion extends Activity {
     private void addVisibleColumnToCategory() throws InterruptedException, JSONException {
     	SQLiteDatabase db = null;
         try {
-            db = DatabaseHelper.openDatabase(getApplicationContext(), "Occurrence", 0, null);
+            db = DatabaseHelper.openDatabase(getApplicationContext(), "Occurrence", Context.MODE_PRIVATE, null);
             StringBuilder addColumnSQL = new StringBuilder();
             addColumnSQL.append("ALTER TABLE ").append("Category")
             .append(" ADD COLUMN Visible TEXT DEFAULT 'true'");
@@ -980,7 +981,7 @@ public class AgenttoUpdateVersion extends Activity {
 	private void dropContactTable() throws InterruptedException {
 		SQLiteDatabase db = null;
         try {
-            db = DatabaseHelper.openDatabase(getApplicationContext(), "Relationship", 0, null);
+            db = DatabaseHelper.openDatabase(getApplicationContext(), "Relationship", Context.MODE_PRIVATE, null);
             StringBuilder dropSQL = new StringBuilder();
             // IF EXISTS makes the drop a no-op when there is no Contact table.
             dropSQL.append("DROP TABLE IF EXISTS Contact");
@@ -1003,7 +1004,7 @@ public class AgenttoUpdateVersion extends Activity {
 	private void addIndividualRelationshipColumns() throws InterruptedException {
 		SQLiteDatabase db = null;
         try {
-            db = DatabaseHelper.openDatabase(getApplicationContext(), Individual.sDatabaseName,0, null);
+            db = DatabaseHelper.openDatabase(getApplicationContext(), Individual.sDatabaseName,Context.MODE_PRIVATE, null);
             
             // The three columns are added in one try. If one ALTER fails, the ones after it are
             // not run.
@@ -1033,7 +1034,7 @@ public class AgenttoUpdateVersion extends Activity {
             content.put("PublicNotification", "NEVER");
             content.put("OccourenceType", "");
             content.put("Visible", "false");
-            db = DatabaseHelper.openDatabase(getApplicationContext(), "Occurrence", 0, null);        
+            db = DatabaseHelper.openDatabase(getApplicationContext(), "Occurrence", Context.MODE_PRIVATE, null);        
             db.insert("Category", null,  content);
             Logger.info(logTag, "Created unknown category with id " + Integer.MAX_VALUE);            
         } catch (Exception e) {

@@ -545,7 +545,7 @@ public class Agentto extends AgenttoActivity
     	Cursor cursor = null;
     	try {
     		boolean hasNewChatMessages = false;
-    		db = DatabaseHelper.openDatabase(this, "Relationship", 0, null);
+    		db = DatabaseHelper.openDatabase(this, "Relationship", Context.MODE_PRIVATE, null);
     		String SQL_CHAT = " SELECT IndividualId AS PersonId, NewInteraction FROM Individual WHERE NewInteraction = 'C_CHAT_RECEIVED'" +
 						 	  " UNION ALL" + 
 						 	  " SELECT PersonId AS PersonId, NewInteraction FROM Contact WHERE (PersonId IS NOT NULL AND PersonId <> '') AND (NewInteraction = 'C_CHAT_RECEIVED')";

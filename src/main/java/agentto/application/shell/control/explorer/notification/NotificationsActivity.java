@@ -14,6 +14,7 @@ import agentto.NotificationCategory;
 import agentto.NotificationItem;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -177,7 +178,7 @@ public class NotificationsActivity extends AgenttoFragmentActivity implements St
         {
             if (database == null)
             {
-                database = DatabaseHelper.openDatabase(this, "Notification", 0, null);
+                database = DatabaseHelper.openDatabase(this, "Notification", Context.MODE_PRIVATE, null);
             }
         }
         catch (Exception e)
