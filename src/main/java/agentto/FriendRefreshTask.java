@@ -18,8 +18,8 @@ class FriendRefreshTask extends AsyncTask<Individual, Void, Void> {
     }
 
     protected void onPreExecute() {
-        InnerCircleMap mapView = (InnerCircleMap)presenter.activity;
-        mapView.startRefreshAnimation();
+        InnerCircleMap innerCircleMap = (InnerCircleMap)presenter.activity;
+        innerCircleMap.startRefreshAnimation();
 
         super.onPreExecute();
     }
@@ -73,11 +73,11 @@ class FriendRefreshTask extends AsyncTask<Individual, Void, Void> {
      * resume, and it always clears refreshing so another refresh can start.
      */
     protected void finishRefresh(Void _void) {
-        InnerCircleMap mapView = (InnerCircleMap)presenter.activity;
-        mapView.stopRefreshAnimation();
+        InnerCircleMap innerCircleMap = (InnerCircleMap)presenter.activity;
+        innerCircleMap.stopRefreshAnimation();
         presenter.overlay.updateOverlayPosition();
 
-        mapView.resetMapView();
+        innerCircleMap.resetMapView();
 
         presenter.refreshing = false;
 
@@ -88,8 +88,8 @@ class FriendRefreshTask extends AsyncTask<Individual, Void, Void> {
      * A cancelled refresh also clears the flag, but it does not touch the overlay.
      */
     protected void onCancelled() {
-        InnerCircleMap mapView = (InnerCircleMap)presenter.activity;
-        mapView.stopRefreshAnimation();
+        InnerCircleMap innerCircleMap = (InnerCircleMap)presenter.activity;
+        innerCircleMap.stopRefreshAnimation();
 
         presenter.refreshing = false;
 

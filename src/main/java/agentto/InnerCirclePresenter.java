@@ -22,16 +22,16 @@ public class InnerCirclePresenter extends BaseController
 
     public void InnerCircleMap_onResume()
     {
-        InnerCircleMap mapView = (InnerCircleMap)activity;
+        InnerCircleMap innerCircleMap = (InnerCircleMap)activity;
 
-        person = Individual.getByIndividualId(mapView, personId);
+        person = Individual.getByIndividualId(innerCircleMap, personId);
 
         // The overlay is built only on the first resume. Later resumes reload person but keep the
         // overlay made for the first one.
         if (overlay == null) {
             overlay = new AddressCard(activity, person);
-            mapView.addItems(new MapPointItem[]{overlay});
-            mapView.resetMapView();
+            innerCircleMap.addItems(new MapPointItem[]{overlay});
+            innerCircleMap.resetMapView();
         }
     }
 
@@ -47,8 +47,8 @@ public class InnerCirclePresenter extends BaseController
 
     public void centerButton_onClick(View v)
     {
-        InnerCircleMap mapView = (InnerCircleMap)activity;
-        mapView.resetMapView();
+        InnerCircleMap innerCircleMap = (InnerCircleMap)activity;
+        innerCircleMap.resetMapView();
     }
 
     public String getPersonId() {
