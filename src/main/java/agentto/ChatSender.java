@@ -22,11 +22,11 @@ import org.json.JSONObject;
  */
 public class ChatSender {
 
-	protected IndividualInformation individual;
+	protected IndividualInformation screen;
 	private ContactItem target;
 
 	public ChatSender(IndividualInformation parentActivity, String name, String typeString) {
-		this.individual = parentActivity;
+		this.screen = parentActivity;
 
 		// typeString must exactly match a ContactItemType constant name. valueOf throws
 		// IllegalArgumentException otherwise and NullPointerException on null.
@@ -41,22 +41,22 @@ public class ChatSender {
 
 		// atualiza a hora que teve uma interação
 		if (target.getType() == ContactItemType.Individual) {
-			Individual.updateInteraction(individual, target.getPersonId(), InteractionState.B_NO_NEW_INTERACTION, new Date());
+			Individual.updateInteraction(screen, target.getPersonId(), InteractionState.B_NO_NEW_INTERACTION, new Date());
 
 		} else {
-			ContactEntity.updateInteraction(individual, target.getPersonId(), InteractionState.B_NO_NEW_INTERACTION, new Date());
+			ContactEntity.updateInteraction(screen, target.getPersonId(), InteractionState.B_NO_NEW_INTERACTION, new Date());
 		}
 
-		individual.applyInteraction(InteractionState.B_NO_NEW_INTERACTION);
+		screen.applyInteraction(InteractionState.B_NO_NEW_INTERACTION);
 
-		GeolocatedChatEntity chat = new GeolocatedChatEntity(individual);
-		chat.setMessage(individual.getString(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_chat_ptt_sending));
+		GeolocatedChatEntity chat = new GeolocatedChatEntity(screen);
+		chat.setMessage(screen.getString(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_chat_ptt_sending));
 		chat.setIndividualId(target.getPersonId());
 
 		// With no date given, the chat takes its date from GeolocatedChatEntity.getLatestDate for
 		// this person.
 		if (date == null) {
-			date = GeolocatedChatEntity.getLatestDate(individual, target.getPersonId());
+			date = GeolocatedChatEntity.getLatestDate(screen, target.getPersonId());
 
 		}
 
@@ -66,7 +66,7 @@ public class ChatSender {
 
 		chat.setMediaStatus(PlayState.Stopped);
 		// Null when the position buffer holds no fix.
-		chat.setPositionObject(getPositionFix(individual));
+		chat.setPositionObject(getPositionFix(screen));
 		chat.setRead(true);
 
 		chat.save();
@@ -81,16 +81,16 @@ public class ChatSender {
 
 		// atualiza a hora que teve uma interação
 		if (target.getType() == ContactItemType.Individual) {
-			Individual.updateInteraction(individual, target.getPersonId(), InteractionState.B_NO_NEW_INTERACTION, new Date());
+			Individual.updateInteraction(screen, target.getPersonId(), InteractionState.B_NO_NEW_INTERACTION, new Date());
 
 		} else {
-			ContactEntity.updateInteraction(individual, target.getPersonId(), InteractionState.B_NO_NEW_INTERACTION, new Date());
+			ContactEntity.updateInteraction(screen, target.getPersonId(), InteractionState.B_NO_NEW_INTERACTION, new Date());
 		}
 
-		individual.applyInteraction(InteractionState.B_NO_NEW_INTERACTION);
+		screen.applyInteraction(InteractionState.B_NO_NEW_INTERACTION);
 
-		GeolocatedChatEntity chat = new GeolocatedChatEntity(individual);
-		chat.setMessage(individual.getString(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_chat_ptt_istalking));
+		GeolocatedChatEntity chat = new GeolocatedChatEntity(screen);
+		chat.setMessage(screen.getString(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_chat_ptt_istalking));
 		chat.setIndividualId(target.getPersonId());
 		chat.setDate(date);
 
@@ -113,16 +113,16 @@ public class ChatSender {
 	}
 
 	public void sendChatStatusMessage(GeolocatedChatEntity chat, String text, ContactItem target) {
-		IndividualInformation parentActivity = individual;
+		IndividualInformation parentActivity = screen;
 		StatusMessage[] message = new StatusMessage[2];
 		// The contact type goes as the first letter of its enum name, e.g. Individual gives "I"
 		// and Contact gives "C".
-		message[0] = new Chat(individual, "", chat.getIndividualId(), "" + target.getType().toString().charAt(0), ChatType.MESSAGE, "A", text);
+		message[0] = new Chat(screen, "", chat.getIndividualId(), "" + target.getType().toString().charAt(0), ChatType.MESSAGE, "A", text);
 
 		message[1] = (Position) PositionBuffer.loadFromFile().loadPosition(parentActivity);
 
 		StatusReportSender sender = new StatusReportSender();
-		sender.sendChatMessage(individual, message, "Chat", Long.toString(chat.getId()));
+		sender.sendChatMessage(screen, message, "Chat", Long.toString(chat.getId()));
 	}
 
 	/*
@@ -196,7 +196,7 @@ public class ChatSender {
 	 */
 	private ContactItem findTarget(String targetId, ContactItemType type) {
 		ContactItem target = null;
-		Context application = individual;
+		Context application = screen;
 		if (type == ContactItemType.Individual) {
 			synchronized (Individual.individualLock) {
 				Individual individual = Individual.getByIndividualId(application, targetId);
@@ -235,8 +235,8 @@ public class ChatSender {
 
 	public void cancelNotification() {
 		if (target != null) {
-			String ns = individual.NOTIFICATION_SERVICE;
-			NotificationManager mNotificationManager = (NotificationManager) individual.getSystemService(ns);
+			String ns = screen.NOTIFICATION_SERVICE;
+			NotificationManager mNotificationManager = (NotificationManager) screen.getSystemService(ns);
 			// Cancels by tag "Chat" and the target id narrowed to int.
 			mNotificationManager.cancel("Chat", (int) target.getId());
 		}
@@ -265,17 +265,17 @@ public class ChatSender {
 	 */
 	public long sendMeetingInvite() {
 		if (target.getType() == ContactItemType.Individual) {
-			Individual.updateInteraction(individual, target.getPersonId(), InteractionState.B_NO_NEW_INTERACTION, new Date());
+			Individual.updateInteraction(screen, target.getPersonId(), InteractionState.B_NO_NEW_INTERACTION, new Date());
 		} else {
-			ContactEntity.updateInteraction(individual, target.getPersonId(), InteractionState.B_NO_NEW_INTERACTION, new Date());
+			ContactEntity.updateInteraction(screen, target.getPersonId(), InteractionState.B_NO_NEW_INTERACTION, new Date());
 		}
 
-		individual.applyInteraction(InteractionState.B_NO_NEW_INTERACTION);
+		screen.applyInteraction(InteractionState.B_NO_NEW_INTERACTION);
 
-		long rowId = CoordinationMeetingHandler.createMeeting(individual, target.getPersonId(), target.getDisplayName());
+		long rowId = CoordinationMeetingHandler.createMeeting(screen, target.getPersonId(), target.getDisplayName());
 
-		String text = individual.getString(R.string.coordination_meet_me);
-		GeolocatedChatEntity chat = createChatMessage(individual, target.getPersonId(), text, ChatType.PERSONAL_MEETING);
+		String text = screen.getString(R.string.coordination_meet_me);
+		GeolocatedChatEntity chat = createChatMessage(screen, target.getPersonId(), text, ChatType.PERSONAL_MEETING);
 		
 		try {
 			// Links the chat to the meeting, e.g. {"participating":true,"occurrenceRowId":42}.
@@ -289,15 +289,15 @@ public class ChatSender {
 		
 		chat.save();
 		
-		Chat statusMessage = new Chat(individual, text, target.getPersonId(), "" + target.getType().toString().charAt(0), ChatType.PERSONAL_MEETING);
-		Position position = (Position) PositionBuffer.loadFromFile().loadPosition(individual);
+		Chat statusMessage = new Chat(screen, text, target.getPersonId(), "" + target.getType().toString().charAt(0), ChatType.PERSONAL_MEETING);
+		Position position = (Position) PositionBuffer.loadFromFile().loadPosition(screen);
 		StatusMessage[] message = new StatusMessage[2];
 		message[0] = statusMessage;
 		message[1] = position;
 
 		StatusReportSender sender = new StatusReportSender();
 		// The report key joins chat id and meeting row id, e.g. chat 7 and meeting 42 give "7_42".
-		sender.sendChatMessage(individual, message, "Chat", Long.toString(chat.getId())+"_"+rowId);
+		sender.sendChatMessage(screen, message, "Chat", Long.toString(chat.getId())+"_"+rowId);
 
 		return rowId;
 	}
@@ -307,8 +307,8 @@ public class ChatSender {
 		// Acts only while the target individual is still awaiting position. Otherwise nothing
 		// happens.
 		if (target.getIndividual() != null && target.getIndividual().getAwaitingPosition()) {
-			this.individual.setMessageText(this.individual.getString(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_im_here));
-			this.individual.showMessageBar();
+			this.screen.setMessageText(this.screen.getString(R.string.agenttoServices_bodyguard_service_relationship_panel_individual_im_here));
+			this.screen.showMessageBar();
 		}
 
 	}
