@@ -512,7 +512,7 @@ public class IndividualInformation extends BaseMapActivity implements
 	public void showMessageBar() {
 		// Slides the message bar up from one full height below its place to its place, over 200
 		// ms.
-		TranslateAnimation messageDownAnimation = new TranslateAnimation(
+		TranslateAnimation slideUpAnimation = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF,
 				0f,
 				Animation.RELATIVE_TO_SELF,
@@ -522,11 +522,11 @@ public class IndividualInformation extends BaseMapActivity implements
 				Animation.RELATIVE_TO_SELF,
 				0f);
 
-		messageDownAnimation.setDuration(200);
+		slideUpAnimation.setDuration(200);
 		messageLayout.setVisibility(View.VISIBLE);
 		messageLayout.requestFocus();
-		messageLayout.startAnimation(messageDownAnimation);
-		messageDownAnimation
+		messageLayout.startAnimation(slideUpAnimation);
+		slideUpAnimation
 				.setAnimationListener(new LayoutAnimationListener(
 						this));
 	}
