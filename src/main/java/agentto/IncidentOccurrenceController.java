@@ -77,7 +77,7 @@ public abstract class IncidentOccurrenceController extends OccurrenceController2
         // The keys "notifyenabled" and "publishenabled" must match whatever restores these button
         // states.
         bundle.putBoolean(KEY_NOTIFY_ENABLED, ((IncidentActivity) activity).protectorsImage.isEnabled());
-        bundle.putBoolean("publishenabled", ((IncidentActivity) activity).publishImage.isEnabled());
+        bundle.putBoolean(KEY_PUBLISH_ENABLED, ((IncidentActivity) activity).publishImage.isEnabled());
     }
 
     @Override
