@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +35,16 @@ public class RepeatedSoundTest {
 				.putExtra(NotificationSoundService.EXTRA_PRIORITY, priority).putExtra(NotificationSoundService.EXTRA_NOTIFICATION_ID, notificationId);
 	}
 
+	@Before
+	public void setUp() {
+		// The device's media player knows the raw sound: 1 s long, prepared at once.
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse("android.resource://agentto.application/raw/incident")),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
 	@Test
 	public void soundRepeatedTwiceStopsAfterTheSecondPlay() {
 		Context c = RuntimeEnvironment.getApplication();
-		// The device's media player knows the raw sound: 1 s long, prepared at once.
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(c, Uri.parse("android.resource://agentto.application/raw/incident")),
-				new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Robolectric.buildService(NotificationSoundService.class, register(c, 2, 1, "7001")).create().startCommand(0, 1);
 		assertTrue(NotificationSoundService.isPlaying());
 
@@ -54,8 +59,6 @@ public class RepeatedSoundTest {
 	@Test
 	public void anEndlessSoundReplacedByAHigherPriorityOneStopsWithIt() {
 		Context c = RuntimeEnvironment.getApplication();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(c, Uri.parse("android.resource://agentto.application/raw/incident")),
-				new ShadowMediaPlayer.MediaInfo(1000, 0));
 		// Repeat 0 loops without end, at priority 5.
 		Robolectric.buildService(NotificationSoundService.class, register(c, 0, 5, "7101")).create().startCommand(0, 1);
 		MediaPlayer first = ReflectionHelpers.getStaticField(NotificationSoundService.class, "player");
