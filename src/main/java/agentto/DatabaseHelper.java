@@ -78,8 +78,8 @@ public abstract class DatabaseHelper {
 	 * call creates object instance of the desired class, set values on it, and finally call the save method that will persist your object.<p>
 	 */
 	public void save() {
-		// Errors are logged, not thrown. A failure while reading fields leaves id unchanged, while
-		// a failed write inside executeWrite returns -1 and resets it.
+		// Errors are logged, not thrown. A failure while reading fields or writing the row leaves id
+		// unchanged.
 		try {
             ContentValues values = new ContentValues();
 
@@ -121,8 +121,10 @@ public abstract class DatabaseHelper {
                     }
                 } else if (field.getType().equals(HashMap.class)) {
                     HashMap<String, String> map = (HashMap<String, String>) field.get(this);
-                    JSONObject json = new JSONObject(map);
-                    fieldValue = json.toString();
+                    if (map != null) {
+                        JSONObject json = new JSONObject(map);
+                        fieldValue = json.toString();
+                    }
                 } else {
                     Class fieldDeclaredSuperClass = field.getType().getSuperclass();
                     // Only DatabaseHelper itself or its direct subclasses count as references.
@@ -154,8 +156,12 @@ public abstract class DatabaseHelper {
             }
 
             // Returns the same id after an update and the new row id after an insert, so later
-            // saves update this row.
-            id = DatabaseHelper.executeWrite(false, context, databaseName, tableName, values, null, this.id);
+            // saves update this row. A failed write returns -1, which would make the next save
+            // insert a second row.
+            long savedId = DatabaseHelper.executeWrite(false, context, databaseName, tableName, values, null, this.id);
+            if (savedId != -1) {
+                id = savedId;
+            }
 		} catch (Exception e) {
 			Logger.error("Save Exception", "_" + e.getMessage(), e);
 		}
@@ -431,7 +437,10 @@ public abstract class DatabaseHelper {
 	{
 		try {
             // Same update-or-insert as save, but only the columns present in cv are written.
-            id = DatabaseHelper.executeWrite(false, context, databaseName, tableName, cv, null, this.id);
+            long savedId = DatabaseHelper.executeWrite(false, context, databaseName, tableName, cv, null, this.id);
+            if (savedId != -1) {
+                id = savedId;
+            }
 		}
 		catch (Exception e)
 		{
@@ -489,7 +498,7 @@ public abstract class DatabaseHelper {
 			}
 
 		} catch (Exception e) {
-			// Any error is logged and -1 is returned, which save then stores as its id.
+			// Any error is logged and -1 is returned; save then keeps the id it had.
 			Logger.error("Entity.doLockOperation", "_" + e.getMessage(), e);
 		} finally {
 			if(database != null) {
@@ -640,18 +649,22 @@ public abstract class DatabaseHelper {
                 } else if (field.getType().equals(byte[].class)) {
                     field.set(record, cursor.getBlob(cursor.getColumnIndex(columnText)));
                 } else if (field.getType().equals(HashMap.class)) {
-                    JSONObject json = new JSONObject(cursor.getString(cursor.getColumnIndex(columnText)));
-                    Iterator<String> iterator = json.keys();
-                    HashMap<String, String> theMap = new HashMap<String, String>();
+                    String jsonMap = cursor.getString(cursor.getColumnIndex(columnText));
+                    // Empty text, written for a null map, and SQL NULL leave the field unset.
+                    if (jsonMap != null && !jsonMap.equals("")) {
+                        JSONObject json = new JSONObject(jsonMap);
+                        Iterator<String> iterator = json.keys();
+                        HashMap<String, String> theMap = new HashMap<String, String>();
 
-                    while (iterator.hasNext()) {
-                        String currentKey = iterator.next();
-                        // getString turns non-string JSON values into their text form.
-                        String currentValue = json.getString(currentKey);
-                        theMap.put(currentKey, currentValue);
+                        while (iterator.hasNext()) {
+                            String currentKey = iterator.next();
+                            // getString turns non-string JSON values into their text form.
+                            String currentValue = json.getString(currentKey);
+                            theMap.put(currentKey, currentValue);
+                        }
+
+                        field.set(record, theMap);
                     }
-
-                    field.set(record, theMap);
                 } else {
                     Class fieldDeclaredSuperClass = field.getType().getSuperclass();
 
