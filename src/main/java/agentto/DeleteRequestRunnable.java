@@ -2,9 +2,11 @@ package agentto;
 
 import agentto.execution.cloudConnector.webServiceAbstractor.webServiceHelper.RequestService;
 
+import android.content.Intent;
+
 /**
- * Wraps RequestService.sendRequestsFrom so it can be scheduled as a Runnable. It logs at error level
- * when it starts.
+ * Retries a failed drain by starting RequestService again, so the drain runs on its worker thread
+ * and never beside another. It logs at error level when it starts.
  */
 public class DeleteRequestRunnable implements Runnable {
 
@@ -17,6 +19,6 @@ public class DeleteRequestRunnable implements Runnable {
     @Override
     public void run() {
         Logger.error("CC RequestQueue", "[DELETE]Started runnable");
-        RequestService.sendRequestsFrom(this.service);
+        this.service.startService(new Intent(this.service, RequestService.class));
     }
 }

@@ -54,6 +54,7 @@ public class RequestServiceTest {
 	private AccountManager accounts;
 	private Account account;
 	private boolean rejectFirst;
+	private int rejectStatus = 401;
 	private javax.net.ssl.SSLSocketFactory defaultFactory;
 	private javax.net.ssl.HostnameVerifier defaultVerifier;
 
@@ -94,9 +95,11 @@ public class RequestServiceTest {
 				int status = 200;
 				if (rejectFirst && tokens.size() == 1) {
 					accounts.setAuthToken(account, "auth.token", "fresh"); // the login server's new token
-					status = 401;
+					status = rejectStatus;
 				}
-				byte[] reply = "\"done\"".getBytes("UTF-8");
+				// A media block is answered with its size, as the app checks.
+				byte[] reply = (exchange.getRequestURI().getPath().startsWith("/media") ? "Received;#" + bodies.get(bodies.size() - 1).length()
+						: "\"done\"").getBytes("UTF-8");
 				exchange.sendResponseHeaders(status, reply.length);
 				exchange.getResponseBody().write(reply);
 				exchange.close();
@@ -133,6 +136,15 @@ public class RequestServiceTest {
 		rejectFirst = true;
 		assertEquals("\"done\"", RequestService.callHttp(context, url("/people/1/basic"), null, HttpMethod.HTTP_GET));
 		assertEquals("[old, fresh]", tokens.toString());
+	}
+
+	@Test
+	public void aRefusedFirstMediaBlockIsSentAgainWithAFreshToken() {
+		rejectFirst = true;
+		rejectStatus = 403; // the JDK's connection, unlike Android's, gives a 401 no error stream
+		RequestService.uploadStream(context, url("/media/1"), new ByteArrayInputStream("picture".getBytes()), 7, "image/jpeg", null);
+		assertEquals("[old, fresh]", tokens.toString());
+		assertEquals("[picture, picture]", bodies.toString());
 	}
 
 	/** A minimal self-signed X.509 certificate for CN=localhost, DER-encoded by hand. */

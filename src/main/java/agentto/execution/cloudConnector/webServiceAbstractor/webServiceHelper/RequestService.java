@@ -25,13 +25,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.io.SequenceInputStream;
 import java.net.URL;
 import java.nio.charset.MalformedInputException;
 import java.security.spec.InvalidKeySpecException;
@@ -810,8 +813,13 @@ public class RequestService extends IntentService {
 					if(statusCode == HttpsURLConnection.HTTP_UNAUTHORIZED ||
 							statusCode == HttpsURLConnection.HTTP_FORBIDDEN) {
 						AuthTokens.invalidateAuthToken2(context, token);
-						if (retryOnUnauthorized) {
-							uploadStreamWithRetry(context, uri, fileInputStream, totalBytes, fileExtension, callback, false);
+						// Only a refused first block is sent again, from the buffer and then the
+						// rest of the stream; after it the server holds blocks that a new start
+						// would drop.
+						if (retryOnUnauthorized && numBlockCounter == 1) {
+							uploadBlocks(context, uri, new SequenceInputStream(new ByteArrayInputStream(buffer, 0, bytesRead), fileInputStream),
+									totalBytes, fileExtension, callback, false);
+							return;
 						}
 					}
 					else if (statusCode == HttpsURLConnection.HTTP_BAD_REQUEST) {
@@ -932,10 +940,10 @@ public class RequestService extends IntentService {
 	@Override
 	protected void onHandleIntent(final Intent intent) {
 		Logger.info("CC Thread", "onHandleIntent on thread:"+android.os.Process.myTid());
-		// The handler is static and created once, on the worker thread of the first intent. Drain
-		// retries are posted to it.
+		// The handler is static and created once, on the main looper: the worker thread's looper
+		// quits when the service stops, which would drop the drain retries posted to it.
 		if (handler==null)
-			handler = new Handler();
+			handler = new Handler(Looper.getMainLooper());
 		Logger.error("CC RequestQueue", "Starting RequestService...");
 		// IntentService hands intents over one at a time on its worker thread, so drains started
 		// by intents do not overlap.
