@@ -58,6 +58,13 @@ public class AgenttoApplication extends Application {
 		return result;
 	}
 
+	/**
+	 * Lets the next startScheduler start the background tasks again.
+	 */
+	public synchronized void resetScheduler() {
+		schedulerStarted = false;
+	}
+
 	public static Context getAppContext() {
 		return instance;
 	}

@@ -1,6 +1,7 @@
 package agentto.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import agentto.PersonProfile;
 import agentto.ViewIds;
 import agentto.application.R;
+import agentto.application.shell.central.sensors.host.newScheduler.SchedulerService;
 import agentto.application.shell.control.explorer.authenticator.AgenttoLogin;
 import agentto.application.shell.control.explorer.console.Agentto;
 import agentto.application.shell.control.explorer.wizard.AgenttoDataDownload;
@@ -54,8 +56,15 @@ public class LogoutTest {
         console.onCreateOptionsMenu(menu);
         console.onOptionsItemSelected(menu.findItem(2));
         Dialog confirm = ShadowDialog.getLatestDialog();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // the services that the sign-in started
+        }
         confirm.findViewById(ViewIds.positiveButton).performClick();
         AppRun.idleUntil(console::isFinishing, 15000);
+        // The background jobs end with the account; the next login starts them again.
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            assertNotEquals(SchedulerService.class.getName(), i.getComponent().getClassName());
+        }
 
         assertEquals(0, StubServer.current().snapshot().getJSONArray("devices").length());
         assertEquals(0, AppRun.accounts().length);

@@ -117,8 +117,9 @@ public class SchedulerService extends Service {
 
 	/**
 	 * Starts the scheduling afresh (on logout and data resets): the running service stops, its
-	 * jobs marked stopped, the application's job maps are cleared, and the jobs start again from
-	 * their first run.
+	 * jobs marked stopped, and the application's job maps are cleared. The jobs start again from
+	 * their first run at the next AgenttoApplication.startScheduler, which the login calls once an
+	 * account is set up again.
 	 */
 	public static void startScheduling(Context context) {
 		context.stopService(new Intent(context, SchedulerService.class));
@@ -126,9 +127,7 @@ public class SchedulerService extends Service {
 		application.getSettings().clear();
 		application.getRequests().clear();
 		application.getResults().clear();
-		Intent intent = new Intent(context, SchedulerService.class);
-		intent.putExtra(EXTRA_OPERATION, OPERATION_START);
-		context.startService(intent);
+		application.resetScheduler();
 	}
 
 	/**
