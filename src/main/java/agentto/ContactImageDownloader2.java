@@ -10,9 +10,11 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -24,13 +26,14 @@ import org.apache.http.message.BasicNameValuePair;
 public class ContactImageDownloader2 {
 	
 	 private Context context;
-	 HashMap softCache;
+	 Map softCache;
 	 
 	 public static final String LAST_SYNC_DATE = "last_sync_date";         
 	 
 	 public ContactImageDownloader2(Context context){
 	  this.context = context;
-	  softCache = new HashMap();
+	  // Worker threads store photos while the UI thread reads them.
+	  softCache = Collections.synchronizedMap(new HashMap());
 	 }
 	 
 	 //loadPhoto(...) does more or less what you expect. It first checks the cache
