@@ -11,7 +11,8 @@ class CancelClickListener5 implements  DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Cancelling leaves controller.registerTask set, so later register clicks start nothing.
+		// Clearing registerTask lets a later register click start a new task.
+		task.controller.registerTask = null;
 		dialog.cancel();
 	}
 }

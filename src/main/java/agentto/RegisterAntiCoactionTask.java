@@ -107,7 +107,7 @@ class RegisterAntiCoactionTask extends AsyncTask<String, Void, Boolean>  {
 			if (progressDialog.isShowing())
 				progressDialog.dismiss();
 			// Clearing registerTask lets a later click register again; on failure it stays set
-			// until a retry replaces it.
+			// until a retry replaces it or the cancel clears it.
 			controller.registerTask= null;
 			Intent intent = new Intent(controller.activity, Agentto.class);
 			controller.activity.startActivity(intent);

@@ -82,6 +82,25 @@ public class AntiCoactionFlowTest {
 	}
 
 	@Test
+	public void afterACancelledFailureTheRegisterButtonTriesAgain() throws Exception {
+		Intent confirm = new Intent(context, RegisterAntiCoaction.class)
+				.putExtra(AbsAntiCoaction.CATEGORY_EXTRA_KEY, AbsAntiCoaction.VEHICLES_CATEGORY)
+				.putExtra("chosenItemExtra", "Bus");
+		RegisterAntiCoaction a = open(confirm);
+		ShellSetup.stop(); // the server can't be reached
+		cell(a, "Bus").performClick();
+		a.findViewById(R.id.shell_control_explorer_console_anticoaction_button).performClick();
+		ShellSetup.settle();
+		android.app.Dialog failed = ShadowDialog.getLatestDialog();
+		failed.findViewById(agentto.ViewIds.negativeButton).performClick();
+
+		a.findViewById(R.id.shell_control_explorer_console_anticoaction_button).performClick();
+		ShellSetup.settle();
+		assertNotSame(failed, ShadowDialog.getLatestDialog());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void aDifferentPictureOnConfirmationIsRefused() {
 		Intent confirm = new Intent(context, RegisterAntiCoaction.class)
 				.putExtra(AbsAntiCoaction.CATEGORY_EXTRA_KEY, AbsAntiCoaction.VEHICLES_CATEGORY)
