@@ -31,6 +31,7 @@ import agentto.application.shell.control.explorer.authenticator.AgenttoLogin;
 import agentto.application.shell.control.explorer.authenticator.AgenttoUpdateVersion;
 import agentto.application.shell.control.explorer.console.Agentto;
 import agentto.application.shell.control.explorer.wizard.AgenttoDataDownload;
+import agentto.application.shell.control.explorer.wizard.RetrievePhoneNumber;
 import agentto.stubs.server.StubServer;
 import agentto.support.AppRun;
 
@@ -65,6 +66,15 @@ public class UpdateVersionTest {
         assertEquals(download.getPackageManager().getPackageInfo(download.getPackageName(), 0).versionName,
                 device.getString("appVersion"));
         assertEquals(Agentto.class.getName(), AppRun.nextStarted(update).getComponent().getClassName());
+    }
+
+    @Test
+    public void aSetUpDeviceWithoutAStoredVersionIsSetUpAgain() throws Exception {
+        AppRun.startServer();
+        AgenttoDataDownload download = AppRun.signInAndSetUp();
+        PreferenceManager.getDefaultSharedPreferences(download).edit().remove("agentto.shell.control.explorer.wizard.version").commit();
+        AgenttoLogin login = AppRun.launch().get();
+        assertEquals(RetrievePhoneNumber.class.getName(), AppRun.nextStarted(login).getComponent().getClassName());
     }
 
     @Test

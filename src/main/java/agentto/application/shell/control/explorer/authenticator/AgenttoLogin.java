@@ -313,6 +313,10 @@ public class AgenttoLogin extends AccountAuthenticatorActivity implements
 			if(version1.equals(version2)){
 				return CompareResult.EQUAL;
 			}
+			// No stored version is older than any.
+			if(version1.equals("")){
+				return CompareResult.LOWER;
+			}
 
 			String[] verArr = version1.split("\\.");
 			int[] vInt1 = new int[verArr.length];
@@ -326,9 +330,11 @@ public class AgenttoLogin extends AccountAuthenticatorActivity implements
 			}
 
 			while (count < vInt1.length) {
-				if (vInt1[count] > vInt2[count]) {
+				// A part that version2 lacks counts as 0.
+				int part2 = count < vInt2.length ? vInt2[count] : 0;
+				if (vInt1[count] > part2) {
 					return CompareResult.GREATER;
-				} else if (vInt1[count] < vInt2[count]) {
+				} else if (vInt1[count] < part2) {
 					return CompareResult.LOWER;
 				}
 				count++;
