@@ -616,7 +616,7 @@ public class SipClient implements ConnectionStateListener {
             default:
                 Logger.error(TAG, LOG_PREFIX + ">>" + "handleSipResponse: DEFAULT ERROR: STATE => "
                         + this.sipState + "... DecodedResponse.getStatusCode()=> "
-                        + decodedResponse.getStatus().getCode());
+                        + decodedResponse.getStatus());
         }
     }
 

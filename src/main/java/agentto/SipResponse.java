@@ -5,9 +5,9 @@ public class SipResponse extends SipMessage {
     
     public boolean isError()
     {
-    	// Any status of 400 or above counts as an error; a null status, as fromCode gives for
-    	// unknown codes, throws here.
-    	return status.getCode()>=400;
+    	// Any status of 400 or above counts as an error, and so does a null status, as fromCode
+    	// gives for unlisted codes.
+    	return status == null || status.getCode()>=400;
     }
     
     public SipStatusCode getStatus() {
@@ -34,8 +34,8 @@ public class SipResponse extends SipMessage {
     @Override
     public String toString(){
 		// The status sits fourth, between flags and destination, where the parser expects it.
-		return String.format("%s %s %s %s %s %s", getMethod(), getOrigin(), Byte.toString(getFlags()), getStatus().getCode(), 
-																	getDestination(), getArgsJoined());
+		return String.format("%s %s %s %s %s %s", getMethod(), getOrigin(), Byte.toString(getFlags()),
+				getStatus() == null ? null : getStatus().getCode(), getDestination(), getArgsJoined());
     }
 
 }

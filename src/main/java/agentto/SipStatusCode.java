@@ -64,7 +64,7 @@ public enum SipStatusCode {
     
     /**
      * Linear scan over all values. Codes not listed, such as 199 or 600, return null, and callers
-     * must check for that before calling getCode or isError on the result.
+     * must check for that before calling getCode on the result.
      */
     public static SipStatusCode fromCode(int code){
         for(SipStatusCode v : values()){

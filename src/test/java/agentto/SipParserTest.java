@@ -24,6 +24,13 @@ public class SipParserTest {
 	}
 
 	@Test
+	public void anUnlistedStatusIsAnErrorThatStillPrints() {
+		SipResponse declined = (SipResponse) SipParser.parse("SIPRESPONSE server 0 603 device42 session-7");
+		assertTrue(declined.isError());
+		assertTrue(declined.toString().endsWith("device42 session-7"));
+	}
+
+	@Test
 	public void requestAndMalformedInput() {
 		SipMessage call = SipParser.parse("PTTSTART server 0 user9 session-8 start _ friend");
 		assertFalse(call instanceof SipResponse);
