@@ -63,6 +63,12 @@ public class CameraTest {
 		assertNotNull(camera.getCamPreview().getCamera());
 		assertTrue(camera.isTakingPicture());
 		assertEquals(View.GONE, camera.findViewById(R.id.agenttoServices_bodyguard_service_incident_incidentCamera_changeCameraButton).getVisibility());
+		// The phone turns: the take-picture button is laid out again for its new angle.
+		View takePicture = camera.findViewById(R.id.agenttoServices_bodyguard_service_incident_incidentCamera_takePictureRotate);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(takePicture.isLayoutRequested());
+		camera.setRotation(270);
+		assertTrue(takePicture.isLayoutRequested());
 
 		camera.onBackPressed();
 		assertEquals(CameraActivity.REQUEST_CAMERA, shadowOf(camera).getResultCode());

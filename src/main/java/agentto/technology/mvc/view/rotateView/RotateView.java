@@ -42,12 +42,14 @@ public class RotateView extends FrameLayout {
         	animation = new RotateAnimation(90, 0, this.getWidth()/2, this.getHeight()/2);
         }
         // Skipped while the child has no size yet (not laid out); degrees still changes and takes
-        // effect on the next draw.
+        // effect on the next layout and draw, which are asked for here.
         if(animation != null && child.getWidth() != 0 && child.getHeight() != 0) {
         	animation.setDuration(300);
             child.startAnimation(animation);
         }
     	this.degrees = degrees;
+    	requestLayout();
+    	invalidate();
     }
 
     @Override
