@@ -29,9 +29,9 @@ public class IndividualInformationHandler extends Handler {
 
 		// Checking msg.what (source of the message)
 		switch (msg.what) {  
-		// The chat is cleared only when the input is empty, so typed text is kept.
+		// msg.what 2 signals a where-are-you. The "I'm here" reply is put in the input only when
+		// it is empty, so typed text is kept.
 		case 2:
-			// Clear the chat if nothing has been typed
 			if (IndividualInformation.getMessageInput(activity).getText().toString().equals(""))
 				activity.chatController.sendImHere();
 			break;
