@@ -56,26 +56,16 @@ public class EntityPersistenceTest {
 
 		assertEquals(-1, duplicate.getId());
 		assertEquals(1, DatabaseHelper.countWhere(context, OccurrenceCategory.class, "CategoryId = 9"));
-	}
 
-	@Test
-	public void aRefusedUpdateKeepsTheRowForTheNextSave() {
-		Context context = RuntimeEnvironment.getApplication();
-		new OccurrenceCategory(context).createTable();
-		OccurrenceCategory first = new OccurrenceCategory(context);
-		first.setCategoryId(9);
-		first.save();
-		OccurrenceCategory second = new OccurrenceCategory(context);
-		second.setCategoryId(10);
-		second.save();
-		long row = second.getId();
-
-		second.setCategoryId(9); // taken: the update is refused
-		second.save();
-		second.setCategoryId(11);
-		second.save();
-
-		assertEquals(row, second.getId());
+		// A refused update keeps the row, so the next save updates it.
+		duplicate.setCategoryId(10);
+		duplicate.save();
+		long row = duplicate.getId();
+		duplicate.setCategoryId(9);
+		duplicate.save();
+		duplicate.setCategoryId(11);
+		duplicate.save();
+		assertEquals(row, duplicate.getId());
 		assertEquals(2, DatabaseHelper.countWhere(context, OccurrenceCategory.class, null));
 	}
 }
